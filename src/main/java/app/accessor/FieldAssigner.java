@@ -1,0 +1,7 @@
+package app.accessor;
+
+public final class FieldAssigner {
+   public static void assignField(DebugFragment target, DebugPresenter val) {
+      target.presenter = val;
+   }
+}

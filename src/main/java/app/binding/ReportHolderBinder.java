@@ -1,0 +1,10 @@
+package app.binding;
+
+public final class ReportHolderBinder {
+    /**
+     * Assigns the injected recorder onto the sheet.
+     */
+    public static void bindHolder(CardDetailsSheet cardDetailsSheet, StreaksAnalogueRecorder streaksAnalogueRecorder) {
+        cardDetailsSheet.recorder = streaksAnalogueRecorder;
+    }
+}

@@ -1,0 +1,12 @@
+package app.cards3
+
+import app.cards2.LayoutIds
+
+/**
+ * Provides the layout resource used by BadgeDrawerCardFactory.
+ */
+class ScoreCardLayoutProvider {
+    fun getLayoutId(): Int {
+        return LayoutIds.badgeDrawerCard
+    }
+}

@@ -1,0 +1,44 @@
+package app.cards3
+
+import android.content.Context
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import app.cards2.CardData
+import app.cards2.CardType
+import app.cards2.ResourceIdsF
+
+class TitleSubtitleImageBodyViewHolder(private val context: Context, private val cardView: View) {
+
+    fun bind(data: CardData) {
+
+        // Throws ClassCastException if the card data is not TitleSubtitleImageBodyData.
+        val localData = data as TitleSubtitleImageBodyData
+        cardView.findViewById<TextView>(ResourceIdsF.title_view).apply {
+            this.text = localData.title
+        }
+
+        cardView.findViewById<TextView>(ResourceIdsF.subtitle_view).apply {
+            this.text = localData.subtitle
+        }
+
+        // getDrawable throws if imageId is not a valid resource. An id of 0 is not handled here.
+        val imageView = cardView.findViewById<ImageView>(ResourceIdsF.image_view).apply {
+            this.setImageDrawable(
+                this@TitleSubtitleImageBodyViewHolder.context.resources.getDrawable(
+                    localData.imageId,
+                    null
+                )
+            )
+        }
+
+        cardView.findViewById<TextView>(ResourceIdsF.body_view).apply {
+            this.text = localData.body
+        }
+
+        // The image id and card type are stored as tags so the bound state can be read back from
+        // the views.
+        imageView.tag = localData.imageId
+        cardView.tag = CardType.TITLE_SUBTITLE_IMAGE_BODY
+    }
+}

@@ -1,0 +1,29 @@
+package app.home.cards
+
+import app.cards3.ChallengeCardData
+import app.cards3.MonthlyTripsSummaryCardData
+import com.selrator.garladex.base.GarlaDexApp
+import util2.isOne
+
+/**
+ * Second step of loading the home cards: it holds the monthly summary until the challenge data
+ * arrives.
+ */
+class ChallengeDataCallback(
+    val presenter: HomePresenter,
+    val monthlyTripsSummaryCardData: MonthlyTripsSummaryCardData
+) : (ChallengeCardData) -> Unit {
+    override fun invoke(challengeCardData: ChallengeCardData) {
+        // The remote config streaks flag decides whether streaks are enabled; both earlier results
+        // go on to the next step.
+        presenter.fetchStreaks(
+            isOne(GarlaDexApp.remoteConfig.getAppConfig().getStreaks().getEnable()),
+            StreaksDataCallback(
+                presenter,
+                monthlyTripsSummaryCardData,
+                challengeCardData
+            )
+        )
+    }
+
+}

@@ -1,0 +1,9 @@
+package app.home.cards
+
+/**
+ * Callback that ignores its call; passed where a no-argument action is required.
+ */
+object EmptyAction7 : () -> Unit {
+    override fun invoke() {
+    }
+}

@@ -1,0 +1,16 @@
+package app.home.cards
+
+import com.selrator.garladex.utilities.trips.TripType
+
+/**
+ * Hands a trip id and type to the presenter when a trip is tagged for the first time.
+ */
+class FirstTripTagRef(val presenter: HomePresenter) : (String, TripType) -> Unit {
+    fun handleFirstTripTag(tripId: String, tripType: TripType) {
+        presenter.onTripToBeTaggedForTheFirstTime(tripId, tripType)
+    }
+
+    override fun invoke(tripId: String, tripType: TripType) {
+        handleFirstTripTag(tripId, tripType)
+    }
+}

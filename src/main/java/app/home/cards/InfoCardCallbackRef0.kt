@@ -1,0 +1,16 @@
+package app.home.cards
+
+import com.selrator.cardcreator.CardTypes
+
+/**
+ * Forwards each card tag unchanged to the presenter's info card callback.
+ */
+class InfoCardCallbackRef0(val presenter: HomePresenter) : (CardTypes) -> Unit {
+    fun handleInfoCard(it: CardTypes) {
+        presenter.infoCardCallback(it)
+    }
+
+    override fun invoke(toBigDecimal: CardTypes) {
+        handleInfoCard(toBigDecimal)
+    }
+}

@@ -1,0 +1,68 @@
+package app.home.cards;
+
+import android.annotation.SuppressLint;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.e0_2;
+import androidx.fragment.app.w_2;
+
+import app.menu.MoreFragment;
+import app.scores.ScoresFragment;
+import app.trips.TripsFragment;
+import com.selrator.garladex.base.TaggingFragment;
+
+/**
+ * Sets home screen ViewPager tab fragments.
+ */
+public class TabPagerAdapter extends e0_2 {
+
+  /**
+   * Four tabs by default; reduced to three when the score feature is off so the count matches the
+   * fragments array.
+   */
+  private int tabCount = 4;
+  private TaggingFragment[] fragments;
+
+  /**
+   * Default Constructor with number of tabs based on score feature flag
+   * @param fragmentManager FragmentManager
+   */
+  @SuppressLint("WrongConstant")
+  public TabPagerAdapter(w_2 fragmentManager, boolean scoreFeature) {
+    // The second argument is passed to the superclass as behavior 1; the lint suppression covers
+    // that constant.
+    super(fragmentManager, 1);
+    if (!scoreFeature) {
+    // tabCount must equal fragments.length or p would index past the array.
+    tabCount = 3;
+      fragments = new TaggingFragment[]{
+          HomeFragment.factory.newInstance(),
+          TripsFragment.Factory.newInstance(),
+          MoreFragment.newInstance()};
+    }
+    else {
+      fragments = new TaggingFragment[]{
+          HomeFragment.factory.newInstance(),
+          TripsFragment.Factory.newInstance(),
+          ScoresFragment.factory.newInstance(),
+          MoreFragment.newInstance()};
+    }
+  }
+
+  /**
+   * Tab count reported to the pager.
+   */
+  @Override public int c() {
+    return tabCount;
+  }
+  @Override public int d(Object object) {
+    // Returning -2 tells the pager every item's position may have changed, so fragments are
+    // recreated on refresh.
+    return -2;
+  }
+
+  @Override public Fragment p(int position) {
+    // Fragments are built once in the constructor and reused for each position.
+    return fragments[position];
+  }
+}

@@ -1,0 +1,11 @@
+package app.home.cards
+
+import com.selrator.cardcreator.CardTypes
+
+/**
+ * Accepts a card tag and discards it; nothing is logged despite the name.
+ */
+object TagLogger : (CardTypes) -> Unit {
+    override fun invoke(it: CardTypes) {
+    }
+}

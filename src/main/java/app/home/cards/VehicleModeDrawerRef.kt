@@ -1,0 +1,16 @@
+package app.home.cards
+
+import com.selrator.garladex.utilities.trips.TripType
+
+/**
+ * Opens the presenter's vehicle mode drawer for the given trip id and trip type.
+ */
+class VehicleModeDrawerRef(val presenter: HomePresenter) : (String, TripType) -> Unit {
+    fun openVehicleModeDrawer(tripId: String, tripType: TripType) {
+        presenter.openVehicleModeDrawer(tripId, tripType)
+    }
+
+    override fun invoke(tripId: String, tripType: TripType) {
+        openVehicleModeDrawer(tripId, tripType)
+    }
+}

@@ -1,0 +1,85 @@
+package app.logging;
+
+import com.selrator.garladex.base.GarlaDexApp;
+
+import app.format.DateTimeUtils;
+
+import app.logging3.InternalLogger;
+import app.logging3.RemoteLogger;
+import app.log.LogEntry;
+import logging4.LogLevelMapper;
+import reporting.CrashReporter;
+import reportevents.MessageEvent;
+import uq.a_2;
+
+/**
+ * Forwards only messages tagged remote-log-tag to the remote logger.
+ */
+public class RemoteLogTree extends a_2.b_2 {
+
+    RemoteLogger remoteLogger;
+
+    public RemoteLogTree() {
+        // The logging component injects remoteLogger into this tree; until that or the binder sets
+        // it, messages are dropped.
+        GarlaDexApp.getInstance().getAppComponent().createLoggingComponent(new InternalLogger() {
+                    @Override
+                    public void warn(String message) {
+                        // Warnings are re-tagged so they come back through this tree and reach the
+                        // remote logger as well.
+                        a_2.g("remote-log-tag");
+                        a_2.b((message));
+                    }
+
+                    @Override
+                    public void debug(String message) {
+                        a_2.h((message));
+                    }
+
+                    @Override
+                    public void info(String message) {
+                        a_2.e((message));
+                    }
+                }).inject(this);
+    }
+
+    private String sendRemoteMessage(String message) {
+        new CrashReporter().report(new MessageEvent(message));
+        // The returned empty string carries nothing; the work is the crash report sent as a
+        // message event.
+        return "";
+    }
+
+    @Override
+    protected boolean j(final String tag, final int level) {
+        // The level is ignored; only the exact tag decides, and a null tag is rejected.
+        return (tag != null) && (tag.equals("remote-log-tag"));
+    }
+
+    @Override
+    protected void k(final int priority,
+                          final String tag,
+                          final String message,
+                          final Throwable throwable) {
+        if (j(tag, priority)) {
+            if (remoteLogger == null) {
+                // Retagging this notice sends it back into k, which returns at this same check
+                // since the logger is still null.
+                a_2.g("remote-log-tag");
+                a_2.b(("Remote logger is null"));
+                return;
+            }
+            final Long timestamp = System.currentTimeMillis();
+            final String stringDate = DateTimeUtils.formatDateTime(System.currentTimeMillis());
+            // The log entry id is left null; sendRemoteMessage is the callback handed to
+            // writeLogEntry.
+            remoteLogger.writeLogEntry(new LogEntry(null,
+                    timestamp,
+                    stringDate,
+                    "Application",
+                    LogLevelMapper.toLogLevel(priority),
+                    message
+            ), this::sendRemoteMessage);
+        }
+    }
+}

@@ -1,0 +1,107 @@
+package app.sensing;
+
+import android.content.Context;
+
+import collection.LinkedQueue;
+import app.collision.config.DistractedDrivingConfigStore;
+import motion.MotionSample2;
+import app.sensor2.VectorReading;
+import app.trip3.Logger;
+
+/**
+ * Detects hands-free calls from the magnitude of averaged gyroscope readings
+ */
+public class HandsFreeDetector {
+
+    /**
+     * Static, so the value loaded by the last constructed detector applies to every instance.
+     */
+    private static double threshold;
+    private LinkedQueue<VectorReading> gyroWindow;
+    /**
+     * Never cleared by reset, so it carries across calls for the life of this detector.
+     */
+    private double maxMagnitude = 0;
+    private Listener listener;
+
+    public HandsFreeDetector(Context context) {
+        gyroWindow = new LinkedQueue<VectorReading>();
+        threshold = DistractedDrivingConfigStore.getDistractedDrivingConfiguration(context).getHandsFreeThreshold();
+    }
+
+    private float averageAxis(LinkedQueue<VectorReading> window, char axis) {
+        float sum = sumAxis(window, axis);
+        // The caller adds a sample first, so the window is never empty here.
+        return sum / (float) window.size();
+    }
+
+    private float sumAxis(LinkedQueue<VectorReading> window, char axis) {
+        LinkedQueue.Node node = window.getHead();
+        MotionSample2 sample;
+        float sum = 0.0F;
+
+        for (; node != null; node = node.next) {
+            sample = (VectorReading) node.value;
+            switch (axis) {
+                case 'x':
+                    sum += sample.getX();
+                    break;
+                case 'y':
+                    sum += sample.getY();
+                    break;
+                case 'z':
+                    sum += sample.getZ();
+                    break;
+                default:
+                    break;
+            }
+        }
+        return sum;
+    }
+
+    public void reset() {
+        this.gyroWindow.clear();
+    }
+
+    public void onGyroUpdate(VectorReading gyroValues) {
+        if (gyroValues == null)
+            return;
+
+        // Keeps at most four samples: one is dropped when four are held, then the new one added.
+        if (gyroWindow.size() > 3) {
+            gyroWindow.removeFirst();
+        }
+        Logger.logDebug(true, "PhoneCallTag: HDSF_PROC", "processGyroUpdates", "x : y : z : mGyroData.getCapacity() : " + gyroValues.getX() + ", " + gyroValues.getY() + ", " + gyroValues.getZ() + ", " + gyroWindow.size());
+        gyroWindow.add(gyroValues);
+
+        float avg_x = averageAxis(gyroWindow, 'x');
+        float avg_y = averageAxis(gyroWindow, 'y');
+        float avg_z = averageAxis(gyroWindow, 'z');
+        Logger.logDebug(true, "PhoneCallTag: HDSF_PROC", "processGyroUpdates", "Avg of x : y : z :" + avg_x + ", " + avg_y + ", " + avg_z);
+        // Magnitude of the averaged vector, e.g. averages 3, 4, 0 give 5.
+        double magnitude = Math.sqrt(Math.pow((double) avg_x, 2.0D) + Math.pow((double) avg_y, 2.0D) + Math.pow((double) avg_z, 2.0D));
+        Logger.logDebug(true, "PhoneCallTag: HDSF_PROC", "processGyroUpdates", "mMaxMagnitute : magnitude :" + maxMagnitude + ", " + magnitude);
+        if (maxMagnitude < magnitude) {
+            maxMagnitude = magnitude;
+        }
+        // Fires on every sample once reached, since the maximum never falls.
+        if (maxMagnitude >= threshold && listener != null) {
+            listener.onThresholdReached();
+        }
+    }
+
+    public void setListener(Listener listener) {
+        this.listener = listener;
+    }
+
+    public boolean isHandsFree(Context context) {
+        Logger.logDebug(true, "PhoneCallTag: HDSF_PROC", "isHandsFreeCall", "mMaxMagnitute :getHandsFreeThreshold : " + maxMagnitude + ", " + threshold);
+        // Hands-free means the peak averaged rotation stayed below the threshold.
+        return maxMagnitude < threshold;
+    }
+
+    public interface Listener {
+        void onThresholdReached();
+    }
+
+}

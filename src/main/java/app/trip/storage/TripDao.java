@@ -1,0 +1,50 @@
+package app.trip.storage;
+
+import android.database.Cursor;
+
+import com.selrator.coreEngine.beans.DEMTripInfo;
+import com.selrator.garladex.model.EventCounts;
+import com.selrator.garladex.model.Trip;
+import com.selrator.garladex.model.TripSummaryCounts;
+import com.selrator.garladex.utilities.trips.TripType;
+
+import java.util.List;
+
+// Persistence contract for trips.
+public interface TripDao {
+    /**
+     * Persistence contract for trips; callers of cursor-returning methods own the cursor and must
+     * close it.
+     */
+    Cursor queryTripCursor(String tripId);
+    TripSummaryCounts getTripSummaryCounts(String tripId);
+    List<Trip> getAllTrips();
+    List<Trip> getTripsByUser(String userId);
+    void setTripSynced(String tripId, boolean synced);
+    void setTripFlagged(String tripId, boolean flagged);
+    void insertTrip(DEMTripInfo tripInfo, boolean synced);
+    Trip getLatestTrip();
+    /**
+     * Reads the trip at the cursor's current row; the cursor must already be positioned.
+     */
+    Trip cursorToTrip(Cursor cursor);
+    int getTripCount();
+    void setTripArchived(String tripId, boolean archived);
+    void updateTripState(String tripId, String state, boolean isTripOngoing);
+    List<Trip> getUnsyncedTrips();
+    void updateTrip(DEMTripInfo tripInfo, boolean synced);
+    boolean hasTrip(String tripId);
+    int countTripsByStatus(String userId, boolean synced);
+    List<Trip> getActiveTrips();
+    /**
+     * Trip ids arrive as one string rather than a list; returns the number of rows deleted.
+     */
+    int deleteTrips(String tripIds, String userId);
+    EventCounts getEventCounts(String tripId, TripType tripType);
+    TripSummaryCounts getDailyTripSummary(String day);
+    List<Trip> getCompletedTrips();
+    Trip getTripById(String tripId);
+    List<Trip> getTripsInRange(String startTime, String endTime);
+    boolean isTripRecorded(String tripId);
+    List<Trip> getTripsForDay(String day);
+}

@@ -1,0 +1,102 @@
+package app.trip2;
+
+import network.ApiClientFactory;
+
+import rq.b_2;
+import rq.d_2;
+import rq.p_2;
+import rq.q_2;
+
+/**
+ * Client for the trips API. Reports through a callback whether the call succeeded or failed.
+ */
+public class TripClient {
+
+  /**
+   * Only the first url passed to getInstance is used; later calls get the same client whatever url
+   * they pass.
+   */
+  private static TripClient instance = null;
+  private q_2 retrofit = null;
+
+  private TripClient(String url) {
+    retrofit = ApiClientFactory.create(url);
+  }
+
+  public static synchronized TripClient getInstance(String url) {
+    if (instance == null) {
+      instance = new TripClient(url);
+    }
+    return instance;
+  }
+
+  /**
+   * Maps a transport mode name to its code; any unlisted name, including lowercase variants,
+   * becomes "16". A null mode throws NullPointerException from the switch.
+   */
+  RejectReasonBody toTransportCode(String transportMode) {
+    switch (transportMode) {
+      case "DRIVING":
+        return new RejectReasonBody("0");
+      case "MOTO":
+        return new RejectReasonBody("2");
+      case "PASSENGER":
+        return new RejectReasonBody("3");
+      case "BUS":
+        return new RejectReasonBody("12");
+      case "TRAIN":
+        return new RejectReasonBody("11");
+      case "BICYCLE":
+        return new RejectReasonBody("13");
+      case "PLANE":
+        return new RejectReasonBody("15");
+      case "BOAT":
+        return new RejectReasonBody("14");
+      default:
+        return new RejectReasonBody("16");
+    }
+  }
+
+  public void reportTrip(String userId, final String tripId, String token, String tMode,
+      final TripCallback callback) {
+    TripsApi retrofitApi = retrofit.d(TripsApi.class);
+    // Both outcomes are routed to the caller's callback keyed by tripId, so the caller can match
+    // replies to trips.
+    d_2<Void> apiCallback =
+        new d_2<Void>() {
+          @Override
+          public void a(b_2<Void> call, Throwable t) {
+            // The throwable's localized message may be null, so onError can receive a null error.
+            callback.onError(tripId, t.getLocalizedMessage());
+          }
+
+          @Override
+          public void b(b_2<Void> call, p_2<Void> response) {
+            // A response that is not successful is still reported through onError, with the value
+            // of response.f() as the error.
+            if (response.e()) {
+              callback.onSuccess(tripId, response.b());
+            } else {
+              callback.onError(tripId, response.f());
+            }
+          }
+        };
+
+    // The token is sent with a "Bearer " prefix, so callers pass the raw token only.
+    retrofitApi
+        .uploadTrip(userId, tripId, toTransportCode(tMode),
+            "application/json",
+            "Bearer " + token)
+        .d(apiCallback);
+  }
+
+  /**
+   * TripCallback is a custom interface for handling call backs for the success or failure of a rest
+   * API call.
+   */
+  public interface TripCallback {
+    void onSuccess(String tripId, int statusCode);
+
+    void onError(String tripId, String error);
+  }
+}

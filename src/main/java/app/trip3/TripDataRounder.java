@@ -1,0 +1,238 @@
+package app.trip3;
+
+import android.util.Log;
+
+import app.location.LocationSample2;
+import app.location.NullableMotionSample;
+import app.location.TimedSample;
+import app.location.TripSample;
+import app.sensor2.GpsFix;
+import app.sensor2.MagnitudeReading;
+import app.sensor2.PressureReading;
+import app.sensor2.VectorReading;
+import trip.TripData;
+import com.selrator.coreEngine.beans.DEMEventInfo;
+import com.selrator.coreEngine.beans.DEMSignificantLocation;
+import com.selrator.coreEngine.upload.BatteryEvent;
+import com.selrator.coreEngine.upload.EventDetail;
+import com.selrator.coreEngine.upload.TripUpload;
+import sample.MotionSample;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class TripDataRounder {
+  /**
+   * Non-numeric parts, or a string without a comma, are returned unchanged; the exception is only
+   * logged.
+   */
+  public static String roundGpsPosition(String oldGps) {
+    String newGps = oldGps;
+    // Round only GPS Position
+    if ((oldGps != null) && oldGps.contains(",")) {
+      String[] gpsArray = oldGps.split(",");
+      try {
+        double latDouble = Double.parseDouble(gpsArray[0]);
+        double longDouble = Double.parseDouble(gpsArray[1]);
+        String latString = gpsArray[0], longString = gpsArray[1];
+        // Only values greater than zero are rounded to 7 places; zero and negative coordinates
+        // keep their original text.
+        if (latDouble > 0) {
+          latString = String.valueOf(EngineUtils.roundTo(latDouble, 7));
+        }
+        if (longDouble > 0) {
+          longString = String.valueOf(EngineUtils.roundTo(longDouble, 7));
+        }
+        newGps = latString + "," + longString;
+      }catch (Exception e){
+        Log.d("TU", e.getMessage());
+      }
+    }
+    return newGps;
+  }
+
+  /**
+   * Rounding stops at the first entry missing a field, leaving that entry and later ones partly or
+   * wholly unrounded.
+   */
+  public static JSONArray roundGpsJson(JSONArray trailJson) {
+    if (trailJson != null) {
+      for (int k = 0; k < trailJson.length(); k++) {
+        JSONObject gpsJson;
+        try {
+          gpsJson = trailJson.getJSONObject(k);
+          gpsJson.put("gpsAltitude", EngineUtils.roundTo(gpsJson.getDouble("gpsAltitude"), 2));
+          gpsJson.put("gpsBearing", EngineUtils.roundTo(gpsJson.getDouble("gpsBearing"), 2));
+          gpsJson.put("gpsSpeed", EngineUtils.roundTo(gpsJson.getDouble("gpsSpeed"), 2));
+          gpsJson.put("gpsPosition", roundGpsPosition(gpsJson.getString("gpsPosition")));
+          gpsJson.put("gpsAccuracy", EngineUtils.roundTo(gpsJson.getDouble("gpsAccuracy"), 2));
+        } catch (JSONException jsonException) {
+          return trailJson;
+        }
+      }
+    }
+    return trailJson;
+  }
+
+  private static MagnitudeReading roundAccelSample(MagnitudeReading magnitudeReading) {
+
+    double x = EngineUtils.roundTo(magnitudeReading.getX(), 2);
+    double y = EngineUtils.roundTo(magnitudeReading.getY(), 2);
+    double z = EngineUtils.roundTo(magnitudeReading.getZ(), 2);
+
+    // Builds a new sample instead of changing the input, keeping sensor and system timestamps.
+    return new TripSample((float) x, (float) y, (float) z, magnitudeReading.getSensorTime(),
+            magnitudeReading.getSystemTimeStamp());
+
+  }
+
+  private static PressureReading roundSpeedSample(PressureReading pressureReading) {
+    double speedMilesPerHour = EngineUtils.roundTo(pressureReading.getPressure(), 2);
+
+    return new TimedSample(pressureReading.getSensorTime(), (float) speedMilesPerHour, pressureReading.getSystemTimeStamp());
+  }
+
+  private static VectorReading roundGyroSample(VectorReading vectorReading) {
+    double pitchRadius = EngineUtils.roundTo(vectorReading.getX(), 2);
+    double rollRadius = EngineUtils.roundTo(vectorReading.getY(), 2);
+    double headingRadius = EngineUtils.roundTo(vectorReading.getZ(), 2);
+
+    return new NullableMotionSample((float) pitchRadius, (float) rollRadius,
+            (float) headingRadius, vectorReading.getSensorTime(), vectorReading.getSystemTimeStamp());
+  }
+
+  /**
+   * Replaces the GPS sample list with new samples; positions are rounded to 7 places and speed,
+   * altitude and bearing to 2.
+   */
+  public static void roundTripData(TripData tripData) {
+    tripData.setDistance((float) EngineUtils.roundTo(tripData.getDistance(), 3)); // distance
+    tripData.setStartPosition(roundGpsPosition(tripData.getStartPosition())); // startPos
+    tripData.setEndPosition(roundGpsPosition(tripData.getEndPosition())); // endPos
+    tripData.setLastPosition(roundGpsPosition(tripData.getLastPosition())); // lastPos
+    tripData.setMaxSpeedMph((float) EngineUtils.roundTo(tripData.getMaxSpeedMph(), 2)); // maxSpeedMph
+    tripData.setMaxSpeedKmh((float) EngineUtils.roundTo(tripData.getMaxSpeedKmh(), 2)); // maxSpeedKmhr
+
+    List normalizedTripSamples = new ArrayList<>();
+    MotionSample normSample;
+    for (GpsFix gpsSample : tripData.getGpsSamples()) {
+      normSample =
+              new LocationSample2(gpsSample.getLatitude(), gpsSample.getLongitude(),
+                      (float) EngineUtils.roundTo(gpsSample.getNormalizedSpeed(), 2),
+                      gpsSample.getGpsAccuracy(),
+                      EngineUtils.roundTo(gpsSample.getGpsAltitude(), 2),
+                      (float) EngineUtils.roundTo(gpsSample.getGpsBearing(),2),
+                      gpsSample.getGpsTime(),
+                      gpsSample.getGpsTimeReceived());
+
+      // The location string rounds to 7 decimals while the stored latitude and longitude stay at
+      // full precision.
+      normSample.setLocation(EngineUtils.roundTo(gpsSample.getLatitude(), 7) + ","
+              + EngineUtils.roundTo(gpsSample.getLongitude(), 7));
+
+      normSample.setTimeW3C(EngineUtils.getTimeW3C(gpsSample.getGpsTime(), "yyyy-MM-dd'T'HH:mm:ssZZZZZ"));
+      normalizedTripSamples.add(normSample);
+    }
+    tripData.setGpsSamples(normalizedTripSamples);
+  }
+
+  private static void roundEventInfo(DEMEventInfo demEventInfo) {
+    demEventInfo.setEventStartLocation(roundGpsPosition(demEventInfo.getEventStartLocation()));
+    demEventInfo.setEventEndLocation(roundGpsPosition(demEventInfo.getEventEndLocation()));
+    demEventInfo.setMilesDriven(EngineUtils.roundTo(demEventInfo.getMilesDriven(), 3));
+    demEventInfo.setSpeedChange(EngineUtils.roundTo(demEventInfo.getSpeedChange(), 2));
+    demEventInfo.setSampleSpeed((float) EngineUtils.roundTo(demEventInfo.getSampleSpeed(), 2));
+    demEventInfo.setSensorStartReading(EngineUtils.roundTo(demEventInfo.getSensorStartReading(), 2));
+    demEventInfo.setSensorEndReading(EngineUtils.roundTo(demEventInfo.getSensorEndReading(), 2));
+  }
+
+  private static void roundLocation(DEMSignificantLocation location) {
+    location.setAltitude(EngineUtils.roundTo(location.getAltitude(), 2));
+    location.setBearing(EngineUtils.roundTo(location.getBearing(), 2));
+    location.setSpeed((float) EngineUtils.roundTo(location.getSpeed(), 2));
+    location.setAccuracy((float) EngineUtils.roundTo(location.getAccuracy(), 2));
+    location.setLocation(roundGpsPosition(location.getLocation()));
+  }
+
+  /**
+   * Distances are rounded to 3 places and speeds and other measurements to 2; a null trip is
+   * ignored.
+   */
+  public static void roundTripInfo(TripUpload tripInfo) {
+
+    if(tripInfo == null)
+      return;
+
+    roundTripStats(tripInfo);
+
+    List<EventDetail> events = tripInfo.getEventDetails();
+    if (events != null && events.size() > 0) {
+      for (EventDetail event : events) {
+        roundEventInfo(event);
+      }
+    }
+
+    List<DEMSignificantLocation> gpsList = tripInfo.getGpsTrailArray();
+    if (gpsList != null && gpsList.size() > 0) {
+      for (DEMSignificantLocation location : gpsList) {
+        roundLocation(location);
+      }
+    }
+    List<DEMSignificantLocation> preamble = tripInfo.getTripPreambleArray();
+    if (preamble != null && preamble.size() > 0) {
+      for (DEMSignificantLocation location : preamble) {
+        roundLocation(location);
+      }
+    }
+
+    List<BatteryEvent> batteryEvents = tripInfo.getBatteryEvents();
+    if (batteryEvents != null && !batteryEvents.isEmpty()) {
+      for (BatteryEvent event : batteryEvents) {
+        event.setBatteryEventLocation(roundGpsPosition(event.getBatteryEventLocation()));
+      }
+    }
+
+  }
+
+  /**
+   * Gyro samples are optional, but accel and speed sample lists are iterated without a null check.
+   */
+  public static void roundSensorData(TripData tripData) {
+
+    if (tripData.getGyroSamples() != null && tripData.getGyroSamples().size() > 0) {
+      List<VectorReading> normalizedGyroSamples = new ArrayList<>();
+      for (VectorReading gs : tripData.getGyroSamples()) {
+        normalizedGyroSamples.add(roundGyroSample(gs));
+      }
+      tripData.setGyroSamples(normalizedGyroSamples);
+    }
+
+    // Accel samples
+    List<MagnitudeReading> normalizedAccelSamples = new ArrayList<>();
+    for (MagnitudeReading accelSample : tripData.getAccelSamples()) {
+      normalizedAccelSamples.add(roundAccelSample(accelSample));
+    }
+    tripData.setAccelSamples(normalizedAccelSamples);
+
+    List<PressureReading> normalizedSpeedSamples = new ArrayList<>();
+    for (PressureReading speedSample : tripData.getSpeedSamples()) {
+      normalizedSpeedSamples.add(roundSpeedSample(speedSample));
+    }
+    tripData.setSpeedSamples(normalizedSpeedSamples);
+  }
+
+  private static void roundTripStats(TripUpload tripInfo) {
+    tripInfo.setStartLocation(roundGpsPosition(tripInfo.getStartLocation()));
+    tripInfo.setEndLocation(roundGpsPosition(tripInfo.getEndLocation()));
+    tripInfo.setTotalTripMiles( EngineUtils.roundTo(tripInfo.getTotalTripMiles(), 3));
+    tripInfo.setDistanceCovered( EngineUtils.roundTo(tripInfo.getDistanceCovered(), 3));
+    tripInfo.setAverageSpeed( EngineUtils.roundTo(tripInfo.getAverageSpeed(), 2));
+    tripInfo.setMaximumSpeed( EngineUtils.roundTo(tripInfo.getMaximumSpeed(), 2));
+    tripInfo.setMileageWhileSpeeding( EngineUtils.roundTo(tripInfo.getMileageWhileSpeeding(), 3));
+  }
+
+}

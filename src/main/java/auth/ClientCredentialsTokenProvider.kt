@@ -1,0 +1,27 @@
+package auth
+
+import app.auth.TokenResponse2
+import app.format.AppUtils
+import rq.b_2
+
+class ClientCredentialsTokenProvider(
+    private val remoteDataSourceService: TokenService,
+    private val remoteDataSourceServiceWithStagingBaseUrl: TokenService
+): TokenProvider {
+    /**
+     * Uses the client-credentials grant with scope "b2b", so no user login is involved.
+     */
+    override fun fetchToken(): b_2<TokenResponse2> {
+        val clientIdCA = AppUtils.getClientId()
+        val clientSecretCA = AppUtils.getClientSecret()
+        // The request always goes through remoteDataSourceService; credentials are read fresh on
+        // each call.
+        return remoteDataSourceService.requestToken(
+            clientId = clientIdCA,
+            clientSecret = clientSecretCA,
+            grantType = "client_credentials",
+            scope = "b2b"
+        )
+
+    }
+}

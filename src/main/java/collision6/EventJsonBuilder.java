@@ -1,0 +1,176 @@
+package collision6;
+
+import android.content.Context;
+import android.util.Pair;
+
+import app.sensing.CallEvent;
+import app.trip3.EngineUtils;
+
+import tripevents.TripEventInfo;
+import tripevents.TripEventRecord;
+import tripevents.TripSample;
+
+import com.selrator.coreEngine.beans.DEMEventInfo;
+import com.selrator.coreEngine.configuration.AutoStopConfig;
+import com.selrator.coreEngine.driving.DEMDrivingEngineManager;
+import com.selrator.coreEngine.upload.ClientDetails;
+import com.selrator.coreEngine.upload.EventDetail;
+import com.selrator.coreEngine.upload.TripSummaryMetaData;
+import com.google.gson.Gson;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class EventJsonBuilder {
+    /**
+     * Returns the combined packet together with the updated payload index. The caller must keep
+     * the returned index.
+     */
+    public static Pair<JSONObject, Integer> buildEventPacket(Context context, CollisionDataWriter dataWriter, int payloadIndex, JSONObject eventSummary, String eventTime, float eventConfidence, long timestampEpoch) throws JSONException {
+        // This adds device fields to the caller's eventSummary object in place. It dereferences
+        // client details without a null check, unlike the metadata branch below.
+        addDeviceMetadata(context, eventSummary);
+
+        ClientDetails clientDetails = DEMDrivingEngineManager.ClientProvider.getClientDetails();
+
+        TripSummaryMetaData eventMetaData;
+
+        if (clientDetails != null) {
+            eventMetaData = new TripSummaryMetaData(clientDetails.getSessionToken(), clientDetails.getUserId(), String.valueOf(System.currentTimeMillis()), "MB-CD-MSG0001");
+        } else {
+            // Without client details, the token and user id are sent as empty strings.
+            eventMetaData = new TripSummaryMetaData("", "", String.valueOf(System.currentTimeMillis()), "MB-CD-MSG0001");
+        }
+
+        Gson gson = new Gson();
+        String jsonPacketMetaData = gson.toJson(eventMetaData);
+
+        // The packet is assembled by hand as {"packetMetaData":..., "eventSummary":...}. The same
+        // string is parsed, written raw, and saved.
+        StringBuilder sb = new StringBuilder();
+        sb.append("{");
+        sb.append("\"packetMetaData\":");
+        sb.append(jsonPacketMetaData);
+        sb.append(",");
+        sb.append("\"eventSummary\":");
+        sb.append(eventSummary.toString());
+        sb.append("}");
+
+        JSONObject collisionHighFrequencyDataJSON = new JSONObject(sb.toString());
+
+        // The raw copy is written only when both raw data and developer mode are on. eventTime is
+        // passed in the trip id position.
+        if (AutoStopConfig.getInstance().isRawDataEnabled() && AutoStopConfig.getInstance().isDeveloperModeEnabled() && dataWriter != null) {
+            dataWriter.writeCollisionData(sb.toString(), eventTime, timestampEpoch);
+        }
+
+        if (dataWriter != null) {
+            // eventTime is also used as the trip id for the saved file name.
+            payloadIndex = CollisionDataWriter.saveCollisionPayload(context, dataWriter, payloadIndex, sb.toString(), eventTime, eventConfidence);
+        }
+
+        return new Pair<>(collisionHighFrequencyDataJSON, payloadIndex);
+    }
+
+    /**
+     * Returns null for null input. The event type is remapped through mapActivityType, and all
+     * other fields are copied as they are.
+     */
+    public static DEMEventInfo toEventInfo(TripEventInfo tripEventInfo) {
+        if (tripEventInfo == null) {
+            return null;
+        }
+
+        DEMEventInfo eventOutput = new DEMEventInfo();
+
+        eventOutput.setEventType(EngineUtils.mapActivityType(tripEventInfo.getEventType()));
+        eventOutput.setGpsStrength(tripEventInfo.getGpsStrength());
+
+        eventOutput.setSensorType(tripEventInfo.getSensorType());
+        eventOutput.setSampleSpeed(tripEventInfo.getSampleSpeed());
+        eventOutput.setSensorStartReading(tripEventInfo.getSensorStartReading());
+        eventOutput.setSensorEndReading(tripEventInfo.getSensorEndReading());
+        eventOutput.setSampleSpeed(tripEventInfo.getSampleSpeed());
+
+        eventOutput.setSpeedChange(tripEventInfo.getSpeedChange());
+        eventOutput.setMilesDriven(tripEventInfo.getMilesDriven());
+
+        eventOutput.setEventStartTime(tripEventInfo.getEventStartTime());
+        eventOutput.setEventEndTime(tripEventInfo.getEventEndTime());
+        eventOutput.setEventStartLocation(tripEventInfo.getEventStartLocation());
+        eventOutput.setEventEndLocation(tripEventInfo.getEventEndLocation());
+        eventOutput.setEventDuration(tripEventInfo.getEventDuration());
+        eventOutput.setTripID(tripEventInfo.getTripId());
+        eventOutput.setEventConfidence(tripEventInfo.getEventConfidence());
+
+        return eventOutput;
+    }
+
+    /**
+     * Returns null for null input. Unlike toEventInfo, the event type is copied without remapping.
+     */
+    public static EventDetail toTripEventInfo(TripEventRecord tripEventInfo) {
+        EventDetail eventOutput = null;
+
+        if(tripEventInfo != null) {
+            eventOutput = new EventDetail();
+
+            eventOutput.setEventConfidence(tripEventInfo.getEventConfidence());
+            eventOutput.setSensorStartReading(tripEventInfo.getSensorStartReading());
+            eventOutput.setSensorEndReading(tripEventInfo.getSensorEndReading());
+            eventOutput.setTripID(tripEventInfo.getTripId());
+            eventOutput.setGpsStrength(tripEventInfo.getGpsStrength());
+
+            eventOutput.setSensorType(tripEventInfo.getSensorType());
+            eventOutput.setSampleSpeed(tripEventInfo.getSampleSpeed());
+
+            eventOutput.setSpeedChange(tripEventInfo.getSpeedChange());
+            eventOutput.setMilesDriven(tripEventInfo.getMilesDriven());
+            eventOutput.setEventStartTime(tripEventInfo.getEventStartTime());
+            eventOutput.setEventEndTime(tripEventInfo.getEventEndTime());
+            eventOutput.setEventStartLocation(tripEventInfo.getEventStartLocation());
+            eventOutput.setEventEndLocation(tripEventInfo.getEventEndLocation());
+            eventOutput.setEventDuration(tripEventInfo.getEventDuration());
+            eventOutput.setEventType(tripEventInfo.getEventType());
+            eventOutput.setEventOutput(tripEventInfo.getEventOutput());
+        }
+
+        return eventOutput;
+    }
+
+    public static CallEvent toTripSummary(TripSample tripSample) {
+        CallEvent annotation = null;
+
+        if (tripSample != null) {
+            annotation = new CallEvent();
+            annotation.setHandsFreeFlag(tripSample.getHandsFreeFlag());
+            // Every converted sample is tagged with call type 201.
+            annotation.setCallType(201);
+            annotation.setId(tripSample.getId());
+            annotation.setStartTime(tripSample.getStartTime());
+            annotation.setEndTime(tripSample.getEndTime());
+            annotation.setStartCoordinates(tripSample.getStartCoordinates());
+            annotation.setEndCoordinates(tripSample.getEndCoordinates());
+            annotation.setSensorAccuracy(tripSample.getSensorAccuracy());
+            annotation.setEndAddress(tripSample.getEndAddress());
+            annotation.setEndLocation(tripSample.getEndLocation());
+            annotation.setStartLocation(tripSample.getStartLocation());
+            annotation.setMaxGyroMagnitude(tripSample.getMaxGyroMagnitude());
+            annotation.setAverageGyro(tripSample.getAverageGyro());
+            annotation.setDistance(tripSample.getDistance());
+            annotation.setSpeed(tripSample.getSpeed());
+        }
+
+        return annotation;
+    }
+
+    private static void addDeviceMetadata(Context context, JSONObject collisionData) throws JSONException {
+        collisionData.put("referenceData", DEMDrivingEngineManager.ClientProvider.getClientDetails().getAppVersion());
+        collisionData.put("demVersion", EngineUtils.getVersionName());
+        collisionData.put("mobileAppDevice", EngineUtils.getDeviceModel());
+        collisionData.put("mobileOsVersion", EngineUtils.removeUnderscores(EngineUtils.getOsVersion()));
+        // The OS field is always the fixed value "A".
+        collisionData.put("mobileOs", "A");
+        collisionData.put("mobileAppVersion", EngineUtils.removeUnderscores(EngineUtils.getApplicationVersion(context)));
+    }
+}

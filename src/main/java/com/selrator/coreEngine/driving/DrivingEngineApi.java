@@ -1,0 +1,34 @@
+package com.selrator.coreEngine.driving;
+
+import java.util.List;
+
+import location.LocationSample;
+import sdk.internal.data.model.DataListener;
+import sdk.internal.data.model.RecordedSample;
+import app.sensor2.GpsFix;
+import summary.TripSummary;
+
+/**
+ * Calls that TripDetectionEngine and the event modules make back into the driving engine;
+ * DrivingModuleManager passes them on to TripController.
+ */
+public interface DrivingEngineApi {
+
+    IDrivingEngineDataExchange getDataExchange();
+
+    TripSummary getTripSettings();
+
+    void setDataListener(DataListener listener);
+
+    void startEngine();
+
+    boolean registerSensors(List<GpsFix> sensors);
+
+    boolean isEventEnabled(int eventType);
+
+    DEMDrivingEngineManager.EventListener getEventListener();
+
+    void onTripSummary(RecordedSample tripSettingSample, List<LocationSample> list4Sum, boolean shouldGenerateTripScore);
+
+    void onTripEvent(RecordedSample sample, List<LocationSample> list);
+}

@@ -1,0 +1,17 @@
+package com.selrator.garladex.base
+
+import android.util.Log
+import applog.LogLevel
+
+class ShutdownHelper {
+    private val logTag = ShutdownHelper::class.java.name
+
+    /**
+     * Logs to both sinks first, because exit does not return.
+     */
+    fun shutdown(message: String) {
+        GarlaDexApp.feedbackManager.log(LogLevel.WARN, "App shutdown: $message")
+        Log.d(logTag, "App shutdown: $message")
+        Runtime.getRuntime().exit(0)
+    }
+}

@@ -1,0 +1,12 @@
+package com.selrator.tagclient.plugin
+
+import plugin.api.PluginInterface
+import plugin.events.EventRegistry
+import plugin.events.PluginEvents
+
+/**
+ * Holds the event registry obtained from PluginEvents when an instance is created.
+ */
+class PluginController : PluginInterface {
+    private val registry: EventRegistry = PluginEvents.registry()
+}

@@ -1,0 +1,14 @@
+package com.selrator.toolkit_services.internal.implementations.models
+
+/***
+ * Represents a String Networking Request.
+ */
+class InternalStringRequestModel(
+    val methodType: Int,
+    val contentType: String,
+    val url: String,
+    val headers: Map<String, String?> = HashMap(),
+    val bodyMap: Map<String, String> = HashMap(),
+    val bodyJson: String = "",
+    val isArityService: Boolean = false
+) : RequestModel()

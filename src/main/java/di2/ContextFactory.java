@@ -1,0 +1,24 @@
+package di2;
+
+import android.content.Context;
+
+/**
+ * Supplies the Context that ContextModule provides; the module's result is returned without a null
+ * check.
+ */
+public final class ContextFactory implements cp.a_2 {
+    private final ContextModule module;
+
+    public ContextFactory(ContextModule module) {
+        this.module = module;
+    }
+
+    public static ContextFactory create(ContextModule module) {
+        return new ContextFactory(module);
+    }
+
+    @Override
+    public Context get() {
+        return this.module.provideContext();
+    }
+}

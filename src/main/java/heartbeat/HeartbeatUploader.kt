@@ -1,0 +1,286 @@
+package heartbeat
+
+import android.content.Context
+import com.selrator.coreEngine.upload.ClientDetails
+import com.selrator.coreEngine.driving.DEMDrivingEngineManager
+import com.selrator.protobuf.HEARTBEAT.HEARTBEATMESSAGE
+import common.AppUtils
+import app.trip3.DefaultPrefs
+import app.trip3.Logger
+import app.logging2.LoggingConfigManager
+import app.telemetry.heartbeat.Heartbeat
+import app.telemetry.heartbeat.HeartbeatEventSummary
+import app.dallano.HbUploadCallback
+import app.network3.NetworkController
+import app.request.HttpRequest
+import app.request.RequestEvent
+import app.request.RequestTypes
+
+class HeartbeatUploader {
+
+    private val logTag = "HeartbeatUploadHelper"
+    private var statusCallback: HbUploadCallback? = null
+    private var fileName: String? = null
+    private var context: Context? = null
+
+    fun upload(heartbeat: Heartbeat?, context: Context, IHBUploadStatus: HbUploadCallback, fileName: String): Boolean {
+
+        // The enable check uses the context kept from an earlier call, not the one passed in here
+        if (heartbeat != null && LoggingConfigManager.getInstance(this.context).configuration.isHeartbeatEnabled) {
+            // These fields are shared by every call on this instance, so a second upload started
+            // before the first finishes replaces the callback, file name and context that the
+            // first thread's result handler reads.
+            this.statusCallback = IHBUploadStatus
+            this.fileName = fileName
+            this.context = context
+
+
+            val clientDetails =
+                DEMDrivingEngineManager.ClientProvider.getClientDetails()
+            // The encode and enqueue run off the caller's thread; true here only means the work
+            // was started, and the outcome arrives later through the stored callback.
+            Thread(Runnable { sendHeartbeat(heartbeat, clientDetails) }).start()
+            return true
+        } else {
+            return false
+        }
+    }
+
+    private fun sendHeartbeat(heartbeat: Heartbeat, clientDetails: ClientDetails) {
+        // May be null when conversion fails; the null payload is still passed on to the request
+        // rather than stopping the upload.
+        val protoBytes = toProtoBytes(heartbeat)
+
+        val userId: String = clientDetails.userId
+        val deviceId: String = clientDetails.deviceId
+        val scopeToken: String = clientDetails.scopeToken
+        val orgId: String = clientDetails.customerId
+
+        enqueueUpload(protoBytes, userId, deviceId, scopeToken, orgId)
+    }
+
+    private fun enqueueUpload(
+        protoBytes: ByteArray?,
+        userId: String?,
+        deviceId: String?,
+        scopeToken: String?,
+        orgId: String?
+    ) {
+        // Uses the context field stored by upload(), not a parameter, so it reflects the most
+        // recent call.
+        val requestAdded = submitRequest(protoBytes, context, userId, deviceId, scopeToken, orgId
+        ) { response, context -> onUploadResult(response, context) }
+
+        if (!requestAdded) {
+            Logger.logDetailed(
+                true,
+                logTag, "uploadHBData",
+                "ERROR HB : fail to add the request."
+            )
+            // -1 marks a request that never reached the network controller, as opposed to the
+            // HTTP-derived code passed on a completed request.
+            statusCallback!!.onUploadFailure(-1, fileName)
+        }
+
+    }
+
+
+    private fun onUploadResult(event: RequestEvent, context: Context) {
+
+        // The value shown as the code and handed to the callback comes from event.version in both
+        // branches.
+        if (event.flag.isSuccessful) {
+            Logger.logDetailed(
+                true,
+                logTag, "uploadHBData",
+                "HB Upload-SUCCESS, Code = " + event.version
+            )
+            AppUtils.logUserFriendlyMessage(
+                "HB Upload-SUCCESS, Code = " + event.version
+                        + ", UploadCount- " + DefaultPrefs.getPreference(DEMDrivingEngineManager.getContext(), "HB_UPLOAD_COUNT", 0), context
+            )
+            statusCallback!!.onUploadSuccess(event.version, fileName)
+        } else {
+            Logger.logDetailed(
+                true,
+                logTag, "uploadHBData",
+                "HB Upload-FAILED, Code = " + event.version
+            )
+            AppUtils.logUserFriendlyMessage(
+                "HB Upload-FAILED, Code = " + event.version
+                        + ", UploadCount- " + DefaultPrefs.getPreference(DEMDrivingEngineManager.getContext(), "HB_UPLOAD_COUNT", 0), context
+            )
+            statusCallback!!.onUploadFailure(event.version, fileName)
+        }
+    }
+
+
+    private fun submitRequest(
+        protoBytes: ByteArray?,
+        context: Context?,
+        userId: String?,
+        deviceId: String?,
+        scopeToken: String?,
+        orgId: String?,
+        callback: NetworkController.ResponseCallback
+    ): Boolean {
+        return try {
+            val headerValueMap = HashMap<String, String?>()
+            // A null scopeToken becomes the literal text "Bearer null" through string
+            // interpolation.
+            headerValueMap["Authorization"] = "Bearer $scopeToken"
+            headerValueMap["orgId"] = orgId
+            headerValueMap["userId"] = userId
+            headerValueMap["deviceId"] = deviceId
+            headerValueMap["messageTypeId"] = "MB-DE-HB-MSG0001"
+
+            val headerFormatMap = HashMap<String, String>()
+            headerFormatMap["Content-Type"] = "application/protobuf"
+
+            // The URL is looked up at send time, so a configuration change between upload() and
+            // this call takes effect.
+            val url = LoggingConfigManager.getInstance(context).configuration.heartbeatConfig.url
+
+            val builder: HttpRequest.RequestBuilder = HttpRequest.RequestBuilder(
+                RequestTypes.PayloadType.HEARTBEAT, RequestTypes.HttpMethod.POST,
+                headerValueMap, headerFormatMap,
+                protoBytes, url
+            )
+            builder.setPriority(RequestTypes.Priority.IMMEDIATE)
+            // Immediate priority with a single retry, so a failed heartbeat is not queued for
+            // long.
+            builder.setRetryCount(1)
+            val httpRequest: HttpRequest = builder.build()
+            Logger.logMessage(
+                logTag, "uploadHBProto : HB upload request " +
+                        "submitted to Networking Module with Priority - " + httpRequest.getPriority()
+            )
+            val controller: NetworkController = NetworkController.getInstance()
+            // Its return value is the method's result; any exception while building the request
+            // yields false instead.
+            controller.addRequest(context, httpRequest, callback)
+        } catch (e: Exception) {
+            Logger.logDetailed(
+                true,
+                logTag, "uploadHBProto",
+                "Exception: " + e.localizedMessage
+            )
+            false
+        }
+    }
+
+    private fun toProtoBytes(heartbeat: Heartbeat?): ByteArray? {
+        return if (heartbeat == null) {
+            null
+        } else try {
+            // metadata
+            val packetmetadata = HEARTBEATMESSAGE.PACKETMETADATA.newBuilder()
+                .setOrgId(heartbeat.getPacketMetaData()?.getOrgId())
+                .setUserId(heartbeat.getPacketMetaData()?.getUserId())
+                .setMessageTimestamp(heartbeat.getPacketMetaData()!!.getMessageTimestamp()!!)
+                .setMessageTypeId(heartbeat.getPacketMetaData()?.getMessageTypeId())
+                .setDeviceId(heartbeat.getPacketMetaData()?.getDeviceId())
+                .build()
+
+            // EventSummary
+            val eventSummary: HeartbeatEventSummary = heartbeat.getEventSummary()!!
+
+            // EventSummary  device
+            val device: HEARTBEATMESSAGE.EVENTSUMMARY.DEVICE = HEARTBEATMESSAGE.EVENTSUMMARY.DEVICE.newBuilder()
+                .setOs(eventSummary.getDevice().getOs())
+                .setName(eventSummary.getDevice().getName())
+                .setOsVersion(eventSummary.getDevice().getOsVersion())
+                .setCarrier(
+                    eventSummary.getDevice().getCarrier()
+                )
+                .setUptimeMs(eventSummary.getDevice().getUptimeMs())
+                .setDevicePowerSaver(eventSummary.getDevice().getDevicePowerSaver())
+                .build()
+
+            //EventSummary  app
+            val app: HEARTBEATMESSAGE.EVENTSUMMARY.APP = HEARTBEATMESSAGE.EVENTSUMMARY.APP.newBuilder()
+                .setName(eventSummary.getApp().getName())
+                .setVersion(eventSummary.getApp().getVersion())
+                .setAppBatteryOptimization(eventSummary.getApp().getAppBatteryOptimization())
+                .setLocationPowerSaverMode(eventSummary.getApp().getLocationPowerSaverMode()).setAppStandByBucket(eventSummary.getApp().getAppStandByBucket())
+                .setAutoRevoke(eventSummary.getApp().getAutoRevoke()).build()
+
+            //EventSummary sdk
+            val remoteconfig =
+                HEARTBEATMESSAGE.EVENTSUMMARY.SDK.REMOTECONFIG.newBuilder()
+                    .setLastConfigTs(
+                        eventSummary.getSdk().getRemoteConfig().getLastConfigTs()
+                    )
+                    .build()
+            val permissions =
+                HEARTBEATMESSAGE.EVENTSUMMARY.SDK.PERMISSIONS.newBuilder()
+                    .setLocation(eventSummary.getSdk().getPermissions().getLocation())
+                    .setMotion(eventSummary.getSdk().getPermissions().getMotion())
+                    .build()
+            val sdk = HEARTBEATMESSAGE.EVENTSUMMARY.SDK.newBuilder()
+                .setVersion(eventSummary.getSdk().getVersion()).setEngineMode(eventSummary.getSdk().getEngineMode())
+                .setCachedTripCount(eventSummary.getSdk().getCachedTripCount())
+                .setUploadedTripCount(eventSummary.getSdk().getUploadedTripCount())
+                .setInvalidTripCount(eventSummary.getSdk().getInvalidTripCount())
+                .setRecordedTripCount(eventSummary.getSdk().getRecordedTripCount())
+                .setRemoteConfig(remoteconfig)
+                .setPermissions(permissions)
+                .build()
+
+            // EventSummary status
+            val status: HEARTBEATMESSAGE.EVENTSUMMARY.STATUS = HEARTBEATMESSAGE.EVENTSUMMARY.STATUS.newBuilder()
+                .setMessage(eventSummary.getStatus().getMessage())
+                .setSuccess(eventSummary.getStatus().getSuccess()!!).build()
+
+
+            // One builder is reused for every entry; each setter overwrites the previous values
+            // before build() takes a snapshot, so no field leaks between entries as long as all
+            // three are set.
+            val coreEngineExceptionsBuilder = HEARTBEATMESSAGE.EVENTSUMMARY.COREENGINEEXCEPTIONS.newBuilder()
+            val exceptionsList: MutableList<HEARTBEATMESSAGE.EVENTSUMMARY.COREENGINEEXCEPTIONS> =
+                ArrayList()
+            val coreEngineExceptions = eventSummary.getCoreEngineExceptions()
+            for (hbCoreEngineExceptions in coreEngineExceptions) {
+                // An entry that fails to convert is logged and skipped so the remaining exceptions
+                // are still sent.
+                try {
+                    coreEngineExceptionsBuilder.setName(hbCoreEngineExceptions.exceptionName)
+                    coreEngineExceptionsBuilder.setMessage(hbCoreEngineExceptions.message)
+                    coreEngineExceptionsBuilder.setCount(hbCoreEngineExceptions.count)
+                    exceptionsList.add(coreEngineExceptionsBuilder.build())
+                } catch (e: Exception) {
+                    Logger.logDetailed(
+                        true,
+                        logTag, "toProto",
+                        e.localizedMessage
+                    )
+                }
+            }
+
+            //EventSummary
+            val eventsummary: HEARTBEATMESSAGE.EVENTSUMMARY = HEARTBEATMESSAGE.EVENTSUMMARY.newBuilder()
+                .setDevice(device)
+                .setApp(app)
+                .setSdk(sdk).setEventTs(eventSummary.getEventTs())
+                .setLastEventTs(eventSummary.getLastEventTs())
+                .setStatus(status)
+                .addAllCoreEngineExceptions(
+                    exceptionsList
+                )
+                .build()
+
+
+            //HEARTBEATMESSAGE
+            HEARTBEATMESSAGE.newBuilder().setPacketMetaData(packetmetadata)
+                .setEventSummary(eventsummary).build().toByteArray()
+        } catch (t: Throwable) {
+            Logger.logDetailed(
+                true,
+                logTag, "toProto",
+                t.localizedMessage
+            )
+            null
+        }
+    }
+
+}

@@ -1,0 +1,18 @@
+package holders
+
+import android.content.Context
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import app.cards2.CardData
+import app.cards3.DalneRenCardBinder
+
+class DalneRenItemHolder(private val context: Context, view: View) : RecyclerView.ViewHolder(view) {
+
+    /**
+     * Builds a new DalneRenCardBinder on every bind, so nothing carries over between
+     * recycled rows.
+     */
+    fun bind(baseData: CardData) {
+        DalneRenCardBinder(context, itemView).bind(baseData)
+    }
+}

@@ -1,0 +1,17 @@
+package holders
+
+import android.content.Context
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import app.cards2.CardData
+import app.cards3.StandardImageCardHolder
+
+class StandardImageItemHolder(private val context: Context, view: View) : RecyclerView.ViewHolder(view) {
+
+    /**
+     * Builds a new StandardImageCardHolder per bind, wrapping this row's existing item view.
+     */
+    fun bind(baseData: CardData) {
+        StandardImageCardHolder(context, itemView).bind(baseData)
+    }
+}

@@ -1,0 +1,17 @@
+package holders
+
+import android.content.Context
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import app.cards2.CardData
+import app.cards3.TitleBodyCardBinder
+
+class TitleBodyItemHolder(private val context: Context, view: View) : RecyclerView.ViewHolder(view) {
+
+    /**
+     * Builds a new TitleBodyCardBinder on every bind, so no state survives view recycling.
+     */
+    fun bind(baseData: CardData) {
+        TitleBodyCardBinder(context, itemView).bind(baseData)
+    }
+}

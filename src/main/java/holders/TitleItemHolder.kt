@@ -1,0 +1,17 @@
+package holders
+
+import android.content.Context
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import app.cards2.CardData
+import app.cards3.TitlePaneBinder
+
+class TitleItemHolder(private val context: Context, view: View) : RecyclerView.ViewHolder(view) {
+
+    /**
+     * Builds a new TitlePaneBinder on every bind; nothing survives view recycling.
+     */
+    fun bind(baseData: CardData) {
+        TitlePaneBinder(context, itemView).bind(baseData)
+    }
+}

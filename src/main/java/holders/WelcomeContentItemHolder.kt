@@ -1,0 +1,17 @@
+package holders
+
+import android.content.Context
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import app.cards2.CardData
+import app.cards3.WelcomeContentCardBinder
+
+class WelcomeContentItemHolder(private val context: Context, view: View) : RecyclerView.ViewHolder(view) {
+
+    /**
+     * Builds a new WelcomeContentCardBinder on every bind, so no state survives view recycling.
+     */
+    fun bind(baseData: CardData) {
+        WelcomeContentCardBinder(context, itemView).bind(baseData)
+    }
+}

@@ -1,0 +1,29 @@
+package instabug
+
+import com.instabug.library.networkv2.RequestResponse
+import network.Request
+
+/**
+ * Bridges request results to an optional listener, passing the stored badges on success.
+ */
+class DiagnosticsCallback internal constructor(private val listener: DiagnosticsListener?,
+                                               private val badges: List<*>) :
+    Request.RequestParams {
+    fun notifySuccess(response: RequestResponse?) {
+        listener?.onRequestSucceeded(badges)
+    }
+
+    fun notifyFailure(error: Throwable) {
+        listener?.onRequestFailed(error)
+    }
+
+    override fun onSuccess(response: Any?) {
+        // The cast assumes a RequestResponse or null; any other type throws ClassCastException.
+        notifySuccess(response as RequestResponse?)
+    }
+
+    override fun onFailure(error: Any?) {
+        // A null or non-Throwable error throws here instead of reaching the listener.
+        notifyFailure(error as Throwable)
+    }
+}

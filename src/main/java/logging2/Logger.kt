@@ -1,0 +1,10 @@
+package logging2
+
+/**
+ * Every call is a no-op, so nothing passed to log is recorded anywhere.
+ */
+object Logger {
+    fun log(tag: String, message: String) {
+        // Intentionally does nothing.
+    }
+}

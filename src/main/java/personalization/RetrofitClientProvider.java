@@ -1,0 +1,24 @@
+package personalization;
+
+import retrofit2.Retrofit;
+
+public class RetrofitClientProvider
+{
+    private static Retrofit client;
+
+    /**
+     * Only the first call's base URL takes effect; later calls get the cached client whatever URL
+     * they pass. Not synchronized.
+     */
+    public static Retrofit getClient(String baseUrl)
+    {
+        if (client == null)
+        {
+            client = new Retrofit.Builder()
+                    .baseUrl(baseUrl)
+                    .addConverterFactory(sq.a_2.d())
+                    .build();
+        }
+        return client;
+    }
+}

@@ -1,0 +1,6 @@
+package trip.callbacks;
+
+public interface StatusCallback {
+    void logMessage(String message);
+    void logEvent(boolean debug, String message);
+}

@@ -1,0 +1,6 @@
+package ui.ids;
+
+public final class LayoutIds {
+
+    public static final int LAYOUT_MAIN = 2130969466;
+}
