@@ -1,8 +1,9 @@
 #!/usr/bin/env python3
 """Android steps of the Maven build (run by exec-maven-plugin in generate-sources).
 
-0. Extracts the classes of each AAR that Maven copied to target/aar into target/classes (test
-   AARs, in target/aar-test, into target/test-classes), which puts them on the class path.
+0. Starts target/classes afresh with the classes of each AAR that Maven copied to target/aar
+   (test AARs, in target/aar-test, go to target/test-classes), which puts them on the class path;
+   no class of a source that left the build stays behind.
 1. Copies the compiled part of src/main/java (all but the globs given as argument 1) to
    target/src, which pom.xml names as the source directory.
 2. Runs Debian's aapt over src/main/res and the res of the AARs that Maven unpacked to target/aar: R classes for the app and each AAR's
@@ -45,8 +46,13 @@ def write_if_changed(path, data):
         f.write(data)
 
 
+def link(src, dst):
+    if not os.path.exists(dst):
+        os.link(src, dst)
+
+
 def unpack(aar, classes):
-    """Unpacks an AAR next to it and its classes.jar into classes, once; returns the folder."""
+    """Unpacks an AAR next to it, once, and links its classes into classes; returns the folder."""
     out = aar[:-4]
     if not os.path.isdir(out):
         with zipfile.ZipFile(aar) as z:
@@ -54,8 +60,10 @@ def unpack(aar, classes):
         with zipfile.ZipFile(os.path.join(out + ".tmp", "classes.jar")) as j:
             for entry in j.namelist():
                 if not entry.endswith("/") and not entry.startswith("META-INF/"):
-                    j.extract(entry, classes)
+                    j.extract(entry, os.path.join(out + ".tmp", "classes"))
         os.rename(out + ".tmp", out)
+    if os.path.isdir(os.path.join(out, "classes")):
+        shutil.copytree(os.path.join(out, "classes"), classes, copy_function=link, dirs_exist_ok=True)
     return out
 
 
@@ -100,6 +108,8 @@ def aar_resources(aar):
 def main():
     excluded = [glob_regex(p) for p in (sys.argv[1] if len(sys.argv) > 1 else "").split()]
     classes = os.path.join(T, "classes")
+    for d in (classes, os.path.join(T, "kotlin-classes")):
+        shutil.rmtree(d, ignore_errors=True)
     aars = [unpack(os.path.join(T, "aar", n), classes) for n in sorted(os.listdir(os.path.join(T, "aar"))) if n.endswith(".aar")]
     for n in sorted(os.listdir(os.path.join(T, "aar-test"))):
         if n.endswith(".aar"):
