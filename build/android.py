@@ -4,8 +4,8 @@
 0. Starts target/classes afresh with the classes of each AAR that Maven copied to target/aar
    (test AARs, in target/aar-test, go to target/test-classes), which puts them on the class path;
    no class of a source that left the build stays behind.
-1. Copies the compiled part of src/main/java (all but the globs given as argument 1) to
-   target/src, which pom.xml names as the source directory.
+1. Copies the compiled part of src/main/java (all but the globs given as argument 1) and the
+   stand-ins in stubs/android to target/src, which pom.xml names as the source directory.
 2. Runs Debian's aapt over src/main/res and the res of the AARs that Maven unpacked to target/aar: R classes for the app and each AAR's
    package go to target/src, the resources apk to target/resources.ap_.
 3. Writes com/android/tools/test_config.properties, which tells Robolectric where they are.
@@ -146,6 +146,11 @@ def main():
             rel = os.path.relpath(os.path.join(base, n), src).replace(os.sep, "/")
             if not any(r.match(rel) for r in excluded):
                 wanted[rel] = os.path.join(base, n)
+    # Stand-ins for outside SDKs that no registry serves (see README) are compiled with the app.
+    stubs = os.path.join(ROOT, "stubs", "android")
+    for base, _, files in os.walk(stubs):
+        for n in files:
+            wanted[os.path.relpath(os.path.join(base, n), stubs).replace(os.sep, "/")] = os.path.join(base, n)
     for base, _, files in os.walk(gen):
         for n in files:
             wanted[os.path.relpath(os.path.join(base, n), gen).replace(os.sep, "/")] = os.path.join(base, n)
