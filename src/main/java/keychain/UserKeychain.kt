@@ -2,7 +2,7 @@ package keychain
 
 import app.bytes.toHexString
 
-class UserKeychain(private val privateKey: ByteArray, private val csr: ByteArray) {
+class UserKeychain(val privateKey: ByteArray, private val csr: ByteArray) {
 
     /**
      * Compares the key and CSR bytes by content, because array equality alone would compare
@@ -26,6 +26,6 @@ class UserKeychain(private val privateKey: ByteArray, private val csr: ByteArray
     }
 
     override fun toString(): String = "UserKeychain{privateKey: " +
-            toHexString(privateKey) + ", csr: " + toHexString(csr) + "}"
+            privateKey.toHexString() + ", csr: " + csr.toHexString() + "}"
 
 }

@@ -11,7 +11,7 @@ import bootstrap.ServiceBootstrap;
 
 import delegate.EventDelegate;
 
-import events.EventListener;
+import plugin.events.EventCallback;
 import plugin.events.EventRegistry;
 
 import plugin.PluginInterface;
@@ -44,9 +44,9 @@ public class TagClientSideService extends Service {
 
             ServiceBootstrap bootstrap = ServiceBootstrap.getInstance();
             bootstrap.start();
-            // onCreate always ends by throwing a NullPointerException, so the fields below are
-            // never assigned here.
-            throw null;
+            eventManager = bootstrap.getEventRegistry();
+            eventDelegate = bootstrap.getEventDelegate();
+            plugin = bootstrap.getPlugin();
         }
 
         @Override
@@ -66,7 +66,7 @@ public class TagClientSideService extends Service {
         @Override
         public int onStartCommand(Intent intent, int flags, int startId) {
             // Runs on every start command, so repeated starts call subscribe again.
-            eventManager.subscribe(plugin, new EventListener() {
+            eventManager.subscribe(plugin, new EventCallback() {
             });
             // START_STICKY asks the system to recreate the service after it is killed.
             return START_STICKY;

@@ -13,11 +13,11 @@ data class Packet(val header: List<Byte>, val data: List<Byte>) {
 
     /*** get packet seq number--> to [data] of a message  */
     val sequenceNumber: Int
-        get() = byteToUnsigned(header[0])
+        get() = header[0].byteToUnsigned()
 
     /*** id of the [HeadedMessage] this packet belongs to  */
     val messageId: Int
-        get() = byteToUnsigned(header[1])
+        get() = header[1].byteToUnsigned()
 
     /*** get the full message size  */
     val totalMessageSize: Int

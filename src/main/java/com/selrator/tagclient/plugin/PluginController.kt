@@ -1,6 +1,6 @@
 package com.selrator.tagclient.plugin
 
-import plugin.api.PluginInterface
+import plugin.PluginInterface
 import plugin.events.EventRegistry
 import plugin.events.PluginEvents
 
@@ -8,5 +8,5 @@ import plugin.events.PluginEvents
  * Holds the event registry obtained from PluginEvents when an instance is created.
  */
 class PluginController : PluginInterface {
-    private val registry: EventRegistry = PluginEvents.registry()
+    private val registry: EventRegistry = PluginEvents.getRegistry()
 }

@@ -1,6 +1,6 @@
 package com.selrator.asap.models.adp
 
-import bytes.toHexString
+import app.bytes.toHexString
 import com.selrator.asap.models.adp.converters.SampleType
 import com.selrator.asap.models.adp.enums.CommandType
 import com.selrator.asap.models.adp.enums.CommonError

@@ -63,6 +63,7 @@ internal object ADPMessageConverter : ModelConverter<ADP.ADPMessage, ADPMessage>
             is ADPMessageBody.IMUSample -> builder.setImuSample(IMUSampleConverter.toLibrary(adpMessageBody))
             is ADPMessageBody.SampleSet -> builder.setSampleSet(SampleSetConverter.toLibrary(adpMessageBody))
             is ADPMessageBody.Status -> builder.setStatus(StatusConverter.toLibrary(adpMessageBody))
+            else -> {}
         }
 
         // Each branch sets exactly one body field, mirroring the fields fromLibrary checks.

@@ -1,8 +1,8 @@
 package com.selrator.asap.models.bluetooth
 
 import com.selrator.asap.models.ConnectivityState
-import kotlinx.coroutines.experimental.channels.BroadcastChannel
-import kotlinx.coroutines.experimental.channels.Channel
+import kotlinx.coroutines.channels.BroadcastChannel
+import kotlinx.coroutines.channels.Channel
 
 class BluetoothChannelProvider {
     /**

@@ -4,16 +4,17 @@ import transport.ActionButtonData
 import transport.ActionButtonSender
 import com.selrator.asap.models.adp.ADPMessageBody
 import com.selrator.asap.tls.TLSController
-import messages.MessageType
-import bytes.toHexString
+import flags.MessageFlags
+import app.bytes.toHexString
 import keychain.CollisionConfiguration2
 import logging2.Logger
 import java.security.SecureRandom
 import java.util.concurrent.Executors
-import kotlin.coroutines.experimental.CoroutineContext
-import kotlinx.coroutines.experimental.asCoroutineDispatcher
-import kotlinx.coroutines.experimental.launch
-import kotlinx.coroutines.experimental.withContext
+import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.asCoroutineDispatcher
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 class MbedTLSController : TLSController {
     companion object {
@@ -107,7 +108,7 @@ class MbedTLSController : TLSController {
         Logger.instance.log("ASAP: ${MbedTLSController::class.java.simpleName}", "Native attempting to write")
         // Nothing is sent if no callback was set; the callback must also be an ActionButtonSender
         // or the cast throws.
-        device?.let { (it as ActionButtonSender).send(ADPMessageBody.Raw(data.copyOf()), MessageType.HANDSHAKE) }
+        device?.let { (it as ActionButtonSender).send(ADPMessageBody.Raw(data.copyOf()), MessageFlags.HANDSHAKE) }
     }
 
     // Hands out up to chunkSize bytes of the buffered message
@@ -132,7 +133,7 @@ class MbedTLSController : TLSController {
     }
 
     protected fun finalize() {
-        launch(nativeContext) {
+        GlobalScope.launch(nativeContext) {
             // Destruction is queued on the native thread so it cannot run alongside another native
             // call using selfPtr.
             destroyInstance(selfPtr)

@@ -11,7 +11,7 @@ object EventPackageConverter :
         // package.
         return ADPMessageBody.EventPackage(
             events = other.eventsList.map { EventConverter.fromLibrary(it) },
-            isEmpty = other.isEventsListEmpty
+            isEmpty = other.isEmpty
         )
     }
 

@@ -1,0 +1,6 @@
+package delegate
+
+/**
+ * The tag client's event delegate; ServiceBootstrap makes one on each start.
+ */
+class EventDelegate

@@ -1,0 +1,6 @@
+package transport
+
+/**
+ * Where a TLS controller writes its handshake data (TLSController.setWriteCallback).
+ */
+interface ActionButtonData
