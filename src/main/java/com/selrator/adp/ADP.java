@@ -7,8 +7,8 @@ import com.google.protobuf.Internal;
 import java.util.List;
 
 /**
- * Protobuf-lite (proto3) messages exchanged with the tag. Field numbers and wire types are those of
- * adp.proto:
+ * Protobuf-lite (proto3) messages exchanged with the tag, in proto terms (package adp; the oneof
+ * order is that of ProtoEnumSwitchMaps):
  * Command {DeviceCommand command_type = 1; int32 flags = 2}
  * Configuration {string certificate = 1; int64 update_time = 2; LogLevel2 log_level = 3}
  * Error {ErrorCode common_error = 1; int32 specific_error = 2; string specific_error_string = 3}
