@@ -2,7 +2,7 @@ package auth
 
 import app.auth.TokenResponse2
 import app.format.AppUtils
-import rq.b_2
+import retrofit2.Call
 
 class ClientCredentialsTokenProvider(
     private val remoteDataSourceService: TokenService,
@@ -11,7 +11,7 @@ class ClientCredentialsTokenProvider(
     /**
      * Uses the client-credentials grant with scope "b2b", so no user login is involved.
      */
-    override fun fetchToken(): b_2<TokenResponse2> {
+    override fun fetchToken(): Call<TokenResponse2> {
         val clientIdCA = AppUtils.getClientId()
         val clientSecretCA = AppUtils.getClientSecret()
         // The request always goes through remoteDataSourceService; credentials are read fresh on

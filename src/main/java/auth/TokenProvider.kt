@@ -1,11 +1,11 @@
 package auth
 
 import app.auth.TokenResponse2
-import rq.b_2
+import retrofit2.Call
 
 /**
- * Supplies a token response wrapped in b_2 for the client-credentials flow.
+ * Supplies a token response wrapped in a Call for the client-credentials flow.
  */
 interface TokenProvider {
-    fun fetchToken(): b_2<TokenResponse2>
+    fun fetchToken(): Call<TokenResponse2>
 }

@@ -1,21 +1,21 @@
 package auth
 
 import app.auth.TokenResponse2
-import rq.b_2
-import tq.c_2
-import tq.e_2
-import tq.o_2
+import retrofit2.Call
+import retrofit2.http.Field
+import retrofit2.http.FormUrlEncoded
+import retrofit2.http.POST
 
 interface TokenService {
     /**
-     * Fields are sent under the literal names given in each c_2 annotation.
+     * Fields are sent under the literal names given in each Field annotation.
      */
-    @e_2
-    @o_2("platform/oauth/v1/token")
+    @FormUrlEncoded
+    @POST("platform/oauth/v1/token")
     fun requestToken(
-        @c_2("client_id") clientId: String,
-        @c_2("client_secret") clientSecret: String,
-        @c_2("grant_type") grantType: String,
-        @c_2("scope") scope: String
-    ): b_2<TokenResponse2>
+        @Field("client_id") clientId: String,
+        @Field("client_secret") clientSecret: String,
+        @Field("grant_type") grantType: String,
+        @Field("scope") scope: String
+    ): Call<TokenResponse2>
 }

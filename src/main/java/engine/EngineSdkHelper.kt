@@ -14,7 +14,7 @@ import com.selrator.garladex.base.GarlaDexApp
 import com.selrator.garladex.dataOrchestration.services.personalizationInformation.models.configuration.response.PersonalizationResponseModel
 import log.Logger
 import trigger.DebugFlags
-import v1.LocalBroadcast
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import java.util.concurrent.Executors
 
 /**
@@ -36,7 +36,7 @@ object EngineSdkHelper : IDrivingEngineLogReceiver {
         if (DebugFlags.isTestMode) {
             val intent = Intent("WebServiceFlag")
             intent.putExtra("isWebServiceEnabled", false)
-            LocalBroadcast.getInstance(GarlaDexApp.getInstance()).sendBroadcast(intent)
+            LocalBroadcastManager.getInstance(GarlaDexApp.getInstance()).sendBroadcast(intent)
             Logger.debug("Disable SDK WebService Intent sent.")
         }
     }

@@ -53,7 +53,7 @@ import app.sensing.CallEvent;
 import app.storage2.DataStore2;
 import app.storage2.FilePaths;
 import app.storage2.StoredFile;
-import broadcast.LocalBroadcast;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.io.BufferedWriter;
 import java.io.File;
@@ -680,7 +680,7 @@ public class AppUtils {
             Intent intent = new Intent("LogMessage");
             // add data
             intent.putExtra("message", message);
-            LocalBroadcast.getInstance(context).sendBroadcast(intent);
+            LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
         } catch (Exception e) {
             Logger.logDetailed(true, "UTS", "sendMessageBroadcast", "Exception: " + e.getLocalizedMessage());
         }

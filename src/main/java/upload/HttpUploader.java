@@ -28,7 +28,7 @@ import com.selrator.coreEngine.networking.webservices.NetworkHandler;
 
 import receivers.NetworkResponseReceiver;
 
-import broadcast.LocalBroadcast;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 public class HttpUploader {
 
@@ -77,8 +77,8 @@ public class HttpUploader {
         return dataSize;
     }
 
-    private LocalBroadcast registerActionReceiver(String intentAction, Context context) {
-        LocalBroadcast webServiceLocalBroadcast = LocalBroadcast.getInstance(context);
+    private LocalBroadcastManager registerActionReceiver(String intentAction, Context context) {
+        LocalBroadcastManager webServiceLocalBroadcast = LocalBroadcastManager.getInstance(context);
         NetworkResponseReceiver networkResponseReceiver = new NetworkResponseReceiver();
         IntentFilter actionFilter = new IntentFilter();
         actionFilter.addAction(intentAction);
@@ -209,7 +209,7 @@ public class HttpUploader {
         try {
             // A new NetworkResponseReceiver is registered on every 401 before the broadcast is
             // sent, so it is in place to receive this intent.
-            LocalBroadcast webServiceLocalBroadcast = registerActionReceiver("com.selrator.coreEngine.networking.webservices.WebServiceHelper.ACTION_HTTP_CODE_401", context);
+            LocalBroadcastManager webServiceLocalBroadcast = registerActionReceiver("com.selrator.coreEngine.networking.webservices.WebServiceHelper.ACTION_HTTP_CODE_401", context);
             Intent sendHttp400Intent = new Intent("com.selrator.coreEngine.networking.webservices.WebServiceHelper.ACTION_HTTP_CODE_401");
             sendHttp400Intent.putExtra("HttpCode", 401);
             sendHttp400Intent.putExtra("HttpMessage", webServiceResponse);

@@ -1,6 +1,7 @@
 package vehiclemode
 
 import app.analytics.events.VehicleModeEvents
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import android.content.Intent
 import app.cards3.TripTypePaneData
 import carddata.VehicleModeDrawerData
@@ -127,7 +128,7 @@ class VehicleModeDrawerPresenter constructor(currentTripId: String, currentTripT
     fun broadcastTripTypeChanged(trip: Trip) {
         val intent = Intent("com.selrator.garladex.action.ACTION_TRIP_TYPE_SELECTED")
         intent.putExtra("INTENT_EXTRA_TRIP_TYPE_CHANGED", trip)
-        v1.a_2.b(GarlaDexApp.getInstance()).d(intent)
+        LocalBroadcastManager.getInstance(GarlaDexApp.getInstance()).sendBroadcast(intent)
 
     }
 

@@ -10,10 +10,10 @@ import java.io.IOException;
 
 import app.apierrors.ApiErrorConverter;
 import app.network5.ClientHolder;
-import rq.b_2;
-import rq.d_2;
-import rq.p_2;
-import rq.q_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
 import trigger.DebugFlags;
 
 public class ActivationManager {
@@ -24,7 +24,7 @@ public class ActivationManager {
     private String clientId;
     private String clientSecret;
 
-    private q_2 retrofit = null;
+    private Retrofit retrofit = null;
 
     private ActivationManager(int environment) {
         ActivationManager.environment = environment;
@@ -38,9 +38,9 @@ public class ActivationManager {
             throw new IllegalArgumentException("Invalid ClientSecret");
     }
 
-    private void requestClientToken(d_2<TokenResponse> tokenCallback) {
-        ActivationApi api = retrofit.d(ActivationApi.class);
-        api.requestToken(clientId, clientSecret, "client_credentials", "b2b").d(tokenCallback);
+    private void requestClientToken(Callback<TokenResponse> tokenCallback) {
+        ActivationApi api = retrofit.create(ActivationApi.class);
+        api.requestToken(clientId, clientSecret, "client_credentials", "b2b").enqueue(tokenCallback);
     }
 
     public static synchronized ActivationManager getInstance(int env) {
@@ -55,18 +55,18 @@ public class ActivationManager {
 
     public void activateDevice(final String activationCode, final ActivationCallback callback) {
         validateCredentials();
-        final ActivationApi api = retrofit.d(ActivationApi.class);
+        final ActivationApi api = retrofit.create(ActivationApi.class);
 
-        d_2<ActivationResponse> apiCallback = new d_2<ActivationResponse>() {
+        Callback<ActivationResponse> apiCallback = new Callback<ActivationResponse>() {
             @Override
-            public void a(b_2<ActivationResponse> call, Throwable cause) {
+            public void onFailure(Call<ActivationResponse> call, Throwable cause) {
                 callback.onActivationFailure("Something went wrong. Please try again.");
             }
 
             @Override
-            public void b(b_2<ActivationResponse> call, p_2<ActivationResponse> response) {
-                if (response.e()) {
-                    ActivationResponse body = response.a();
+            public void onResponse(Call<ActivationResponse> call, Response<ActivationResponse> response) {
+                if (response.isSuccessful()) {
+                    ActivationResponse body = response.body();
                     callback.onActivationSuccess(body);
                 } else {
                     WebserviceError error = null;
@@ -86,13 +86,13 @@ public class ActivationManager {
             }
         };
 
-        d_2<TokenResponse> tokenCallback = new d_2<TokenResponse>() {
+        Callback<TokenResponse> tokenCallback = new Callback<TokenResponse>() {
             @Override
-            public void b(b_2<TokenResponse> call, p_2<TokenResponse> response) {
-                if (response.e()) {
-                    TokenResponse body = response.a();
+            public void onResponse(Call<TokenResponse> call, Response<TokenResponse> response) {
+                if (response.isSuccessful()) {
+                    TokenResponse body = response.body();
                     api.getActivation(activationCode, "testCorrelationId",
-                            "Bearer " + body.getAccessToken()).d(apiCallback);
+                            "Bearer " + body.getAccessToken()).enqueue(apiCallback);
 
                 } else {
                     callback.onTokenFailure("Something went wrong. Please try again.");
@@ -100,7 +100,7 @@ public class ActivationManager {
             }
 
             @Override
-            public void a(b_2<TokenResponse> call, Throwable cause) {
+            public void onFailure(Call<TokenResponse> call, Throwable cause) {
                 callback.onTokenFailure("Something went wrong. Please try again.");
             }
         };

@@ -50,7 +50,7 @@ import app.personalization.PersonalizationManager
 import app.reward.FirstRewardTrigger
 import app.score.ScoreStore
 import engine.EngineSdkHelper
-import broadcast.LocalBroadcast
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import config.AppEnvironment
 
 import java.text.ParseException
@@ -885,7 +885,7 @@ $s""", Toast.LENGTH_SHORT).show() }
     private fun broadcastMyDalneRenAction() {
         // The action string must match the receiver listening on the local broadcast.
         val actionMyDalneRen = Intent("com.selrator.garladex.action.ACTION_MY_DEDUCTIBLE_REWARD")
-        LocalBroadcast.getInstance(GarlaDexApp.instance).sendBroadcast(actionMyDalneRen)
+        LocalBroadcastManager.getInstance(GarlaDexApp.instance).sendBroadcast(actionMyDalneRen)
     }
     //endregion
 

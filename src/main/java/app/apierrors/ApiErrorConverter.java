@@ -5,8 +5,8 @@ import com.selrator.activationframework.core.ApiError;
 import java.io.IOException;
 import java.lang.annotation.Annotation;
 
-import rq.p_2;
-import rq.q_2;
+import retrofit2.Response;
+import retrofit2.Retrofit;
 
 public class ApiErrorConverter {
 
@@ -14,8 +14,8 @@ public class ApiErrorConverter {
      * Runs the error body of a failed response through the client's converter for tClass;
      * converter failures surface as IOException.
      */
-    public static <T extends ApiError> ApiError convertError(p_2<?> response, q_2 apiClient, Class<T> tClass)
+    public static <T extends ApiError> ApiError convertError(Response<?> response, Retrofit apiClient, Class<T> tClass)
             throws IOException {
-        return tClass.cast((ApiError) apiClient.k(tClass, new Annotation[0]).convert(response.d()));
+        return tClass.cast((ApiError) apiClient.responseBodyConverter(tClass, new Annotation[0]).convert(response.errorBody()));
     }
 }

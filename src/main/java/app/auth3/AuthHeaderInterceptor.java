@@ -7,13 +7,15 @@ import app.format.AppUtils;
 import app.crypto2.StringCipher;
 import app.prefs.PreferencesHelper;
 
-import tp.f0_2;
-import tp.x_2;
+import java.io.IOException;
+
+import okhttp3.Interceptor;
+import okhttp3.Response;
 
 /**
  * Adds auth and identity headers to every outgoing request.
  */
-public class AuthHeaderInterceptor implements x_2 {
+public class AuthHeaderInterceptor implements Interceptor {
 
     private final Context context;
 
@@ -35,11 +37,11 @@ public class AuthHeaderInterceptor implements x_2 {
     }
 
     @Override
-    public f0_2 a(x_2.a_2 chain) {
-        return chain.c(chain.e().h()
-                .a("Authorization", buildAuthHeader())
-                .a("deviceId", AppUtils.getDeviceId())
-                .a("userId", AppUtils.getUserId())
-                .b());
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        return chain.proceed(chain.request().newBuilder()
+                .addHeader("Authorization", buildAuthHeader())
+                .addHeader("deviceId", AppUtils.getDeviceId())
+                .addHeader("userId", AppUtils.getUserId())
+                .build());
     }
 }

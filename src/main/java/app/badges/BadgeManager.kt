@@ -10,7 +10,7 @@ import com.selrator.garladex.ui.home.gamification.models.Category
 import com.google.gson.Gson
 import app.database2.TripRepository
 import flags.isOne
-import localbroadcast.LocalBroadcast
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.messaging.RewardReporter
 import app.prefs.AppPreferences
 
@@ -218,7 +218,7 @@ class BadgeManager {
         // The flag persists so the earned card can still show after the broadcast has been missed.
         AppPreferences.setBoolean("displayBadgeEarnedCard", true)
         val intent = Intent("com.selrator.garladex.action.ACTION_BADGE_EARNED")
-        LocalBroadcast.getInstance(GarlaDexApp.getInstance()).sendBroadcast(intent)
+        LocalBroadcastManager.getInstance(GarlaDexApp.getInstance()).sendBroadcast(intent)
     }
 
     fun createEmptyBadge(badgeType: BadgeType): BadgeDetailsModel {

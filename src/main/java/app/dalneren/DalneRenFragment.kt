@@ -1,6 +1,7 @@
 package app.dalneren
 
 import android.content.Intent
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -50,7 +51,7 @@ class DalneRenFragment :
     override fun onRewardFlagsCleared() {
         // This is the same action that RewardReporter broadcasts for reward updates.
         val intent = Intent("com.selrator.garladex.action.ACTION_MY_DEDUCTIBLE_REWARD")
-        v1.a_2.b(GarlaDexApp.getInstance()).d(intent)
+        LocalBroadcastManager.getInstance(GarlaDexApp.getInstance()).sendBroadcast(intent)
     }
 
     fun setupToolbar() {

@@ -1,6 +1,7 @@
 package app.format;
 
 import java.text.ParseException;
+import timber.log.Timber;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -24,8 +25,8 @@ public class DateTimeUtils {
             Date strStartTime = sdf.parse(stringStartTime);
             yearMonth = sdfMonth.format(strStartTime);
         } catch (ParseException e) {
-            uq.a_2.g("remote-log-tag");
-            uq.a_2.d(e, "Unable to parse string start time.");
+            Timber.tag("remote-log-tag");
+            Timber.e(e, "Unable to parse string start time.");
             e.printStackTrace();
         }
 
@@ -41,11 +42,11 @@ public class DateTimeUtils {
                     .d(timestamp)
                     .c();
         } catch (UnsupportedOperationException e) {
-            uq.a_2.g("remote-log-tag");
-            uq.a_2.d(e, "getDateTimeFromTimeStamp: Parsing is not supported.");
+            Timber.tag("remote-log-tag");
+            Timber.e(e, "getDateTimeFromTimeStamp: Parsing is not supported.");
         } catch (IllegalArgumentException e) {
-            uq.a_2.g("remote-log-tag");
-            uq.a_2.d(e, "getDateTimeFromTimeStamp: Text to parse is invalid.");
+            Timber.tag("remote-log-tag");
+            Timber.e(e, "getDateTimeFromTimeStamp: Text to parse is invalid.");
         }
 
         return null;

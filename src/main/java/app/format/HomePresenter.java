@@ -1,6 +1,7 @@
 package app.format;
 
 import android.content.ActivityNotFoundException;
+import timber.log.Timber;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -131,8 +132,8 @@ public class HomePresenter {
             appInfo = GarlaDexApp.getInstance().getPackageManager()
                     .getApplicationInfo(GarlaDexApp.getInstance().getPackageName(), PackageManager.GET_META_DATA);
         } catch (PackageManager.NameNotFoundException e) {
-            uq.a_2.g("remote-log-tag");
-            uq.a_2.d(e, "getAppBuildNumber: No package name found exception");
+            Timber.tag("remote-log-tag");
+            Timber.e(e, "getAppBuildNumber: No package name found exception");
         }
 
         if(appInfo != null) {
@@ -184,8 +185,8 @@ public class HomePresenter {
                 }
             }
         } catch (IOException e) {
-            uq.a_2.g("remote-log-tag");
-            uq.a_2.d(e, "getBitMapForImage: Unable to get bitmap for image");
+            Timber.tag("remote-log-tag");
+            Timber.e(e, "getBitMapForImage: Unable to get bitmap for image");
         }
         return bitmap;
     }
@@ -356,8 +357,8 @@ public class HomePresenter {
             context.startActivity(phoneIntent);
         }
         catch (ActivityNotFoundException anot) {
-            uq.a_2.g("remote-log-tag");
-            uq.a_2.d(anot, "Unable to parse telephone number");
+            Timber.tag("remote-log-tag");
+            Timber.e(anot, "Unable to parse telephone number");
             Toast.makeText(context,  "No Dialer App Available to open.", Toast.LENGTH_LONG).show();
         }
 

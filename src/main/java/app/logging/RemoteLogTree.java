@@ -10,12 +10,12 @@ import app.log.LogEntry;
 import logging4.LogLevelMapper;
 import reporting.CrashReporter;
 import reportevents.MessageEvent;
-import uq.a_2;
+import timber.log.Timber;
 
 /**
  * Forwards only messages tagged remote-log-tag to the remote logger.
  */
-public class RemoteLogTree extends a_2.b_2 {
+public class RemoteLogTree extends Timber.Tree {
 
     RemoteLogger remoteLogger;
 
@@ -27,18 +27,18 @@ public class RemoteLogTree extends a_2.b_2 {
                     public void warn(String message) {
                         // Warnings are re-tagged so they come back through this tree and reach the
                         // remote logger as well.
-                        a_2.g("remote-log-tag");
-                        a_2.b((message));
+                        Timber.tag("remote-log-tag");
+                        Timber.w((message));
                     }
 
                     @Override
                     public void debug(String message) {
-                        a_2.h((message));
+                        Timber.d((message));
                     }
 
                     @Override
                     public void info(String message) {
-                        a_2.e((message));
+                        Timber.i((message));
                     }
                 }).inject(this);
     }
@@ -51,22 +51,22 @@ public class RemoteLogTree extends a_2.b_2 {
     }
 
     @Override
-    protected boolean j(final String tag, final int level) {
+    protected boolean isLoggable(final String tag, final int level) {
         // The level is ignored; only the exact tag decides, and a null tag is rejected.
         return (tag != null) && (tag.equals("remote-log-tag"));
     }
 
     @Override
-    protected void k(final int priority,
+    protected void log(final int priority,
                           final String tag,
                           final String message,
                           final Throwable throwable) {
-        if (j(tag, priority)) {
+        if (isLoggable(tag, priority)) {
             if (remoteLogger == null) {
-                // Retagging this notice sends it back into k, which returns at this same check
+                // Retagging this notice sends it back into log, which returns at this same check
                 // since the logger is still null.
-                a_2.g("remote-log-tag");
-                a_2.b(("Remote logger is null"));
+                Timber.tag("remote-log-tag");
+                Timber.w(("Remote logger is null"));
                 return;
             }
             final Long timestamp = System.currentTimeMillis();

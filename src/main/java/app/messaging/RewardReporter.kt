@@ -1,6 +1,7 @@
 package app.messaging
 
 import android.content.Intent
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.airship.push.AirshipAnalyticsTracker
 import app.diagnostics.DiagnosticsChecker
 import engine.EngineSdkHelper
@@ -21,7 +22,7 @@ class RewardReporter(
     fun sendDalneRenBroadcast() {
         try {
             val intent = Intent("com.selrator.garladex.action.ACTION_MY_DEDUCTIBLE_REWARD")
-            v1.a_2.b(GarlaDexApp.getInstance()).d(intent)
+            LocalBroadcastManager.getInstance(GarlaDexApp.getInstance()).sendBroadcast(intent)
         } catch (ex: Exception) {
             ErrorLogger().logError(tag, ex)
         }
@@ -160,7 +161,7 @@ class RewardReporter(
                 "notificationTypeKey",
                 Notifications.fromRequestCode(requestCode)
             )
-            v1.a_2.b(GarlaDexApp.getInstance()).d(intent)
+            LocalBroadcastManager.getInstance(GarlaDexApp.getInstance()).sendBroadcast(intent)
         } catch (ex: Exception) {
             ErrorLogger().logError(tag, ex)
         }

@@ -1,6 +1,7 @@
 package app.remotelogging2;
 
 import android.text.TextUtils;
+import timber.log.Timber;
 
 import com.selrator.remoteloggingservice.model.PushMessagingRegistrationPayload;
 import com.selrator.remoteloggingservice.model.RemoteLoggingPayload;
@@ -30,8 +31,8 @@ public class LoggingServiceClient {
         if (statusCode != 0) {
             errorMessage += " Status Code: " + statusCode;
         }
-        uq.a_2.g("remote-log-tag");
-        uq.a_2.b("%s %s web service failed - %s",
+        Timber.tag("remote-log-tag");
+        Timber.w("%s %s web service failed - %s",
                         "Logging Service:",
                         operation,
                         errorMessage);
@@ -40,13 +41,13 @@ public class LoggingServiceClient {
     public void sendLogs(final RemoteLoggingPayload payload) {
         String scopeToken = AppPreferences.INSTANCE.getScopeToken();
         RemoteLoggingClient service = createService();
-        uq.a_2.g("remote-log-tag");
-        uq.a_2.e("%s Attempting to send log", "Logging Service:");
+        Timber.tag("remote-log-tag");
+        Timber.i("%s Attempting to send log", "Logging Service:");
         service.sendLog(payload, scopeToken, new RemoteLoggingClient.ResponseCallback() {
             @Override
             public void onSuccess() {
-                uq.a_2.g("remote-log-tag");
-                uq.a_2.e("%s Send logs web service successful", "Logging Service:");
+                Timber.tag("remote-log-tag");
+                Timber.i("%s Send logs web service successful", "Logging Service:");
             }
 
             @Override
@@ -71,13 +72,13 @@ public class LoggingServiceClient {
         PushMessagingRegistrationPayload payload = new PushMessagingRegistrationPayload(appName);
         payload.setInstanceId(instanceId);
         RemoteLoggingClient service = createService();
-        uq.a_2.g("remote-log-tag");
-        uq.a_2.e("%s Attempting to Register push messaging token to webservice", "Logging Service:");
+        Timber.tag("remote-log-tag");
+        Timber.i("%s Attempting to Register push messaging token to webservice", "Logging Service:");
         service.sendPushRegistration(prefs.getOrgId(), prefs.getUserId(), prefs.getDeviceId(), payload, prefs.getScopeToken(), new RemoteLoggingClient.ResponseCallback() {
             @Override
             public void onSuccess() {
-                uq.a_2.g("remote-log-tag");
-                uq.a_2.e("%s Send push messaging token web service successful", "Logging Service:");
+                Timber.tag("remote-log-tag");
+                Timber.i("%s Send push messaging token web service successful", "Logging Service:");
                 failedAttempts = 0;
                 AppPreferences.INSTANCE.setBoolean("FIREBASE_TOKEN_UPLOADED", true);
 

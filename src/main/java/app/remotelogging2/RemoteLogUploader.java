@@ -1,6 +1,7 @@
 package app.remotelogging2;
 
 import com.selrator.remoteloggingservice.model.RemoteDatabaseLogs;
+import timber.log.Timber;
 import com.selrator.remoteloggingservice.model.RemoteLoggingPayload;
 import com.selrator.garladex.base.GarlaDexApp;
 
@@ -73,7 +74,7 @@ public class RemoteLogUploader {
         }
         // Runs after the callback, so the count logged reflects any change the callback made to
         // the list.
-        uq.a_2.a("Overall RemoteLoggingDatabase Count: %s",
+        Timber.v("Overall RemoteLoggingDatabase Count: %s",
                 mRemoteDatabaseList.size());
     }
 
@@ -86,8 +87,8 @@ public class RemoteLogUploader {
 
     private void fetchLogs(ResultCallback<List<LogEntry>> callback) {
         if (logRepository == null) {
-            uq.a_2.g("remote-log-tag");
-            uq.a_2.b("Dagger injection for LogEntry Repository is null.");
+            Timber.tag("remote-log-tag");
+            Timber.w("Dagger injection for LogEntry Repository is null.");
         } else {
 
             // Both subscription and delivery use the same scheduler; on error the callback is
@@ -107,8 +108,8 @@ public class RemoteLogUploader {
 
                         @Override
                         public void onError(Throwable e) {
-                            uq.a_2.g("remote-log-tag");
-                            uq.a_2.b(
+                            Timber.tag("remote-log-tag");
+                            Timber.w(
                                     "Unable to get list of logs from the remote logging database: %s",
                                      e.getLocalizedMessage());
                         }
@@ -133,8 +134,8 @@ public class RemoteLogUploader {
                                   List<RemoteDatabaseLogs> mRemoteLogs) {
         // Payloads are then produced one per batch of up to 2000 logs.
         if (mRemoteLogs.size() == 0) {
-            uq.a_2.g("remote-log-tag");
-            uq.a_2.b("remoteDatabase logs are empty..");
+            Timber.tag("remote-log-tag");
+            Timber.w("remoteDatabase logs are empty..");
         } else {
             uploadLogList(payload -> deliverPayload(callback, payload), mRemoteLogs);
         }
@@ -177,8 +178,8 @@ public class RemoteLogUploader {
             // 2000.
             callback.onBatch(sendLogsList);
         } else {
-            uq.a_2.g("remote-log-tag");
-            uq.a_2.b("Fetching Remote Logging Logs callback is null");
+            Timber.tag("remote-log-tag");
+            Timber.w("Fetching Remote Logging Logs callback is null");
         }
     }
 

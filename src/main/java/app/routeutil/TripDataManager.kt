@@ -11,7 +11,7 @@ import app.reward.FirstRewardTrigger
 import app.vehiclemode.VehicleModeJobScheduler
 import app.auth2.CredentialsRepository
 import app.vehiclemode.TripCardUpdater
-import broadcast.LocalBroadcast
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.selrator.coreEngine.beans.DEMEventInfo
 import com.selrator.coreEngine.beans.DEMSignificantLocation
 import com.selrator.coreEngine.beans.DEMTripInfo
@@ -57,13 +57,13 @@ class TripDataManager private constructor() {
                 Logger.debug("ENGINE_LOG: *** ACTION_TRIP_INFO_SAVED fired***")
                 val tripInfoIntent = Intent("com.selrator.garladex.action.TRIP_INFO_SAVED")
                 tripInfoIntent.putExtra("INTENT_EXTRA_NEW_TRIP_ADDED", trip)
-                LocalBroadcast.getInstance(GarlaDexApp.getInstance())
+                LocalBroadcastManager.getInstance(GarlaDexApp.getInstance())
                     .send(tripInfoIntent)
             }
 
             override fun onTripUpdated() {
                 val tripInfoIntent = Intent("com.selrator.garladex.action.TRIP_INFO_UPDATE")
-                LocalBroadcast.getInstance(GarlaDexApp.getInstance())
+                LocalBroadcastManager.getInstance(GarlaDexApp.getInstance())
                     .send(tripInfoIntent)
             }
         }

@@ -17,7 +17,7 @@ import app.messaging.RewardReporter
 import app.prefs.PreferencesHelper
 import app.garladex.ui.ThemeStyler
 import app.score.ScoreStore
-import app.broadcast.LocalBroadcast
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.selrator.garladex.R
 import com.selrator.garladex.base.GarlaDexApp
 import com.selrator.garladex.base.TaggingFragment
@@ -127,7 +127,7 @@ class ScoresFragment : TaggingFragment(), ScoresViewInterface {
 
     private fun sendScoreRetrievedBroadcastToRefreshHomeFragment() {
         val localIntent = Intent("com.selrator.garladex.action.SCORE_INFO_RETRIEVED")
-        LocalBroadcast.getInstance(GarlaDexApp.getInstance()).sendBroadcast(localIntent)
+        LocalBroadcastManager.getInstance(GarlaDexApp.getInstance()).sendBroadcast(localIntent)
     }
 
     private fun maybeSendScoreBroadcast() {

@@ -2,10 +2,10 @@ package app.trip2;
 
 import network.ApiClientFactory;
 
-import rq.b_2;
-import rq.d_2;
-import rq.p_2;
-import rq.q_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
 
 /**
  * Client for the trips API. Reports through a callback whether the call succeeded or failed.
@@ -17,7 +17,7 @@ public class TripClient {
    * they pass.
    */
   private static TripClient instance = null;
-  private q_2 retrofit = null;
+  private Retrofit retrofit = null;
 
   private TripClient(String url) {
     retrofit = ApiClientFactory.create(url);
@@ -59,25 +59,25 @@ public class TripClient {
 
   public void reportTrip(String userId, final String tripId, String token, String tMode,
       final TripCallback callback) {
-    TripsApi retrofitApi = retrofit.d(TripsApi.class);
+    TripsApi retrofitApi = retrofit.create(TripsApi.class);
     // Both outcomes are routed to the caller's callback keyed by tripId, so the caller can match
     // replies to trips.
-    d_2<Void> apiCallback =
-        new d_2<Void>() {
+    Callback<Void> apiCallback =
+        new Callback<Void>() {
           @Override
-          public void a(b_2<Void> call, Throwable t) {
+          public void onFailure(Call<Void> call, Throwable t) {
             // The throwable's localized message may be null, so onError can receive a null error.
             callback.onError(tripId, t.getLocalizedMessage());
           }
 
           @Override
-          public void b(b_2<Void> call, p_2<Void> response) {
+          public void onResponse(Call<Void> call, Response<Void> response) {
             // A response that is not successful is still reported through onError, with the value
-            // of response.f() as the error.
-            if (response.e()) {
-              callback.onSuccess(tripId, response.b());
+            // of response.message() as the error.
+            if (response.isSuccessful()) {
+              callback.onSuccess(tripId, response.code());
             } else {
-              callback.onError(tripId, response.f());
+              callback.onError(tripId, response.message());
             }
           }
         };
@@ -87,7 +87,7 @@ public class TripClient {
         .uploadTrip(userId, tripId, toTransportCode(tMode),
             "application/json",
             "Bearer " + token)
-        .d(apiCallback);
+        .enqueue(apiCallback);
   }
 
   /**

@@ -1,10 +1,10 @@
 package app.trip2;
 
-import tq.a_2;
-import tq.i_2;
-import tq.o_2;
-import tq.s_2;
-import rq.b_2;
+import retrofit2.http.Body;
+import retrofit2.http.Header;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
+import retrofit2.Call;
 
 /**
  * API interface for the trips endpoint.
@@ -14,12 +14,12 @@ public interface TripsApi {
   /**
    * The body travels as a reject reason code; TripClient fills it from the trip's transport mode.
    */
-  @o_2("drivingbehavior/v3/users/{userID}/trips/{tripId}")
-  b_2<Void> uploadTrip(
-      @s_2("userID") String userId,
-      @s_2("tripId") String tripId,
-      @a_2 RejectReasonBody reportCardData,
-      @i_2("Content-Type") String contentType,
-      @i_2("Authorization") String token
+  @POST("drivingbehavior/v3/users/{userID}/trips/{tripId}")
+  Call<Void> uploadTrip(
+      @Path("userID") String userId,
+      @Path("tripId") String tripId,
+      @Body RejectReasonBody reportCardData,
+      @Header("Content-Type") String contentType,
+      @Header("Authorization") String token
   );
 }

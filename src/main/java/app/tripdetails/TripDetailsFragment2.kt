@@ -37,7 +37,7 @@ import com.google.android.gms.maps.model.Marker
 import com.google.android.gms.maps.model.MarkerOptions
 import com.google.android.gms.maps.model.PolylineOptions
 import app.analytics.events.TripDetailEvents
-import app.broadcast.LocalBroadcast
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.format.AppUtils
 import app.geocode.EventCodes
 import app.location.GpsPointException
@@ -1032,7 +1032,7 @@ class TripDetailsFragment2 : TaggingFragment(), TripDetailsView, OnMapReadyCallb
 
         // The receiver is registered in onCreate and unregistered in onDestroy, so broadcasts
         // reach the presenter for the fragment's whole life, even with no view.
-        LocalBroadcast.getInstance(requireContext())
+        LocalBroadcastManager.getInstance(requireContext())
             .registerReceiver(
                 tripTypeReceiver,
                 IntentFilter("com.selrator.garladex.action.ACTION_TRIP_TYPE_SELECTED")
@@ -1048,7 +1048,7 @@ class TripDetailsFragment2 : TaggingFragment(), TripDetailsView, OnMapReadyCallb
     }
 
     override fun onDestroy() {
-        LocalBroadcast.getInstance(requireContext()).unregisterReceiver(tripTypeReceiver)
+        LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(tripTypeReceiver)
         super.onDestroy()
     }
 

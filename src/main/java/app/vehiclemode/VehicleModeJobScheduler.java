@@ -17,7 +17,7 @@ import com.selrator.garladex.utilities.vehiclemode.UpdateVehicleModeJobService;
 
 import log.Logger;
 
-import broadcast.LocalBroadcast;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Schedules persisted, network-bound vehicle-mode jobs and tracks fetch listeners.
@@ -155,7 +155,7 @@ public class VehicleModeJobScheduler {
             intentFilter.addAction("getVehicleModeSuccess");
             intentFilter.addAction("getVehicleModeFailure");
 
-            LocalBroadcast.getInstance(context).registerReceiver(fetchReceiver, intentFilter);
+            LocalBroadcastManager.getInstance(context).registerReceiver(fetchReceiver, intentFilter);
         }
     }
 
@@ -167,7 +167,7 @@ public class VehicleModeJobScheduler {
         fetchReceiver.removeListener(listener);
         boolean last = (fetchReceiver.getListenerCount() == 0);
         if (last) {
-            LocalBroadcast.getInstance(context).unregisterReceiver(fetchReceiver);
+            LocalBroadcastManager.getInstance(context).unregisterReceiver(fetchReceiver);
         }
     }
 

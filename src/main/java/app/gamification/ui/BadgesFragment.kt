@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import app.attrs.ViewIds
-import app.broadcast.LocalBroadcast
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.cards.CardListAdapter
 import app.cards2.CardData
 import app.garladex.ui.ThemeStyler
@@ -117,7 +117,7 @@ class BadgesFragment : TaggingFragment(), BadgesView {
         val intent = Intent(
             "com.selrator.garladex.action.ACTION_DISMISS_BADGE_EARNED_CARD"
         )
-        LocalBroadcast
+        LocalBroadcastManager
             .getInstance(GarlaDexApp.getInstance()).sendBroadcast(intent)
     }
 

@@ -6,7 +6,7 @@ import android.database.Cursor;
 import com.selrator.garladex.base.GarlaDexApp;
 
 import app.database2.TripDatabaseHelper;
-import uq.a_2;
+import timber.log.Timber;
 
 /**
  * Small helpers shared by trip storage code for cursors, update logging and row updates.
@@ -22,8 +22,8 @@ public class TripDatabaseAccess {
         // Unboxing here means a null count throws rather than being treated as zero.
         if (updatedRows == 0) {
             // Tags the next log call so the remote log tree forwards the zero-row warning.
-            a_2.g("remote-log-tag");
-            a_2.e("%s: Method %s - zero rows updated", clz, methodName);
+            Timber.tag("remote-log-tag");
+            Timber.i("%s: Method %s - zero rows updated", clz, methodName);
         }
     }
 

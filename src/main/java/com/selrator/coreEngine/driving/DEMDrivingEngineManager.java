@@ -30,7 +30,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.analytics2.AnalyticsConfig;
-import broadcast.LocalBroadcast;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import collision8.CollisionAmdConfigManager;
 import collision8.CollisionAmdConfiguration;
 import app.storage2.DataStore2;
@@ -183,7 +183,7 @@ public class DEMDrivingEngineManager {
         drivingEngine = new DrivingEngine(this.context);
         Logger.log(true, AnalyticsConfig.stateLabel + "DEM", "Constructor", "DEMDriving Engine Manager");
 
-        LocalBroadcast.getInstance(this.context).registerReceiver(collisionConfigReceiver,
+        LocalBroadcastManager.getInstance(this.context).registerReceiver(collisionConfigReceiver,
                 new IntentFilter("DE_COLLISION_CONFIG"));
     }
 
@@ -842,7 +842,7 @@ public class DEMDrivingEngineManager {
             }
             // After this the instance no longer reacts to DE_COLLISION_CONFIG broadcasts, because
             // the receiver is registered only in the constructor.
-            LocalBroadcast.getInstance(context)
+            LocalBroadcastManager.getInstance(context)
                     .unregisterReceiver(collisionConfigReceiver);
             //Cancelling Heartbeat
             HeartbeatController heartbeatController = new HeartbeatController();

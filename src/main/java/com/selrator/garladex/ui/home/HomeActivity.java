@@ -38,7 +38,7 @@ import kotlin.Pair;
 
 import log.Logger;
 
-import broadcast.LocalBroadcast;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Hosts the bottom tab bar and view pager, routes deep-link actions to a tab and activity, and
@@ -343,7 +343,7 @@ public class HomeActivity extends ArityBaseActivity implements TabLayout.OnTabSe
         filter.addAction("com.selrator.garladex.action.ACTION_DATE_CHANGE");
         filter.addAction(Intent.ACTION_TIME_TICK);
         filter.addAction("com.selrator.garladex.action.ACTION_DEEPLINK_CLICKED");
-        LocalBroadcast.getInstance(this).registerReceiver(deepLinkReceiver, filter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(deepLinkReceiver, filter);
     }
 
     private BroadcastReceiver deepLinkReceiver = new BroadcastReceiver() {
@@ -365,6 +365,6 @@ public class HomeActivity extends ArityBaseActivity implements TabLayout.OnTabSe
 
 
     private void unregisterDateReceiver() {
-        LocalBroadcast.getInstance(this).unregisterReceiver(deepLinkReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(deepLinkReceiver);
     }
 }

@@ -19,7 +19,7 @@ import com.selrator.garladex.ui.onboarding.termsofservice.TermsAndServicesActivi
 import com.selrator.garladex.ui.onboarding.welcome.WelcomeActivity
 import androidx.appcompat.app.AppCompatActivity
 import kotlin.jvm.JvmField
-import broadcast.LocalBroadcast
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 class SplashActivity : AppCompatActivity(), SplashView, Runnable {
 
@@ -46,7 +46,7 @@ class SplashActivity : AppCompatActivity(), SplashView, Runnable {
         // Notifies local listeners that the splash screen is gone, each time this activity is
         // destroyed.
         val intent = Intent(ACTION_SPLASH_DISMISS)
-        LocalBroadcast.getInstance(GarlaDexApp.getInstance()).sendBroadcast(intent)
+        LocalBroadcastManager.getInstance(GarlaDexApp.getInstance()).sendBroadcast(intent)
     }
 
     override fun onResume() {

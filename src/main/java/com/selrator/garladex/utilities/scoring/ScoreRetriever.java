@@ -18,7 +18,7 @@ import log.Logger;
 
 import trigger.DebugFlags;
 
-import broadcast.LocalBroadcast;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.util.ArrayList;
 
@@ -165,7 +165,7 @@ public class ScoreRetriever {
                     callback.onFinished(true);
                 }
                 Intent intent = new Intent("com.selrator.garladex.action.SCORE_INFO_RETRIEVED");
-                LocalBroadcast.getInstance(GarlaDexApp.getInstance()).sendBroadcast(intent);
+                LocalBroadcastManager.getInstance(GarlaDexApp.getInstance()).sendBroadcast(intent);
             }
 
             @Override

@@ -37,7 +37,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 import api.VehicleModeService;
-import broadcast.LocalBroadcast;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import http.ApiCall;
 import http.ApiCallback;
 import http.ApiResponse;
@@ -254,7 +254,7 @@ public class VehicleModeFetcher implements Runnable {
 
     private void broadcastFailure(String code, String message) {
         Logger.info("VM: postErrorNotification - %s", message);
-        LocalBroadcast localBroadcast = LocalBroadcast.getInstance(GarlaDexApp.getInstance());
+        LocalBroadcastManager localBroadcast = LocalBroadcastManager.getInstance(GarlaDexApp.getInstance());
 
         Intent failureIntent = new Intent("getVehicleModeFailure");
         failureIntent.putExtra("code", code);
@@ -263,7 +263,7 @@ public class VehicleModeFetcher implements Runnable {
     }
 
     private void broadcastModeSuccess(String mode, String tripId) {
-        LocalBroadcast localBroadcast = LocalBroadcast.getInstance(GarlaDexApp.getInstance());
+        LocalBroadcastManager localBroadcast = LocalBroadcastManager.getInstance(GarlaDexApp.getInstance());
         Intent failureIntent = new Intent("getVehicleModeSuccess");
         failureIntent.putExtra("mode", mode);
         failureIntent.putExtra("tripId", tripId);

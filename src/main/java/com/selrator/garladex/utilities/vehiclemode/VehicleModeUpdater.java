@@ -10,7 +10,7 @@ import com.selrator.garladex.base.GarlaDexApp;
 
 import api.VehicleModeService;
 import breadcrumbs.Breadcrumbs;
-import broadcast.LocalBroadcast;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.database2.TripRepository;
 import http.ApiCall;
 import http.ApiCallback;
@@ -86,7 +86,7 @@ public class VehicleModeUpdater implements Runnable {
     }
 
     private void broadcastFailure(String code, String message) {
-        LocalBroadcast localBroadcast = LocalBroadcast.getInstance(GarlaDexApp.getInstance());
+        LocalBroadcastManager localBroadcast = LocalBroadcastManager.getInstance(GarlaDexApp.getInstance());
         Intent failureIntent = new Intent("updateVehicleModeFailure");
         failureIntent.putExtra("code", code);
         failureIntent.putExtra("message", message);
@@ -94,7 +94,7 @@ public class VehicleModeUpdater implements Runnable {
     }
 
     private void broadcastSuccess(String tripId) {
-        LocalBroadcast localBroadcast = LocalBroadcast.getInstance(GarlaDexApp.getInstance());
+        LocalBroadcastManager localBroadcast = LocalBroadcastManager.getInstance(GarlaDexApp.getInstance());
         Intent successIntent = new Intent("updateVehicleModeSuccess");
         successIntent.putExtra("tripId", tripId);
         localBroadcast.sendBroadcast(successIntent);
