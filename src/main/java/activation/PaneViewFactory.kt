@@ -10,7 +10,7 @@ import app.cards3.StandardImageViewData
 import app.cards3.StandardLinkPaneData
 import app.cards3.TitleBodyOptionalImagePaneData
 import com.selrator.garladex.base.GarlaDexApp
-import logging.Logger
+import log.Logger
 import reporting.CrashReporter
 
 class PaneViewFactory(private val context: Context) {

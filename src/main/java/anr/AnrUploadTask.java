@@ -1,10 +1,10 @@
 package anr;
 
-import core.AppContextHolder;
+import com.instabug.library.Instabug;
 import diagnostics.CrashLogger;
 
 /**
- * The constructor ignores its argument; the task reads the context from AppContextHolder when it
+ * The constructor ignores its argument; the task reads the context from Instabug when it
  * runs.
  */
 class AnrUploadTask implements Runnable {
@@ -14,9 +14,9 @@ class AnrUploadTask implements Runnable {
 
     @Override
     public void run() {
-        if (AppContextHolder.getContext() != null) {
+        if (Instabug.getApplicationContext() != null) {
             try {
-                AnrUploader.uploadAnrs(AppContextHolder.getContext());
+                AnrUploader.uploadAnrs(Instabug.getApplicationContext());
             } catch (Exception e) {
                 // Upload exceptions are logged rather than rethrown, so the executing thread keeps
                 // running.

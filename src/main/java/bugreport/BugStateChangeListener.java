@@ -8,7 +8,7 @@ import events.ActionButtonData;
 
 import features.FeatureState;
 
-import functions.Consumer;
+import io.reactivex.functions.Consumer;
 
 import plugins.PluginLoader;
 

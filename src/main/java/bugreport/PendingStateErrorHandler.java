@@ -1,6 +1,6 @@
 package bugreport;
 
-import functions.Consumer;
+import io.reactivex.functions.Consumer;
 
 class PendingStateErrorHandler implements Consumer<Throwable> {
     final PrefsReader owner;

@@ -2,7 +2,7 @@ package bugreport;
 
 import lanvalin.StatePublisher;
 
-import functions.Consumer;
+import io.reactivex.functions.Consumer;
 
 import logging.CrashLogger;
 

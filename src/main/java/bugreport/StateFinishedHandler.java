@@ -4,7 +4,7 @@ import lanvalin.StatePublisher;
 
 import com.instabug.library.model.State;
 
-import functions.Consumer;
+import io.reactivex.functions.Consumer;
 
 import logging.CrashLogger;
 

@@ -27,7 +27,7 @@ import callbacks2.SensorUpdateListener;
 
 import constants.AppConfig;
 
-import logging.Logger;
+import app.callback.Logger;
 
 import sensor.collection.SensorDataCollector;
 import sensor.collection.SensorDataProcessor;
@@ -119,8 +119,8 @@ public class CollisionDetector
         // Set the feature for each trigger location
         location.setSelectedFeature(maxZFeatures);
 
-        logger.logEvent(true, "CollisionTag C_CTLR", "getNewL1Confidence", "Max New L1 confidence = " + maxL1confidence + "\n");
-        logger.logRaw("CollisionTag Max New L1 Confidence: " + maxL1confidence + "\n");
+        logger.onEvent(true, "CollisionTag C_CTLR", "getNewL1Confidence", "Max New L1 confidence = " + maxL1confidence + "\n");
+        logger.onMessage("CollisionTag Max New L1 Confidence: " + maxL1confidence + "\n");
 
         return maxL1confidence;
     }
@@ -152,7 +152,7 @@ public class CollisionDetector
                 }
                 if (logger != null)
                 {
-                    logger.logEvent(true, "CollisionTag C_CTLR", "collisionCorroborationListener", "dataManagerListener or confidenceInfo_locations is null");
+                    logger.onEvent(true, "CollisionTag C_CTLR", "collisionCorroborationListener", "dataManagerListener or confidenceInfo_locations is null");
                 }
             }
         }
@@ -188,7 +188,7 @@ public class CollisionDetector
         public void onLocationUpdate(GpsFix trip_start_loc)
         {
             tripStartLocation = trip_start_loc;
-            logger.logDebug("CollisionTag C_CTLR", "onTripStartLocationReceived", "mTripStartLocation : " + tripStartLocation.toString());
+            logger.onRecord("CollisionTag C_CTLR", "onTripStartLocationReceived", "mTripStartLocation : " + tripStartLocation.toString());
 
         }
     };
@@ -201,7 +201,7 @@ public class CollisionDetector
             collisionActive = false;
             if (logger != null)
             {
-                logger.logDebug("CollisionTag C_CTLR", "dataManagerListener - onContextualDataPrepare", "data prepare complete");
+                logger.onRecord("CollisionTag C_CTLR", "dataManagerListener - onContextualDataPrepare", "data prepare complete");
             }
         }
 
@@ -211,11 +211,11 @@ public class CollisionDetector
             collisionActive = false;
             if (logger != null)
             {
-                logger.logRaw("Collision event processing completed.");
+                logger.onMessage("Collision event processing completed.");
             }
             if (logger != null)
             {
-                logger.logEvent(true, "CollisionTag C_CTLR", "dataManagerListener ", " onCollisionComplete");
+                logger.onEvent(true, "CollisionTag C_CTLR", "dataManagerListener ", " onCollisionComplete");
             }
         }
     };
@@ -225,7 +225,7 @@ public class CollisionDetector
     {
         if (logger != null)
         {
-            logger.logEvent(true, "CollisionTag C_CTLR", "calculateConfidence", "confidence calculation begin");
+            logger.onEvent(true, "CollisionTag C_CTLR", "calculateConfidence", "confidence calculation begin");
         }
 
         // The ensemble score stays 0 unless the ensemble check further down actually runs, and
@@ -255,7 +255,7 @@ public class CollisionDetector
                 float l6Confidence;
                 if (logger != null)
                 {
-                    logger.logDebug("CollisionTag C_CTLR", "calculateConfidence", "gpsTrailCorroborationConfidence = " + l3Confidence);
+                    logger.onRecord("CollisionTag C_CTLR", "calculateConfidence", "gpsTrailCorroborationConfidence = " + l3Confidence);
                 }
                 // This appends the corroboration fixes to the caller's processed-fix list in
                 // place. From here on, the roller coaster, ski and both GPS anomaly checks see the
@@ -301,7 +301,7 @@ public class CollisionDetector
 
                     if (logger != null)
                     {
-                        logger.logEvent(true, "CollisionTag C_CTLR", "calculateConfidence", "Roller coaster is true,hence setting total confidence as roller coaster");
+                        logger.onEvent(true, "CollisionTag C_CTLR", "calculateConfidence", "Roller coaster is true,hence setting total confidence as roller coaster");
                     }
                 }
                 // Check if Ski trip
@@ -311,7 +311,7 @@ public class CollisionDetector
 
                     if (logger != null)
                     {
-                        logger.logEvent(true, "CollisionTag C_CTLR", "calculateConfidence", "Ski is true,hence setting total confidence as Ski");
+                        logger.onEvent(true, "CollisionTag C_CTLR", "calculateConfidence", "Ski is true,hence setting total confidence as Ski");
                     }
                 }
                 // Check if post collision GPS anomaly exists
@@ -321,7 +321,7 @@ public class CollisionDetector
 
                     if (logger != null)
                     {
-                        logger.logEvent(true, "CollisionTag C_CTLR", "calculateConfidence", "GPS anomaly is true,hence setting total confidence as P_GPS_ANOMALY");
+                        logger.onEvent(true, "CollisionTag C_CTLR", "calculateConfidence", "GPS anomaly is true,hence setting total confidence as P_GPS_ANOMALY");
                     }
                 }
                 else
@@ -339,8 +339,8 @@ public class CollisionDetector
 
                         if (logger != null)
                         {
-                            logger.logRaw("CollisionTag " + message + "\n");
-                            logger.logEvent(true, "CollisionTag C_CTLR", "calculateConfidence", message);
+                            logger.onMessage("CollisionTag " + message + "\n");
+                            logger.onEvent(true, "CollisionTag C_CTLR", "calculateConfidence", message);
                         }
 
                         // deltaTime is reset to 0 only on this branch. On every other path it
@@ -354,7 +354,7 @@ public class CollisionDetector
 
                         if (logger != null)
                         {
-                            logger.logEvent(true, "CollisionTag C_CTLR", "calculateConfidence", "post collision accelerometer anomaly check, totalConfidence = " + totalConfidenceLTOT);
+                            logger.onEvent(true, "CollisionTag C_CTLR", "calculateConfidence", "post collision accelerometer anomaly check, totalConfidence = " + totalConfidenceLTOT);
                         }
                     }
                     else if (l3Confidence == config.getPNeither())
@@ -363,7 +363,7 @@ public class CollisionDetector
 
                         if (logger != null)
                         {
-                            logger.logEvent(true, "CollisionTag C_CTLR", "calculateConfidence", "Block 1, totalConfidence = " + totalConfidenceLTOT);
+                            logger.onEvent(true, "CollisionTag C_CTLR", "calculateConfidence", "Block 1, totalConfidence = " + totalConfidenceLTOT);
                         }
                     }
                     else if (config.isNewL1() && l1Confidence > config.getL1Thres() && maxNewL1Confidence < config.getL1ThresNew())
@@ -372,7 +372,7 @@ public class CollisionDetector
 
                         if (logger != null)
                         {
-                            logger.logEvent(true, "CollisionTag C_CTLR", "calculateConfidence", "Block 2, totalConfidence = " + totalConfidenceLTOT);
+                            logger.onEvent(true, "CollisionTag C_CTLR", "calculateConfidence", "Block 2, totalConfidence = " + totalConfidenceLTOT);
                         }
                     }
                     else if (config.isNewL1() && l1Confidence > config.getL1Thres() && maxNewL1Confidence >= config.getL1ThresNew())
@@ -396,7 +396,7 @@ public class CollisionDetector
 
                         if (logger != null)
                         {
-                            logger.logEvent(true, "CollisionTag C_CTLR", "calculateConfidence", "Block 3, totalConfidence = " + totalConfidenceLTOT);
+                            logger.onEvent(true, "CollisionTag C_CTLR", "calculateConfidence", "Block 3, totalConfidence = " + totalConfidenceLTOT);
                         }
                     }
                     else
@@ -419,7 +419,7 @@ public class CollisionDetector
 
                         if (logger != null)
                         {
-                            logger.logEvent(true, "CollisionTag C_CTLR", "calculateConfidence", "Block 4, totalConfidence = " + totalConfidenceLTOT);
+                            logger.onEvent(true, "CollisionTag C_CTLR", "calculateConfidence", "Block 4, totalConfidence = " + totalConfidenceLTOT);
                         }
                     }
                 }
@@ -431,7 +431,7 @@ public class CollisionDetector
 
                     // This call and the one in the else branch use the logger without a null
                     // check, unlike the surrounding logging.
-                    logger.logDebug("CollisionTag C_CTLR", "calculateConfidence", "ensemble module l9 = " + totalConfidenceL9);
+                    logger.onRecord("CollisionTag C_CTLR", "calculateConfidence", "ensemble module l9 = " + totalConfidenceL9);
 
                     if (totalConfidenceL9 < config.getEnsembleCutOff())
                     {
@@ -441,19 +441,19 @@ public class CollisionDetector
 
                         if (logger != null)
                         {
-                            logger.logEvent(true, "CollisionTag C_CTLR", "calculateConfidence", ensembleMessage);
-                            logger.logRaw("CollisionTag : " + ensembleMessage + "\n");
+                            logger.onEvent(true, "CollisionTag C_CTLR", "calculateConfidence", ensembleMessage);
+                            logger.onMessage("CollisionTag : " + ensembleMessage + "\n");
                         }
                     }
                 }
                 else
                 {
-                    logger.logDebug("CollisionTag C_CTLR", "calculateConfidence", "ensemble: total confidence < ensemble threshold or ifEnsemble is false");
+                    logger.onRecord("CollisionTag C_CTLR", "calculateConfidence", "ensemble: total confidence < ensemble threshold or ifEnsemble is false");
                 }
 
                 if (logger != null)
                 {
-                    logger.logDebug("CollisionTag C_CTLR", "calculateConfidence", "totalConfidence = " + totalConfidenceLTOT);
+                    logger.onRecord("CollisionTag C_CTLR", "calculateConfidence", "totalConfidence = " + totalConfidenceLTOT);
                 }
 
                 exCollisionConfidenceInfoInfo.setMaxL1Confidence(l1ToBeUsed);
@@ -477,11 +477,11 @@ public class CollisionDetector
 
                 if (logger != null)
                 {
-                    logger.logRaw("CollisionTag : " + message);
+                    logger.onMessage("CollisionTag : " + message);
                 }
                 if (logger != null)
                 {
-                    logger.logEvent(true, "CollisionTag C_CTLR", "calculateConfidence", message);
+                    logger.onEvent(true, "CollisionTag C_CTLR", "calculateConfidence", message);
                 }
 
                 // The event is recorded and reported with the final total, after any ensemble
@@ -506,7 +506,7 @@ public class CollisionDetector
                     {
                         if (logger != null)
                         {
-                            logger.logEvent(true, "CollisionTag C_CTLR", "calculateConfidence", "mEventListener is null");
+                            logger.onEvent(true, "CollisionTag C_CTLR", "calculateConfidence", "mEventListener is null");
                         }
                     }
 
@@ -518,7 +518,7 @@ public class CollisionDetector
 
                     if (logger != null)
                     {
-                        logger.logDebug("CollisionTag C_CTLR", "calculateConfidence()", "collisionEventInfoEx is : " + collisionEventInfoEx);
+                        logger.onRecord("CollisionTag C_CTLR", "calculateConfidence()", "collisionEventInfoEx is : " + collisionEventInfoEx);
                     }
 
                     collisionEventsEx.add(collisionEventInfoEx);
@@ -527,7 +527,7 @@ public class CollisionDetector
                 {
                     if (logger != null)
                     {
-                        logger.logEvent(true, "CollisionTag C_CTLR", "calculateConfidence", "collisionEventBean is null");
+                        logger.onEvent(true, "CollisionTag C_CTLR", "calculateConfidence", "collisionEventBean is null");
                     }
                 }
                 // The result is filled and returned even when no event object could be built.
@@ -540,7 +540,7 @@ public class CollisionDetector
             {
                 if (logger != null)
                 {
-                    logger.logEvent(true, "CollisionTag C_CTLR", "calculateConfidence", "memsEventInfo, corroborationEventInfo null");
+                    logger.onEvent(true, "CollisionTag C_CTLR", "calculateConfidence", "memsEventInfo, corroborationEventInfo null");
                 }
 
             }
@@ -550,7 +550,7 @@ public class CollisionDetector
         {
             if (logger != null)
             {
-                logger.logEvent(true, "CollisionTag C_CTLR", "calculateConfidence", "Exception : " + exception.getLocalizedMessage());
+                logger.onEvent(true, "CollisionTag C_CTLR", "calculateConfidence", "Exception : " + exception.getLocalizedMessage());
             }
         }
         // Null is returned when a required input is null or any exception is thrown. The
@@ -588,7 +588,7 @@ public class CollisionDetector
 
             if (logger != null)
             {
-                logger.logDebug("CollisionTag C_CTLR", "getGPSDerivedAccelerationRateConfidence", " confidence L2_WHEN_NO_GPS= " + config.getL2NoGps());
+                logger.onRecord("CollisionTag C_CTLR", "getGPSDerivedAccelerationRateConfidence", " confidence L2_WHEN_NO_GPS= " + config.getL2NoGps());
             }
         }
         else
@@ -599,7 +599,7 @@ public class CollisionDetector
 
             if (logger != null)
             {
-                logger.logDebug("CollisionTag C_CTLR", "getGPSDerivedAccelerationRateConfidence", " confidence = " + l2Confidence);
+                logger.onRecord("CollisionTag C_CTLR", "getGPSDerivedAccelerationRateConfidence", " confidence = " + l2Confidence);
             }
         }
         return l2Confidence;
@@ -614,7 +614,7 @@ public class CollisionDetector
 
         if (logger != null)
         {
-            logger.logEvent(true, "CollisionTag C_CTLR", "getTelematicsSkiConfidence", "is it a Telematics Ski trip = " + isTelematicsSki);
+            logger.onEvent(true, "CollisionTag C_CTLR", "getTelematicsSkiConfidence", "is it a Telematics Ski trip = " + isTelematicsSki);
         }
 
         if (isTelematicsSki)
@@ -637,7 +637,7 @@ public class CollisionDetector
 
         if (logger != null)
         {
-            logger.logDebug("CollisionTag C_CTLR", "getGPSAnomalyV2", " gpsAnomalyV2Confidence Module1 = " + gpsAnomalyV2Confidence);
+            logger.onRecord("CollisionTag C_CTLR", "getGPSAnomalyV2", " gpsAnomalyV2Confidence Module1 = " + gpsAnomalyV2Confidence);
         }
         // The GMM stage runs only when v2 did not already flag an anomaly and GMM is enabled. When
         // it runs, its score replaces the v2 score.
@@ -652,15 +652,15 @@ public class CollisionDetector
 
             if (logger != null)
             {
-                logger.logDebug("CollisionTag C_CTLR", "getGPSAnomalyV2", " gpsAnomalyV2Confidence GMM = " + gpsAnomalyV2Confidence);
+                logger.onRecord("CollisionTag C_CTLR", "getGPSAnomalyV2", " gpsAnomalyV2Confidence GMM = " + gpsAnomalyV2Confidence);
             }
             gpsAnomalyString.append(". GMM score1 = " + gpsAnomalyGMMDetector.getG1Score() + ". GMM score2 = " + gpsAnomalyGMMDetector.getG2Score());
         }
 
         if (logger != null)
         {
-            logger.logEvent(true, "CollisionTag C_CTLR", "getGPSAnomalyV2", gpsAnomalyString.toString());
-            logger.logRaw(gpsAnomalyString.toString() + "\n");
+            logger.onEvent(true, "CollisionTag C_CTLR", "getGPSAnomalyV2", gpsAnomalyString.toString());
+            logger.onMessage(gpsAnomalyString.toString() + "\n");
         }
 
         return gpsAnomalyV2Confidence;
@@ -700,7 +700,7 @@ public class CollisionDetector
             // At least two speeds are needed for the moving average to move past its seed value.
             if (consecutiveSpeeds.size() < 2)
             {
-                logger.logEvent(true, "C_CTLR", "getPostCollisionGPSAnomaly", "consecutiveSpeeds size = " + consecutiveSpeeds.size() + " cannot run GPS anomaly filter");
+                logger.onEvent(true, "C_CTLR", "getPostCollisionGPSAnomaly", "consecutiveSpeeds size = " + consecutiveSpeeds.size() + " cannot run GPS anomaly filter");
                 return 0;
             }
 
@@ -720,10 +720,10 @@ public class CollisionDetector
                 exGpsStrProcessedInfo.get(k).setNormalizedSpeed(relativeChange(consecutiveSpeeds.get(k), consecutiveEMWA.get(k)));
             }
 
-            logger.logDebug("C_CTLR", "getPostCollisionGPSAnomaly", "consecutiveEMWA size = " + consecutiveEMWA.size());
+            logger.onRecord("C_CTLR", "getPostCollisionGPSAnomaly", "consecutiveEMWA size = " + consecutiveEMWA.size());
 
             corroborationWindowList = CollisionMath.getDecelerationWindowForAnomaly(exGpsStrProcessedInfo, (long) (config.getDelayBeforeMemsEvent() * 1000.0F), exUtcInfo.getTimestamp(), (long) (config.getDelayAfterMemsEvent() * 1000.0F), logger);
-            logger.logDebug("C_CTLR", "getPostCollisionGPSAnomaly", "corroborationWindowList size = " + corroborationWindowList.size());
+            logger.onRecord("C_CTLR", "getPostCollisionGPSAnomaly", "corroborationWindowList size = " + corroborationWindowList.size());
 
             for (GpsFix gpsFix : corroborationWindowList)
             {
@@ -735,8 +735,8 @@ public class CollisionDetector
 
             // The point count is the number of speeds plus one, since each speed needs two fixes.
             String anomalyString = "GPS anomaly filter: number of GPS points used in GPS anomaly detection = " + (consecutiveSpeeds.size() + 1) + ". Number of GPS points present in GPS corroboration window = " + corroborationWindowList.size() + ". Number of GPS points with anomaly = " + count + ".";
-            logger.logEvent(true, "C_CTLR", "getPostCollisionGPSAnomaly", anomalyString);
-            logger.logRaw(anomalyString + "\n");
+            logger.onEvent(true, "C_CTLR", "getPostCollisionGPSAnomaly", anomalyString);
+            logger.onMessage(anomalyString + "\n");
 
             // Reaching the anomaly count returns 1 at once, and the v2/GMM check is skipped.
             if (count >= config.getAnomalyCountGps())
@@ -759,7 +759,7 @@ public class CollisionDetector
 
         if (logger != null)
         {
-            logger.logDebug("CollisionTag C_CTLR", "getGeoSpatialRollerFilerConfidence", "Begin");
+            logger.onRecord("CollisionTag C_CTLR", "getGeoSpatialRollerFilerConfidence", "Begin");
         }
 
         GeoSpatialCollisionFilter geoSpatial = new GeoSpatialCollisionFilter();
@@ -768,7 +768,7 @@ public class CollisionDetector
 
         if (logger != null)
         {
-            logger.logEvent(true, "CollisionTag C_CTLR", "getGeoSpatialRollerFilerConfidence", "is it a GeoSpatial Roller Coaster trip= " + isRollerCoasterTrip);
+            logger.onEvent(true, "CollisionTag C_CTLR", "getGeoSpatialRollerFilerConfidence", "is it a GeoSpatial Roller Coaster trip= " + isRollerCoasterTrip);
         }
 
         if (isRollerCoasterTrip)
@@ -786,7 +786,7 @@ public class CollisionDetector
 
         if (logger != null)
         {
-            logger.logDebug("CollisionTag C_CTLR", "getGeoSpatialSkiConfidence", "Begin");
+            logger.onRecord("CollisionTag C_CTLR", "getGeoSpatialSkiConfidence", "Begin");
         }
         GeoSpatialCollisionFilter geoSpatial = new GeoSpatialCollisionFilter();
         String skiType = "SKI";
@@ -794,7 +794,7 @@ public class CollisionDetector
 
         if (logger != null)
         {
-            logger.logEvent(true, "CollisionTag C_CTLR", "getGeoSpatialSkiConfidence", "is it a GeoSpatial Ski trip= " + isSkiTrip);
+            logger.onEvent(true, "CollisionTag C_CTLR", "getGeoSpatialSkiConfidence", "is it a GeoSpatial Ski trip= " + isSkiTrip);
         }
 
         if (isSkiTrip)
@@ -808,7 +808,7 @@ public class CollisionDetector
     {
         if (logger != null)
         {
-            logger.logDebug("CollisionTag C_CTLR", "getCollisionEventObject", "adding collision event to list start");
+            logger.onRecord("CollisionTag C_CTLR", "getCollisionEventObject", "adding collision event to list start");
         }
 
         if ((location != null) && (metrics != null))
@@ -838,7 +838,7 @@ public class CollisionDetector
 
             if (logger != null)
             {
-                logger.logDebug("CollisionTag C_CTLR", "getCollisionEventObject", "adding collision event to list end");
+                logger.onRecord("CollisionTag C_CTLR", "getCollisionEventObject", "adding collision event to list end");
             }
             return collisionEventInfo;
         }
@@ -921,7 +921,7 @@ public class CollisionDetector
 
             if (logger != null)
             {
-                logger.logRaw(sb.toString());
+                logger.onMessage(sb.toString());
             }
         }
     }
@@ -935,8 +935,8 @@ public class CollisionDetector
                 + AppConfig.FeatureName.Z4.name() + " = " + zFeatures.getFeatureMap().get(AppConfig.FeatureName.Z4.name()) + ", "
                 + AppConfig.FeatureName.Z5.name() + " = " + zFeatures.getFeatureMap().get(AppConfig.FeatureName.Z5.name())
                 + ",  New L1 = " + maxNewL1confidence + "\n");
-        logger.logEvent(true, "CollisionTag C_CTLR", "printZFeatures", sb.toString());
-        logger.logRaw(sb.toString());
+        logger.onEvent(true, "CollisionTag C_CTLR", "printZFeatures", sb.toString());
+        logger.onMessage(sb.toString());
     }
 
     /**
@@ -954,7 +954,7 @@ public class CollisionDetector
 
         if (logger != null)
         {
-            logger.logDebug("CollisionTag C_CTLR", "checkForSuppressCollisionEvent", " DeltaTime = " + deltaTime + ", tripStartTime = " + tripStartTime + ", EventStartTime =" + exUtcInfo.getTimestamp() + ", initial speed =" + initialSpeed);
+            logger.onRecord("CollisionTag C_CTLR", "checkForSuppressCollisionEvent", " DeltaTime = " + deltaTime + ", tripStartTime = " + tripStartTime + ", EventStartTime =" + exUtcInfo.getTimestamp() + ", initial speed =" + initialSpeed);
         }
 
         if ((deltaTime <= (config.getCollSuppressionTime() * 1000.0F)) && (initialSpeed <= config.getCollSuppressionSpeed()))
@@ -1014,8 +1014,8 @@ public class CollisionDetector
 
             if (isAccelAnomaly)
             {
-                logger.logEvent(true, "CollisionTag C_CTLR", "checkPostCollisionAccelerometerAnomaly", "Post Collision Accelerometer Anomaly detected.");
-                logger.logRaw("CollisionTag : " + "Post Collision Accelerometer Anomaly detected.");
+                logger.onEvent(true, "CollisionTag C_CTLR", "checkPostCollisionAccelerometerAnomaly", "Post Collision Accelerometer Anomaly detected.");
+                logger.onMessage("CollisionTag : " + "Post Collision Accelerometer Anomaly detected.");
             }
         }
         return isAccelAnomaly;
@@ -1045,7 +1045,7 @@ public class CollisionDetector
         {
             if (logger != null)
             {
-                logger.logEvent(true, "CollisionTag C_CTLR", "getEventConfidenceOutPut", "CollisionConfidenceInfo is null");
+                logger.onEvent(true, "CollisionTag C_CTLR", "getEventConfidenceOutPut", "CollisionConfidenceInfo is null");
             }
         }
         return null;
@@ -1063,7 +1063,7 @@ public class CollisionDetector
 
         if (logger != null)
         {
-            logger.logDebug("CollisionTag C_CTLR", "getMemsTriggerConfidence_oldL1", "featuresQueue size = " + featuresQueue.size());
+            logger.onRecord("CollisionTag C_CTLR", "getMemsTriggerConfidence_oldL1", "featuresQueue size = " + featuresQueue.size());
         }
 
         if (config.isAccelMax())
@@ -1075,7 +1075,7 @@ public class CollisionDetector
 
                 if (logger != null)
                 {
-                    logger.logDebug("CollisionTag C_CTLR", "getMemsTriggerConfidence_oldL1", "L1 confidence = " + L1confidence);
+                    logger.onRecord("CollisionTag C_CTLR", "getMemsTriggerConfidence_oldL1", "L1 confidence = " + L1confidence);
                 }
 
                 if (maxL1Conf < L1confidence)
@@ -1097,7 +1097,7 @@ public class CollisionDetector
 
             if (logger != null)
             {
-                logger.logDebug("CollisionTag C_CTLR", "getMemsTriggerConfidence_oldL1", "L1 confidence = " + maxL1Conf + " isAccelMax = " + config.isAccelMax());
+                logger.onRecord("CollisionTag C_CTLR", "getMemsTriggerConfidence_oldL1", "L1 confidence = " + maxL1Conf + " isAccelMax = " + config.isAccelMax());
             }
         }
 
@@ -1106,9 +1106,9 @@ public class CollisionDetector
 
         if (logger != null)
         {
-            logger.logDebug("CollisionTag C_CTLR", "getMemsTriggerConfidence_oldL1", "Max L1 confidence = " + maxL1Conf);
+            logger.onRecord("CollisionTag C_CTLR", "getMemsTriggerConfidence_oldL1", "Max L1 confidence = " + maxL1Conf);
         }
-        logger.logRaw("Max L1 confidence = " + maxL1Conf + "\n");
+        logger.onMessage("Max L1 confidence = " + maxL1Conf + "\n");
 
         return maxL1Conf;
     }
@@ -1120,7 +1120,7 @@ public class CollisionDetector
 
         if (logger != null)
         {
-            logger.logEvent(true, "CollisionTag C_CTLR", "getRollerCoasterConfidence", "collisionLocationBeanData data size = " + collisionLocationBeanData.size());
+            logger.onEvent(true, "CollisionTag C_CTLR", "getRollerCoasterConfidence", "collisionLocationBeanData data size = " + collisionLocationBeanData.size());
         }
 
         SpeedWindowChecker rollerFilter = new SpeedWindowChecker();
@@ -1128,9 +1128,9 @@ public class CollisionDetector
 
         if (logger != null)
         {
-            logger.logRaw("CollisionTag Roller coaster filter: the elapsed time from trip start to the last point in the GPS array is " + rollerFilter.getTimeSpanSeconds() + "  seconds\nRoller coaster filter: coeff = " + rollerFilter.getProjectionRatio() + ".  maxSumAbsSpeedDiff= " + rollerFilter.getMaxSpeedRange() + "\n");
-            logger.logEvent(true, "CollisionTag C_CTLR", "getRollerCoasterConfidence", "Roller coaster filter: the elapsed time from trip start to the last point in the GPS array is " + rollerFilter.getTimeSpanSeconds() + " seconds\nRoller coaster filter: coeff = " + rollerFilter.getProjectionRatio() + ".  maxSumAbsSpeedDiff= " + rollerFilter.getMaxSpeedRange());
-            logger.logEvent(true, "CollisionTag C_CTLR", "getRollerCoasterConfidence", "is it a Roller Coaster trip= " + rollerCoasterResult);
+            logger.onMessage("CollisionTag Roller coaster filter: the elapsed time from trip start to the last point in the GPS array is " + rollerFilter.getTimeSpanSeconds() + "  seconds\nRoller coaster filter: coeff = " + rollerFilter.getProjectionRatio() + ".  maxSumAbsSpeedDiff= " + rollerFilter.getMaxSpeedRange() + "\n");
+            logger.onEvent(true, "CollisionTag C_CTLR", "getRollerCoasterConfidence", "Roller coaster filter: the elapsed time from trip start to the last point in the GPS array is " + rollerFilter.getTimeSpanSeconds() + " seconds\nRoller coaster filter: coeff = " + rollerFilter.getProjectionRatio() + ".  maxSumAbsSpeedDiff= " + rollerFilter.getMaxSpeedRange());
+            logger.onEvent(true, "CollisionTag C_CTLR", "getRollerCoasterConfidence", "is it a Roller Coaster trip= " + rollerCoasterResult);
         }
 
         if (rollerCoasterResult)
@@ -1181,7 +1181,7 @@ public class CollisionDetector
         {
             if (logger != null)
             {
-                logger.logEvent(true, "CollisionTag C_CTLR", "stopCollisionDetection", "Collision evaluation is interrupted due to trip termination");
+                logger.onEvent(true, "CollisionTag C_CTLR", "stopCollisionDetection", "Collision evaluation is interrupted due to trip termination");
             }
         }
 
@@ -1189,7 +1189,7 @@ public class CollisionDetector
 
         if (logger != null)
         {
-            logger.logEvent(true, "CollisionTag C_CTLR", "stopCollisionDetection", "collision detection stopped");
+            logger.onEvent(true, "CollisionTag C_CTLR", "stopCollisionDetection", "collision detection stopped");
         }
     }
 
@@ -1205,7 +1205,7 @@ public class CollisionDetector
         {
             if (logger != null)
             {
-                logger.logDebug("CollisionTag C_CTLR", "getCollisionEventExList()", "Ex List Size " + collisionEventsEx.size());
+                logger.onRecord("CollisionTag C_CTLR", "getCollisionEventExList()", "Ex List Size " + collisionEventsEx.size());
             }
             collisionEventList.addAll(collisionEventsEx);
         }
@@ -1270,7 +1270,7 @@ public class CollisionDetector
 
         if (logger != null)
         {
-            logger.logEvent(true, "CollisionTag C_CTLR", "startCollisionDetection", "collision detection started");
+            logger.onEvent(true, "CollisionTag C_CTLR", "startCollisionDetection", "collision detection started");
         }
     }
 

@@ -11,7 +11,7 @@ import model.TripSample;
 import collision3.CollisionConfiguration2;
 import config.AppConfig;
 import logging.Log2;
-import logging.Logger;
+import app.callback.Logger;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -122,15 +122,15 @@ public class CollisionMath {
 					+ (float) (parameters.getEnsembleTheta9())  * (z9 - (float) parameters.getEnsembleMean9())
 					+ (float) (parameters.getEnsembleTheta10())  * (z10 - (float) parameters.getEnsembleMean10());
 		
-		if(logger != null) logger.debug("CLSN_U", "computeEnsembleConfidence", "fTot = " + fTot);
+		if(logger != null) logger.onRecord("CLSN_U", "computeEnsembleConfidence", "fTot = " + fTot);
 		System.out.println("fTot = " + fTot);
 		
 		// Sigmoid maps fTot to (0, 1); fTot = 0 gives 0.5.
 		l8 = (float)(1 / (1 + Math.exp(-1 * fTot)));
 		
 		if(logger != null) {
-			logger.debug("CLSN_U", "computeEnsembleConfidence", "l9 = " + l8);
-			logger.write("CollisionTag : l9 = " + l8 + "\n");
+			logger.onRecord("CLSN_U", "computeEnsembleConfidence", "l9 = " + l8);
+			logger.onMessage("CollisionTag : l9 = " + l8 + "\n");
 		}		
 		return l8;
 	}
@@ -149,7 +149,7 @@ public class CollisionMath {
 				tripEventInfo.setSpeed(Float.parseFloat(sample.getSpeed()));
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
-			if(logger != null) logger.log(true, "CLSN_U", "convertToTripEventInfo", 
+			if(logger != null) logger.onEvent(true, "CLSN_U", "convertToTripEventInfo", 
 					"Number Format Exception while fetching sampleSpeed :"+e.getLocalizedMessage());
 		}		
 		try {
@@ -157,7 +157,7 @@ public class CollisionMath {
 				tripEventInfo.setStartValue(Float.parseFloat(sample.getStartValue()));
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
-			if(logger != null) logger.log(true, "CLSN_U", "convertToTripEventInfo", 
+			if(logger != null) logger.onEvent(true, "CLSN_U", "convertToTripEventInfo", 
 					"Number Format Exception while fetching sampleStartValue :"+e.getLocalizedMessage());
 		}
 		try {
@@ -165,7 +165,7 @@ public class CollisionMath {
 				tripEventInfo.setEndValue(Float.parseFloat(sample.getEndValue()));
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
-			if(logger != null) logger.log(true, "CLSN_U", "convertToTripEventInfo", 
+			if(logger != null) logger.onEvent(true, "CLSN_U", "convertToTripEventInfo", 
 					"Number Format Exception while fetching SampleEndValue:"+e.getLocalizedMessage());
 		}
 		tripEventInfo.setAccuracy(sample.getAccuracy());
@@ -316,7 +316,7 @@ public class CollisionMath {
 	public static List<GpsFix> getDecelerationWindow(
 			List<GpsFix> data, long delayBeforeEvent, long userCorrectedEventTimeMillis, long delayAfterEvent, Logger logger) {
 		if (logger != null)
-			logger.debug("CollisionTag CLSN_U", "getDecelerationWindow", 
+			logger.onRecord("CollisionTag CLSN_U", "getDecelerationWindow", 
 					"input data size= " + data.size() + " delayBeforeEvent = " + delayBeforeEvent + "mems "
 					+ "eventStartTime = " + userCorrectedEventTimeMillis 
 					+ " delayAfterEvent = " + delayAfterEvent);
@@ -326,11 +326,11 @@ public class CollisionMath {
 		long endWindow = userCorrectedEventTimeMillis + delayAfterEvent;
 		try {
 			if (logger != null)
-				logger.debug("CollisionTag CLSN_U", "getDecelerationWindow", 
+				logger.onRecord("CollisionTag CLSN_U", "getDecelerationWindow", 
 					"startWindow, endWindow =" + startWindow + "," + endWindow);
 
 			if (logger != null)
-				logger.debug("CollisionTag CLSN_U", "getDecelerationWindow", 
+				logger.onRecord("CollisionTag CLSN_U", "getDecelerationWindow", 
 						"data 1st time = " + data.get(0).getGpsTimeReceived() + 
 						"Last time" + data.get(data.size()-1).getGpsTimeReceived());			
 			long time = -1;			
@@ -350,11 +350,11 @@ public class CollisionMath {
 			}
 			Log2.info("CLSN_U", "derived acceleration window = " + output.size());
 			if (logger != null)
-				logger.log(true, "CollisionTag CLSN_U",
+				logger.onEvent(true, "CollisionTag CLSN_U",
 					"getDecelerationWindow", "DecelerationWindow size= " + output.size());
 		} catch (Exception e) {
 			if (logger != null)
-				logger.log(true, "CollisionTag CLSN_U",
+				logger.onEvent(true, "CollisionTag CLSN_U",
 					"getDecelerationWindow", "Exception= " + e.getLocalizedMessage());			
 		}
 		return output;
@@ -424,7 +424,7 @@ public class CollisionMath {
 			Log2.info("CLSN_U", "derived acceleration window = " + output.size());
 		} catch (Exception e) {
 			if (logger != null)
-				logger.log(true, "CollisionTag CLSN_U",
+				logger.onEvent(true, "CollisionTag CLSN_U",
 					"getDecelerationWindowForAnomaly", "Exception= " + e.getLocalizedMessage());			
 		}
 		return output;

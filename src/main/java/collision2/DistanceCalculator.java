@@ -3,7 +3,7 @@ package collision2;
 import app.sensor2.GpsFix;
 import model.TripMetrics;
 import collision3.CollisionConfiguration2;
-import logging.Logger;
+import app.callback.Logger;
 
 import java.util.List;
 
@@ -88,7 +88,7 @@ public class DistanceCalculator {
 		interpolatedPoints[interpolatedPoints.length - 1] = new Pair2<Double, Double>(gpsTraceW.get(gpsTraceW.size() - 1).getLatitude(), gpsTraceW.get(gpsTraceW.size() - 1).getLongitude());
 
 		for (int i = 0; i < interpolatedPoints.length; i++) {
-			logger.log(true, "CCC", "calculateDistanceTraveled", "Interpolated pt " + i + ": " 
+			logger.onEvent(true, "CCC", "calculateDistanceTraveled", "Interpolated pt " + i + ": " 
 				+ interpolatedPoints[i].first + "," + interpolatedPoints[i].second + "\n");					
 		}
 	
@@ -108,7 +108,7 @@ public class DistanceCalculator {
 				+ params.getTheta20To40() * (tripMetrics.getDist20To40() - params.getL3Mean20To40())
 				+ params.getTheta40To60() * (tripMetrics.getDist40To60() - params.getL3Mean40To60())
 				+ params.getTheta60To86() * (tripMetrics.getDist60To86() - params.getL3Mean60To86()));
-		logger.debug("CCC", "getInterpolatedCorroborationInfo", "d_total = " + tripMetrics.getTotalDistance());
+		logger.onRecord("CCC", "getInterpolatedCorroborationInfo", "d_total = " + tripMetrics.getTotalDistance());
 		GpsFix lastLocation = gpsTraceW.get(gpsTraceW.size()-1);
 		tripMetrics.setLocationString(lastLocation.getLatitude() + "," + lastLocation.getLongitude());
 		tripMetrics.setTimestamp(lastLocation.getGpsTimeReceived());
@@ -179,13 +179,13 @@ public class DistanceCalculator {
 				+ ", " + tripMetrics.getDist20To40()
 				+ ", " + tripMetrics.getDist40To60() 
 				+ " and " + tripMetrics.getDist60To86();
-		this.logger.log(true, "CollisionTag_CCC", "NewMethod", str1);			
-		this.logger.write(str1 + "\n");	
+		this.logger.onEvent(true, "CollisionTag_CCC", "NewMethod", str1);			
+		this.logger.onMessage(str1 + "\n");	
 		
 		String str2 = "Cumulative distances driven within 30 and 90 seconds: " + tripMetrics.getDist0To30() 
 				+ " and " + tripMetrics.getDist0To86();
-		this.logger.log(true, "CollisionTag_CCC", "OldMethod", str2);
-		this.logger.write(str2 + "\n");
+		this.logger.onEvent(true, "CollisionTag_CCC", "OldMethod", str2);
+		this.logger.onMessage(str2 + "\n");
 		
 		// Returns early for the too-short trace case from defaultResult.
 		if (tripMetrics.getConfidence() == params.getPNeither())

@@ -6,7 +6,7 @@ import model.Location2;
 import collision3.CollisionConfiguration2;
 import collision5.AccuracyFilter;
 import logging.Log2;
-import logging.Logger;
+import app.callback.Logger;
 import sensor.collection.SensorDataCollector;
 import sensor.collection.SensorDataProcessor;
 
@@ -59,7 +59,7 @@ public class CollisionCorroborationManager {
             //ignore locations with low accuracy or negative speed
             if (filter.filterByAccuracy(e, logger) || e.getNormalizedSpeed() < 0.0f) {
                 if (logger != null) {
-                    logger.logMessage("CollisionTag CCB_MGR", "onUpdate", "low accuracy location ignored");
+                    logger.onRecord("CollisionTag CCB_MGR", "onUpdate", "low accuracy location ignored");
                 }
                 return;
             }
@@ -95,7 +95,7 @@ public class CollisionCorroborationManager {
             }
         } catch (Exception e) {
             if (logger != null) {
-                logger.log(true, "CollisionTag CCB_MGR", "getSignificantLocationList", "Exception = " + e.getLocalizedMessage());
+                logger.onEvent(true, "CollisionTag CCB_MGR", "getSignificantLocationList", "Exception = " + e.getLocalizedMessage());
             }
         }
         return result;
@@ -103,7 +103,7 @@ public class CollisionCorroborationManager {
 
     private void startTrailCorroboration(final Location2 collision, final SensorDataCollector collector, final long collsionTime) {
         if (logger != null) {
-            logger.log(true, "CollisionTag CCB_MGR", "startTrailCorroboration", "scheduling timer task for 90 seconds gpsCorroborationEndTime = " + collsionTime);
+            logger.onEvent(true, "CollisionTag CCB_MGR", "startTrailCorroboration", "scheduling timer task for 90 seconds gpsCorroborationEndTime = " + collsionTime);
         }
 
         if (timer == null) {

@@ -11,7 +11,7 @@ import errors.ErrorEvent;
 import event.CollisionFeatures;
 import event.Location2;
 import logging.Log2;
-import logging.Logger;
+import app.callback.Logger;
 import sensor.collection.SensorDataProcessor;
 import settings.AppConfig;
 
@@ -106,7 +106,7 @@ public class MemsCollisionDetector {
                         listener.onLocationUpdate(loc);
 
                         if(logger != null)
-                        logger.logVerbose("CollisionTag C_MEM_MGR",
+                        logger.onRecord("CollisionTag C_MEM_MGR",
                                 "mLocationListenerForMEMS onUpdate",
                                 "1 Location data received = "+loc.toString());
                     }
@@ -124,7 +124,7 @@ public class MemsCollisionDetector {
                     if (!accelerometerReceived) {
                         accelerometerReceived = true;
                         if(logger != null)
-                       logger.log(true,"CollisionTag C_MEM_MGR",
+                       logger.onEvent(true,"CollisionTag C_MEM_MGR",
                                 "mAccelerometerListener onUpdate",
                                 "1 Accelerometer data received = " + accelData.getTimestampNanos()
                                         + "," + accelData.getX()
@@ -167,7 +167,7 @@ public class MemsCollisionDetector {
         sensorHub.registerForAccelerometerUpdates(accelerometerListener);
        disabled = false;
 
-        if(logger != null)logger.log(true,"CollisionTag C_MEM_MGR",
+        if(logger != null)logger.onEvent(true,"CollisionTag C_MEM_MGR",
                 "startMEMSEvaluation",
                 "MEMS evaluation started");
     }
@@ -179,13 +179,13 @@ public class MemsCollisionDetector {
         logWindowStats();
         reset();
         if(logger != null)
-        logger.log(true,"CollisionTag C_MEM_MGR",
+        logger.onEvent(true,"CollisionTag C_MEM_MGR",
                 "stopMEMSEvaluation",
                 "MEMS evaluation stopped");
     }
 
     public void resume() {
-       if(logger != null)logger.writeTrace(
+       if(logger != null)logger.onMessage(
                 "CollisionTag : Resuming MEMS evaluation\n");
 
         paused = false;
@@ -249,7 +249,7 @@ public class MemsCollisionDetector {
                 20001,
                 ("Accelerometer anomaly detected - Operating system is exhibiting unphysical levels of sustained acceleration. This occurs when the moving average of acceleration magnitude exceeds unphysical levels.  The collision capability will be deactivated under this error condition."));
         if(logger!=null)
-            logger.reportError(error);
+            logger.onComplete(error);
         disabled = true;
     }
 
@@ -266,7 +266,7 @@ public class MemsCollisionDetector {
      */
     private void logWindowStats() {
        if(logger != null)
-        logger.log(true,"CollisionTag C_MEM_MGR",
+        logger.onEvent(true,"CollisionTag C_MEM_MGR",
                 " trackMEMSWindows",
                 "Number of MEMS windows evaluated: "
                         + (qualifyingWindowCount + nonQualifyingWindowCount)
@@ -274,7 +274,7 @@ public class MemsCollisionDetector {
                         "sufficient points: " + qualifyingWindowCount);
 
        if(logger != null)
-        logger.log(true,"CollisionTag C_MEM_MGR",
+        logger.onEvent(true,"CollisionTag C_MEM_MGR",
                 " trackMEMSWindows",
                 "Number of MEMS windows evaluated: "
                         + (qualifyingWindowCount + nonQualifyingWindowCount)
@@ -294,13 +294,13 @@ public class MemsCollisionDetector {
             float decelerationRate = (float) ((Math.log(config.getGammaP() / (1.0 - config.getGammaP()))
                     - config.getGamma0() - config.getGammaV() * speed) / config.getGammaA());
             if(logger != null)
-            logger.log(true,"CollisionTag C_MEM_MGR",
+            logger.onEvent(true,"CollisionTag C_MEM_MGR",
                     "getDecelerationRateThreshold",
                     " decelerationRate = " + decelerationRate + " with initial speed = " + speed);
             return decelerationRate;
         } catch (Exception e) {
             if(logger != null)
-            logger.log(true,"CollisionTag C_MEM_MGR",
+            logger.onEvent(true,"CollisionTag C_MEM_MGR",
                     "getDecelerationRateThreshold",
                     " Exception = " + e.getLocalizedMessage());
             // Any failure in the computation yields 0, so corroboration then requires a speed drop
@@ -322,7 +322,7 @@ public class MemsCollisionDetector {
 
     private float computeSpeedDrop(GpsFix currentPoint, GpsFix earlierPoint) {
         float speedDrop;
-        if(logger != null)logger.logVerbose("CollisionTag C_MEM_MGR",
+        if(logger != null)logger.onRecord("CollisionTag C_MEM_MGR",
                 "locPoint,previousLocPoint",
                 currentPoint.getNormalizedSpeed()+","+earlierPoint.getNormalizedSpeed()
         + "time : "+currentPoint.getGpsTime()+"-"+earlierPoint.getGpsTime());
@@ -335,7 +335,7 @@ public class MemsCollisionDetector {
                        1000L);
 
         if(logger != null)
-        logger.log(true,"CollisionTag C_MEM_MGR",
+        logger.onEvent(true,"CollisionTag C_MEM_MGR",
                 "getSpeedDrop",
                 "speedDrop = " + speedDrop);
 
@@ -358,7 +358,7 @@ public class MemsCollisionDetector {
                 subBuffer,
                 triggerLoc);
         if(logger != null)
-        logger.log(true,"CollisionTag C_MEM_MGR",
+        logger.onEvent(true,"CollisionTag C_MEM_MGR",
                 "generateMemsTriggerFeatures",
                 " MEMS Trigger Features "
                         + AppConfig.FeatureName.Z1.name() + " = " + collisionFeatures.getFeatureMap().get(AppConfig.FeatureName.Z1.name())
@@ -367,7 +367,7 @@ public class MemsCollisionDetector {
                         + " " + AppConfig.FeatureName.Z4.name() + " = " + collisionFeatures.getFeatureMap().get(AppConfig.FeatureName.Z4.name())
                         + " " + AppConfig.FeatureName.Z5.name() + " = " + collisionFeatures.getFeatureMap().get(AppConfig.FeatureName.Z5.name())
                         + "  mems time = " + triggerLoc.getEventStartTime() + "\n");
-        logger.writeTrace("CollisionTag  MEMS Trigger Features "
+        logger.onMessage("CollisionTag  MEMS Trigger Features "
                 + AppConfig.FeatureName.Z1.name() + " = " + collisionFeatures.getFeatureMap().
                 get(AppConfig.FeatureName.Z1.name())
                 + " " + AppConfig.FeatureName.Z2.name() + " = " + collisionFeatures.getFeatureMap().
@@ -504,7 +504,7 @@ public class MemsCollisionDetector {
                         triggerLoc.setFeatures(queue);
                     }
                         if (logger != null) {
-                            logger.log(true, ("CollisionTag C_MEM_MGR"),
+                            logger.onEvent(true, ("CollisionTag C_MEM_MGR"),
                                     "checkPercentageOfPointsExceededForMEMSTrigger",
                                     "MEMS window criterion was "
                                             + "satisfied with a value of " + (thing3 / 9.80665F) + " g "
@@ -512,7 +512,7 @@ public class MemsCollisionDetector {
                                             + ", eventStartTime = " + triggerEventTime);
                         }
                         if (logger != null) {
-                            logger.writeTrace("CollisionTag : MEMS window criterion was "
+                            logger.onMessage("CollisionTag : MEMS window criterion was "
                                     + "satisfied with a value of " + (thing3 / 9.80665F) + " g "
                                     + "and a speed of " + initialPoint.getNormalizedSpeed() + " mph"
                                     + ", eventStartTime = " + triggerEventTime
@@ -585,7 +585,7 @@ public class MemsCollisionDetector {
         }
         else{
             if(logger != null)
-            logger.logVerbose("CollisionTag C_MEM_MGR","onSensorChangeInternal",
+            logger.onRecord("CollisionTag C_MEM_MGR","onSensorChangeInternal",
                     "accelData is null");
         }
     }
@@ -680,7 +680,7 @@ public class MemsCollisionDetector {
             Log2.debug(" GPSCorroboration ", "SpeedDrop = -1"
                     + "decelerationWindow.size() " + decelerationWindow.size());
 
-            if(logger != null)logger.log(true,"CollisionTag C_MEM_MGR",
+            if(logger != null)logger.onEvent(true,"CollisionTag C_MEM_MGR",
                     "processGPSCorroborationSpeedDrop",
                     "location points are less than 3, setting deceleration rate to -1 ");
             triggerLoc.setDecelerationRate(-1.0f);
@@ -690,7 +690,7 @@ public class MemsCollisionDetector {
             triggerLoc.setLaterTime(triggerLoc.getEventStartTime());
             flushFeatures(triggerLoc);
             if (logger != null)
-            logger.writeTrace("CollisionTag : "
+            logger.onMessage("CollisionTag : "
                     + "location points are less than 3, setting deceleration rate to -1 " + "\n");
         } else {
 
@@ -728,13 +728,13 @@ public class MemsCollisionDetector {
 
                 flushFeatures(triggerLoc);
                 if(logger != null)
-                logger.writeTrace("CollisionTag : "
+                logger.onMessage("CollisionTag : "
                         + "GPS deceleration corroboration was "
                         + message
                         + " mph/s "
                         + "\n");
 
-               if(logger != null)logger.log(true,"CollisionTag C_MEM_MGR",
+               if(logger != null)logger.onEvent(true,"CollisionTag C_MEM_MGR",
                         "processGPSCorroborationSpeedDrop",
                         "GPS deceleration corroboration was "
                                 + message
@@ -750,12 +750,12 @@ public class MemsCollisionDetector {
                 Log2.debug(" GPSCorroboration ", "Speed drop,fail= " + minimumAcceleration);
 
                 if(logger != null)
-                logger.log(true,
+                logger.onEvent(true,
                         "CollisionTag C_MEM_MGR",
                         "processGPSCorroborationSpeedDrop",
                         "GPS deceleration corroboration was "
                                 + message);
-               if (logger != null) logger.writeTrace("CollisionTag : GPS deceleration corroboration"
+               if (logger != null) logger.onMessage("CollisionTag : GPS deceleration corroboration"
                         + " was "
                         + message + "\n");
                 return;

@@ -2,7 +2,7 @@ package collision5;
 
 import app.sensor2.GpsFix;
 
-import logging.Logger;
+import app.callback.Logger;
 
 public class AccuracyFilter {
 
@@ -19,7 +19,7 @@ public class AccuracyFilter {
       }
 
       if (isAccuracyFiltered) {
-         debugLogger.log(
+         debugLogger.onEvent(
                true,
                "ACC_FLTR",
                "filterLocation",

@@ -7,7 +7,7 @@ import collision2.Pair2;
 
 import routes.SkiRoutes;
 
-import logging.Logger;
+import app.callback.Logger;
 
 public class GeoSpatialCollisionFilter {
 
@@ -50,7 +50,7 @@ public class GeoSpatialCollisionFilter {
             if (d1 <= maxDistanceThreshold) {
 
                if (debugLogger != null) {
-                  debugLogger.log(true,
+                  debugLogger.onEvent(true,
                         "CollisionTag ",
                         "determineGeoSpatialTrip",
                         type + " distance D1 = " + d1);
@@ -61,7 +61,7 @@ public class GeoSpatialCollisionFilter {
                final double d2 = CollisionMath.haversineMeters(startLoc, eventLoc);
 
                if (debugLogger != null) {
-                  debugLogger.log(true,
+                  debugLogger.onEvent(true,
                         "CollisionTag ",
                         "determineGeoSpatialTrip",
                         type + " distance D2 = " + d2);
@@ -73,22 +73,22 @@ public class GeoSpatialCollisionFilter {
 
                   if (debugLogger != null) {
                      if (type.equalsIgnoreCase("SKI")) {
-                        debugLogger.append("CollisionTag "
+                        debugLogger.onMessage("CollisionTag "
                               + "Ski filter: A collision event is detected at ski location "
                               + "with (Lat,Lon) = " + locationParts[0] + ", " + locationParts[1] + "\n");
 
-                        debugLogger.log(true,
+                        debugLogger.onEvent(true,
                               "CollisionTag ",
                               "determineGeoSpatialTrip",
                               "Ski filter: A collision event is detected at ski location "
                                     + "with (Lat,Lon) = " + locationParts[0] + ", " + locationParts[1]);
 
                      } else if (type.equalsIgnoreCase("ROLLER_COASTER")) {
-                        debugLogger.append("CollisionTag "
+                        debugLogger.onMessage("CollisionTag "
                               + "Roller coaster filter: A collision event is detected at an amusement park "
                               + "with (Lat,Lon) = " + locationParts[0] + ", " + locationParts[1] + "\n");
 
-                        debugLogger.log(true,
+                        debugLogger.onEvent(true,
                               "CollisionTag ",
                               "determineGeoSpatialTrip",
                               "Roller coaster filter: A collision event is detected at an amusement park "

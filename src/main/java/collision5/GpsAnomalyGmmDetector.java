@@ -4,7 +4,7 @@ import app.sensor2.GpsFix;
 
 import collision3.CollisionConfiguration2;
 
-import logging.Logger;
+import app.callback.Logger;
 
 import java.util.List;
 
@@ -356,7 +356,7 @@ public class GpsAnomalyGmmDetector {
       }
       catch (final Exception e) {
          if (debugLogger != null) {
-            debugLogger.debug("CollisionTag C_GAGMM", "evaluateGmmScore", "Exception = " + e.getLocalizedMessage());
+            debugLogger.onRecord("CollisionTag C_GAGMM", "evaluateGmmScore", "Exception = " + e.getLocalizedMessage());
          }
          return 0;
       }
@@ -385,7 +385,7 @@ public class GpsAnomalyGmmDetector {
             debugLogger);
 
       if (debugLogger != null) {
-         debugLogger.debug("CollisionTag C_GAGMM",
+         debugLogger.onRecord("CollisionTag C_GAGMM",
                "determineGpsAnomalyGmm",
                "g1Score = " + gmmScore1 + "" + "g2Score = " + gmmScore2);
       }

@@ -6,7 +6,7 @@ import collision3.CollisionConfiguration2;
 
 import collision2.CollisionMath;
 
-import logging.Logger;
+import app.callback.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -107,7 +107,7 @@ public class GpsAnomalyV2Detector {
       // window is left unchanged.
       if (corroborationWindowDR2.size() == 0) {
          if (debugLogger != null) {
-            debugLogger.debug("CollisionTag C_GAFV2",
+            debugLogger.onRecord("CollisionTag C_GAFV2",
                   "determineGpsAnomalyV2",
                   "corroborationWindowDR2 size is 0");
          }
@@ -131,8 +131,8 @@ public class GpsAnomalyV2Detector {
       sbufTmp.append("]");
 
       if (debugLogger != null) {
-         debugLogger.debug("CollisionTag C_GAFV2", "determineGpsAnomalyV2", sbufTmp.toString());
-         debugLogger.append("CollisionTag " + sbufTmp.toString() + "\n");
+         debugLogger.onRecord("CollisionTag C_GAFV2", "determineGpsAnomalyV2", sbufTmp.toString());
+         debugLogger.onMessage("CollisionTag " + sbufTmp.toString() + "\n");
       }
 
       // G2 is at least 1 here, because the window list is non-empty only if at least one fix was

@@ -12,7 +12,7 @@ import collision2.Pair2;
 
 import collision3.CollisionConfiguration2;
 
-import logging.Logger;
+import app.callback.Logger;
 
 import java.util.List;
 
@@ -32,7 +32,7 @@ public class TelematicsSkiFilter {
       double altitudeGps2 = gpsArray.get(0).getGpsAltitude();
 
       double changeInAltitude = altitudeGps1 - altitudeGps2;
-      logger.debug("CollisionTag C_TSKF",
+      logger.onRecord("CollisionTag C_TSKF",
             "getChangeInAltitude",
             "changeInAltitude - TS1 :" + changeInAltitude);
 
@@ -170,7 +170,7 @@ public class TelematicsSkiFilter {
       }
 
       if (logger != null) {
-         logger.debug("CollisionTag C_TSKF",
+         logger.onRecord("CollisionTag C_TSKF",
                "getFourierCoefficient",
                "Fourier coefficient - TS5 :" + returnEnergy);
       }
@@ -210,15 +210,15 @@ public class TelematicsSkiFilter {
       // minimum.
       maxAltitudeChange = minAltitude - maxAltitude;
 
-      logger.debug("CollisionTag C_TSKF",
+      logger.onRecord("CollisionTag C_TSKF",
             "getMaximumAltitudeChange",
             "maxAltitude - TS3 :" + maxAltitude);
 
-      logger.debug("CollisionTag C_TSKF",
+      logger.onRecord("CollisionTag C_TSKF",
             "getMaximumAltitudeChange",
             "minAltitude :" + minAltitude);
 
-      logger.debug("CollisionTag C_TSKF",
+      logger.onRecord("CollisionTag C_TSKF",
             "getMaximumAltitudeChange",
             "maxAltitudeChange - TS6 :" + maxAltitudeChange);
 
@@ -243,10 +243,10 @@ public class TelematicsSkiFilter {
       // returning false.
       if (hasGpsGapTime && logger != null) {
 
-         logger.append("CollisionTag "
+         logger.onMessage("CollisionTag "
                + "ski Filter cant be verified due to insufficient location data" + "\n");
 
-         logger.debug("CollisionTag C_TSKF",
+         logger.onRecord("CollisionTag C_TSKF",
                "classifyTelematicsSki",
                "ski Filter cant be verified due to insufficient location data");
 
@@ -260,7 +260,7 @@ public class TelematicsSkiFilter {
       double distance = CollisionMath.distanceMeters(currentGpsFix, location2.getGpsFix());
 
       if (logger != null) {
-         logger.debug("CollisionTag C_TSKF", "classifyTelematicsSki", "TS2 :" + distance);
+         logger.onRecord("CollisionTag C_TSKF", "classifyTelematicsSki", "TS2 :" + distance);
       }
 
       // TS3 and TS6
@@ -290,9 +290,9 @@ public class TelematicsSkiFilter {
          builder.append("Energy = " + fourierEnergy + ". ");
          builder.append("Max altitude change = " + maxStats.second + ".");
 
-         logger.append("CollisionTag " + builder.toString() + "\n");
+         logger.onMessage("CollisionTag " + builder.toString() + "\n");
 
-         logger.debug("CollisionTag C_TSKF", "classifyTelematicsSki", builder.toString());
+         logger.onRecord("CollisionTag C_TSKF", "classifyTelematicsSki", builder.toString());
 
       }
 

@@ -14,7 +14,7 @@ import errors.ErrorEvent;
  * Bridges the CollisionDetector's logging and error callbacks
  * to the DEM logging system and error manager.
  */
-public class CollisionLogBridge implements logging.Logger {
+public class CollisionLogBridge implements app.callback.Logger {
     private Context context;
 
     public CollisionLogBridge(Context context) {
@@ -22,22 +22,22 @@ public class CollisionLogBridge implements logging.Logger {
     }
 
     @Override
-    public void logDetailed(final boolean terminalEvent, String classTag, final String methodTag, final String eventMessage) {
+    public void onEvent(final boolean terminalEvent, String classTag, final String methodTag, final String eventMessage) {
         Logger.logDetailed(terminalEvent, classTag, methodTag, eventMessage);
     }
 
     @Override
-    public void logTaggedMessage(String tag1, String tag2, String message) {
+    public void onRecord(String tag1, String tag2, String message) {
         Logger.logTaggedMessage(tag1, tag2, message);
     }
 
     @Override
-    public void logUserFriendlyMessage(String message) {
+    public void onMessage(String message) {
         EngineUtils.logUserFriendlyMessage(message, context);
     }
 
     @Override
-    public void onError(ErrorEvent event) {
+    public void onComplete(ErrorEvent event) {
         // Only error code 20001 is forwarded, republished as a DEM error with code 12001. Every
         // other code is dropped without any log.
         if (event.getErrorCode() == 20001) {

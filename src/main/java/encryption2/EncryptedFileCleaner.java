@@ -9,7 +9,7 @@ import java.io.File;
 import fileutils.FileLister;
 import fileutils.FileUtil;
 
-import appcontext.AppContextHolder;
+import com.instabug.library.Instabug;
 
 import prefs.PreferenceStore;
 
@@ -26,10 +26,10 @@ public final class EncryptedFileCleaner {
     private final void encryptFiles() {
         // Without a context there is no storage directory, so the method does nothing and the
         // state can still be set to 2.
-        if (AppContextHolder.getContext() == null) {
+        if (Instabug.getApplicationContext() == null) {
             return;
         }
-        for (File file : FileLister.listFiles(DirectoryProvider.getStorageDirectory(AppContextHolder.getContext()))) {
+        for (File file : FileLister.listFiles(DirectoryProvider.getStorageDirectory(Instabug.getApplicationContext()))) {
             if (FileUtil.isEncryptable(file.getPath())) {
                 if (!file.isDirectory()) {
                     Encryptor.c(file.getPath());
@@ -47,10 +47,10 @@ public final class EncryptedFileCleaner {
      * just passed to Encryptor.c.
      */
     private final void deleteFiles() {
-        if (AppContextHolder.getContext() == null) {
+        if (Instabug.getApplicationContext() == null) {
             return;
         }
-        for (File file : FileLister.listFiles(DirectoryProvider.getStorageDirectory(AppContextHolder.getContext()))) {
+        for (File file : FileLister.listFiles(DirectoryProvider.getStorageDirectory(Instabug.getApplicationContext()))) {
             if (FileUtil.isEncryptable(file.getPath())) {
                 if (!file.isDirectory()) {
                     FileUtil.deleteFile(file.getPath());

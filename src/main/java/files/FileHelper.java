@@ -10,7 +10,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import appcontext.AppContextHolder;
+import com.instabug.library.Instabug;
 
 public class FileHelper {
 
@@ -33,8 +33,8 @@ public class FileHelper {
 
     @SuppressLint("ERADICATE_PARAMETER_NOT_NULLABLE")
     public static File getInstabugDir(Context context) {
-        if (context == null && AppContextHolder.isInitialized()) {
-            context = AppContextHolder.getContext();
+        if (context == null && Instabug.getApplicationContext() != null) {
+            context = Instabug.getApplicationContext();
         }
 
         if (context == null) {

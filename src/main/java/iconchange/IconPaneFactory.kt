@@ -10,7 +10,7 @@ import app.cards3.StandardSpaceData
 import app.cards3.TitleBodyOptionalImagePaneData
 import com.selrator.garladex.R
 import com.selrator.garladex.base.GarlaDexApp
-import logging.Logger
+import log.Logger
 import reporting.CrashReporter
 import java.util.ArrayList
 

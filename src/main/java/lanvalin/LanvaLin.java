@@ -1,6 +1,6 @@
 package lanvalin;
 
-import core.AppContextHolder;
+import com.instabug.library.Instabug;
 import events.BadgeNotificationFactory;
 import executor.Task2;
 import executor.TaskExecutor;
@@ -29,7 +29,7 @@ public class LanvaLin {
 
                 // With a context available the events are held until the SDK reports it is built;
                 // without one they are applied at once.
-                if (AppContextHolder.isAvailable()) {
+                if (Instabug.getApplicationContext() != null) {
                     // Apply the events once the sdk_state event reports "built"
                     BadgeNotificationFactory.subscribe(new SdkStateListener(userInvocationEvents));
                 } else {

@@ -1,7 +1,7 @@
 package lanvalin;
 
 import events.Event;
-import functions.Consumer;
+import io.reactivex.functions.Consumer;
 import invocation.FeatureRegistry;
 import invocation.InvocationEvent;
 

@@ -4,7 +4,7 @@ import com.instabug.bug.model.Bug;
 import com.instabug.library.model.Attachment;
 
 import files.VisualUserSteps;
-import functions.Consumer;
+import io.reactivex.functions.Consumer;
 
 /**
  * Attaches a visual user steps file to the bug; the SdkCore argument is not kept.

@@ -1,6 +1,6 @@
 package lanvalin;
 
-import functions.Consumer;
+import io.reactivex.functions.Consumer;
 import logging.CrashLogger;
 
 /**

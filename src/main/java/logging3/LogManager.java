@@ -7,7 +7,7 @@ import com.instabug.library.model.CrashReport;
 
 import session.SessionManager;
 import threading.ExecutorHolder;
-import sdk.AppContextHolder;
+import com.instabug.library.Instabug;
 
 import java.util.concurrent.Executor;
 
@@ -44,7 +44,7 @@ public final class LogManager {
                 return;
             // If there is no application context, the worker stays null and queued tasks skip
             // their work.
-            Context c = AppContextHolder.getApplicationContext();
+            Context c = Instabug.getApplicationContext();
             if (c == null)
                 return;
             worker = new LogWorker(c);

@@ -7,7 +7,7 @@ import java.util.concurrent.Callable;
 
 import exceptions.ExceptionHelper;
 
-import functions.ThrowingFunction;
+import io.reactivex.functions.Function;
 
 /**
  * Static registry of optional scheduler hooks; both fields are volatile so a hook set on one
@@ -15,15 +15,15 @@ import functions.ThrowingFunction;
  */
 public final class LorreMex {
 
-   private static volatile ThrowingFunction<Callable<Scheduler>, Scheduler> callableHook;
+   private static volatile Function<Callable<Scheduler>, Scheduler> callableHook;
 
-   private static volatile ThrowingFunction<Scheduler, Scheduler> schedulerHook;
+   private static volatile Function<Scheduler, Scheduler> schedulerHook;
 
    /**
     * Wraps any Throwable from the hook through ExceptionHelper.propagate so callers need not
     * declare checked exceptions.
     */
-   static <T, R> R applyHook(final ThrowingFunction<T, R> f, final T v) {
+   static <T, R> R applyHook(final Function<T, R> f, final T v) {
       try {
          return f.apply(v);
       } catch (final Throwable e) {
@@ -31,7 +31,7 @@ public final class LorreMex {
       }
    }
 
-   static Scheduler applyCallableHook(final ThrowingFunction<Callable<Scheduler>, Scheduler> f,
+   static Scheduler applyCallableHook(final Function<Callable<Scheduler>, Scheduler> f,
                                       final Callable<Scheduler> c) {
       // A hook may not replace the scheduler with null; that is rejected here just as for a plain
       // Callable.
@@ -58,7 +58,7 @@ public final class LorreMex {
       Objects.requireNonNull(c, "scheduler == null");
       // Read the volatile field once so a concurrent reset cannot null it between the check and
       // the call.
-      final ThrowingFunction<Callable<Scheduler>, Scheduler> f = callableHook;
+      final Function<Callable<Scheduler>, Scheduler> f = callableHook;
       if (f == null) {
          return callScheduler(c);
       }
@@ -68,7 +68,7 @@ public final class LorreMex {
    public static Scheduler applySchedulerHook(final Scheduler s) {
       Objects.requireNonNull(s, "scheduler == null");
       // Same single read as in createScheduler; with no hook the scheduler is returned unchanged.
-      final ThrowingFunction<Scheduler, Scheduler> f = schedulerHook;
+      final Function<Scheduler, Scheduler> f = schedulerHook;
       if (f == null) {
          return s;
       }
@@ -83,11 +83,11 @@ public final class LorreMex {
       setSchedulerHook(null);
    }
 
-   public static void setCallableHook(final ThrowingFunction<Callable<Scheduler>, Scheduler> h) {
+   public static void setCallableHook(final Function<Callable<Scheduler>, Scheduler> h) {
       callableHook = h;
    }
 
-   public static void setSchedulerHook(final ThrowingFunction<Scheduler, Scheduler> h) {
+   public static void setSchedulerHook(final Function<Scheduler, Scheduler> h) {
       schedulerHook = h;
    }
 }

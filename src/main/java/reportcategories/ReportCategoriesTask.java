@@ -1,6 +1,6 @@
 package reportcategories;
 
-import appcontext.AppContextHolder;
+import com.instabug.library.Instabug;
 
 import logging.CrashLogger;
 
@@ -13,7 +13,7 @@ class ReportCategoriesTask implements Runnable {
     @Override
     public void run() {
         // Fetching needs an app context; without one, a warning is logged and nothing is fetched.
-        if (AppContextHolder.getContext() != null) {
+        if (Instabug.getApplicationContext() != null) {
             try {
                 ReportCategoriesFetcher.fetchReportCategories();
             } catch (Exception e) {

@@ -7,7 +7,7 @@ import app.cards2.CardViewFactory
 import app.cards3.StandardImageViewData
 import app.cards3.TitleBodyOptionalImagePaneData
 import com.selrator.garladex.base.GarlaDexApp
-import logging.Logger
+import log.Logger
 import reporting.CrashReporter
 
 class ExceptionReporter(private val context: Context) {

@@ -7,15 +7,15 @@ import com.selrator.garladex.ui.home.helpers.model.Streaks
 import com.selrator.toolkit_services.models.ServicesStringRequestModel
 import app.badges.BadgeMapBuilder
 import app.prefs.AppPreferences
-import app.logmodel.LogLevel
-import app.logger.Logger
+import app.log.LogLevel2
+import com.instabug.library.logging.InstabugLog
 import r2.a_2
 import r2.Identify
-import app.context.AppContextHolder
+import com.instabug.library.Instabug
 import app.collectors.AppStateCollector
 import app.collectors.DeviceStateCollector
-import app.collectors.ErrorLogger
 import app.collectors.UserDataCollector
+import app.messaging.ErrorLogger
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import org.json.JSONObject
@@ -39,7 +39,7 @@ class EventTracker(private val context: Context) {
                 setUserProperty(it.key, it.value)
             }
         } catch (e: Exception) {
-            ErrorLogger().log("userArityIdentifiers", e)
+            ErrorLogger().logError("userArityIdentifiers", e)
         }
     }
 
@@ -51,7 +51,7 @@ class EventTracker(private val context: Context) {
                 setUserProperty(it.key, it.value)
             }
         } catch (e: Exception) {
-            ErrorLogger().log("appState", e)
+            ErrorLogger().logError("appState", e)
         }
     }
 
@@ -63,20 +63,20 @@ class EventTracker(private val context: Context) {
                 setUserProperty(it.key, it.value)
             }
         } catch (e: Exception) {
-            ErrorLogger().log("deviceState", e)
+            ErrorLogger().logError("deviceState", e)
         }
     }
 
     /**
-     * All five listed levels go to the same Logger.log call, and any other level is dropped.
+     * All five listed levels go to the same InstabugLog.d call, and any other level is dropped.
      */
-    private fun logAtLevel(level: LogLevel, message: String) {
+    private fun logAtLevel(level: LogLevel2, message: String) {
         when (level) {
-            LogLevel.INFO -> Logger.log(message)
-            LogLevel.DEBUG -> Logger.log(message)
-            LogLevel.VERBOSE -> Logger.log(message)
-            LogLevel.WARN -> Logger.log(message)
-            LogLevel.ERROR -> Logger.log(message)
+            LogLevel2.INFO -> InstabugLog.d(message)
+            LogLevel2.DEBUG -> InstabugLog.d(message)
+            LogLevel2.VERBOSE -> InstabugLog.d(message)
+            LogLevel2.WARN -> InstabugLog.d(message)
+            LogLevel2.ERROR -> InstabugLog.d(message)
             else -> Unit
         }
     }
@@ -86,12 +86,12 @@ class EventTracker(private val context: Context) {
      * user are not reused.
      */
     fun reset() {
-        AppContextHolder.resetUser()
-        AppContextHolder.resetData()
+        Instabug.logoutUser()
+        Instabug.clearAllUserAttributes()
 
-        AppContextHolder.setTag("")
+        Instabug.resetTags()
 
-        Logger.reset()
+        InstabugLog.clearLogs()
     }
 
     /**
@@ -101,13 +101,13 @@ class EventTracker(private val context: Context) {
     fun trackEvent(event: String) {
         GlobalScope.launch {
             try {
-                AppContextHolder.logEvent(
+                Instabug.logUserEvent(
                     event
                 )
                 // Save to Analytics
                 a_2.a().C(event)
             } catch (e: Exception) {
-                ErrorLogger().log("event", e)
+                ErrorLogger().logError("event", e)
             }
         }
     }
@@ -129,24 +129,24 @@ class EventTracker(private val context: Context) {
                     props.put(it, map[it])
                 }
 
-                AppContextHolder.logEvent(
+                Instabug.logUserEvent(
                     "$event. $log"
                 )
                 // Save to Analytics
                 a_2.a().D(event, props)
 
             } catch (e: Exception) {
-                ErrorLogger().log("event", e)
+                ErrorLogger().logError("event", e)
             }
         }
     }
 
-    fun log(level: LogLevel, message: String) {
+    fun log(level: LogLevel2, message: String) {
         GlobalScope.launch {
             try {
                 logAtLevel(level, message)
             } catch (e: Exception) {
-                ErrorLogger().log("log", e)
+                ErrorLogger().logError("log", e)
             }
         }
     }
@@ -188,7 +188,7 @@ class EventTracker(private val context: Context) {
                     )
                 )
             } catch (e: Exception) {
-                ErrorLogger().log("serviceCall", e)
+                ErrorLogger().logError("serviceCall", e)
             }
         }
     }
@@ -210,7 +210,7 @@ class EventTracker(private val context: Context) {
 
             a_2.a().Y(AppPreferences.userId)
         } catch (e: Exception) {
-            ErrorLogger().log("setBaseValues", e)
+            ErrorLogger().logError("setBaseValues", e)
         }
     }
 
@@ -223,7 +223,7 @@ class EventTracker(private val context: Context) {
                 setUserProperty(it.key, it.value)
             }
         } catch (e: Exception) {
-            ErrorLogger().log("setGamificationBadges", e)
+            ErrorLogger().logError("setGamificationBadges", e)
         }
     }
 
@@ -235,7 +235,7 @@ class EventTracker(private val context: Context) {
                 setUserProperty(it.key, it.value)
             }
         } catch (e: Exception) {
-            ErrorLogger().log("setStreaks", e)
+            ErrorLogger().logError("setStreaks", e)
         }
     }
 
@@ -247,7 +247,7 @@ class EventTracker(private val context: Context) {
                 setUserProperty(it.key, it.value)
             }
         } catch (e: Exception) {
-            ErrorLogger().log("setUserDalneRen", e)
+            ErrorLogger().logError("setUserDalneRen", e)
         }
     }
 
@@ -259,7 +259,7 @@ class EventTracker(private val context: Context) {
                 setUserProperty(it.key, it.value)
             }
         } catch (e: Exception) {
-            ErrorLogger().log("setUserScores", e)
+            ErrorLogger().logError("setUserScores", e)
         }
     }
 
@@ -271,7 +271,7 @@ class EventTracker(private val context: Context) {
                 setUserProperty(it.key, it.value)
             }
         } catch (e: Exception) {
-            ErrorLogger().log("setUserTripsSummary", e)
+            ErrorLogger().logError("setUserTripsSummary", e)
         }
     }
 
@@ -303,7 +303,7 @@ class EventTracker(private val context: Context) {
         } catch (e: Exception) {
             // Errors here use the same tag as setUserTripsSummary, so the log cannot tell the two
             // apart.
-            ErrorLogger().log("setUserTripsSummary", e)
+            ErrorLogger().logError("setUserTripsSummary", e)
         }
     }
 
@@ -315,7 +315,7 @@ class EventTracker(private val context: Context) {
                 setUserProperty(it.key, it.value)
             }
         } catch (e: Exception) {
-            ErrorLogger().log("setSignUpDates", e)
+            ErrorLogger().logError("setSignUpDates", e)
         }
     }
 
@@ -327,12 +327,12 @@ class EventTracker(private val context: Context) {
         GlobalScope.launch {
             try {
                 val valueString = value.toString()
-                AppContextHolder.setProperty(key, valueString)
+                Instabug.setUserAttribute(key, valueString)
 
                 val identify = Identify().set(key, valueString)
                 a_2.a().s(identify)
             } catch (e: Exception) {
-                ErrorLogger().log("userProperties", e)
+                ErrorLogger().logError("userProperties", e)
             }
         }
     }

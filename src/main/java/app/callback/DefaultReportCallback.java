@@ -1,6 +1,6 @@
 package app.callback;
 
-import events.ErrorEvent;
+import errors.ErrorEvent;
 
 /**
  * No-op Logger: every callback is accepted and ignored, so null arguments are accepted.

@@ -1,6 +1,6 @@
 package app.callback;
 
-import events.ErrorEvent;
+import errors.ErrorEvent;
 
 /**
  * Callbacks for report events, plain messages, completion with an ErrorEvent, and records.

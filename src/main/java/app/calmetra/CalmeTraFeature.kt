@@ -1,7 +1,7 @@
 package app.calmetra
 
 import android.content.Context
-import app.context.AppContextHolder
+import com.instabug.library.Instabug
 import app.core.CoreSettings
 import app.events.Event
 import app.sdk.SdkFeature
@@ -24,7 +24,7 @@ internal class CalmeTraFeature : SdkFeature {
      * Each detected hang is saved first and then flushed, so the flush sees the new record.
      */
     private val reportAction: (c_2) -> Unit = { hang ->
-        ServiceLocator.getTripStorage().saveFatalHang(hang, AppContextHolder.getContext())
+        ServiceLocator.getTripStorage().saveFatalHang(hang, Instabug.getApplicationContext())
         flushHangs()
     }
 

@@ -21,7 +21,7 @@ import io.reactivex.disposables.CompositeDisposable;
 
 import java.lang.ref.WeakReference;
 
-import core.AppContextHolder;
+import com.instabug.library.Instabug;
 import core.Config;
 import events.TimerEventBus;
 import events.VideoEventBus;
@@ -411,7 +411,7 @@ public class ScreenRecordingBubble implements View.OnClickListener {
         hintBubble = new HintBubbleView(activity);
         hintBubble.setText(
                 HeaderFormatter.resolveString(
-                        AppContextHolder.getAppContext(),
+                        Instabug.getApplicationContext(),
                         Config.StringKey.VIDEO_RECORDING_FAB_BUBBLE_HINT,
                         R.string.instabug_str_video_recording_hint
                 )

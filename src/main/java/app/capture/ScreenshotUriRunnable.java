@@ -5,7 +5,7 @@ import android.net.Uri;
 
 import java.io.File;
 
-import core.AppContextHolder;
+import com.instabug.library.Instabug;
 import files.UriChecker;
 import util.CrashLogger;
 
@@ -25,7 +25,7 @@ class ScreenshotUriRunnable implements Runnable {
      */
     @Override
     public void run() {
-        Context googleProviders = AppContextHolder.getAppContext();
+        Context googleProviders = Instabug.getApplicationContext();
         final File screenshotFile = new File(path);
         CrashLogger.debug(
                 "IBG-Core",

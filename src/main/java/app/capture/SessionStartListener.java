@@ -2,7 +2,7 @@ package app.capture;
 
 import com.instabug.library.model.session.SessionState;
 
-import functions.Consumer;
+import io.reactivex.functions.Consumer;
 
 class SessionStartListener implements Consumer {
 

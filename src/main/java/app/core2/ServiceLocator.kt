@@ -2,7 +2,7 @@ package app.core2
 
 import android.content.Context
 import android.os.Process
-import appcontext.AppContextHolder
+import com.instabug.library.Instabug
 import attachments.Attachments
 import attachments.AttachmentsImpl
 import cache.Cache
@@ -69,7 +69,7 @@ object ServiceLocator {
     @JvmStatic
     fun getLogger(): Logger = LoggerImpl
 
-    fun getContext() = AppContextHolder.getAppContext()
+    fun getContext() = Instabug.getApplicationContext()
 
     fun getCache(): Cache = cacheHolder
 
@@ -89,7 +89,7 @@ object ServiceLocator {
             PriorityThreadFactory(name, Process.THREAD_PRIORITY_BACKGROUND)
         )
 
-    fun getAppContext(): Context = AppContextHolder.getAppContext()
+    fun getAppContext(): Context = Instabug.getApplicationContext()
 
     @JvmStatic
     fun getAttachments(): Attachments = attachmentsHolder

@@ -1,7 +1,7 @@
 package app.crash
 
 import android.content.SharedPreferences
-import core.AppContextHolder
+import com.instabug.library.Instabug
 import exceptions.PreferencesProvider
 
 /**
@@ -9,7 +9,7 @@ import exceptions.PreferencesProvider
  */
 internal class CrashPrefsProvider : Function0<SharedPreferences?> {
     override operator fun invoke(): SharedPreferences? {
-        val context = AppContextHolder.getContext()
+        val context = Instabug.getApplicationContext()
         return if (context == null) {
             null
         } else PreferencesProvider.getPreferences(context, "instabug_crash")

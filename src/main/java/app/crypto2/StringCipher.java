@@ -5,7 +5,7 @@ import android.util.Base64;
 import app.prefs.PreferencesHelper;
 import app.seed.SeedStore;
 import com.selrator.garladex.base.GarlaDexApp;
-import log.AppLog;
+import log.Logger;
 
 import java.nio.charset.StandardCharsets;
 import java.security.InvalidAlgorithmParameterException;
@@ -46,12 +46,12 @@ public class StringCipher {
             return new String(decryptedBytes, StandardCharsets.UTF_8);
 
         } catch (IllegalBlockSizeException e) {
-            AppLog.setTag("remote-log-tag");
-            AppLog.logError(e, "decrypt: Unable to decrypt text - IllegalBlockSizeException");
+            Logger.setTag("remote-log-tag");
+            Logger.logError(e, "decrypt: Unable to decrypt text - IllegalBlockSizeException");
             throw new RuntimeException("Unable to decrypt text - IllegalBlockSizeException");
         } catch (BadPaddingException e) {
-            AppLog.setTag("remote-log-tag");
-            AppLog.logError(e, "decrypt: Unable to decrypt text - BadPaddingException");
+            Logger.setTag("remote-log-tag");
+            Logger.logError(e, "decrypt: Unable to decrypt text - BadPaddingException");
             throw new RuntimeException("Unable to decrypt text - BadPaddingException");
         }
     }
@@ -69,12 +69,12 @@ public class StringCipher {
         try {
             encryptedStringBytes = cipher.doFinal(strToEncrypt.getBytes(StandardCharsets.UTF_8));
         } catch (IllegalBlockSizeException e) {
-            AppLog.setTag("remote-log-tag");
-            AppLog.logError(e, "encrypt: Unable to encrypt text - IllegalBlockSizeException");
+            Logger.setTag("remote-log-tag");
+            Logger.logError(e, "encrypt: Unable to encrypt text - IllegalBlockSizeException");
             throw new RuntimeException("Unable to encrypt text - IllegalBlockSizeException");
         } catch (BadPaddingException e) {
-            AppLog.setTag("remote-log-tag");
-            AppLog.logError(e, "encrypt: Unable to encrypt text - BadPaddingException");
+            Logger.setTag("remote-log-tag");
+            Logger.logError(e, "encrypt: Unable to encrypt text - BadPaddingException");
             throw new RuntimeException("Unable to encrypt text - BadPaddingException");
         }
 
@@ -111,12 +111,12 @@ public class StringCipher {
         try {
             return Cipher.getInstance("AES/CBC/PKCS5Padding");
         } catch (NoSuchAlgorithmException e) {
-            AppLog.setTag("remote-log-tag");
-            AppLog.logError(e, "generateCipher: Unable to generate cipher for encryption - NoSuchAlgorithmException");
+            Logger.setTag("remote-log-tag");
+            Logger.logError(e, "generateCipher: Unable to generate cipher for encryption - NoSuchAlgorithmException");
             throw new RuntimeException("Unable to generate cipher for encryption - NoSuchAlgorithmException");
         } catch (NoSuchPaddingException e) {
-            AppLog.setTag("remote-log-tag");
-            AppLog.logError(e, "generateCipher: Unable to generate cipher for encryption - NoSuchPaddingException");
+            Logger.setTag("remote-log-tag");
+            Logger.logError(e, "generateCipher: Unable to generate cipher for encryption - NoSuchPaddingException");
             throw new RuntimeException("Unable to generate cipher for encryption - NoSuchPaddingException");
         }
     }
@@ -137,8 +137,8 @@ public class StringCipher {
             try {
                 factory = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1");
             } catch (NoSuchAlgorithmException e) {
-                AppLog.setTag("remote-log-tag");
-                AppLog.logError(e, "generateKey: unable to get algorithm for encryption key");
+                Logger.setTag("remote-log-tag");
+                Logger.logError(e, "generateKey: unable to get algorithm for encryption key");
                 throw new RuntimeException("Unable to get algorithm for encryption key generation");
             }
 
@@ -146,14 +146,14 @@ public class StringCipher {
             try {
                 encodedKey = factory.generateSecret(keySpec).getEncoded();
             } catch (InvalidKeySpecException e) {
-                AppLog.setTag("remote-log-tag");
-                AppLog.logError(e, "generateKey: Unable to generate secret for encryption key");
+                Logger.setTag("remote-log-tag");
+                Logger.logError(e, "generateKey: Unable to generate secret for encryption key");
                 throw new RuntimeException("Unable to generate secret for encryption key generation");
             }
 
             secretKey = new SecretKeySpec(encodedKey, "AES");
 
-            AppLog.logDebug( "Key generation duration %sms", (System.currentTimeMillis() - startTime));
+            Logger.logDebug( "Key generation duration %sms", (System.currentTimeMillis() - startTime));
         }
     }
 
@@ -174,12 +174,12 @@ public class StringCipher {
             try {
                 cipher.init(opmode, secretKey, ivSpec);
             } catch (InvalidKeyException e) {
-                AppLog.setTag("remote-log-tag");
-                AppLog.logError(e, "initCipher: Unable to init cipher for encryption - InvalidKeyException");
+                Logger.setTag("remote-log-tag");
+                Logger.logError(e, "initCipher: Unable to init cipher for encryption - InvalidKeyException");
                 throw new RuntimeException("Unable to init cipher for encryption - InvalidKeyException");
             } catch (InvalidAlgorithmParameterException e) {
-                AppLog.setTag("remote-log-tag");
-                AppLog.logError(e, "initCipher: Unable to init cipher for encryption - InvalidAlgorithmParameterException");
+                Logger.setTag("remote-log-tag");
+                Logger.logError(e, "initCipher: Unable to init cipher for encryption - InvalidAlgorithmParameterException");
                 throw new RuntimeException("Unable to init cipher for encryption - InvalidAlgorithmParameterException");
             }
         }

@@ -13,7 +13,7 @@ import com.selrator.garladex.R
 import com.selrator.garladex.base.GarlaDexApp
 import com.selrator.garladex.dataOrchestration.services.dalneRen.models.DalneRenResponseModel
 import com.google.gson.Gson
-import logging.Logger
+import log.Logger
 import dalneren.DalneRenService
 import java.text.DecimalFormat
 

@@ -3,7 +3,7 @@ package app.dalneren
 import com.selrator.garladex.base.GarlaDexApp
 import com.selrator.garladex.dataOrchestration.services.dalneRen.models.DalneRenResponseModel
 import com.google.gson.Gson
-import logging.Logger
+import log.Logger
 import dalneren.DalneRenService
 
 /**

@@ -1,7 +1,7 @@
 package app.device
 
 import androidx.core.content.edit
-import appcontext.AppContextHolder
+import com.instabug.library.Instabug
 import exceptions.PreferencesProvider
 
 /**
@@ -10,7 +10,7 @@ import exceptions.PreferencesProvider
  */
 object SharedPrefsHelper {
     fun getFloat(key: String, defaultValue: Float, spFilename: String): Float {
-        val context = AppContextHolder.getAppContext()
+        val context = Instabug.getApplicationContext()
         if (context != null) {
             val sharedPrefs = PreferencesProvider.getSharedPreferences(context, spFilename)
             if (sharedPrefs != null) {
@@ -21,7 +21,7 @@ object SharedPrefsHelper {
     }
 
     fun getLong(key: String, defaultValue: Long, spFilename: String): Long {
-        val context = AppContextHolder.getAppContext()
+        val context = Instabug.getApplicationContext()
         if (context != null) {
             val sharedPrefs = PreferencesProvider.getSharedPreferences(context, spFilename)
             if (sharedPrefs != null) {
@@ -32,7 +32,7 @@ object SharedPrefsHelper {
     }
 
     fun getBoolean(key: String, defaultValue: Boolean, spFilename: String): Boolean {
-        val context = AppContextHolder.getAppContext()
+        val context = Instabug.getApplicationContext()
         if (context != null) {
             val sharedPrefs = PreferencesProvider.getSharedPreferences(context, spFilename)
             if (sharedPrefs != null) {
@@ -43,7 +43,7 @@ object SharedPrefsHelper {
     }
 
     fun putBoolean(key: String, value: Boolean, spFilename: String) {
-        val context = AppContextHolder.getAppContext()
+        val context = Instabug.getApplicationContext()
         if (context != null) {
             val sharedPrefs = PreferencesProvider.getSharedPreferences(context, spFilename)
             if (sharedPrefs != null) {

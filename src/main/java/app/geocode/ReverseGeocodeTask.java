@@ -9,8 +9,7 @@ import java.io.IOException;
 import java.util.List;
 import java.util.Locale;
 
-import logging.AppLogger;
-import reporting.RemoteLog;
+import log.Logger;
 
 /**
  * An AsyncTask to reverse geocode points using the Android geocoding API. Returns the Address
@@ -70,21 +69,21 @@ public class ReverseGeocodeTask extends AsyncTask<Double,Void,List<Address>> {
         double latitude = params[0];
         double longitude = params[1];
 
-        AppLogger.verbose("GeocoderWebServiceTask: Lat: " + latitude + ", Lon: " + longitude);
+        Logger.verbose("GeocoderWebServiceTask: Lat: " + latitude + ", Lon: " + longitude);
 
         try {
             // At most one address is requested, so callers only ever use index 0.
             addresses = geocoder.getFromLocation(latitude, longitude, 1);
         } catch (IOException | IllegalArgumentException e) {
-            RemoteLog.tag("remote-log-tag");
-            RemoteLog.log(e, "Unable to retrieve addresses from latitude and longitude.");
+            Logger.tag("remote-log-tag");
+            Logger.log(e, "Unable to retrieve addresses from latitude and longitude.");
         }
 
 
         if(addresses == null){
-            AppLogger.debug("Reverse Geocode: addresses is null - reverse geocode exception has occurred" );
+            Logger.debug("Reverse Geocode: addresses is null - reverse geocode exception has occurred" );
         } else {
-            AppLogger.debug("Reverse Geocode: addresses is not null" );
+            Logger.debug("Reverse Geocode: addresses is not null" );
         }
 
         return addresses;

@@ -8,8 +8,7 @@ import android.text.TextUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import logging.AppLogger;
-import reporting.RemoteLog;
+import log.Logger;
 
 /**
  * Accepts a list of coordinates (latitude and longitude) and asynchronously asks the Android
@@ -135,7 +134,7 @@ public class ReverseGeocoder implements ReverseGeocodeTask.GeocoderListener {
 
             if (!TextUtils.isEmpty(locality)) {
                 // if locality or thoroughfare or sub-admin worked, format state and locality
-                AppLogger.debug("Reverse Geocode: Locality, thoroughfare or sub-admin ok" );
+                Logger.debug("Reverse Geocode: Locality, thoroughfare or sub-admin ok" );
                 // set the locality on the formatted string buffer
                 formattedString.append(locality);
 
@@ -146,22 +145,22 @@ public class ReverseGeocoder implements ReverseGeocodeTask.GeocoderListener {
                 }
             } else {
                 // use state name by itself if nothing is available
-                AppLogger.debug("Reverse Geocode: Locality, thoroughfare and sub-admin area empty or null" );
+                Logger.debug("Reverse Geocode: Locality, thoroughfare and sub-admin area empty or null" );
                 formattedString.append(adminArea);
             }
 
         } else {
-            AppLogger.debug("Reverse Geocode: adminArea is empty" );
+            Logger.debug("Reverse Geocode: adminArea is empty" );
         }
 
         // convert the string builder to the final string and return
         String temp = formattedString.toString();
         if (TextUtils.isEmpty(temp)) {
-            AppLogger.debug("Reverse Geocode: formattedString is empty" );
+            Logger.debug("Reverse Geocode: formattedString is empty" );
             return null;
         }
         else {
-            AppLogger.debug("Reverse Geocode: formattedString is not empty" );
+            Logger.debug("Reverse Geocode: formattedString is not empty" );
             return temp;
         }
     }
@@ -179,8 +178,8 @@ public class ReverseGeocoder implements ReverseGeocodeTask.GeocoderListener {
             ReverseGeocodeTask task = new ReverseGeocodeTask(context, this);
             this.task =task.execute(latitude, longitude);
         } catch (RuntimeException e) {
-            RemoteLog.tag("remote-log-tag");
-            RemoteLog.log(e, "Runtime Exception. Geo Coder Web Service Failure");
+            Logger.tag("remote-log-tag");
+            Logger.log(e, "Runtime Exception. Geo Coder Web Service Failure");
             running = false;
             listener.onResultsReady(null);
         }

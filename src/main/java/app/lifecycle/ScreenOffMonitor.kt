@@ -6,7 +6,7 @@ import coreapi.InstabugCore
 import tracking.SessionStateBus
 import exceptions.PreferencesProvider
 import threading.ExecutorHolder
-import core.AppContextHolder
+import com.instabug.library.Instabug
 import core.Feature
 
 class ScreenOffMonitor {
@@ -16,7 +16,7 @@ class ScreenOffMonitor {
      * nothing.
      */
     private val sessionManager by lazy {
-        AppContextHolder.getContext()?.let { PreferencesProvider.create(it as Application) }
+        Instabug.getApplicationContext()?.let { PreferencesProvider.create(it as Application) }
     }
 
     /**

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import app.core.ThemeColors;
 import app.migration.MigrationHelper;
-import app.sdk.AppContextHolder;
+import com.instabug.library.Instabug;
 import app.sdk.Feature;
 import app.sdk.FeatureManager;
 import app.sdk.SessionStore;
@@ -34,7 +34,7 @@ class StartupTask implements Runnable {
             // The threshold is 50, which the log message states as 50 MB.
             if (StorageUtils.getAvailableStorage() < 50) {
                 // This is the case where the available storage is low
-                AppContextHolder.disable();
+                Instabug.disable();
                 CrashLogger.log("IBG-Core", "Instabug was disabled temporary because of low " +
                         "disk storage '< 50MB'" +
                         " and it will be resumed next session one there is available disk storage");
@@ -48,7 +48,7 @@ class StartupTask implements Runnable {
             if (MigrationHelper.isMigrationNeeded()) {
                 FeatureManager.getInstance().setState(Feature.INSTABUG,
                         Feature.FeatureState.ENABLED);
-                AppContextHolder.enable();
+                Instabug.enable();
                 MigrationHelper.setMigrationNeeded(false);
             }
             SessionStore.getInstance().flush();

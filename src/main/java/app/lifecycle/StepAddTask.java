@@ -2,7 +2,7 @@ package app.lifecycle;
 
 import com.instabug.library.model.p_2;
 
-import logging.ErrorLogger;
+import com.instabug.library.util.InstabugSDKLogger;
 import state.CoreState;
 import steps.StepFactory;
 
@@ -37,7 +37,7 @@ class StepAddTask implements Runnable {
         try {
             this.owner.steps.add(step);
         } catch (Exception e) {
-            ErrorLogger.logError(e, "Error while adding step to userTracking steps", "IBG-Core");
+            InstabugSDKLogger.e("IBG-Core", "Error while adding step to userTracking steps", e);
         }
     }
 }

@@ -2,7 +2,7 @@ package app.lifecycle;
 
 import android.view.MotionEvent;
 
-import core.AppContextHolder;
+import com.instabug.library.Instabug;
 import invocation.Feature;
 import invocation.FeatureRegistry;
 
@@ -13,7 +13,7 @@ import invocation.FeatureRegistry;
 public abstract class TouchRouter {
 	
 	public static void dispatchTouch(MotionEvent motionEvent) {
-		if (!AppContextHolder.isReady()) {
+		if (!Instabug.isBuilt()) {
 			return;
 		}
 

@@ -2,7 +2,7 @@ package app.logging;
 
 import android.util.Log;
 
-import logging.Logger;
+import reporting.CrashReporter;
 
 class LogPrinter {
 
@@ -54,7 +54,7 @@ class LogPrinter {
 
     private static void reportThrowable(final Throwable t) {
         if (t instanceof Exception) {
-            Logger.logException((Exception) t);
+            new CrashReporter().report(t);
         }
     }
 }

@@ -7,7 +7,7 @@ import com.selrator.collisionevent.configuration.CollisionConfiguration
 import collision.data.DataManager
 import collision.data.SampleListener
 import collision.data.SensorDataProcessor
-import logging.Logger
+import collision.logging.Logger
 import window.WindowUtils
 import java.util.Queue
 import java.util.concurrent.ConcurrentLinkedQueue

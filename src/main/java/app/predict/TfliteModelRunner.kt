@@ -6,7 +6,7 @@ import com.selrator.collisionevent.beans.samples.PressureSample
 import com.selrator.collisionevent.configuration.ModelParameters
 import java.io.Serializable
 import java.util.Arrays
-import logging.Logger
+import collision.logging.Logger
 import org.tensorflow.lite.DataType
 import org.tensorflow.lite.b_2
 

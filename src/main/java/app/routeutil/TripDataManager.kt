@@ -197,10 +197,10 @@ class TripDataManager private constructor() {
         val firstRewardTrigger = FirstRewardTrigger()
         firstRewardTrigger.requestTrigger(
             {
-                logging.Logger.debug("First Reward Trigger Service Call: success")
+                Logger.debug("First Reward Trigger Service Call: success")
             },
             {
-                logging.Logger.debug("First Reward Trigger Service Call: failure")
+                Logger.debug("First Reward Trigger Service Call: failure")
             }
         )
     }

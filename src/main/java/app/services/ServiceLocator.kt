@@ -2,7 +2,7 @@ package app.services
 
 import android.content.Context
 import app.config.FatalHangsConfig
-import app.context.AppContextHolder
+import com.instabug.library.Instabug
 import app.data.DataService
 import app.data.EventQueue
 import app.data.FeatureStore
@@ -49,7 +49,7 @@ object ServiceLocator {
     }
 
     fun getAppContext(): Context {
-        return AppContextHolder.getContext()
+        return Instabug.getApplicationContext()
     }
 
     fun createFile(path: String): File {

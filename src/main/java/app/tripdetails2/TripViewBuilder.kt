@@ -10,7 +10,7 @@ import app.cards3.NoMapCardData
 import app.cards3.TripDetailsFooterViewData
 import app.cards3.TripDetailsHeaderViewData
 import com.selrator.garladex.base.GarlaDexApp
-import logging.Logger
+import log.Logger
 import reporting.CrashReporter
 import java.util.ArrayList
 

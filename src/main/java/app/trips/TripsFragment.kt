@@ -30,7 +30,7 @@ import com.selrator.garladex.base.GarlaDexApp
 import com.selrator.garladex.base.TaggingFragment
 import com.selrator.garladex.ui.trips.tripdetailsnew.TripDetailsNewActivity
 import com.selrator.garladex.utilities.trips.TripType
-import logging.Logger
+import log.Logger
 
 /**
  * Trips list screen which shows the user's trips

@@ -14,7 +14,7 @@ import com.selrator.collisionevent.beans.samples.PressureSample
 import com.selrator.collisionevent.configuration.CollisionConfiguration
 import com.selrator.commonevent.ICommonEventListener
 import com.selrator.commonevent.beans.DrivingEventInfo
-import logging.Logger
+import collision.logging.Logger
 import window.WindowUtils
 import java.util.Queue
 import java.util.concurrent.ConcurrentLinkedQueue

@@ -7,7 +7,7 @@ import app.cards2.CardViewFactory
 import app.cards3.AgreeDisagreeViewData
 import app.cards3.StandardWebViewData
 import com.selrator.garladex.base.GarlaDexApp
-import logging.Logger
+import log.Logger
 import reporting.CrashReporter
 
 class TermsViewFactory(private val context: Context) {

@@ -19,7 +19,7 @@ import settings.CollisionConfiguration2;
 
 import config.AppConfig;
 
-import log.Logger;
+import app.callback.Logger;
 
 import sensor.collection.SensorDataProcessor.Listener;
 
@@ -142,7 +142,7 @@ public class SensorDataCollector {
                     })).start();
                 } else {
                     if (this.logger != null) {
-                        this.logger.log(true, "CollisionTag  CD_MGR", "sendDataExchangeCallback", "Exception : " + (this.updateListener == null ? "collisionDataExchangeListener = null " : ""));
+                        this.logger.onEvent(true, "CollisionTag  CD_MGR", "sendDataExchangeCallback", "Exception : " + (this.updateListener == null ? "collisionDataExchangeListener = null " : ""));
                     }
 
                     if (this.collisionDataListener != null) {
@@ -153,7 +153,7 @@ public class SensorDataCollector {
                 }
             } catch (Exception e) {
                 if (this.logger != null) {
-                    this.logger.log(true, "CollisionTag  CD_MGR", "sendDataExchangeCallback", "Exception : " + e.getLocalizedMessage());
+                    this.logger.onEvent(true, "CollisionTag  CD_MGR", "sendDataExchangeCallback", "Exception : " + e.getLocalizedMessage());
                 }
 
                 // Completion is reported as true even after an exception, and buffers are always
@@ -168,7 +168,7 @@ public class SensorDataCollector {
             }
         } else {
             if (this.logger != null) {
-                this.logger.warn("CollisionTag  CD_MGR", "sendDataExchangeCallback", " Something null or blank mFinalAccelData:" + this.accelerometerData + ", FinalLocationList:" + list);
+                this.logger.onRecord("CollisionTag  CD_MGR", "sendDataExchangeCallback", " Something null or blank mFinalAccelData:" + this.accelerometerData + ", FinalLocationList:" + list);
             }
 
             if (this.collisionDataListener != null) {
@@ -358,7 +358,7 @@ public class SensorDataCollector {
             // getSixSecAccelData.
             this.sixSecAccelData = CollisionMath.getSamplesInWindow(accelData, fix.getTimestamp(), 6, 0);
             if (this.sixSecAccelData != null && this.logger != null) {
-                this.logger.info("mSixSecAccelDataForSki size " + this.sixSecAccelData.size());
+                this.logger.onMessage("mSixSecAccelDataForSki size " + this.sixSecAccelData.size());
             }
 
         }
@@ -396,7 +396,7 @@ public class SensorDataCollector {
         this.collecting = false;
         this.sixSecRequested = false;
         if (this.logger != null) {
-            this.logger.log(true, "CollisionTag  CD_MGR", "startCollectingPostGPSCorroboration", "Sensor data collection completed : accel=" + this.accelerometerData.size() + " gyro=" + this.gyroscopeData.size() + " baro=" + this.barometerData.size());
+            this.logger.onEvent(true, "CollisionTag  CD_MGR", "startCollectingPostGPSCorroboration", "Sensor data collection completed : accel=" + this.accelerometerData.size() + " gyro=" + this.gyroscopeData.size() + " baro=" + this.barometerData.size());
         }
 
         return this.collectedAccel;

@@ -5,7 +5,7 @@ import app.sensor2.MagnitudeReading;
 import app.sensor2.PressureReading;
 import app.sensor2.VectorReading;
 
-import log.Logger;
+import app.callback.Logger;
 
 import filter.SensorFilter;
 
@@ -42,7 +42,7 @@ public class SensorDataProcessor {
     public SensorDataProcessor(Logger logger) {
         this.logger = logger;
         if (logger != null) {
-            logger.log(true, "DR", "Constructor", "Creating new DataProcessor instance.");
+            logger.onEvent(true, "DR", "Constructor", "Creating new DataProcessor instance.");
         }
     }
 
@@ -56,7 +56,7 @@ public class SensorDataProcessor {
             }
         }
         if (this.logger != null) {
-            logger.log(true, "DR", "registerForAccelerometerUpdates", "Listener size : " + accelerometerListeners.size());
+            logger.onEvent(true, "DR", "registerForAccelerometerUpdates", "Listener size : " + accelerometerListeners.size());
         }
     }
 
@@ -115,7 +115,7 @@ public class SensorDataProcessor {
             }
         }
         if (logger != null) {
-            logger.log(true, "DR", "registerForBarometerUpdates", "Listener size : " + barometerListeners.size());
+            logger.onEvent(true, "DR", "registerForBarometerUpdates", "Listener size : " + barometerListeners.size());
         }
     }
 
@@ -127,7 +127,7 @@ public class SensorDataProcessor {
             }
         }
         if (this.logger != null) {
-            logger.log(true, "DR", "registerForGyroscopeUpdates", "Listener size : " + gyroscopeListeners.size());
+            logger.onEvent(true, "DR", "registerForGyroscopeUpdates", "Listener size : " + gyroscopeListeners.size());
         }
     }
 
@@ -139,7 +139,7 @@ public class SensorDataProcessor {
             this.locationListeners.add(listener);
         }
         if (logger != null) {
-            logger.log(true, "DR", "registerForLocationUpdates", "Listener size : " + locationListeners.size());
+            logger.onEvent(true, "DR", "registerForLocationUpdates", "Listener size : " + locationListeners.size());
         }
     }
 
@@ -152,7 +152,7 @@ public class SensorDataProcessor {
             this.locationListeners.remove(listener);
         }
         if (logger != null) {
-            logger.log(true, "DR", "unRegisterFromLocationUpdates", "Listener size : " + locationListeners.size());
+            logger.onEvent(true, "DR", "unRegisterFromLocationUpdates", "Listener size : " + locationListeners.size());
         }
     }
 
@@ -166,7 +166,7 @@ public class SensorDataProcessor {
             this.accelerometerFilter = null;
         }
         if (this.logger != null) {
-            logger.log(true, "DR", "unregisterFromAccelerometerUpdates", "Listener size :" + accelerometerListeners.size());
+            logger.onEvent(true, "DR", "unregisterFromAccelerometerUpdates", "Listener size :" + accelerometerListeners.size());
         }
     }
 
@@ -178,7 +178,7 @@ public class SensorDataProcessor {
             this.barometerFilter = null;
         }
         if (logger != null) {
-            logger.log(true, "DR", "unregisterFromBarometerUpdates", "Listener size :" + barometerListeners.size());
+            logger.onEvent(true, "DR", "unregisterFromBarometerUpdates", "Listener size :" + barometerListeners.size());
         }
     }
 
@@ -190,7 +190,7 @@ public class SensorDataProcessor {
             this.gyroscopeFilter = null;
         }
         if (logger != null) {
-            logger.log(true, "DR", "unregisterFromGyroscopeUpdates", "Listener size :" + gyroscopeListeners.size());
+            logger.onEvent(true, "DR", "unregisterFromGyroscopeUpdates", "Listener size :" + gyroscopeListeners.size());
         }
 
     }

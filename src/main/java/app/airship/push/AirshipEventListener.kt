@@ -7,7 +7,7 @@ import com.selrator.garladex.base.GarlaDexApp
 import com.urbanairship.push.PushMessage
 import com.urbanairship.push.e_2
 import com.urbanairship.push.f_2
-import log.LogLevel
+import app.log.LogLevel2
 import app.messaging.ErrorLogger
 import app.messaging.RewardReporter
 import push.NotificationListener
@@ -24,7 +24,7 @@ class AirshipEventListener : PushTokenListener, PushListener, NotificationListen
             val message = "Urban Airship Push token updated $token"
             Log.i(tag, message)
             GarlaDexApp.feedbackManager
-                .log(LogLevel.INFO, message)
+                .log(LogLevel2.INFO, message)
         } catch (e: Exception) {
             // Every callback catches all exceptions and logs them, so a failure never propagates
             // back into the Airship callback.
@@ -40,7 +40,7 @@ class AirshipEventListener : PushTokenListener, PushListener, NotificationListen
             // failure cannot skip registration.
             messageHandler.registerChannelId(channelId)
             GarlaDexApp.feedbackManager
-                .log(LogLevel.INFO, message)
+                .log(LogLevel2.INFO, message)
         } catch (e: Exception) {
             ErrorLogger().logError(tag.toString(), e)
         }

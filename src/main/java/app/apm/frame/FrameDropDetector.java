@@ -8,7 +8,7 @@ import app.logging4.LogUtils;
 
 import provider.ApmDatabaseProvider;
 
-import reporting.ErrorReporter;
+import com.instabug.crash.CrashReporting;
 
 import java.util.concurrent.TimeUnit;
 
@@ -62,7 +62,7 @@ public class FrameDropDetector implements FrameMonitor, Choreographer.FrameCallb
       }
     } catch (Exception e) {
       // A throwing callback is reported instead of propagated, so it cannot break the executor.
-      ErrorReporter.reportError(e, "couldn't call callback.onFrameDrop\u00ac");
+      CrashReporting.reportException(e, "couldn't call callback.onFrameDrop\u00ac");
     }
   }
 

@@ -1,6 +1,6 @@
 package app.home.cards
 
-import logging.Logger
+import log.Logger
 
 /**
  * Only logs the dismissal; the battery setting is left untouched.

@@ -40,7 +40,7 @@ import app.streaks.DistractedDrivingChallenge
 import app.streaks.StreakNotifier
 import app.streaks.StreakTracker
 import app.vehiclemode.VehicleModeSheetLauncher
-import logging.Logger
+import log.Logger
 
 import com.selrator.cardcreator.models.EventInformation
 import com.selrator.cardcreator.models.EventInformationAndEventCounts

@@ -17,7 +17,7 @@ import app.cards3.StandardImageViewData
 import app.cards3.StreaksCardData
 import app.cards3.TitleBodyOptionalImagePaneData
 import com.selrator.garladex.base.GarlaDexApp
-import logging.Logger
+import log.Logger
 import reporting.CrashReporter
 import java.util.ArrayList
 

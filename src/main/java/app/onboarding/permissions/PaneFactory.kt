@@ -8,7 +8,7 @@ import app.cards3.ActionButtonPaneData
 import app.cards3.StandardLinkPaneData
 import app.cards3.TitleBodyOptionalImagePaneData
 import com.selrator.garladex.base.GarlaDexApp
-import logging.Logger
+import log.Logger
 import reporting.CrashReporter
 
 /**

@@ -29,7 +29,7 @@ import drive.control.DriveController;
 import app.crypto.CryptoUtils;
 import app.location.LocationSample2;
 import app.logging2.LoggingConfigManager;
-import logging.LogTags;
+import app.analytics2.AnalyticsConfig;
 import trip.events.CommonEventManager;
 import sensing.AccelerometerEventCollector;
 import app.sensing.BatteryEventCollector;
@@ -415,7 +415,7 @@ public class TripController implements DrivingEngineApi {
     public void stopTrip(final int terminationId, final int terminationType) {
         // Only forwards the request. The end-of-trip handling runs later, when the module manager
         // calls back.
-        Logger.logDetailed(true, LogTags.STATE + "T_CNTRL", "onTripRecordingStopped", "tripID=" + tripId + "; terminationId=" + terminationId + "; terminationType=" + terminationType);
+        Logger.logDetailed(true, AnalyticsConfig.stateLabel + "T_CNTRL", "onTripRecordingStopped", "tripID=" + tripId + "; terminationId=" + terminationId + "; terminationType=" + terminationType);
         stateManager.stopTrip(terminationId, terminationType);
     }
 

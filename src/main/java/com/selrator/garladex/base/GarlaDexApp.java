@@ -36,7 +36,7 @@ import app.crashreporting.CrashReportingController;
 import app.database2.TripRepository;
 import di.DaggerComponentFactory;
 import engine.EngineSdkHelper;
-import errors.ErrorLogger;
+import app.messaging.ErrorLogger;
 import app.analytics.events.DrivingEngineEvents;
 import app.factory2.DatabaseFactory;
 import app.factory2.NetworkFactory;
@@ -48,7 +48,7 @@ import app.format.TripCopier;
 import app.format.TripLaunchHelper;
 import inject.InstanceSource;
 import invocation.InvocationEvent;
-import logging.Logger;
+import log.Logger;
 import app.messaging.RewardReporter;
 import app.migration2.MigrationManager;
 import app.di.BaseHelperModule;
@@ -57,7 +57,7 @@ import onboarding2.ReleaseStage;
 import app.prefs.AppPreferences;
 import app.prefs.PreferencesHelper;
 import app.prefs.TripSummaryRepository;
-import remotelog.LogLevel2;
+import app.log.LogLevel2;
 import remotelog.RemoteLogger;
 import app.seed.SeedStore;
 import services.AppContextHolder;
@@ -130,7 +130,7 @@ public class GarlaDexApp extends Application implements
             AnalyticsInstance.getInstance().initialize(this, DebugFlags.analyticsKey);
             AnalyticsInstance.getInstance().enable();
         } catch (Exception e) {
-            new ErrorLogger().log("Application setupAnalytics:", e);
+            new ErrorLogger().logError("Application setupAnalytics:", e);
         }
     }
 
@@ -220,7 +220,7 @@ public class GarlaDexApp extends Application implements
             CrashReportingController.setState(Feature.FeatureState.ENABLED);
             feedbackManager.start();
         } catch (Exception e) {
-            new ErrorLogger().log("Application setupUserFeedback:", e);
+            new ErrorLogger().logError("Application setupUserFeedback:", e);
         }
     }
 
@@ -341,7 +341,7 @@ public class GarlaDexApp extends Application implements
             HashMap<String, Object> m = new HashMap<>();
             m.put("tripId", tripId);
             m.put("terminationType", trip.getTerminationType());
-            RemoteLogger.log("InterruptedTripFound", LogLevel2.Info, m);
+            RemoteLogger.log("InterruptedTripFound", LogLevel2.INFO, m);
         }
         new DrivingEngineEvents().trackTripInterrupted(trip);
     }
@@ -475,7 +475,7 @@ public class GarlaDexApp extends Application implements
         if (!DebugFlags.releaseBuild) {
             HashMap<String, Object> p = new HashMap<>();
             p.put("resumedTripId", tripId);
-            RemoteLogger.log("TripResumed", LogLevel2.Info, p);
+            RemoteLogger.log("TripResumed", LogLevel2.INFO, p);
         }
         new DrivingEngineEvents().trackTripResumed(tripId);
     }
@@ -528,7 +528,7 @@ public class GarlaDexApp extends Application implements
                 BugReportSettings.setInvocationEvent(InvocationEvent.NONE);
             }
         } catch (Exception e) {
-            new ErrorLogger().log("Application updateUserFeedbackInvocationMethod:", e);
+            new ErrorLogger().logError("Application updateUserFeedbackInvocationMethod:", e);
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.selrator.garladex.base
 
 import android.util.Log
-import applog.LogLevel
+import app.log.LogLevel2
 
 class ShutdownHelper {
     private val logTag = ShutdownHelper::class.java.name
@@ -10,7 +10,7 @@ class ShutdownHelper {
      * Logs to both sinks first, because exit does not return.
      */
     fun shutdown(message: String) {
-        GarlaDexApp.feedbackManager.log(LogLevel.WARN, "App shutdown: $message")
+        GarlaDexApp.feedbackManager.log(LogLevel2.WARN, "App shutdown: $message")
         Log.d(logTag, "App shutdown: $message")
         Runtime.getRuntime().exit(0)
     }

@@ -8,7 +8,7 @@ import com.urbanairship.Autopilot
 import com.urbanairship.UAirship
 import config.BuildConfig
 import home.HomeView
-import logging.LogLevel
+import app.log.LogLevel2
 import app.messaging.ErrorLogger
 import app.messaging.RewardReporter
 import app.airship.push.AirshipEventListener
@@ -51,7 +51,7 @@ class AirshipAutopilot : Autopilot() {
 
             // The listener's Boolean return is whatever handleDeepLink returns.
             airship.setDeepLinkListener { deepLink -> handleDeepLink(deepLink) }
-            GarlaDexApp.logger.log(LogLevel.INFO, "Urban Airship onAirshipReady: Complete")
+            GarlaDexApp.logger.log(LogLevel2.INFO, "Urban Airship onAirshipReady: Complete")
         } catch (e: Exception) {
             ErrorLogger().logError(tag, e)
         }
@@ -80,7 +80,7 @@ class AirshipAutopilot : Autopilot() {
         return try {
             PushMessageHandler(RewardReporter())
                 .routeDeepLink(deepLink)
-            GarlaDexApp.logger.log(LogLevel.INFO, "Urban Airship DeepLinkListener: <$deepLink>)")
+            GarlaDexApp.logger.log(LogLevel2.INFO, "Urban Airship DeepLinkListener: <$deepLink>)")
             true
         } catch (e: Exception) {
             ErrorLogger().logError(tag, e)
