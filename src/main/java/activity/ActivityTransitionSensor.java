@@ -13,7 +13,7 @@ import com.google.android.gms.location.ActivityTransitionResult;
 
 import receivers.ActivityListener;
 
-import helpers.AppUtils;
+import trip.AppUtils;
 import app.trip3.Logger;
 
 /**

@@ -12,8 +12,8 @@ class ClientCredentialsTokenProvider(
      * Uses the client-credentials grant with scope "b2b", so no user login is involved.
      */
     override fun fetchToken(): Call<TokenResponse2> {
-        val clientIdCA = AppUtils.getClientId()
-        val clientSecretCA = AppUtils.getClientSecret()
+        val clientIdCA = AppUtils.interleaveConstantsA()
+        val clientSecretCA = AppUtils.interleaveConstantsB()
         // The request always goes through remoteDataSourceService; credentials are read fresh on
         // each call.
         return remoteDataSourceService.requestToken(

@@ -1,7 +1,7 @@
 package dalneren
 
 import app.network.headers.HeaderBuilder
-import cache.CacheValidator
+import app.keys.CacheValidator
 import com.selrator.toolkit_services.models.ServicesStringRequestModel
 import http.ContentType
 import http.MethodType
@@ -43,7 +43,7 @@ class DalneRenRequest : HeaderBuilder() {
 
         // Cache validity is keyed by the same cacheKey the service passes, so every request built
         // with that key shares one cache entry.
-        val cache = CacheValidator().validate(cacheKey)
+        val cache = CacheValidator().isArityService(cacheKey)
 
         val requestModel =
             ServicesStringRequestModel(

@@ -4,8 +4,8 @@ import app.network.headers.HeaderBuilder
 import com.selrator.garladex.R
 import com.selrator.garladex.base.GarlaDexApp
 import com.selrator.toolkit_services.models.ServicesStringRequestModel
-import network.ContentType
-import network.MethodType
+import http.ContentType
+import http.MethodType
 
 class DirectionsServiceRequest : HeaderBuilder() {
 

@@ -5,7 +5,7 @@ import app.api.ApiClientHolder;
 import com.selrator.drivinginsightsframework.model.DrivingInsightsError;
 import com.selrator.drivinginsightsframework.model.UserScoreResponse;
 
-import errors.ErrorParser;
+import net.quavotia.ErrorUtils;
 
 import java.io.IOException;
 
@@ -14,7 +14,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 
-import service.ApiService;
+import insights.api.DrivingInsightsApi;
 
 import trigger.DebugFlags;
 
@@ -60,7 +60,7 @@ public class UserScoreManager {
     public void cancelRequest() {
         // Only a call that is still in flight is cancelled, and only the most recent request is
         // tracked.
-        if (pendingCall != null && pendingCall.f()) {
+        if (pendingCall != null && pendingCall.isExecuted()) {
             pendingCall.cancel();
         }
     }
@@ -74,7 +74,7 @@ public class UserScoreManager {
      * @param callback    the callback
      */
     public void requestUserScore(String userID, String interval, String bearerToken, final UserScoreCallback callback) {
-        ApiService service = retrofit.create(ApiService.class);
+        DrivingInsightsApi service = retrofit.create(DrivingInsightsApi.class);
         Callback<UserScoreResponse> callbacks = new Callback<UserScoreResponse>() {
             @Override
             public void onFailure(Call<UserScoreResponse> call, Throwable t) {
@@ -94,7 +94,7 @@ public class UserScoreManager {
                     // generic message instead of the structured error list.
                     DrivingInsightsError drivingInsightsError = null;
                     try {
-                        drivingInsightsError = ErrorParser.parseError(response, retrofit, DrivingInsightsError.class);
+                        drivingInsightsError = ErrorUtils.parseError(response, retrofit, DrivingInsightsError.class);
                     } catch (IOException e) {
                         // an unreadable error body is reported below as a generic failure
                     }

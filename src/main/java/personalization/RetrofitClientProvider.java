@@ -1,6 +1,7 @@
 package personalization;
 
 import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 public class RetrofitClientProvider
 {
@@ -16,7 +17,7 @@ public class RetrofitClientProvider
         {
             client = new Retrofit.Builder()
                     .baseUrl(baseUrl)
-                    .addConverterFactory(sq.a_2.d())
+                    .addConverterFactory(GsonConverterFactory.create())
                     .build();
         }
         return client;

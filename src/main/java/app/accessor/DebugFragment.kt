@@ -51,7 +51,7 @@ import app.reward.FirstRewardTrigger
 import app.score.ScoreStore
 import engine.EngineSdkHelper
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import config.AppEnvironment
+import trigger.DebugFlags
 
 import java.text.ParseException
 import java.text.SimpleDateFormat
@@ -670,20 +670,20 @@ $s""", Toast.LENGTH_SHORT).show() }
         val environmentLinearLayout = rootView.findViewById<LinearLayout>(R.id.debugActivity_environmentLL)
         val appDebugTextDataList = ArrayList<Pair<String, Any>>()
         appDebugTextDataList.add(Pair("Environment", "release"))
-        appDebugTextDataList.add(Pair("Analytics File", AppEnvironment.ANALYTICS_FILE))
-        appDebugTextDataList.add(Pair("Arity URL", AppEnvironment.ARITY_URL))
-        appDebugTextDataList.add(Pair("Arity URL (unmockable)", AppEnvironment.ARITY_URL_UNMOCKABLE))
+        appDebugTextDataList.add(Pair("Analytics File", DebugFlags.adobeConfigFile))
+        appDebugTextDataList.add(Pair("Arity URL", DebugFlags.baseUrl))
+        appDebugTextDataList.add(Pair("Arity URL (unmockable)", DebugFlags.BASE_URL))
         appDebugTextDataList.add(Pair("Faux Production", "fauxproduction"))
-        appDebugTextDataList.add(Pair("Has Prod Style Behaviour", AppEnvironment.HAS_PROD_STYLE_BEHAVIOUR))
-        appDebugTextDataList.add(Pair("Is Actual Release Build", AppEnvironment.IS_ACTUAL_RELEASE_BUILD))
-        appDebugTextDataList.add(Pair("Is Debug Build", AppEnvironment.IS_DEBUG_BUILD))
-        appDebugTextDataList.add(Pair("Is Log Enabled", AppEnvironment.IS_LOG_ENABLED))
-        appDebugTextDataList.add(Pair("Max Trips with GPS Points", AppEnvironment.MAX_TRIPS_WITH_GPS_POINTS))
+        appDebugTextDataList.add(Pair("Has Prod Style Behaviour", DebugFlags.isProduction))
+        appDebugTextDataList.add(Pair("Is Actual Release Build", DebugFlags.releaseBuild))
+        appDebugTextDataList.add(Pair("Is Debug Build", DebugFlags.isDebugBuild))
+        appDebugTextDataList.add(Pair("Is Log Enabled", DebugFlags.isDebugMode))
+        appDebugTextDataList.add(Pair("Max Trips with GPS Points", DebugFlags.maxGpsTrailTrips))
         // Integer division truncates. For example, 172,800,000 ms gives 2 days, and 100,000,000 ms
         // gives 1.
-        appDebugTextDataList.add(Pair("Time Score is Available (Days)", AppEnvironment.TIME_SCORE_IS_AVAILABLE_MILLIS / 1000 / 60 / 60 / 24))
-        appDebugTextDataList.add(Pair("Score Retrieval Flexi (Hours)", AppEnvironment.SCORE_RETRIEVAL_FLEXI_MILLIS / 1000 / 60 / 60))
-        appDebugTextDataList.add(Pair("Score Retrieval Threshold (Days)", AppEnvironment.SCORE_RETRIEVAL_THRESHOLD_MILLIS / 1000 / 60 / 60 / 24))
+        appDebugTextDataList.add(Pair("Time Score is Available (Days)", DebugFlags.scoringExpiryThreshold / 1000 / 60 / 60 / 24))
+        appDebugTextDataList.add(Pair("Score Retrieval Flexi (Hours)", DebugFlags.flexMillis / 1000 / 60 / 60))
+        appDebugTextDataList.add(Pair("Score Retrieval Threshold (Days)", DebugFlags.scoreRetrievalIntervalMillis / 1000 / 60 / 60 / 24))
         addKeyValueRows(environmentLinearLayout, appDebugTextDataList)
     }
 

@@ -2,7 +2,7 @@ package app.analytics3
 
 import android.content.Context
 import com.selrator.toolkit_services.models.ServicesStringRequestModel
-import app.network.MethodType
+import http.MethodType
 import app.network.ServiceRequestSender
 import org.json.JSONException
 

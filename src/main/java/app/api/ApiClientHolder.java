@@ -1,17 +1,17 @@
 package app.api;
 
-import converter.ClientFactory;
-import httpclient.ApiClient;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.Retrofit;
 
 public class ApiClientHolder {
-    private static ApiClient client;
+    private static Retrofit client;
 
     /**
      * Lazily builds one shared client; the base URL of later calls is ignored once built.
      */
-    public static ApiClient getClient(String str) {
+    public static Retrofit getClient(String str) {
         if (client == null) {
-            client = new ApiClient.ApiClientBuilder().baseUrl(str).addFactory(ClientFactory.create()).build();
+            client = new Retrofit.Builder().baseUrl(str).addConverterFactory(GsonConverterFactory.create()).build();
         }
         return client;
     }

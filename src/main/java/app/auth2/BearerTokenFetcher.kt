@@ -5,9 +5,9 @@ import androidx.lifecycle.MutableLiveData
 import app.auth.TokenResponse2
 import auth.TokenProvider
 import log.Logger
-import network.ApiCall
-import network.ApiCallback
-import network.ApiResponse
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 /**
  * Requests a bearer token from the token provider and exposes the outcome as LiveData.
@@ -19,14 +19,14 @@ class BearerTokenFetcher(private val remoteDataSource: TokenProvider) {
      */
     fun fetchBearerToken(): LiveData<String?> {
         val liveDataTripTokenStatus = MutableLiveData<String?>()
-        val responseCall: ApiCall<TokenResponse2> = remoteDataSource.fetchToken()
-        responseCall.enqueue(object : ApiCallback<TokenResponse2> {
+        val responseCall: Call<TokenResponse2> = remoteDataSource.fetchToken()
+        responseCall.enqueue(object : Callback<TokenResponse2> {
             // A network failure only logs, so observers receive no value at all.
-            override fun onFailure(call: ApiCall<TokenResponse2>, t: Throwable) {
+            override fun onFailure(call: Call<TokenResponse2>, t: Throwable) {
                 Logger.error("%s: onBearerToken Failed: errorList empty or null", tag)
             }
 
-            override fun onResponse(call: ApiCall<TokenResponse2>, response: ApiResponse<TokenResponse2>) {
+            override fun onResponse(call: Call<TokenResponse2>, response: Response<TokenResponse2>) {
 
                 // A successful response with a null body also sets no value.
                 if (response.isSuccessful) {

@@ -5,7 +5,7 @@ import bugreport.ReportingView;
 
 import app.strings.HeaderFormatter;
 
-import app.config.Config;
+import com.instabug.library.InstabugCustomTextPlaceHolder;
 
 import app.bugreport.ReproStepsMode;
 import app.settings.LanvaLinSettings;
@@ -31,7 +31,7 @@ public class FeedbackHintProvider extends PrefsReader {
         if (viewReference != null && (presenter = (ReportingView) viewReference.get()) != null) {
             typeString = presenter.o();
         }
-        return HeaderFormatter.getString(Config.StringKey.COMMENT_FIELD_HINT_FOR_FEEDBACK, typeString);
+        return HeaderFormatter.getString(InstabugCustomTextPlaceHolder.Key.COMMENT_FIELD_HINT_FOR_FEEDBACK, typeString);
     }
 
     @Override
@@ -50,6 +50,6 @@ public class FeedbackHintProvider extends PrefsReader {
         if (viewReference != null && (presenter = (ReportingView) viewReference.get()) != null) {
             typeString = presenter.v();
         }
-        return HeaderFormatter.getString(Config.StringKey.REPORT_FEEDBACK, typeString);
+        return HeaderFormatter.getString(InstabugCustomTextPlaceHolder.Key.REPORT_FEEDBACK, typeString);
     }
 }

@@ -2,7 +2,7 @@ package app.format
 
 import com.selrator.garladex.base.GarlaDexApp
 import log.Logger
-import network.ResponseBody
+import okhttp3.ResponseBody
 import util.io.FileUtils
 import java.io.File
 import java.io.FileOutputStream
@@ -49,7 +49,7 @@ class AssetCopier {
      */
     fun copyStartingAssets(sourceFolder: String) {
         try {
-            val density = AppUtils.getDensityName(
+            val density = AppUtils.getDensityBucket(
                 GarlaDexApp.getInstance().applicationContext
             )
 

@@ -67,7 +67,7 @@ public class TripLaunchHelper {
     }
 
     private static void updateFirstTripState(List<Trip> trips) {
-        if(!HomePresenter.isListEmpty(trips)) {
+        if(!AppUtils.isListEmpty(trips)) {
             AppPreferences appPrefs = AppPreferences.INSTANCE;
             appPrefs.setBoolean("hasTakenTrip", true);
             // compare the trip's end time with the first launch date

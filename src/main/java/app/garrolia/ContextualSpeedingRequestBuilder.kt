@@ -1,9 +1,9 @@
 package app.garrolia
 
-import app.network.cache.CacheValidator
+import app.keys.CacheValidator
 import app.network.headers.HeaderBuilder
-import app.network.http.ContentType
-import app.network.http.MethodType
+import http.ContentType
+import http.MethodType
 import com.selrator.garladex.model.GPSTrailBean
 import com.selrator.toolkit_services.models.ServicesStringRequestModel
 import trigger.DebugFlags
@@ -39,7 +39,7 @@ class ContextualSpeedingRequestBuilder : HeaderBuilder() {
         addHeaders(headers)
 
         return ServicesStringRequestModel(MethodType.POST, ContentType.TEXT_HTML, buildUrl(key),
-            headers, hashMapOf(), bodyText,CacheValidator().validate(key), { response ->
+            headers, hashMapOf(), bodyText,CacheValidator().isArityService(key), { response ->
                 success(response,(120L * 24 * 60 * 60 * 1000))
             }, { errorCode, errorMessage ->
                 failure(

@@ -6,8 +6,8 @@ import model.AppInfoRequest
 import model.MigrationTokenResponse
 import model.StatusResponse
 import model.TokenRequest
-import network.ApiCallback
-import network.ApiClient
+import retrofit2.Callback
+import retrofit2.Retrofit
 
 /**
  * Stateless. Each call builds the API service from the given client and enqueues the request
@@ -15,12 +15,12 @@ import network.ApiClient
  */
 object MigrationService {
 
-    fun fetchToken(apiClient: ApiClient, orgId: String?, userId: String?, authorization: String?, callback: ApiCallback<ApiResponse>) {
+    fun fetchToken(apiClient: Retrofit, orgId: String?, userId: String?, authorization: String?, callback: Callback<ApiResponse>) {
         val service = apiClient.create(MigrationApi::class.java)
         service.getToken(orgId, userId, authorization).enqueue(callback)
     }
 
-    fun requestMigrationToken(apiClient: ApiClient, migrationTokenRequestBody: TokenRequest, callback: ApiCallback<MigrationTokenResponse>) {
+    fun requestMigrationToken(apiClient: Retrofit, migrationTokenRequestBody: TokenRequest, callback: Callback<MigrationTokenResponse>) {
         val service = apiClient.create(MigrationApi::class.java)
         // The parameter names differ from the TokenRequest fields passed to them. This mapping
         // decides which value fills each form field, together with the shared form content type.
@@ -37,7 +37,7 @@ object MigrationService {
         ).enqueue(callback)
     }
 
-    fun checkMigrationStatus(apiClient: ApiClient, orgId: String?, userId: String?, authorization: String?, body: AppInfoRequest?, callback: ApiCallback<StatusResponse>) {
+    fun checkMigrationStatus(apiClient: Retrofit, orgId: String?, userId: String?, authorization: String?, body: AppInfoRequest?, callback: Callback<StatusResponse>) {
         val service = apiClient.create(MigrationApi::class.java)
         service.checkStatus(orgId, userId, authorization, body).enqueue(callback)
     }

@@ -126,8 +126,8 @@ object MigrationManager {
         request.setGrantType("password")
         request.setUserId(AppPreferences.getUserId())
         request.setDeviceId(AppPreferences.getDeviceId())
-        request.setUsername(AppUtils.getMigrationUsername())
-        request.setPassword(AppUtils.getMigrationPassword())
+        request.setUsername(AppUtils.buildConstantKeyA())
+        request.setPassword(AppUtils.buildConstantKeyB())
         return request
     }
 

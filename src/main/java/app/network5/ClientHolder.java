@@ -1,20 +1,20 @@
 package app.network5;
 
-import api.ApiClient;
-import converter.ClientFactory;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 public class ClientHolder {
 
-    private static ApiClient instance;
+    private static Retrofit instance;
 
     /**
      * The first call fixes the base URL; later calls return the same client and ignore the
      * argument.
      */
-    public static ApiClient getInstance(String baseURL) {
+    public static Retrofit getInstance(String baseURL) {
         if (instance == null) {
-            ApiClient.Builder builder = new ApiClient.Builder();
-            instance = builder.setBaseUrl(baseURL).addFactory(ClientFactory.create()).build();
+            Retrofit.Builder builder = new Retrofit.Builder();
+            instance = builder.baseUrl(baseURL).addConverterFactory(GsonConverterFactory.create()).build();
         }
         return instance;
     }

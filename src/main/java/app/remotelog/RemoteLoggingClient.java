@@ -4,10 +4,10 @@ import com.selrator.remoteloggingservice.model.PushMessagingRegistrationPayload;
 import com.selrator.remoteloggingservice.model.RemoteLoggingPayload;
 
 import api.RemoteLoggingApi;
-import http.ApiCall;
-import http.ApiCallback;
-import http.ApiClient;
-import http.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Retrofit;
+import retrofit2.Response;
 import net.garrobex.ApiClientProvider;
 
 /**
@@ -17,7 +17,7 @@ import net.garrobex.ApiClientProvider;
 public class RemoteLoggingClient {
 
     private static RemoteLoggingClient instance;
-    private ApiClient retrofit;
+    private Retrofit retrofit;
 
     private RemoteLoggingClient(String baseUrl) {
         retrofit = ApiClientProvider.getClient(baseUrl);
@@ -35,16 +35,16 @@ public class RemoteLoggingClient {
 
     public void sendLog(RemoteLoggingPayload payload, String accessToken, ResponseCallback responseCallback) {
         RemoteLoggingApi api = retrofit.create(RemoteLoggingApi.class);
-        ApiCallback<Void> apiCallback = new ApiCallback<Void>() {
+        Callback<Void> apiCallback = new Callback<Void>() {
             @Override
-            public void onFailure(ApiCall<Void> call, Throwable t) {
+            public void onFailure(Call<Void> call, Throwable t) {
                 // A transport failure reports error code 0, which callers can use to tell it apart
                 // from an HTTP status.
                 responseCallback.onFailure(t.getLocalizedMessage(),0);
             }
 
             @Override
-            public void onResponse(ApiCall<Void> call, ApiResponse<Void> response) {
+            public void onResponse(Call<Void> call, Response<Void> response) {
                 // Only 202 counts as success. Any other status, 200 included, is reported as a
                 // failure with its code.
                 if (response.code() == 202) {
@@ -55,20 +55,20 @@ public class RemoteLoggingClient {
                 }
             }
         };
-        ApiCall<Void> remoteLoggingCall = api.uploadLogs(payload, "Bearer " + accessToken);
+        Call<Void> remoteLoggingCall = api.uploadLogs(payload, "Bearer " + accessToken);
         remoteLoggingCall.enqueue(apiCallback);
     }
 
     public void sendPushRegistration(String apiKey, String configID, String deviceID, PushMessagingRegistrationPayload payload, String accessToken, ResponseCallback responseCallback) {
         RemoteLoggingApi api = retrofit.create(RemoteLoggingApi.class);
-        ApiCallback<Void> apiCallback = new ApiCallback<Void>() {
+        Callback<Void> apiCallback = new Callback<Void>() {
             @Override
-            public void onFailure(ApiCall<Void> call, Throwable t) {
+            public void onFailure(Call<Void> call, Throwable t) {
                 responseCallback.onFailure(t.getLocalizedMessage(),0);
             }
 
             @Override
-            public void onResponse(ApiCall<Void> call, ApiResponse<Void> response) {
+            public void onResponse(Call<Void> call, Response<Void> response) {
                 if (response.code() == 202) {
                     //success
                     responseCallback.onSuccess();
@@ -79,7 +79,7 @@ public class RemoteLoggingClient {
         };
         // configID and deviceID are each passed twice, once per place they appear in the API
         // method's signature.
-        ApiCall<Void> pushRegistrationCall = api.registerPushMessaging(configID, deviceID, "application/json", apiKey, configID, deviceID, "Bearer " + accessToken, payload);
+        Call<Void> pushRegistrationCall = api.registerPushMessaging(configID, deviceID, "application/json", apiKey, configID, deviceID, "Bearer " + accessToken, payload);
         pushRegistrationCall.enqueue(apiCallback);
     }
 

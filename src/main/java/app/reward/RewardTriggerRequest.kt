@@ -1,8 +1,8 @@
 package app.reward
 
-import cache.CacheValidator
+import app.keys.CacheValidator
 import com.selrator.toolkit_services.models.ServicesStringRequestModel
-import config.DebugFlags
+import trigger.DebugFlags
 import app.format.DateUtils
 import app.network.headers.HeaderBuilder
 import http.ContentType
@@ -63,7 +63,7 @@ class RewardTriggerRequest : HeaderBuilder() {
             requestHeaders,
             requestQueryMap,
             bodyJson,
-            CacheValidator().forKey(key),
+            CacheValidator().isArityService(key),
             {
                 // 10,000 days in milliseconds
                 success(it, 864000000000L)

@@ -1,7 +1,7 @@
 package app.storage
 
 import app.analytics3.ServiceCallReporter
-import app.cache.CacheValidator
+import app.keys.CacheValidator
 import com.selrator.toolkit_datastore.DataStore
 import com.selrator.toolkit_services.models.ServicesStringRequestModel
 import directions.DirectionsServiceRequest
@@ -75,7 +75,7 @@ class CachedStringRetriever(){
      * With no cache entry, failure runs; otherwise the hit check decides.
      */
     internal fun checkCacheAndProceed() {
-        val hasEntry = CacheValidator().hasCacheEntry(this@CachedStringRetriever.key)
+        val hasEntry = CacheValidator().isArityOrNonArityService(this@CachedStringRetriever.key)
         if (hasEntry) {
             handleCacheCheck()
         } else if (!hasEntry) {
@@ -100,15 +100,15 @@ class CachedStringRetriever(){
     internal fun retrieveMissing(
         retrieveAnImage: () -> Unit, retrieveAString: () -> Unit
     ) {
-        if (CacheValidator().shouldRetrieveImage(key)) retrieveAnImage.invoke()
-        if (CacheValidator().shouldRetrieveString(key)) retrieveAString.invoke()
+        if (CacheValidator().isImageKey(key)) retrieveAnImage.invoke()
+        if (CacheValidator().isStringKey(key)) retrieveAString.invoke()
     }
 
     /**
      * A hit calls failure rather than complete; only a miss fetches missing data.
      */
     private fun handleCacheCheck() {
-        val isHit = CacheValidator().isCacheHit(key)
+        val isHit = CacheValidator().isArityServiceNoRefresh(key)
         if (isHit) failure.invoke()
         if (!isHit) retrieveMissing({ retrieveImage() }) { retrieveString() }
     }

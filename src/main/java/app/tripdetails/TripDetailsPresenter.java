@@ -9,7 +9,7 @@ import app.analytics.TripDetailsTracker;
 import app.database2.ResultCallback;
 import app.database2.TripRepository;
 import app.analytics.events.TripDetailEvents;
-import format.AppUtils;
+import app.format.AppUtils;
 import app.routeutil.TripEventAnalyzer;
 import app.vehiclemode.VehicleModeJobScheduler;
 import app.vehiclemode.VehicleModeListener;

@@ -2,17 +2,17 @@ package insights.api;
 
 import com.selrator.drivinginsightsframework.model.UserScoreResponse;
 
-import network.ApiCall;
+import retrofit2.Call;
 
-import http.GetMethod;
-import http.HeaderParam;
-import http.PathParam;
+import retrofit2.http.GET;
+import retrofit2.http.Header;
+import retrofit2.http.Path;
 
 public interface DrivingInsightsApi {
     /**
      * Both ids are placed into the path. The token is sent as the Authorization header exactly as
      * passed.
      */
-    @GetMethod("drivinginsights/v1/orgs/{orgId}/users/{userId}/score")
-    ApiCall<UserScoreResponse> getUserScore(@PathParam("orgId") String orgId, @PathParam("userId") String userId, @HeaderParam("Content-Type") String contentType, @HeaderParam("Authorization") String authToken);
+    @GET("drivinginsights/v1/orgs/{orgId}/users/{userId}/score")
+    Call<UserScoreResponse> getUserScore(@Path("orgId") String orgId, @Path("userId") String userId, @Header("Content-Type") String contentType, @Header("Authorization") String authToken);
 }

@@ -7,19 +7,19 @@ import com.selrator.drivinginsightsframework.model.ApiError;
 import java.io.IOException;
 import java.lang.annotation.Annotation;
 
-import network.ApiClient;
-import network.ApiResponse;
-import network.Converter;
+import retrofit2.Retrofit;
+import retrofit2.Response;
+import retrofit2.Converter;
 
 public class ErrorUtils {
     /**
      * Any conversion failure is rethrown as IOException; only the log entry keeps the original
      * exception.
      */
-    public static <T extends ApiError> ApiError parseError(ApiResponse<?> response, ApiClient retrofit, Class<T> errorType) throws IOException {
+    public static <T extends ApiError> ApiError parseError(Response<?> response, Retrofit retrofit, Class<T> errorType) throws IOException {
 
         // Converter from the error body to the error type.
-        Converter converter = retrofit.responseConverter(errorType, new Annotation[0]);
+        Converter converter = retrofit.responseBodyConverter(errorType, new Annotation[0]);
 
         ApiError error = null;
         try {

@@ -15,7 +15,7 @@ import callbacks2.SensorUpdateListener;
 
 import collision2.CollisionMath;
 
-import settings.CollisionConfiguration2;
+import collision3.CollisionConfiguration2;
 
 import config.AppConfig;
 

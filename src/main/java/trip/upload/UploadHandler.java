@@ -15,7 +15,7 @@ import app.trip3.Logger;
 import collision7.CollisionV3Uploader;
 import collision8.CollisionAmdConfigManager;
 
-import config.DataStore;
+import app.storage2.DataStore2;
 import app.storage2.FilePaths;
 import app.storage2.TripManager;
 
@@ -293,7 +293,7 @@ public class UploadHandler {
                     DefaultPrefs.removePreference(DEMDrivingEngineManager.getContext(), "unUploadedTripList");
                     Logger.logDetailed(true, "UH", "releaseUploads", "Releasing upload of the list : unUploadedTripList");
 
-                    TripManager.preparePendingUploads(DEMDrivingEngineManager.getContext(), DataStore.getApplicationPath(DEMDrivingEngineManager.getContext()));
+                    TripManager.preparePendingUploads(DEMDrivingEngineManager.getContext(), DataStore2.getApplicationPath2(DEMDrivingEngineManager.getContext()));
 
                     TripManager.startUpload(DEMDrivingEngineManager.getContext());
                     if (CollisionAmdConfigManager.INSTANCE.getConfiguration(DEMDrivingEngineManager.getContext()).isEnabled()) {

@@ -13,7 +13,7 @@ import java.io.File;
 
 import serialization.ConfigSerializer;
 import app.storage2.DataStore2;
-import utils.AppUtils;
+import trip.AppUtils;
 import app.trip3.Logger;
 
 import org.json.JSONException;

@@ -969,7 +969,7 @@ class HomeCardPresenter(
 			"#" + GarlaDexApp.remoteConfig.config.colourScheme.secondary
 		)
 		// Throws if the banner asset cannot be loaded.
-		val bitmap = AppUtils.loadAssetBitmap("company-banner.png")!!
+		val bitmap = AppUtils.getBitmapForImage("company-banner.png")!!
 		return StandardImageViewData(bitmap, secondaryColor, callback)
 	}
 

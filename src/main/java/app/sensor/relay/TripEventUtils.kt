@@ -2,7 +2,7 @@ package app.sensor.relay
 
 import android.content.Context
 import app.crypto.CryptoUtils
-import app.prefs.PrefUtils
+import app.storage2.DataStore2
 import app.sensing.CallEvent
 import app.trip3.AppUtils
 import app.trip3.Logger
@@ -49,12 +49,12 @@ internal object TripEventUtils {
         detail.eventStartTime = AppUtils.getTimeInZone(
             drivingEventInfo.startTime,
             "yyyy-MM-dd'T'HH:mm:ssZZZZZ",
-            PrefUtils.getPrefTimeZone(context)
+            DataStore2.getPrefTimeZone(context)
         )
         detail.eventEndTime = AppUtils.getTimeInZone(
             drivingEventInfo.endTime,
             "yyyy-MM-dd'T'HH:mm:ssZZZZZ",
-            PrefUtils.getPrefTimeZone(context)
+            DataStore2.getPrefTimeZone(context)
         )
         // The location is stored as "lat,lon" text, for example "41.88,-87.63".
         detail.eventStartLocation =
@@ -90,12 +90,12 @@ internal object TripEventUtils {
         DEMEventInfo.eventStartTime = AppUtils.getTimeInZone(
             drivingEventInfo.startTime,
             "yyyy-MM-dd'T'HH:mm:ssZZZZZ",
-            PrefUtils.getPrefTimeZone(context)
+            DataStore2.getPrefTimeZone(context)
         )
         DEMEventInfo.eventEndTime = AppUtils.getTimeInZone(
             drivingEventInfo.endTime,
             "yyyy-MM-dd'T'HH:mm:ssZZZZZ",
-            PrefUtils.getPrefTimeZone(context)
+            DataStore2.getPrefTimeZone(context)
         )
         DEMEventInfo.eventDuration = drivingEventInfo.duration
         DEMEventInfo.eventStartLocation= (drivingEventInfo.startLatitude.toString() + "," + drivingEventInfo.startLongitude)

@@ -7,7 +7,7 @@ import bugreport.BugReportView;
 
 import utils.HeaderFormatter;
 
-import config.Config;
+import com.instabug.library.InstabugCustomTextPlaceHolder;
 
 import settings.SettingsManager;
 
@@ -39,7 +39,7 @@ public class BugReportPresenter extends BasePresenter {
         else tempHint = view.getHint();
 
         //noinspection ConstantConditions
-        return HeaderFormatter.format(Config.StringKey.COMMENT_FIELD_HINT_FOR_BUG_REPORT, tempHint);
+        return HeaderFormatter.format(InstabugCustomTextPlaceHolder.Key.COMMENT_FIELD_HINT_FOR_BUG_REPORT, tempHint);
     }
 
     @Override
@@ -61,6 +61,6 @@ public class BugReportPresenter extends BasePresenter {
         else tempTitle = view.getTitle();
 
         //noinspection ConstantConditions
-        return HeaderFormatter.format(Config.StringKey.REPORT_BUG, tempTitle);
+        return HeaderFormatter.format(InstabugCustomTextPlaceHolder.Key.REPORT_BUG, tempTitle);
     }
 }

@@ -35,7 +35,7 @@ import app.trip3.Logger;
 import app.trip3.ProdLogFileCreator;
 import app.storage2.DataStore2;
 import app.storage2.FilePaths;
-import constants.Constants;
+import app.analytics2.AnalyticsConfig;
 import drive.control.DriveController;
 import app.crypto.CryptoUtils;
 import app.location.LocationSample2;
@@ -228,7 +228,7 @@ public class DrivingEngine implements DriveController {
     }
 
     private void setSensorProvider(ISensorProvider sensorProvider) {
-        Logger.logMessage(Constants.LOG_STATE_TAG + "DE", "setSensorProvider");
+        Logger.logMessage(AnalyticsConfig.stateLabel + "DE", "setSensorProvider");
         this.sensorProvider = sensorProvider;
         DataReceiver.getInstance(context).setSensorProvider(this.sensorProvider);
         AppUtils.logUserFriendlyMessage("Sensor Provider instance is accepted. ", context);
@@ -284,7 +284,7 @@ public class DrivingEngine implements DriveController {
     }
 
     private void onObjectionChanged2() {
-        Logger.logDetailed(true, Constants.LOG_STATE_TAG + "DE", "onObjectionChanged", String.valueOf(objectionFlags));
+        Logger.logDetailed(true, AnalyticsConfig.stateLabel + "DE", "onObjectionChanged", String.valueOf(objectionFlags));
         try {
             // Runs before any errors are reported, and on every change including removal, so the
             // initiator always gets the current flags; startTripInitiator2 returns early unless
@@ -406,22 +406,22 @@ public class DrivingEngine implements DriveController {
                 // Mode 0 means the initiator is not yet running; in any other mode it is not
                 // started again and only its flags are refreshed.
                 if (tripInitiator.getTripInitMode() == 0) {
-                    Logger.logDetailed(true, Constants.LOG_STATE_TAG + "DE", "startTripInitiator", "Trip Initiator Started");
+                    Logger.logDetailed(true, AnalyticsConfig.stateLabel + "DE", "startTripInitiator", "Trip Initiator Started");
                     tripInitiator.start(tripInitiatorListener);
                 } else {
-                    Logger.logDetailed(true, Constants.LOG_STATE_TAG + "DE", "startTripInitiator", "Trip initiator is already in progress. Trip init mode: " + tripInitiator.getTripInitMode());
+                    Logger.logDetailed(true, AnalyticsConfig.stateLabel + "DE", "startTripInitiator", "Trip initiator is already in progress. Trip init mode: " + tripInitiator.getTripInitMode());
                 }
                 tripInitiator.setObjectionFlags(objectionFlags);
             } else {
-                Logger.logDetailed(true, Constants.LOG_STATE_TAG + "DE", "startTripInitiator", "Cannot start TripInitiator : EngineMode " + DEMDrivingEngineManager.getInstance().getEngineMode());
+                Logger.logDetailed(true, AnalyticsConfig.stateLabel + "DE", "startTripInitiator", "Cannot start TripInitiator : EngineMode " + DEMDrivingEngineManager.getInstance().getEngineMode());
             }
         } catch (Exception e) {
-            Logger.logDetailed(true, Constants.LOG_STATE_TAG + "DE", "startTripInitiator()", "Exception: " + e.getLocalizedMessage());
+            Logger.logDetailed(true, AnalyticsConfig.stateLabel + "DE", "startTripInitiator()", "Exception: " + e.getLocalizedMessage());
         }
     }
 
     private synchronized void stopAllMonitors() {
-        Logger.logDetailed(true, Constants.LOG_STATE_TAG + "DE", "stopAllMonitoringServices", "");
+        Logger.logDetailed(true, AnalyticsConfig.stateLabel + "DE", "stopAllMonitoringServices", "");
         try {
             if (monitors != null) {
                 // A monitor that throws in stop() ends the loop, and the list is then not cleared.
@@ -431,7 +431,7 @@ public class DrivingEngine implements DriveController {
                 monitors.clear();
             }
         } catch (Exception e) {
-            Logger.logDetailed(true, Constants.LOG_STATE_TAG + "DE", "stopAllMonitoringServices", "Exception: " + e.getLocalizedMessage());
+            Logger.logDetailed(true, AnalyticsConfig.stateLabel + "DE", "stopAllMonitoringServices", "Exception: " + e.getLocalizedMessage());
         }
     }
 
@@ -439,7 +439,7 @@ public class DrivingEngine implements DriveController {
      * Stops all the running processes: the trip initiator, the current trip and all monitors.
      */
     private void stopAllProcesses() {
-        Logger.logDetailed(true, Constants.LOG_STATE_TAG + "DE", "stopAllProcess", "");
+        Logger.logDetailed(true, AnalyticsConfig.stateLabel + "DE", "stopAllProcess", "");
 
         // Activity recognition stops only when the manager reports shutdown (3); otherwise the
         // initiator is paused and kept.
@@ -564,11 +564,11 @@ public class DrivingEngine implements DriveController {
             startMonitor(new GpsQualityMonitor(context, this,DEMDrivingEngineManager.getInstance().drivingEngine));
             startMonitor(new ProcessRecreateMonitor(context, this));
         } else if (engineStarted) {
-            Logger.logDetailed(true, Constants.LOG_STATE_TAG + "DE", "startTripRecording", "should not start - Engine already running but " +
+            Logger.logDetailed(true, AnalyticsConfig.stateLabel + "DE", "startTripRecording", "should not start - Engine already running but " +
                     "objectionFlags=" + objectionFlags);
             pushObjectionErrors();
         } else {
-            Logger.logDetailed(true, Constants.LOG_STATE_TAG + "DE", "startTripRecording", "should not start - " +
+            Logger.logDetailed(true, AnalyticsConfig.stateLabel + "DE", "startTripRecording", "should not start - " +
                     "Engine not started and objectionFlags=" + objectionFlags);
         }
     }
@@ -856,7 +856,7 @@ public class DrivingEngine implements DriveController {
 
     public final void destroy() {
         try {
-            Logger.logDetailed(true, Constants.LOG_STATE_TAG + "DE", "onDestroy", "");
+            Logger.logDetailed(true, AnalyticsConfig.stateLabel + "DE", "onDestroy", "");
             // These are cleared before stopAllProcesses, so the stop inside it sees a non-idle
             // state with no objections.
             engineStarted = false;
@@ -892,9 +892,9 @@ public class DrivingEngine implements DriveController {
     public void startEngine2() {
         try {
             if (engineStarted) {
-                Logger.logDetailed(true, Constants.LOG_STATE_TAG + "DE", "startEngine", "Do nothing, Engine already started!");
+                Logger.logDetailed(true, AnalyticsConfig.stateLabel + "DE", "startEngine", "Do nothing, Engine already started!");
             } else {
-                Logger.logDetailed(true, Constants.LOG_STATE_TAG + "DE", "startEngine", "Driving Engine started!");
+                Logger.logDetailed(true, AnalyticsConfig.stateLabel + "DE", "startEngine", "Driving Engine started!");
 
                 // A new list on each start discards monitors from an earlier run; destroy is
                 // expected to have stopped them first.
@@ -902,7 +902,7 @@ public class DrivingEngine implements DriveController {
                 if (sensorProvider == null) {
                     setSensorProvider(SensorController.getInstance(context));
                 } else {
-                    Logger.logDetailed(true, Constants.LOG_STATE_TAG + "DE", "startEngine", "sensorProvider already set");
+                    Logger.logDetailed(true, AnalyticsConfig.stateLabel + "DE", "startEngine", "sensorProvider already set");
                 }
                 engineStarted = true;
                 // Persisted, so startEngineWithSensorProvider can restart the engine on its own
@@ -929,7 +929,7 @@ public class DrivingEngine implements DriveController {
                 checkObjectionAndStart();
                 context.registerReceiver(connectivityReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 
-                Logger.logDetailed(true, Constants.LOG_STATE_TAG + "DE", "startEngine()", "Done");
+                Logger.logDetailed(true, AnalyticsConfig.stateLabel + "DE", "startEngine()", "Done");
                 AppUtils.logUserFriendlyMessage("Engine Started Successfully\n\n", context);
 
                 TripController tripController = new TripController(context);
@@ -957,7 +957,7 @@ public class DrivingEngine implements DriveController {
 
     public final void stopTripRecording() {
         if (engineStarted) {
-            Logger.logDetailed(true, Constants.LOG_STATE_TAG + "DE", "stopTripRecording", "stopTripRecording has been called");
+            Logger.logDetailed(true, AnalyticsConfig.stateLabel + "DE", "stopTripRecording", "stopTripRecording has been called");
             stop(2, 12, 0);
         }
     }
@@ -1050,7 +1050,7 @@ public class DrivingEngine implements DriveController {
                         if ((managerDe.getCollisionModule() != null) && (managerDe.getCollisionModule().isCollisionInProgress())) {
                             AppUtils.logUserFriendlyMessage("Skipping stop trip, collision event in progress, terminationType = " + terminationType, context);
 
-                            Logger.logDetailed(true, Constants.LOG_STATE_TAG + "DE", "stopTrip", "Collision event is in progress, termination ID, Type, Objection: " + terminationId + ", " + terminationType + ", " + objection);
+                            Logger.logDetailed(true, AnalyticsConfig.stateLabel + "DE", "stopTrip", "Collision event is in progress, termination ID, Type, Objection: " + terminationId + ", " + terminationType + ", " + objection);
 
                             if (terminationType == 14) {
                                 Logger.logTaggedMessage("DE", "stopTrip", "Collision event is in progress, restarting " + "TripAutoStopWithMotionMonitor");
@@ -1101,7 +1101,7 @@ public class DrivingEngine implements DriveController {
             // ACTION_STOP_TRIP. When not driving, the initiator and service are shut down and the
             // objection argument is applied; passing 0 there applies no objection.
             if (getState() == 1) {
-                Logger.logDetailed(true, Constants.LOG_STATE_TAG + "DE", "stopTrip", "termination ID, Type, Objection: " + terminationId + ", " + terminationType + ", " + objection);
+                Logger.logDetailed(true, AnalyticsConfig.stateLabel + "DE", "stopTrip", "termination ID, Type, Objection: " + terminationId + ", " + terminationType + ", " + objection);
 
                 // Stored as "id,type". Example: stop(2, 12, 0) stores "2,12".
                 DataStore2.setTripStopReason(context, terminationId + "," + terminationType);
@@ -1124,7 +1124,7 @@ public class DrivingEngine implements DriveController {
                     context.sendBroadcast(intent);
                 }
             } else {
-                Logger.logDetailed(true, Constants.LOG_STATE_TAG + "DE", "stopTrip", "Not in ENGINE_MODE_DRIVING; termination ID, Type, Objection: " + terminationId + ", " + terminationType + ", " + objection);
+                Logger.logDetailed(true, AnalyticsConfig.stateLabel + "DE", "stopTrip", "Not in ENGINE_MODE_DRIVING; termination ID, Type, Objection: " + terminationId + ", " + terminationType + ", " + objection);
 
                 stopTripInitiator(true);
                 stopForegroundService();

@@ -31,7 +31,7 @@ import kotlin.Unit;
 
 import analytics.AnalyticsInstance;
 import bugreport.BugReportSettings;
-import config.DebugFlags;
+import trigger.DebugFlags;
 import app.crashreporting.CrashReportingController;
 import app.database2.TripRepository;
 import di.DaggerComponentFactory;

@@ -1,8 +1,8 @@
 package com.selrator.toolkit_services.models
 
 import android.graphics.Bitmap
-import i9.ActionButtonData
-import i9.MethodType
+import http.ContentType
+import http.MethodType
 import java.util.HashMap
 
 /**
@@ -11,7 +11,7 @@ import java.util.HashMap
  */
 data class ServicesImageRequestModel(
     val methodType: MethodType,
-    val contentType: ActionButtonData,
+    val contentType: ContentType,
     val url: String,
     val headers: HashMap<String?, String?> = HashMap(),
     val bodyMap: HashMap<String?, String?> = HashMap(),

@@ -1,7 +1,7 @@
 package com.selrator.toolkit_services.models
 
-import i9.ActionButtonData
-import i9.MethodType
+import http.ContentType
+import http.MethodType
 import java.util.HashMap
 
 /**
@@ -10,7 +10,7 @@ import java.util.HashMap
  */
 data class ServicesStringRequestModel(
     val methodType: MethodType,
-    val contentType: ActionButtonData,
+    val contentType: ContentType,
     val url: String,
     val headers: HashMap<String?, String?> = HashMap(),
     val bodyMap: HashMap<String?, String?> = HashMap(),

@@ -324,7 +324,7 @@ class PersonalizationAssetDownloadManager {
     }
 
     internal fun getDensityNameOfAFolderToPickUp(): String {
-        return AppUtils.getDensityName(GarlaDexApp.getInstance().applicationContext)
+        return AppUtils.getDensityBucket(GarlaDexApp.getInstance().applicationContext)
     }
 
     internal fun getAllImageAssetNamesToDownload(): MutableList<String> {

@@ -13,9 +13,9 @@ import java.util.List;
 import api.VehicleModeService;
 import breadcrumbs.Breadcrumbs;
 import app.database2.TripRepository;
-import http.ApiCall;
-import http.ApiCallback;
-import http.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 import log.Logger;
 import app.tripmode.TripModeConverter;
 
@@ -41,7 +41,7 @@ public class FailedRequestsUpdater implements Runnable {
         jobService.jobFinished(jobParams, false);
     }
 
-    private void handlePutResponse(ApiResponse<Void> apiResponse, String tripId) {
+    private void handlePutResponse(Response<Void> apiResponse, String tripId) {
         if (apiResponse.isSuccessful()) {
             completeTrip(tripId);
         } else {
@@ -96,9 +96,9 @@ public class FailedRequestsUpdater implements Runnable {
 
         UpdateVehicleModeRequest modeRequest = new UpdateVehicleModeRequest(mode.getMode());
         vehicleModeService.updateVehicleMode(userId, trip.getTripId(), modeRequest)
-                .enqueue(new ApiCallback<Void>() {
+                .enqueue(new Callback<Void>() {
                     @Override
-                    public void onFailure(ApiCall<Void> apiCall, Throwable throwable) {
+                    public void onFailure(Call<Void> apiCall, Throwable throwable) {
                         Logger.tag("remote-log-tag");
                         Logger.exception(throwable, "Call to vehicle mode service failed.");
                         // An empty code, not null, selects the code-bearing log format.
@@ -106,7 +106,7 @@ public class FailedRequestsUpdater implements Runnable {
                     }
 
                     @Override
-                    public void onResponse(ApiCall<Void> apiCall, final ApiResponse<Void> apiResponse) {
+                    public void onResponse(Call<Void> apiCall, final Response<Void> apiResponse) {
                         Logger.debug("Received response from vehicle mode service. Http code: %s", apiResponse.code());
                         handlePutResponse(apiResponse, trip.getTripId());
                     }

@@ -38,9 +38,9 @@ import kotlin.jvm.functions.Function1;
 
 import api.VehicleModeService;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-import http.ApiCall;
-import http.ApiCallback;
-import http.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 import log.Logger;
 
 /**
@@ -83,9 +83,9 @@ public class VehicleModeFetcher implements Runnable {
     private void requestVehicleMode(String tripId) {
         Logger.tag("remote-log-tag");
         Logger.info("Fetching vehicle mode...");
-        vehicleModeService.getVehicleMode(tripId).enqueue(new ApiCallback<VehicleModeResponse>() {
+        vehicleModeService.getVehicleMode(tripId).enqueue(new Callback<VehicleModeResponse>() {
             @Override
-            public void onFailure(ApiCall<VehicleModeResponse> apiCall, Throwable throwable) {
+            public void onFailure(Call<VehicleModeResponse> apiCall, Throwable throwable) {
                 Logger.tag("remote-log-tag");
                 Logger.error("%s Fail. Trip Id: %s", "Vehicle Mode Service:", tripId);
                 broadcastFailure("0", "Vehicle Mode GET Failed");
@@ -94,8 +94,8 @@ public class VehicleModeFetcher implements Runnable {
 
             @Override
             public void onResponse(
-                    ApiCall<VehicleModeResponse> apiCall,
-                    ApiResponse<VehicleModeResponse> apiResponse) {
+                    Call<VehicleModeResponse> apiCall,
+                    Response<VehicleModeResponse> apiResponse) {
                 handleResponse(apiResponse);
             }
         });
@@ -119,7 +119,7 @@ public class VehicleModeFetcher implements Runnable {
         return unknownTrips;
     }
 
-    private void handleFailedResponse(ApiResponse<VehicleModeResponse> apiResponse, VehicleModeResponse response) {
+    private void handleFailedResponse(Response<VehicleModeResponse> apiResponse, VehicleModeResponse response) {
         Logger.tag("remote-log-tag");
         // The last path segment of the request URL is the trip id.
         List<String> tripIds = apiResponse.raw().request().url().pathSegments();
@@ -162,7 +162,7 @@ public class VehicleModeFetcher implements Runnable {
         }
     }
 
-    private void handleResponse(ApiResponse<VehicleModeResponse> apiResponse) {
+    private void handleResponse(Response<VehicleModeResponse> apiResponse) {
         VehicleModeResponse response = apiResponse.body();
         // Throws if a body lacks vmData or tripInfo; a null prediction counts as failure.
         if (apiResponse.isSuccessful() && response != null &&

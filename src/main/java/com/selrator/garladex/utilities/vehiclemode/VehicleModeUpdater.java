@@ -12,9 +12,9 @@ import api.VehicleModeService;
 import breadcrumbs.Breadcrumbs;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.database2.TripRepository;
-import http.ApiCall;
-import http.ApiCallback;
-import http.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 import log.Logger;
 import app.trip.storage.VehicleModeChecker;
 
@@ -53,7 +53,7 @@ public class VehicleModeUpdater implements Runnable {
         }
     }
 
-    private void handleResponse(ApiResponse<Void> apiResponse) {
+    private void handleResponse(Response<Void> apiResponse) {
         if (apiResponse.isSuccessful()) {
             onSuccess();
         } else {
@@ -105,9 +105,9 @@ public class VehicleModeUpdater implements Runnable {
         retryCount++;
         Logger.debug("Updating vehicle mode...");
         UpdateVehicleModeRequest mode = new UpdateVehicleModeRequest(vehicleMode);
-        vehicleModeService.updateVehicleMode(userId, tripId, mode).enqueue(new ApiCallback<Void>() {
+        vehicleModeService.updateVehicleMode(userId, tripId, mode).enqueue(new Callback<Void>() {
             @Override
-            public void onFailure(ApiCall<Void> apiCall, Throwable throwable) {
+            public void onFailure(Call<Void> apiCall, Throwable throwable) {
                 Logger.tag("remote-log-tag");
                 Logger.exception(throwable, "Call to vehicle mode service failed.");
                 // An empty code, not null, selects the code-bearing log format.
@@ -115,7 +115,7 @@ public class VehicleModeUpdater implements Runnable {
             }
 
             @Override
-            public void onResponse(ApiCall<Void> apiCall, final ApiResponse<Void> apiResponse) {
+            public void onResponse(Call<Void> apiCall, final Response<Void> apiResponse) {
                 Logger.debug("Received response from vehicle mode service. Http code: %s", apiResponse.code());
                 handleResponse(apiResponse);
             }

@@ -6,7 +6,7 @@ import com.selrator.garladex.base.GarlaDexApp
 import com.urbanairship.AirshipConfigOptions
 import com.urbanairship.Autopilot
 import com.urbanairship.UAirship
-import config.BuildConfig
+import trigger.DebugFlags
 import home.HomeView
 import app.log.LogLevel2
 import app.messaging.ErrorLogger
@@ -58,7 +58,7 @@ class AirshipAutopilot : Autopilot() {
     }
 
     /**
-     * Config is built from BuildConfig values and the white notification icon when Airship takes
+     * Config is built from DebugFlags values and the white notification icon when Airship takes
      * off.
      */
     override fun createAirshipConfigOptions(context: Context): AirshipConfigOptions =
@@ -66,8 +66,8 @@ class AirshipAutopilot : Autopilot() {
             .B0(
                 arrayOf("https://www.app.example/info/#FAQ")
             )
-            .W(BuildConfig.UArek)
-            .X(BuildConfig.UArsk)
+            .W(DebugFlags.UArek)
+            .X(DebugFlags.UArsk)
             .n0(true)
             .t0(R.drawable.ic_notification_icon_white)
             .build()

@@ -1,7 +1,7 @@
 package com.selrator.garladex.utilities.trips.removetrip
 
 import android.text.TextUtils
-import app.config.BuildConstants
+import trigger.DebugFlags
 import app.crypto2.StringCipher
 import app.database2.TripRepository
 import app.prefs.PreferencesHelper
@@ -135,7 +135,7 @@ object TripRemovalUpdater {
 
     @JvmStatic
     fun createApiClient(): TripClient {
-        return TripClient.getInstance(BuildConstants.ARITY_API_URL_DOMAIN)
+        return TripClient.getInstance(DebugFlags.baseUrl)
     }
 
     private fun submitTripUpdate(

@@ -40,7 +40,7 @@ import java.util.List;
  * General helper methods used across the app.
  */
 
-public class HomePresenter {
+public class AppUtils {
 
     /*This method keeps only the trips whose end time is not before the given date*/
     public static List<Trip> removeTripsBefore(List<Trip> trips, String stringDate) {

@@ -1,0 +1,7 @@
+package http
+
+/** Content type of a service request's body. */
+enum class ContentType {
+    APPLICATION_JSON,
+    TEXT_HTML
+}
