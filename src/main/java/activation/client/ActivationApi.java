@@ -1,7 +1,7 @@
 package activation.client;
 
 import com.selrator.activationframework.core.ActivationResponse;
-import com.selrator.activationframework.core.TokenResponse;
+import app.auth.TokenResponse2;
 
 import retrofit2.Call;
 import retrofit2.http.Field;
@@ -15,7 +15,7 @@ public interface ActivationApi {
 
     @FormUrlEncoded
     @POST("platform/oauth/v1/token")
-    Call<TokenResponse> requestToken(@Field("client_id") String clientId,
+    Call<TokenResponse2> requestToken(@Field("client_id") String clientId,
                                     @Field("client_secret") String clientSecret,
                                     @Field("grant_type") String grantType,
                                     @Field("scope") String scope);

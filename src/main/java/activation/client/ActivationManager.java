@@ -3,7 +3,7 @@ package activation.client;
 import android.text.TextUtils;
 
 import com.selrator.activationframework.core.ActivationResponse;
-import com.selrator.activationframework.core.TokenResponse;
+import app.auth.TokenResponse2;
 import com.selrator.activationframework.core.WebserviceError;
 
 import java.io.IOException;
@@ -38,7 +38,7 @@ public class ActivationManager {
             throw new IllegalArgumentException("Invalid ClientSecret");
     }
 
-    private void requestClientToken(Callback<TokenResponse> tokenCallback) {
+    private void requestClientToken(Callback<TokenResponse2> tokenCallback) {
         ActivationApi api = retrofit.create(ActivationApi.class);
         api.requestToken(clientId, clientSecret, "client_credentials", "b2b").enqueue(tokenCallback);
     }
@@ -86,11 +86,11 @@ public class ActivationManager {
             }
         };
 
-        Callback<TokenResponse> tokenCallback = new Callback<TokenResponse>() {
+        Callback<TokenResponse2> tokenCallback = new Callback<TokenResponse2>() {
             @Override
-            public void onResponse(Call<TokenResponse> call, Response<TokenResponse> response) {
+            public void onResponse(Call<TokenResponse2> call, Response<TokenResponse2> response) {
                 if (response.isSuccessful()) {
-                    TokenResponse body = response.body();
+                    TokenResponse2 body = response.body();
                     api.getActivation(activationCode, "testCorrelationId",
                             "Bearer " + body.getAccessToken()).enqueue(apiCallback);
 
@@ -100,7 +100,7 @@ public class ActivationManager {
             }
 
             @Override
-            public void onFailure(Call<TokenResponse> call, Throwable cause) {
+            public void onFailure(Call<TokenResponse2> call, Throwable cause) {
                 callback.onTokenFailure("Something went wrong. Please try again.");
             }
         };

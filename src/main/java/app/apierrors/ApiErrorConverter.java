@@ -1,6 +1,6 @@
 package app.apierrors;
 
-import com.selrator.activationframework.core.ApiError;
+import com.selrator.drivinginsightsframework.model.ApiError;
 
 import java.io.IOException;
 import java.lang.annotation.Annotation;

@@ -225,11 +225,11 @@ object MigrationManager {
     fun saveMigrationTokens(migrationTokenResponse: MigrationTokenResponse) {
         // The access and refresh tokens are encrypted before storage. Type, expiry and scope are
         // stored as returned.
-        PreferencesHelper.putPreference(GarlaDexApp.getInstance(), "ARITY_MIGRATION_ACCESS_CODE", StringCipher.encrypt(migrationTokenResponse.a()))
-        PreferencesHelper.putPreference(GarlaDexApp.getInstance(), "ARITY_MIGRATION_TOKEN_TYPE", migrationTokenResponse.e())
-        PreferencesHelper.putPreference(GarlaDexApp.getInstance(), "ARITY_MIGRATION_EXPIRES_IN", migrationTokenResponse.b())
-        PreferencesHelper.putPreference(GarlaDexApp.getInstance(), "ARITY_MIGRATION_SCOPE", migrationTokenResponse.d())
-        PreferencesHelper.putPreference(GarlaDexApp.getInstance(), "ARITY_MIGRATION_REFRESH_TOKEN", StringCipher.encrypt(migrationTokenResponse.c()))
+        PreferencesHelper.putPreference(GarlaDexApp.getInstance(), "ARITY_MIGRATION_ACCESS_CODE", StringCipher.encrypt(migrationTokenResponse.accessToken))
+        PreferencesHelper.putPreference(GarlaDexApp.getInstance(), "ARITY_MIGRATION_TOKEN_TYPE", migrationTokenResponse.tokenType)
+        PreferencesHelper.putPreference(GarlaDexApp.getInstance(), "ARITY_MIGRATION_EXPIRES_IN", migrationTokenResponse.expiresIn)
+        PreferencesHelper.putPreference(GarlaDexApp.getInstance(), "ARITY_MIGRATION_SCOPE", migrationTokenResponse.scope)
+        PreferencesHelper.putPreference(GarlaDexApp.getInstance(), "ARITY_MIGRATION_REFRESH_TOKEN", StringCipher.encrypt(migrationTokenResponse.refreshToken))
     }
 
     // The stored value is rotated: its first 16 characters are moved to the end
