@@ -169,7 +169,7 @@ class ActivationPresenter(private val context: Context) {
         assetDownloadManager.downloadCompanySpecificConfig(object : PersonalizationAssetDownloadListener {
             override fun onAssetDownloadSuccess() {
                 resetRetryCount()
-                // saveConfigDownloaded reads the TOS version from configManager, which relies on
+                // saveConfigDownloaded reads the TOS version from remoteConfig, which relies on
                 // the config just downloaded.
                 saveConfigDownloaded()
                 downloadCompanyTos()
@@ -263,7 +263,7 @@ class ActivationPresenter(private val context: Context) {
         AppPreferences.setBooleanPreference("isConfigurationJsonFileDownloaded", true)
         AppPreferences.setInt(
             "termsOfServiceVersionNumber",
-            GarlaDexApp.configManager.getConfiguration().termsOfService.getVersionNumber()
+            GarlaDexApp.remoteConfig.config.termsOfService.getVersionNumber()
         )
     }
 

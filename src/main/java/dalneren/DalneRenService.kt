@@ -67,8 +67,8 @@ class DalneRenService {
                 configure(
                     AppPreferences.getUserId(),
                     AppPreferences.getDeviceId(),
-                    AppPreferences.getOrgId(),
-                    AppPreferences.getScopeToken()
+                    AppPreferences.orgId,
+                    AppPreferences.scopeToken
                 )
             }
         // The model must be assigned before tracking, because the handlers read it to record the

@@ -128,8 +128,8 @@ object EngineSdkHelper : IDrivingEngineLogReceiver {
             if (PermissionHelper.hasLocationPermission()) {
                 val userId = AppPreferences.getUserId()
                 val deviceId = AppPreferences.getDeviceId()
-                val scopeToken = AppPreferences.getScopeToken()
-                val orgId = AppPreferences.getOrgId()
+                val scopeToken = AppPreferences.scopeToken
+                val orgId = AppPreferences.orgId
 
                 // All four values have to be non-empty, otherwise no credentials are pushed and
                 // only a log line records why the engine was not started.

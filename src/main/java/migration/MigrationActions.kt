@@ -99,17 +99,17 @@ class MigrationActions(private val context: Context, private val eventType: Migr
         // branch here.
         when (givenEvent) {
             MigrationEventType.PHONE_NUMBER_TAPPED ->
-                GarlaDexApp.analogueWrapper.let { MigrationEvents(it).tapPhoneNumber() }
+                GarlaDexApp.feedbackManager.let { MigrationEvents(it).tapPhoneNumber() }
             MigrationEventType.EMAIL_TAPPED ->
-                GarlaDexApp.analogueWrapper.let { MigrationEvents(it).tapEmail() }
+                GarlaDexApp.feedbackManager.let { MigrationEvents(it).tapEmail() }
             MigrationEventType.FAQ_TAPPED ->
-                GarlaDexApp.analogueWrapper.let { MigrationEvents(it).tapFaq() }
+                GarlaDexApp.feedbackManager.let { MigrationEvents(it).tapFaq() }
             MigrationEventType.DOWNLOAD_BUTTON_TAPPED ->
-                GarlaDexApp.analogueWrapper.let { MigrationEvents(it).tapDownloadButton() }
+                GarlaDexApp.feedbackManager.let { MigrationEvents(it).tapDownloadButton() }
             MigrationEventType.DISMISS_ICON_TAPPED ->
-                GarlaDexApp.analogueWrapper.let { MigrationEvents(it).tapDismissIcon() }
+                GarlaDexApp.feedbackManager.let { MigrationEvents(it).tapDismissIcon() }
             MigrationEventType.SCREEN_VIEWED ->
-                GarlaDexApp.analogueWrapper.let { MigrationEvents(it).viewScreen() }
+                GarlaDexApp.feedbackManager.let { MigrationEvents(it).viewScreen() }
         }
     }
 }

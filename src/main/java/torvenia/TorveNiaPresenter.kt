@@ -19,16 +19,16 @@ class TorveNiaPresenter(val view: TorveNiaView) {
     }
 
     private fun isConfigDownloaded(): Boolean {
-        return AppPreferences.isConfigDownloaded()
+        return AppPreferences.isConfigDownloaded
     }
 
     private fun isTosDownloaded(): Boolean {
-        return AppPreferences.isTosDownloaded()
+        return AppPreferences.isTosDownloaded
     }
 
     private fun isInitialSetupDone(): Boolean {
         // True once an image download has been attempted, whatever its outcome.
-        return AppPreferences.isImageDownloadAttempted()
+        return AppPreferences.isImageDownloadAttempted
     }
 
     private fun clearImageDownloadAttempts() {

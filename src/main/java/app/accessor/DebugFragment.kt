@@ -441,7 +441,7 @@ $s""", Toast.LENGTH_SHORT).show() }
         val effectiveDate = DateUtils.helper.formatMillis(System.currentTimeMillis(), "yyyy-MM-dd'T'HH:mm:ss")
         val lastUpdated = DateUtils.helper.formatMillis(System.currentTimeMillis(), "yyyy-MM-dd'T'HH:mm:ss")
         val qualifiers = Qualifiers(dateOfTripEnd, 0, effectiveDate, lastUpdated, overallReward)
-        return DalneRenResponseModel(overallReward, overallReward, AppPreferences.userId, arrayListOf(qualifiers))
+        return DalneRenResponseModel(overallReward, overallReward, AppPreferences.getUserId(), arrayListOf(qualifiers))
     }
 
     private fun populateScoreFields() {
@@ -658,8 +658,8 @@ $s""", Toast.LENGTH_SHORT).show() }
     private fun addIdentityRows() {
         val generatedIdLinearLayout = rootView.findViewById<LinearLayout>(R.id.debugActivity_generatedIDsLL)
         val appDebugTextDataList = ArrayList<Pair<String, Any>>()
-        appDebugTextDataList.add(Pair("User ID", AppPreferences.userId))
-        appDebugTextDataList.add(Pair("Device ID", AppPreferences.deviceId))
+        appDebugTextDataList.add(Pair("User ID", AppPreferences.getUserId()))
+        appDebugTextDataList.add(Pair("Device ID", AppPreferences.getDeviceId()))
         appDebugTextDataList.add(Pair("Org ID", AppPreferences.orgId))
         appDebugTextDataList.add(Pair("Scope Token", AppPreferences.scopeToken))
         appDebugTextDataList.add(Pair("Messaging Token", AppPreferences.firebaseToken))

@@ -55,7 +55,7 @@ class TripAnalyticsMapper {
         val analyticsMap = Hashtable<String, Any>()
 
         analyticsMap["eVar227"] = tripInfo.tripID
-        analyticsMap["eVar32"] = AppPreferences.userId + " | " + AppPreferences.getDeviceId()
+        analyticsMap["eVar32"] = AppPreferences.getUserId() + " | " + AppPreferences.getDeviceId()
         analyticsMap["event23"] = "event23"
         analyticsMap["eVar226"] = formatTripRow(tripInfo)
         analyticsMap["event226"] = formatDistance(tripInfo.distanceCovered)

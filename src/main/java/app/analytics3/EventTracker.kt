@@ -208,7 +208,7 @@ class EventTracker(private val context: Context) {
             // set user arity identification
             setUserArityIdentifiers()
 
-            a_2.a().Y(AppPreferences.userId)
+            a_2.a().Y(AppPreferences.getUserId())
         } catch (e: Exception) {
             ErrorLogger().logError("setBaseValues", e)
         }

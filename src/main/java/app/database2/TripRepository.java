@@ -117,7 +117,7 @@ public class TripRepository {
             // Copies the event list so that later changes to tripInfo's list cannot change what is
             // saved.
             eventStore.saveTripEvents(tripInfo.getTripID(), new ArrayList<>(tripInfo.getEventList()));
-            if (GarlaDexApp.appConfig.isGamificationFeatureEnabled()) {
+            if (GarlaDexApp.remoteConfig.isGamificationFeatureEnabled()) {
                 // Clears before saving, so rerunning an update replaces the trip's badges instead
                 // of adding duplicates.
                 badgeStore.clearTripBadges(tripInfo.getTripID());
@@ -322,7 +322,7 @@ public class TripRepository {
     }
 
     private void updateUnknownTripType(DEMTripInfo tripInfo) {
-        if (GarlaDexApp.appConfig.isTripInference()) {
+        if (GarlaDexApp.remoteConfig.isTripInference()) {
             tripStore.deleteTrips(tripInfo.getTripID(), TripType.UNKNOWN.getApiValue());
         }
     }
@@ -453,7 +453,7 @@ public class TripRepository {
             timeStore.saveStartTime(tripInfo.getStartTime());
             gpsTrailStore.saveSignificantLocations(tripInfo.getTripID(), TripDataManager.getInstance().getTripLocations(tripInfo));
             eventStore.saveTripEvents(tripInfo.getTripID(), new ArrayList<>(tripInfo.getEventList()));
-            if (GarlaDexApp.appConfig.isGamificationFeatureEnabled()) {
+            if (GarlaDexApp.remoteConfig.isGamificationFeatureEnabled()) {
                 badgeStore.saveTripBadges(tripInfo.getTripID(), badgeNames);
             }
         }

@@ -1,11 +1,11 @@
 package app.factory2
 
-import app.analytics3.DataStore
+import config.RemoteConfig
 import com.selrator.garladex.base.GarlaDexApp
 
 class StorageFactory {
-    fun createStorage(): DataStore {
+    fun createStorage(): RemoteConfig {
         // Uses the application context, so the returned object never holds an activity.
-        return DataStore(GarlaDexApp.getInstance().applicationContext)
+        return RemoteConfig(GarlaDexApp.getInstance().applicationContext)
     }
 }

@@ -71,7 +71,7 @@ object PermissionHelper {
         }
         // The current result is passed as the default, so a missing key reads as unchanged and
         // nothing is written or logged.
-        val pref = PreferencesHelper.getFromPreference(GarlaDexApp.getInstance(), accPref, hasPermission)
+        val pref = PreferencesHelper.getPreference(GarlaDexApp.getInstance(), accPref, hasPermission)
         if (pref == hasPermission)
             return
 
@@ -103,7 +103,7 @@ object PermissionHelper {
 
     fun shouldShowPhoneCallDialog(): Boolean {
 
-        val model = GarlaDexApp.remoteConfiguration.personalizationModel
+        val model = GarlaDexApp.remoteConfig.personalizationModel
         val hasAccessed = AppPreferences.getBoolean("phoneCallPermissionDialogShown" , false)
 
         val shouldAsk =

@@ -74,8 +74,8 @@ class ContextualSpeedingRequest {
         val requestBuilder = ContextualSpeedingRequestBuilder()
         requestBuilder.setCredentials(AppPreferences.getUserId(),
             AppPreferences.getDeviceId(),
-            AppPreferences.getOrgId(),
-            AppPreferences.getScopeToken())
+            AppPreferences.orgId,
+            AppPreferences.scopeToken)
 
         //Build request body from the GPS trail
         val bodyText = requestBuilder.buildGpsCsvBody(gpsTrailList)

@@ -69,7 +69,7 @@ class RewardReporter(
 
     fun updateFirebaseToken(token: String) {
         try {
-            val storedFirebaseToken = AppPreferences.getFirebaseToken()
+            val storedFirebaseToken = AppPreferences.firebaseToken
             // Nothing is written when the token is unchanged, so an earlier upload stays marked as
             // done. A new token clears the uploaded flag so the token gets uploaded again.
             if (storedFirebaseToken != token) {

@@ -32,24 +32,24 @@ object MigrationManager {
 
         // The branches are checked in order and only the first match runs. A stop request from
         // personalization overrides every migration state.
-        if (GarlaDexApp.personalizationWrapper.stopTripRecording()) {
+        if (GarlaDexApp.remoteConfig.stopTripRecording()) {
             Logger.tag("remote-log-tag")
             Logger.info("$TAG - personalizationWrapper.stopTripRecording() is true. Calling StopTripRecording and shutdownEngine if running")
 
             EngineSdkHelper.stopEngine()
-        } else if (isPutRequestCompleted() && !GarlaDexApp.personalizationWrapper.isMigrationEnabled()){
+        } else if (isPutRequestCompleted() && !GarlaDexApp.remoteConfig.isMigrationEnabled()){
             Logger.tag("remote-log-tag")
             Logger.info("$TAG - Migration Put request is completed. Migration flag is not enabled on the personalization")
 
             EngineSdkHelper.startDrivingEngine()
-        } else if (!AppPreferences.isModMigration() && AppPreferences.hasMigrationRetriesLeft()) {
+        } else if (!AppPreferences.isModMigration && AppPreferences.hasMigrationRetriesLeft()) {
 
             Logger.tag("remote-log-tag")
             Logger.info("$TAG - migration not completed. Invoked getMigrationToken() API")
 
             // If migration not completed, first attempt to fetch tokens
             MigrationService.requestMigrationToken(retrofitClient, buildTokenRequest(), tokenCallback)
-        } else if (AppPreferences.isModMigration()) {
+        } else if (AppPreferences.isModMigration) {
             // If migration is completed, stop trip recording and shutdown engine if running
             Logger.tag("remote-log-tag")
             Logger.info("$TAG - Migration is Completed.Calling StopTripRecording and shutdownEngine if running")
@@ -92,7 +92,7 @@ object MigrationManager {
     fun requestMigrationToken() {
         MigrationService.fetchToken(
             retrofitClient,
-            AppPreferences.getOrgId(),
+            AppPreferences.orgId,
             AppUtils.getUserId(),
             AppPreferences.getBearerToken(),
             statusCallback
@@ -234,7 +234,7 @@ object MigrationManager {
 
     // The stored value is rotated: its first 16 characters are moved to the end
     private fun getClientId(): String {
-        val clientId = GarlaDexApp.personalizationWrapper.getMigrationClientId()
+        val clientId = GarlaDexApp.remoteConfig.getMigrationClientId()
         // The stored id must hold at least 16 characters, or substring throws. For an 18-character
         // value "ABCDEFGHIJKLMNOPQR" this returns "QRABCDEFGHIJKLMNOP".
         return clientId.substring(16) + clientId.substring(0, 16)
@@ -242,7 +242,7 @@ object MigrationManager {
 
     // The stored value is rotated: its first 8 characters are moved to the end
     private fun getClientSecret(): String {
-        val clientSecret = GarlaDexApp.personalizationWrapper.getMigrationClientSecret()
+        val clientSecret = GarlaDexApp.remoteConfig.getMigrationClientSecret()
         // The stored secret must hold at least 8 characters, or substring throws. For "12345678ab"
         // this returns "ab12345678".
         return clientSecret.substring(8) + clientSecret.substring(0, 8)
@@ -254,7 +254,7 @@ object MigrationManager {
         statusRequest.setDeviceId(AppUtils.getDeviceId())
         MigrationService.checkMigrationStatus(
             retrofitClient,
-            AppPreferences.getOrgId(),
+            AppPreferences.orgId,
             AppUtils.getUserId(),
             AppPreferences.getBearerToken(),
             statusRequest,

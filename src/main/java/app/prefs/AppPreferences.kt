@@ -1,29 +1,29 @@
 package app.prefs
 
 import android.text.TextUtils
-import app.crypto2.Encryption
+import app.crypto2.StringCipher
 import com.selrator.garladex.base.GarlaDexApp
 
 /**
  * Every accessor reads or writes through PreferencesHelper with the application instance.
- * Encrypted entries pass through Encryption on the way in and out.
+ * Encrypted entries pass through StringCipher on the way in and out.
  */
 object AppPreferences {
 
     private val migrationState: String
-        get() = PreferencesHelper.getFromPreference(GarlaDexApp.getInstance(), "ARITY_MIGRATION_STATE", "")
+        get() = PreferencesHelper.getPreference(GarlaDexApp.getInstance(), "ARITY_MIGRATION_STATE", "")
 
     /**
      * Three attempts are allowed: stored counts 0, 1 and 2 return true, and from 3 on it returns
      * false.
      */
     fun hasMigrationRetriesLeft(): Boolean {
-        val retryCount = PreferencesHelper.getFromPreference(GarlaDexApp.getInstance(), "ARITY_MIGRATION_API_RETRY_COUNT", 0)
+        val retryCount = PreferencesHelper.getPreference(GarlaDexApp.getInstance(), "ARITY_MIGRATION_API_RETRY_COUNT", 0)
         return retryCount < 3
     }
 
     fun getActivationCode(): String {
-        var activationCode = PreferencesHelper.getFromPreference(
+        var activationCode = PreferencesHelper.getPreference(
             GarlaDexApp.getInstance(),
             "ARITY_ACCTIVATION_CODE",
             ""
@@ -31,21 +31,21 @@ object AppPreferences {
         // An empty stored value skips decryption, so a missing entry returns "".
         if (!TextUtils.isEmpty(activationCode)) {
             // If not empty, i.e data is valid, then perform decrypt on data
-            activationCode = Encryption.decrypt(activationCode)
+            activationCode = StringCipher.decrypt(activationCode)
         }
         return activationCode
     }
 
     fun getBoolean(key: String, defaultValue: Boolean): Boolean {
-        return PreferencesHelper.getFromPreference(GarlaDexApp.getInstance(), key, defaultValue)
+        return PreferencesHelper.getPreference(GarlaDexApp.getInstance(), key, defaultValue)
     }
 
     fun getDeviceId(): String {
         var deviceId =
-            PreferencesHelper.getFromPreference(GarlaDexApp.getInstance(), "ARITY_DEVICE_ID", "")
+            PreferencesHelper.getPreference(GarlaDexApp.getInstance(), "ARITY_DEVICE_ID", "")
         if (!TextUtils.isEmpty(deviceId)) {
             // If not empty, i.e data is valid, then perform decrypt on data
-            deviceId = Encryption.decrypt(deviceId)
+            deviceId = StringCipher.decrypt(deviceId)
         }
         return deviceId
     }
@@ -54,15 +54,15 @@ object AppPreferences {
      * A missing key reads as 0f, which cannot be told apart from a stored zero.
      */
     fun getFloat(key: String): Float {
-        return PreferencesHelper.getFromPreference(GarlaDexApp.getInstance(), key, 0f)
+        return PreferencesHelper.getPreference(GarlaDexApp.getInstance(), key, 0f)
     }
 
     fun getInt(key: String): Int {
-        return PreferencesHelper.getFromPreference(GarlaDexApp.getInstance(), key, 0)
+        return PreferencesHelper.getPreference(GarlaDexApp.getInstance(), key, 0)
     }
 
     fun getBearerToken(): String {
-        val encryptedToken = PreferencesHelper.getFromPreference(
+        val encryptedToken = PreferencesHelper.getPreference(
             GarlaDexApp.getInstance(),
             "ARITY_MIGRATION_ACCESS_CODE",
             ""
@@ -70,7 +70,7 @@ object AppPreferences {
         var token = ""
         // Decrypts only when a value is stored. Otherwise the token stays "".
         if (!TextUtils.isEmpty(encryptedToken)) {
-            token = Encryption.decrypt(encryptedToken)
+            token = StringCipher.decrypt(encryptedToken)
         }
         // The prefix is always added. With no stored token the result is "Bearer " with a trailing
         // space.
@@ -79,9 +79,9 @@ object AppPreferences {
 
     val scopeToken: String
         get() {
-            var scopeToken = PreferencesHelper.getFromPreference(GarlaDexApp.getInstance(), "ARITY_SCOPE_TOKEN", "")
+            var scopeToken = PreferencesHelper.getPreference(GarlaDexApp.getInstance(), "ARITY_SCOPE_TOKEN", "")
             if (!TextUtils.isEmpty(scopeToken)) {
-                scopeToken = Encryption.decrypt(scopeToken)
+                scopeToken = StringCipher.decrypt(scopeToken)
             }
             return scopeToken
         }
@@ -90,15 +90,15 @@ object AppPreferences {
      * Read as stored, with no decryption, unlike the user id, device id and tokens.
      */
     val orgId: String
-        get() = PreferencesHelper.getFromPreference(GarlaDexApp.getInstance(), "ARITY_ORG_ID", "")
+        get() = PreferencesHelper.getPreference(GarlaDexApp.getInstance(), "ARITY_ORG_ID", "")
 
     val firebaseToken: String
         get() {
             var firebaseToken =
-                PreferencesHelper.getFromPreference(GarlaDexApp.getInstance(), "FIREBASE_TOKEN", "")
+                PreferencesHelper.getPreference(GarlaDexApp.getInstance(), "FIREBASE_TOKEN", "")
             if (!TextUtils.isEmpty(firebaseToken)) {
                 // If not empty, i.e data is valid, then perform decrypt on data
-                firebaseToken = Encryption.decrypt(firebaseToken)
+                firebaseToken = StringCipher.decrypt(firebaseToken)
             }
             return firebaseToken
         }
@@ -108,19 +108,19 @@ object AppPreferences {
      * Pass the same flag that was used with setString for the key.
      */
     fun getString(key: String, needEncryption: Boolean): String {
-        var value = PreferencesHelper.getFromPreference(GarlaDexApp.getInstance(), key, "")
+        var value = PreferencesHelper.getPreference(GarlaDexApp.getInstance(), key, "")
         if (needEncryption) {
-            value = Encryption.decrypt(value)
+            value = StringCipher.decrypt(value)
         }
         return value
     }
 
     fun getUserId(): String {
         var userId =
-            PreferencesHelper.getFromPreference(GarlaDexApp.getInstance(), "ARITY_USER_ID", "")
+            PreferencesHelper.getPreference(GarlaDexApp.getInstance(), "ARITY_USER_ID", "")
         if (!TextUtils.isEmpty(userId)) {
             // If not empty, i.e data is valid, then perform decrypt on data
-            userId = Encryption.decrypt(userId)
+            userId = StringCipher.decrypt(userId)
         }
         return userId
     }
@@ -129,22 +129,22 @@ object AppPreferences {
      * This read-then-write is not atomic, so two concurrent calls can both store the same count.
      */
     fun incrementMigrationRetryCount() {
-        val currentCount = PreferencesHelper.getFromPreference(GarlaDexApp.getInstance(), "ARITY_MIGRATION_API_RETRY_COUNT", 0)
+        val currentCount = PreferencesHelper.getPreference(GarlaDexApp.getInstance(), "ARITY_MIGRATION_API_RETRY_COUNT", 0)
         PreferencesHelper.putPreference(GarlaDexApp.getInstance(), "ARITY_MIGRATION_API_RETRY_COUNT", currentCount + 1)
     }
 
     val isImageAssetsDownloaded: Boolean
-        get() = PreferencesHelper.getFromPreference(GarlaDexApp.getInstance(), "isAllImageAssetsDownloaded", false)
+        get() = PreferencesHelper.getPreference(GarlaDexApp.getInstance(), "isAllImageAssetsDownloaded", false)
 
     val isImageDownloadAttempted: Boolean
-        get() = PreferencesHelper.getFromPreference(
+        get() = PreferencesHelper.getPreference(
             GarlaDexApp.getInstance(),
             "isAnAttemptMadeToDownloadImageAssets",
             false
         )
 
     val isConfigDownloaded: Boolean
-        get() = PreferencesHelper.getFromPreference(
+        get() = PreferencesHelper.getPreference(
             GarlaDexApp.getInstance(),
             "isConfigurationJsonFileDownloaded",
             false
@@ -158,7 +158,7 @@ object AppPreferences {
         }
 
     val isTosDownloaded: Boolean
-        get() = PreferencesHelper.getFromPreference(
+        get() = PreferencesHelper.getPreference(
             GarlaDexApp.getInstance(),
             "isTosHtmlFileDownloaded",
             false
@@ -184,7 +184,7 @@ object AppPreferences {
         PreferencesHelper.putPreference(
             GarlaDexApp.getInstance(),
             key,
-            if (needEncryption) Encryption.encrypt(value) else value
+            if (needEncryption) StringCipher.encrypt(value) else value
         )
     }
 

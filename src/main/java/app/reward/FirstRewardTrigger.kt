@@ -69,8 +69,8 @@ class FirstRewardTrigger {
         val rewardTriggerServiceRequest = RewardTriggerRequest()
         // Add required credentials and request body.
         rewardTriggerServiceRequest.setCredentials(
-            AppPreferences.userId,
-            AppPreferences.deviceId,
+            AppPreferences.getUserId(),
+            AppPreferences.getDeviceId(),
             AppPreferences.orgId,
             AppPreferences.scopeToken
         )

@@ -28,7 +28,7 @@ class ScoreStore {
      * @return user's braking score
      */
     fun getBrakingScore(): Int {
-        return PreferencesHelper.getFromPreference(
+        return PreferencesHelper.getPreference(
             GarlaDexApp.getInstance(),
             "brakingScore",
             -1
@@ -41,7 +41,7 @@ class ScoreStore {
      * @return user's distraction score
      */
     val distractedDrivingScore: Int
-        get() = PreferencesHelper.getFromPreference(
+        get() = PreferencesHelper.getPreference(
             GarlaDexApp.getInstance(),
             "distractedDrivingScore",
             -1
@@ -53,7 +53,7 @@ class ScoreStore {
      * @return user's earliest activation dateTime in the format yyyy-MM-dd'T'HH:mm:ss.SSS
      */
     fun getEarliestActiveDateTime(): String? {
-        return PreferencesHelper.getFromPreference(
+        return PreferencesHelper.getPreference(
             GarlaDexApp.getInstance(),
             "earliestActiveDateTime",
             ""
@@ -96,7 +96,7 @@ class ScoreStore {
      * @return user's overall score
      */
     fun getOverallUserScore(): Int {
-        return PreferencesHelper.getFromPreference<Int>(
+        return PreferencesHelper.getPreference<Int>(
             GarlaDexApp.getInstance(),
             "overallUserScore", -1
         )!!
@@ -152,7 +152,7 @@ class ScoreStore {
      * @return user's speeding score
      */
     val speedingScore: Int
-        get() = PreferencesHelper.getFromPreference<Int>(
+        get() = PreferencesHelper.getPreference<Int>(
             GarlaDexApp.getInstance(),
             "speedingScore", -1
         )!!
@@ -164,7 +164,7 @@ class ScoreStore {
      * @return user's time of day score
      */
     val timeOfDayScore: Int
-        get() = PreferencesHelper.getFromPreference<Int>(
+        get() = PreferencesHelper.getPreference<Int>(
             GarlaDexApp.getInstance(),
             "timeOfDayScore", -1
         )!!

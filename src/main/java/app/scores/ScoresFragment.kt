@@ -137,7 +137,7 @@ class ScoresFragment : TaggingFragment(), ScoresViewInterface {
             )
         //Retrieving the value of clickedSeeYourScoreButton
         val currentStateOfSharedPreference =
-            PreferencesHelper.getFromPreference(context, "clickedSeeYourScoreButton", false)
+            PreferencesHelper.getPreference(context, "clickedSeeYourScoreButton", false)
 
         // A missing preference reads as false, so a ready score with no stored flag sends the
         // broadcast once and then sets the flag.

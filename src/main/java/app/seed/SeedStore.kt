@@ -53,7 +53,7 @@ class SeedStore {
          * read expects the long encoded string.
          */
         fun readSeed(): String =
-            PreferencesHelper.getFromPreference(
+            PreferencesHelper.getPreference(
                 GarlaDexApp.getInstance().applicationContext,
                 "ENCRYPTION_SEED_VALUE_ENCODED",
                 ""
@@ -83,7 +83,7 @@ class SeedStore {
             context: Context = GarlaDexApp.getInstance().applicationContext,
             seed: String
         ) {
-            val preference = PreferencesHelper.getFromPreference(
+            val preference = PreferencesHelper.getPreference(
                 context,
                 "ENCRYPTION_SEED_VALUE_ENCODED",
                 ""

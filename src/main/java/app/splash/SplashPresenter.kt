@@ -40,7 +40,7 @@ class SplashPresenter(splashViewInterface: SplashView) {
         saveAppVersion()
         val personalizationDownloadManager: PersonalizationAssetDownloadManager =
             downloadManager
-        val orgId = AppPreferences.getOrgId()
+        val orgId = AppPreferences.orgId
 
         // Runs config, then TOS, then images in sequence. A config or TOS failure shows the error,
         // but an image failure still goes home.

@@ -1,6 +1,6 @@
 package app.trip2;
 
-import network.ApiClientFactory;
+import app.network.ApiClientProvider;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -20,7 +20,7 @@ public class TripClient {
   private Retrofit retrofit = null;
 
   private TripClient(String url) {
-    retrofit = ApiClientFactory.create(url);
+    retrofit = ApiClientProvider.getClient(url);
   }
 
   public static synchronized TripClient getInstance(String url) {

@@ -276,7 +276,7 @@ class TripsPresenter : VehicleModeListener {
      */
     fun ensureFirstTripMonth(success: () -> Unit) {
         val firstTripMonth =
-            PreferencesHelper.getFromPreference(
+            PreferencesHelper.getPreference(
                 GarlaDexApp.getInstance(),
                 "FIRST_TRIP_MONTH",
                 ""
@@ -744,7 +744,7 @@ class TripsPresenter : VehicleModeListener {
      * Defaults to the current month when nothing is stored, which disables backward navigation.
      */
     fun loadFirstTripMonth(): String {
-        return PreferencesHelper.getFromPreference(
+        return PreferencesHelper.getPreference(
             GarlaDexApp.getInstance(),
             "FIRST_TRIP_MONTH", calendarHelper.currentMonthDate
         )

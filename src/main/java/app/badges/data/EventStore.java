@@ -180,7 +180,7 @@ public class EventStore implements TripEventStore {
                     info.setSpeedChange(cursor.getDouble(cursor.getColumnIndex("speedChange")));
                     // Rows are kept only if the analyzer deems them reportable under the remote
                     // config, so the list can be shorter than the stored rows.
-                    if (new TripEventAnalyzer().isReportableEvent(info, GarlaDexApp.remoteConfig.getEventReportingConfig())) {
+                    if (new TripEventAnalyzer().isReportableEvent(info, GarlaDexApp.remoteConfig.getPersonalization())) {
                         eventsList.add(info);
                     }
                 } while (cursor.moveToNext());

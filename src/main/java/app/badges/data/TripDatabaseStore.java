@@ -1,6 +1,7 @@
 package app.badges.data;
 
 import android.content.ContentValues;
+import com.selrator.garladex.dataOrchestration.services.personalizationInformation.models.configuration.response.PersonalizationResponseModel;
 import android.database.Cursor;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
@@ -1116,9 +1117,9 @@ public class TripDatabaseStore implements TripDao {
         index = cursor.getColumnIndex("sensorType");
         event.setSensorType(cursor.getInt(index));
 
-        int minSignalStrength = GarlaDexApp.remoteConfig.getMinSignalStrength();
+        PersonalizationResponseModel personalization = GarlaDexApp.remoteConfig.getPersonalization();
 
-        return eventsAnalyzer.isReportableEvent(event, minSignalStrength);
+        return eventsAnalyzer.isReportableEvent(event, personalization);
     }
 
     /**
@@ -1178,7 +1179,7 @@ public class TripDatabaseStore implements TripDao {
      */
     private ArrayList<DEMEventInfo> addEventIfValid(Cursor rawCursorData, ArrayList<DEMEventInfo> tripEvents) {
         DEMEventInfo eventInfo = readEventInfo(rawCursorData);
-        if (new TripEventAnalyzer().isReportableEvent(eventInfo, GarlaDexApp.remoteConfig.getMinSignalStrength())) {
+        if (new TripEventAnalyzer().isReportableEvent(eventInfo, GarlaDexApp.remoteConfig.getPersonalization())) {
             tripEvents.add(eventInfo);
         }
         return tripEvents;

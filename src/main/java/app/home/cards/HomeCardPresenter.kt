@@ -396,7 +396,7 @@ class HomeCardPresenter(
 
         loadTripSummary { tripSummary ->
             loadChallengeCard(
-                AppPreferences.getOrgId(),
+                AppPreferences.orgId,
                 MonthlyTripsCardCallback(this, tripSummary)
             )
         }
@@ -450,7 +450,7 @@ class HomeCardPresenter(
         // first trip date. Its first tier date is the start of the next period.
         tripHandler.getFirstTripDate { firstTripDate ->
             if (challengeCardHelper.updateBadge(
-                    AppPreferences.getOrgId(),
+                    AppPreferences.orgId,
                     isDistractedDrivingChallengeEnabled,
                     firstTripDate
                 )
@@ -1202,7 +1202,7 @@ class HomeCardPresenter(
 
 	fun loadChallengeCardAndShow() {
         loadChallengeCard(
-            AppPreferences.getOrgId()
+            AppPreferences.orgId
         ) { challengeCardData -> homeViewInterface.showChallengeCard(challengeCardData) }
     }
 

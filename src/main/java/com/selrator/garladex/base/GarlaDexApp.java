@@ -19,6 +19,7 @@ import com.selrator.coreEngine.beans.DEMError;
 import com.selrator.coreEngine.beans.DEMEventInfo;
 import com.selrator.coreEngine.beans.DEMTripInfo;
 import com.selrator.coreEngine.driving.DEMDrivingEngineManager;
+import com.selrator.garladex.dataOrchestration.services.personalizationInformation.models.configuration.response.PersonalizationResponseModel;
 import com.selrator.garladex.model.TripSummaryCounts;
 import com.google.firebase.FirebaseApp;
 
@@ -31,6 +32,7 @@ import kotlin.Unit;
 
 import analytics.AnalyticsInstance;
 import bugreport.BugReportSettings;
+import config.RemoteConfig;
 import trigger.DebugFlags;
 import app.crashreporting.CrashReportingController;
 import app.database2.TripRepository;
@@ -60,7 +62,6 @@ import app.prefs.TripSummaryRepository;
 import app.log.LogLevel2;
 import remotelog.RemoteLogger;
 import app.seed.SeedStore;
-import services.AppContextHolder;
 import app.analytics3.CacheStore;
 import app.analytics3.EventTracker;
 import app.analytics3.ServiceCallReporter;
@@ -78,7 +79,7 @@ public class GarlaDexApp extends Application implements
         DEMDrivingEngineManager.IDrivingEngineNotificationProvider
 {
 
-    private static GarlaDexApp instance;
+    public static GarlaDexApp instance;
     InstanceSource<ComponentFactory> componentHolder;
 
     /**
@@ -86,7 +87,7 @@ public class GarlaDexApp extends Application implements
      */
     private static boolean inForeground;
 
-    public static AppContextHolder remoteConfig;
+    public static RemoteConfig remoteConfig;
     public static CacheStore tripSettings;
     public static ServiceCallReporter drivingSettings;
     public static EventTracker feedbackManager;
@@ -95,6 +96,37 @@ public class GarlaDexApp extends Application implements
     public static GarlaDexApp getInstance() { return instance; }
 
     public static boolean isInForeground() { return inForeground; }
+
+    public static Context getAppContext() { return instance.getApplicationContext(); }
+
+    public static PersonalizationResponseModel getPersonalization() { return remoteConfig.getPersonalization(); }
+
+    public static PersonalizationResponseModel getRemoteConfig() { return remoteConfig.getConfig(); }
+
+    public static PersonalizationResponseModel getConfig() { return remoteConfig.getConfig(); }
+
+    public static String getAppDescription() { return getConfig().getScreenResources().getAbout().getAppDescription(); }
+
+    public static boolean isConfigurationAvailable() { return remoteConfig.isConfigurationLoaded(); }
+
+    /**
+     * The organization's assets are fetched again until one run has stored all of them.
+     */
+    public static boolean shouldUpdatePersonalizationAssets() { return !AppPreferences.INSTANCE.isImageAssetsDownloaded(); }
+
+    /**
+     * A failed run may have stopped after storing a new configuration, so the stored one is read
+     * again.
+     */
+    public static void handlePersonalizationUpdateFailure() { remoteConfig = new RemoteConfig(getAppContext()); }
+
+    public static void trackEvent(String event) { feedbackManager.trackEvent(event); }
+
+    public static void trackEventWithParams(String event, HashMap<String, Object> params) { feedbackManager.trackEventWithParams(event, params); }
+
+    public static void setTripsSummaryCounts(TripSummaryCounts counts) { feedbackManager.setTripsSummaryCounts(counts); }
+
+    public static void setUserTripsSummary() { feedbackManager.setUserTripsSummary(); }
 
     /**
      * No-op callback used where a String result must be consumed but is not needed.

@@ -4,7 +4,7 @@ import android.text.TextUtils
 import com.selrator.activationframework.core.Error
 import com.selrator.garladex.base.GarlaDexApp
 import config.RemoteConfig
-import download.AssetDownloadClient
+import personalization.PersonalizationManager as AssetDownloadClient
 import personalization.PersonalizationCallback
 import java.text.DateFormat
 import java.text.ParseException
@@ -14,7 +14,7 @@ import java.util.Locale
 import log.Logger
 import okhttp3.ResponseBody
 import app.personalization.InformationType
-import personalization.PersonalizationManager
+import app.personalization.PersonalizationManager
 import app.prefs.AppPreferences
 import app.format.ActivationSettings
 import app.format.AppUtils
@@ -51,7 +51,7 @@ class PersonalizationAssetDownloadManager {
                 val shouldDownloadAssets = shouldGetAssets(
                     oldPersonalizationAssetsPresentInDiskLastUpdatedDate,
                     currentPersonalizationAssetsPresentInDiskLastUpdatedDate,
-                    AppPreferences.isImageAssetsDownloaded()
+                    AppPreferences.isImageAssetsDownloaded
                 )
 
                 if (shouldDownloadAssets) {
@@ -297,7 +297,7 @@ class PersonalizationAssetDownloadManager {
     }
 
     private fun getScopeTokenFromSharedPreferences(): String? {
-        return AppPreferences.getScopeToken()
+        return AppPreferences.scopeToken
     }
 
     /**

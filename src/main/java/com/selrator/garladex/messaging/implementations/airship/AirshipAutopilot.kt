@@ -51,7 +51,7 @@ class AirshipAutopilot : Autopilot() {
 
             // The listener's Boolean return is whatever handleDeepLink returns.
             airship.setDeepLinkListener { deepLink -> handleDeepLink(deepLink) }
-            GarlaDexApp.logger.log(LogLevel2.INFO, "Urban Airship onAirshipReady: Complete")
+            GarlaDexApp.feedbackManager.log(LogLevel2.INFO, "Urban Airship onAirshipReady: Complete")
         } catch (e: Exception) {
             ErrorLogger().logError(tag, e)
         }
@@ -80,7 +80,7 @@ class AirshipAutopilot : Autopilot() {
         return try {
             PushMessageHandler(RewardReporter())
                 .routeDeepLink(deepLink)
-            GarlaDexApp.logger.log(LogLevel2.INFO, "Urban Airship DeepLinkListener: <$deepLink>)")
+            GarlaDexApp.feedbackManager.log(LogLevel2.INFO, "Urban Airship DeepLinkListener: <$deepLink>)")
             true
         } catch (e: Exception) {
             ErrorLogger().logError(tag, e)

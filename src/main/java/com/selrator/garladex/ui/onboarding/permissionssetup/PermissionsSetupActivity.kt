@@ -38,7 +38,7 @@ class PermissionsSetupActivity : AppCompatActivity() , PaneListener, TaggedViewC
         window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         permissionsSetupPresenter = PermissionsSetupPresenter()
         permissionsSetupPresenter.attachView(this)
-        permissionsSetupPresenter.initialize(BatteryAndPermissionEvents(), GarlaDexApp.personalizationResponse)
+        permissionsSetupPresenter.initialize(BatteryAndPermissionEvents(), GarlaDexApp.getPersonalization())
         permissionsSetupPresenter.showBodyPanes(permissionsSetupPresenter.getBodyPaneData())
         permissionsSetupPresenter.showFooterPanes(permissionsSetupPresenter.getFooterPaneData())
         // Runs after the panes are shown; true marks the initial check from onCreate, false is
