@@ -8,7 +8,7 @@ import com.instabug.library.Instabug;
 import app.sdk.Feature;
 import app.sdk.FeatureManager;
 import app.sdk.SessionStore;
-import app.threading.ExecutorHolder;
+import threading.ExecutorHolder;
 import app.util.CrashLogger;
 import app.util.StorageUtils;
 

@@ -6,7 +6,7 @@ import com.instabug.library.Instabug
 import app.data.DataService
 import app.data.EventQueue
 import app.data.FeatureStore
-import app.executors.ExecutorHolder
+import threading.ExecutorHolder
 import app.calmetra.CallbackThread
 import app.hangs.JobScheduler2
 import app.hangs.JobSchedulerImpl
