@@ -41,8 +41,8 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.format.AppUtils
 import app.geocode.EventCodes
 import app.location.GpsPointException
-import app.remotelog.LogLevel
-import app.remotelog.RemoteLogger
+import app.log.LogLevel2
+import remotelog.RemoteLogger
 import app.routeutil.TripFormatter
 import app.tripaction.TripActionBottomSheet
 import app.ui.EventDialogFragment
@@ -164,7 +164,7 @@ class TripDetailsFragment2 : TaggingFragment(), TripDetailsView, OnMapReadyCallb
         val fragmentManager = fragmentManager
         if (fragmentManager == null) {
             Logger.warning("Fragment Manager is null")
-            RemoteLogger.log("Fragment Manager is null while trying to get NoMapAvailableFragment", LogLevel.Error)
+            RemoteLogger.log("Fragment Manager is null while trying to get NoMapAvailableFragment", LogLevel2.ERROR)
             return
         }
 
@@ -503,7 +503,7 @@ class TripDetailsFragment2 : TaggingFragment(), TripDetailsView, OnMapReadyCallb
         if (AppUtils.isListEmpty(gpsTrailList)) {
             Logger.setTag("remote-log-tag")
             Logger.warning("drawPrimaryLinePath: gpsTrailList is null or empty")
-            RemoteLogger.log("drawPrimaryLinePath: gpsTrailList is null or empty", LogLevel.Error)
+            RemoteLogger.log("drawPrimaryLinePath: gpsTrailList is null or empty", LogLevel2.ERROR)
             return
         }
 

@@ -1,36 +1,36 @@
 package app.log.level
 
-import app.log.LogLevel
+import app.log.LogLevel2
 import kotlin.jvm.JvmStatic
 
 object LogLevelConverter {
 
     /*
-     * Converts LogLevel enum to name (string)
+     * Converts LogLevel2 enum to name (string)
      *
      * @param logLevel
      * @return name of logLevel or null
      */
     @JvmStatic
-    fun toName(logLevel: LogLevel?): String? {
-        // Returns the enum's toString, which is its constant name unless LogLevel overrides it.
+    fun toName(logLevel: LogLevel2?): String? {
+        // Returns the enum's toString, which is its constant name unless LogLevel2 overrides it.
         return if (logLevel != null) {
             logLevel.toString()
         } else null
     }
 
     /*
-      * Converts name to LogLevel enum
+      * Converts name to LogLevel2 enum
       *
       * @param name
-      * @return LogLevel enum associated with the provided name
+      * @return LogLevel2 enum associated with the provided name
     */
     @JvmStatic
-    fun fromName(name: String?): LogLevel? {
+    fun fromName(name: String?): LogLevel2? {
         // valueOf throws IllegalArgumentException for a name that matches no constant, so only
         // null maps to null.
         return if (name != null) {
-            LogLevel.valueOf(name)
+            LogLevel2.valueOf(name)
         } else null
     }
 }
