@@ -263,7 +263,7 @@ class ActivationPresenter(private val context: Context) {
         AppPreferences.setBooleanPreference("isConfigurationJsonFileDownloaded", true)
         AppPreferences.setInt(
             "termsOfServiceVersionNumber",
-            GarlaDexApp.remoteConfig.config.termsOfService.getVersionNumber()
+            GarlaDexApp.remoteConfig.config.termsOfService.versionNumber
         )
     }
 
