@@ -14,7 +14,7 @@ import com.selrator.garladex.base.GarlaDexApp
 import com.selrator.garladex.dataOrchestration.services.personalizationInformation.models.configuration.response.PersonalizationResponseModel
 import log.Logger
 import trigger.DebugFlags
-import v1.LocalBroadcast
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import java.util.concurrent.Executors
 
 /**
@@ -36,7 +36,7 @@ object EngineSdkHelper : IDrivingEngineLogReceiver {
         if (DebugFlags.isTestMode) {
             val intent = Intent("WebServiceFlag")
             intent.putExtra("isWebServiceEnabled", false)
-            LocalBroadcast.getInstance(GarlaDexApp.getInstance()).sendBroadcast(intent)
+            LocalBroadcastManager.getInstance(GarlaDexApp.getInstance()).sendBroadcast(intent)
             Logger.debug("Disable SDK WebService Intent sent.")
         }
     }
@@ -128,8 +128,8 @@ object EngineSdkHelper : IDrivingEngineLogReceiver {
             if (PermissionHelper.hasLocationPermission()) {
                 val userId = AppPreferences.getUserId()
                 val deviceId = AppPreferences.getDeviceId()
-                val scopeToken = AppPreferences.getScopeToken()
-                val orgId = AppPreferences.getOrgId()
+                val scopeToken = AppPreferences.scopeToken
+                val orgId = AppPreferences.orgId
 
                 // All four values have to be non-empty, otherwise no credentials are pushed and
                 // only a log line records why the engine was not started.

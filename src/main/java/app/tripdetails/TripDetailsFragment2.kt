@@ -37,12 +37,12 @@ import com.google.android.gms.maps.model.Marker
 import com.google.android.gms.maps.model.MarkerOptions
 import com.google.android.gms.maps.model.PolylineOptions
 import app.analytics.events.TripDetailEvents
-import app.broadcast.LocalBroadcast
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.format.AppUtils
 import app.geocode.EventCodes
 import app.location.GpsPointException
-import app.remotelog.LogLevel
-import app.remotelog.RemoteLogger
+import app.log.LogLevel2
+import remotelog.RemoteLogger
 import app.routeutil.TripFormatter
 import app.tripaction.TripActionBottomSheet
 import app.ui.EventDialogFragment
@@ -164,7 +164,7 @@ class TripDetailsFragment2 : TaggingFragment(), TripDetailsView, OnMapReadyCallb
         val fragmentManager = fragmentManager
         if (fragmentManager == null) {
             Logger.warning("Fragment Manager is null")
-            RemoteLogger.log("Fragment Manager is null while trying to get NoMapAvailableFragment", LogLevel.Error)
+            RemoteLogger.log("Fragment Manager is null while trying to get NoMapAvailableFragment", LogLevel2.ERROR)
             return
         }
 
@@ -503,7 +503,7 @@ class TripDetailsFragment2 : TaggingFragment(), TripDetailsView, OnMapReadyCallb
         if (AppUtils.isListEmpty(gpsTrailList)) {
             Logger.setTag("remote-log-tag")
             Logger.warning("drawPrimaryLinePath: gpsTrailList is null or empty")
-            RemoteLogger.log("drawPrimaryLinePath: gpsTrailList is null or empty", LogLevel.Error)
+            RemoteLogger.log("drawPrimaryLinePath: gpsTrailList is null or empty", LogLevel2.ERROR)
             return
         }
 
@@ -1032,7 +1032,7 @@ class TripDetailsFragment2 : TaggingFragment(), TripDetailsView, OnMapReadyCallb
 
         // The receiver is registered in onCreate and unregistered in onDestroy, so broadcasts
         // reach the presenter for the fragment's whole life, even with no view.
-        LocalBroadcast.getInstance(requireContext())
+        LocalBroadcastManager.getInstance(requireContext())
             .registerReceiver(
                 tripTypeReceiver,
                 IntentFilter("com.selrator.garladex.action.ACTION_TRIP_TYPE_SELECTED")
@@ -1048,7 +1048,7 @@ class TripDetailsFragment2 : TaggingFragment(), TripDetailsView, OnMapReadyCallb
     }
 
     override fun onDestroy() {
-        LocalBroadcast.getInstance(requireContext()).unregisterReceiver(tripTypeReceiver)
+        LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(tripTypeReceiver)
         super.onDestroy()
     }
 

@@ -40,7 +40,7 @@ import app.streaks.DistractedDrivingChallenge
 import app.streaks.StreakNotifier
 import app.streaks.StreakTracker
 import app.vehiclemode.VehicleModeSheetLauncher
-import logging.Logger
+import log.Logger
 
 import com.selrator.cardcreator.models.EventInformation
 import com.selrator.cardcreator.models.EventInformationAndEventCounts
@@ -396,7 +396,7 @@ class HomeCardPresenter(
 
         loadTripSummary { tripSummary ->
             loadChallengeCard(
-                AppPreferences.getOrgId(),
+                AppPreferences.orgId,
                 MonthlyTripsCardCallback(this, tripSummary)
             )
         }
@@ -450,7 +450,7 @@ class HomeCardPresenter(
         // first trip date. Its first tier date is the start of the next period.
         tripHandler.getFirstTripDate { firstTripDate ->
             if (challengeCardHelper.updateBadge(
-                    AppPreferences.getOrgId(),
+                    AppPreferences.orgId,
                     isDistractedDrivingChallengeEnabled,
                     firstTripDate
                 )
@@ -969,7 +969,7 @@ class HomeCardPresenter(
 			"#" + GarlaDexApp.remoteConfig.config.colourScheme.secondary
 		)
 		// Throws if the banner asset cannot be loaded.
-		val bitmap = AppUtils.loadAssetBitmap("company-banner.png")!!
+		val bitmap = AppUtils.getBitmapForImage("company-banner.png")!!
 		return StandardImageViewData(bitmap, secondaryColor, callback)
 	}
 
@@ -1202,7 +1202,7 @@ class HomeCardPresenter(
 
 	fun loadChallengeCardAndShow() {
         loadChallengeCard(
-            AppPreferences.getOrgId()
+            AppPreferences.orgId
         ) { challengeCardData -> homeViewInterface.showChallengeCard(challengeCardData) }
     }
 

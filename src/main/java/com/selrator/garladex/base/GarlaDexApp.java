@@ -19,6 +19,7 @@ import com.selrator.coreEngine.beans.DEMError;
 import com.selrator.coreEngine.beans.DEMEventInfo;
 import com.selrator.coreEngine.beans.DEMTripInfo;
 import com.selrator.coreEngine.driving.DEMDrivingEngineManager;
+import com.selrator.garladex.dataOrchestration.services.personalizationInformation.models.configuration.response.PersonalizationResponseModel;
 import com.selrator.garladex.model.TripSummaryCounts;
 import com.google.firebase.FirebaseApp;
 
@@ -31,12 +32,13 @@ import kotlin.Unit;
 
 import analytics.AnalyticsInstance;
 import bugreport.BugReportSettings;
-import config.DebugFlags;
+import config.RemoteConfig;
+import trigger.DebugFlags;
 import app.crashreporting.CrashReportingController;
 import app.database2.TripRepository;
 import di.DaggerComponentFactory;
 import engine.EngineSdkHelper;
-import errors.ErrorLogger;
+import app.messaging.ErrorLogger;
 import app.analytics.events.DrivingEngineEvents;
 import app.factory2.DatabaseFactory;
 import app.factory2.NetworkFactory;
@@ -48,7 +50,7 @@ import app.format.TripCopier;
 import app.format.TripLaunchHelper;
 import inject.InstanceSource;
 import invocation.InvocationEvent;
-import logging.Logger;
+import log.Logger;
 import app.messaging.RewardReporter;
 import app.migration2.MigrationManager;
 import app.di.BaseHelperModule;
@@ -57,10 +59,9 @@ import onboarding2.ReleaseStage;
 import app.prefs.AppPreferences;
 import app.prefs.PreferencesHelper;
 import app.prefs.TripSummaryRepository;
-import remotelog.LogLevel2;
+import app.log.LogLevel2;
 import remotelog.RemoteLogger;
 import app.seed.SeedStore;
-import services.AppContextHolder;
 import app.analytics3.CacheStore;
 import app.analytics3.EventTracker;
 import app.analytics3.ServiceCallReporter;
@@ -78,7 +79,7 @@ public class GarlaDexApp extends Application implements
         DEMDrivingEngineManager.IDrivingEngineNotificationProvider
 {
 
-    private static GarlaDexApp instance;
+    public static GarlaDexApp instance;
     InstanceSource<ComponentFactory> componentHolder;
 
     /**
@@ -86,7 +87,7 @@ public class GarlaDexApp extends Application implements
      */
     private static boolean inForeground;
 
-    public static AppContextHolder remoteConfig;
+    public static RemoteConfig remoteConfig;
     public static CacheStore tripSettings;
     public static ServiceCallReporter drivingSettings;
     public static EventTracker feedbackManager;
@@ -95,6 +96,37 @@ public class GarlaDexApp extends Application implements
     public static GarlaDexApp getInstance() { return instance; }
 
     public static boolean isInForeground() { return inForeground; }
+
+    public static Context getAppContext() { return instance.getApplicationContext(); }
+
+    public static PersonalizationResponseModel getPersonalization() { return remoteConfig.getPersonalization(); }
+
+    public static PersonalizationResponseModel getRemoteConfig() { return remoteConfig.getConfig(); }
+
+    public static PersonalizationResponseModel getConfig() { return remoteConfig.getConfig(); }
+
+    public static String getAppDescription() { return getConfig().getScreenResources().getAbout().getAppDescription(); }
+
+    public static boolean isConfigurationAvailable() { return remoteConfig.isConfigurationLoaded(); }
+
+    /**
+     * The organization's assets are fetched again until one run has stored all of them.
+     */
+    public static boolean shouldUpdatePersonalizationAssets() { return !AppPreferences.INSTANCE.isImageAssetsDownloaded(); }
+
+    /**
+     * A failed run may have stopped after storing a new configuration, so the stored one is read
+     * again.
+     */
+    public static void handlePersonalizationUpdateFailure() { remoteConfig = new RemoteConfig(getAppContext()); }
+
+    public static void trackEvent(String event) { feedbackManager.trackEvent(event); }
+
+    public static void trackEventWithParams(String event, HashMap<String, Object> params) { feedbackManager.trackEventWithParams(event, params); }
+
+    public static void setTripsSummaryCounts(TripSummaryCounts counts) { feedbackManager.setTripsSummaryCounts(counts); }
+
+    public static void setUserTripsSummary() { feedbackManager.setUserTripsSummary(); }
 
     /**
      * No-op callback used where a String result must be consumed but is not needed.
@@ -130,7 +162,7 @@ public class GarlaDexApp extends Application implements
             AnalyticsInstance.getInstance().initialize(this, DebugFlags.analyticsKey);
             AnalyticsInstance.getInstance().enable();
         } catch (Exception e) {
-            new ErrorLogger().log("Application setupAnalytics:", e);
+            new ErrorLogger().logError("Application setupAnalytics:", e);
         }
     }
 
@@ -220,7 +252,7 @@ public class GarlaDexApp extends Application implements
             CrashReportingController.setState(Feature.FeatureState.ENABLED);
             feedbackManager.start();
         } catch (Exception e) {
-            new ErrorLogger().log("Application setupUserFeedback:", e);
+            new ErrorLogger().logError("Application setupUserFeedback:", e);
         }
     }
 
@@ -341,7 +373,7 @@ public class GarlaDexApp extends Application implements
             HashMap<String, Object> m = new HashMap<>();
             m.put("tripId", tripId);
             m.put("terminationType", trip.getTerminationType());
-            RemoteLogger.log("InterruptedTripFound", LogLevel2.Info, m);
+            RemoteLogger.log("InterruptedTripFound", LogLevel2.INFO, m);
         }
         new DrivingEngineEvents().trackTripInterrupted(trip);
     }
@@ -475,7 +507,7 @@ public class GarlaDexApp extends Application implements
         if (!DebugFlags.releaseBuild) {
             HashMap<String, Object> p = new HashMap<>();
             p.put("resumedTripId", tripId);
-            RemoteLogger.log("TripResumed", LogLevel2.Info, p);
+            RemoteLogger.log("TripResumed", LogLevel2.INFO, p);
         }
         new DrivingEngineEvents().trackTripResumed(tripId);
     }
@@ -528,7 +560,7 @@ public class GarlaDexApp extends Application implements
                 BugReportSettings.setInvocationEvent(InvocationEvent.NONE);
             }
         } catch (Exception e) {
-            new ErrorLogger().log("Application updateUserFeedbackInvocationMethod:", e);
+            new ErrorLogger().logError("Application updateUserFeedbackInvocationMethod:", e);
         }
     }
 }

@@ -6,9 +6,9 @@ import com.selrator.garladex.base.GarlaDexApp
 import com.urbanairship.AirshipConfigOptions
 import com.urbanairship.Autopilot
 import com.urbanairship.UAirship
-import config.BuildConfig
+import trigger.DebugFlags
 import home.HomeView
-import logging.LogLevel
+import app.log.LogLevel2
 import app.messaging.ErrorLogger
 import app.messaging.RewardReporter
 import app.airship.push.AirshipEventListener
@@ -51,14 +51,14 @@ class AirshipAutopilot : Autopilot() {
 
             // The listener's Boolean return is whatever handleDeepLink returns.
             airship.setDeepLinkListener { deepLink -> handleDeepLink(deepLink) }
-            GarlaDexApp.logger.log(LogLevel.INFO, "Urban Airship onAirshipReady: Complete")
+            GarlaDexApp.feedbackManager.log(LogLevel2.INFO, "Urban Airship onAirshipReady: Complete")
         } catch (e: Exception) {
             ErrorLogger().logError(tag, e)
         }
     }
 
     /**
-     * Config is built from BuildConfig values and the white notification icon when Airship takes
+     * Config is built from DebugFlags values and the white notification icon when Airship takes
      * off.
      */
     override fun createAirshipConfigOptions(context: Context): AirshipConfigOptions =
@@ -66,8 +66,8 @@ class AirshipAutopilot : Autopilot() {
             .B0(
                 arrayOf("https://www.app.example/info/#FAQ")
             )
-            .W(BuildConfig.UArek)
-            .X(BuildConfig.UArsk)
+            .W(DebugFlags.UArek)
+            .X(DebugFlags.UArsk)
             .n0(true)
             .t0(R.drawable.ic_notification_icon_white)
             .build()
@@ -80,7 +80,7 @@ class AirshipAutopilot : Autopilot() {
         return try {
             PushMessageHandler(RewardReporter())
                 .routeDeepLink(deepLink)
-            GarlaDexApp.logger.log(LogLevel.INFO, "Urban Airship DeepLinkListener: <$deepLink>)")
+            GarlaDexApp.feedbackManager.log(LogLevel2.INFO, "Urban Airship DeepLinkListener: <$deepLink>)")
             true
         } catch (e: Exception) {
             ErrorLogger().logError(tag, e)
