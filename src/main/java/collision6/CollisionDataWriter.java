@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.collision.config.CollisionConfigManager;
 import app.collision.config.InternalConfigurationManager;
-import app.trip3.EngineUtils;
+import trip.AppUtils;
 import app.trip3.ExecutorRegistry;
 import app.trip3.FileLogger;
 import app.trip3.Logger;
@@ -38,7 +38,7 @@ public class CollisionDataWriter {
         try {
             // Saves only when trip detection is on and confidence is strictly above the configured
             // minimum. A value equal to the minimum is rejected.
-            if (EngineUtils.isTripDetectionEnabled(context) && eventConfidence > CollisionConfigManager.getCollisionConfiguration(context).getMinEventConfidence()) {
+            if (AppUtils.isTripDetectionEnabled(context) && eventConfidence > CollisionConfigManager.getCollisionConfiguration(context).getMinEventConfidence()) {
                 final TripManager tripManager = new TripManager(context, tripId, DataStore2.getApplicationPath2(context));
 
                 StringBuilder curFileName = new StringBuilder().append(FilePaths.getCollisionFilePrefix(tripId)).append(payloadIndex);
@@ -78,14 +78,14 @@ public class CollisionDataWriter {
 
                         Logger.logDetailed(true, "C_Model", "writeDataForCollisionHFUpload", "Collision payload saved to file for tripId " + tripId);
 
-                        EngineUtils.logUserFriendlyMessage("Collision payload saved to file for tripId " + tripId + "\n", context);
+                        AppUtils.logUserFriendlyMessage("Collision payload saved to file for tripId " + tripId + "\n", context);
 
                         if (!isSavedSuccessfully) {
                             String messageInfo = "Exception while writing Collision high frequency payload tripId: " + tripId;
 
                             Logger.logDetailed(true, "C_Model", "writeDataForCollisionHFUpload", messageInfo);
 
-                            EngineUtils.logUserFriendlyMessage(messageInfo + "\n", context);
+                            AppUtils.logUserFriendlyMessage(messageInfo + "\n", context);
                         }
                     }
                 }).start();
@@ -104,7 +104,7 @@ public class CollisionDataWriter {
 
                 Logger.logDetailed(true, "C_Model", "writeDataForCollisionHFUpload", sb.toString());
 
-                EngineUtils.logUserFriendlyMessage(sb.toString() + "\n", context);
+                AppUtils.logUserFriendlyMessage(sb.toString() + "\n", context);
             }
         } catch (Exception e) {
             Logger.logDetailed(true, "C_Model", "prepareEventJSONData", "Exception : " + e.getLocalizedMessage());

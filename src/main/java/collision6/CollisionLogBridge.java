@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.selrator.coreEngine.beans.DEMError;
 
-import app.trip3.EngineUtils;
+import trip.AppUtils;
 import app.trip3.ErrorManager;
 import app.trip3.Logger;
 
@@ -33,7 +33,7 @@ public class CollisionLogBridge implements logging.Logger {
 
     @Override
     public void logUserFriendlyMessage(String message) {
-        EngineUtils.logUserFriendlyMessage(message, context);
+        AppUtils.logUserFriendlyMessage(message, context);
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Pair;
 
 import app.sensing.CallEvent;
-import app.trip3.EngineUtils;
+import trip.AppUtils;
 
 import tripevents.TripEventInfo;
 import tripevents.TripEventRecord;
@@ -83,7 +83,7 @@ public class EventJsonBuilder {
 
         DEMEventInfo eventOutput = new DEMEventInfo();
 
-        eventOutput.setEventType(EngineUtils.mapActivityType(tripEventInfo.getEventType()));
+        eventOutput.setEventType(AppUtils.mapActivityType(tripEventInfo.getEventType()));
         eventOutput.setGpsStrength(tripEventInfo.getGpsStrength());
 
         eventOutput.setSensorType(tripEventInfo.getSensorType());
@@ -166,11 +166,11 @@ public class EventJsonBuilder {
 
     private static void addDeviceMetadata(Context context, JSONObject collisionData) throws JSONException {
         collisionData.put("referenceData", DEMDrivingEngineManager.ClientProvider.getClientDetails().getAppVersion());
-        collisionData.put("demVersion", EngineUtils.getVersionName());
-        collisionData.put("mobileAppDevice", EngineUtils.getDeviceModel());
-        collisionData.put("mobileOsVersion", EngineUtils.removeUnderscores(EngineUtils.getOsVersion()));
+        collisionData.put("demVersion", AppUtils.getVersionName());
+        collisionData.put("mobileAppDevice", AppUtils.getDeviceModel());
+        collisionData.put("mobileOsVersion", AppUtils.removeUnderscores(AppUtils.getOsVersion()));
         // The OS field is always the fixed value "A".
         collisionData.put("mobileOs", "A");
-        collisionData.put("mobileAppVersion", EngineUtils.removeUnderscores(EngineUtils.getApplicationVersion(context)));
+        collisionData.put("mobileAppVersion", AppUtils.removeUnderscores(AppUtils.getApplicationVersion(context)));
     }
 }

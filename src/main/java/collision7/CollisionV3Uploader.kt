@@ -6,7 +6,7 @@ import app.network3.NetworkController
 import app.request.HttpRequest
 import app.request.RequestEvent
 import app.request.RequestTypes
-import app.trip3.EngineUtils
+import trip.AppUtils as EngineUtils
 import app.trip3.Logger
 import com.selrator.coreEngine.configuration.AutoStopConfig
 import com.selrator.coreEngine.data.client.DEMClientDetails

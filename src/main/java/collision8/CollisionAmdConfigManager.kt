@@ -4,7 +4,7 @@ import android.content.Context
 import android.text.TextUtils
 import android.util.Base64
 import app.storage2.DataStore2
-import app.trip3.AppUtils
+import trip.AppUtils
 import app.trip3.Logger
 import com.selrator.coreEngine.driving.DEMDrivingEngineManager
 import com.google.gson.Gson

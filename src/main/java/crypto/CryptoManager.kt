@@ -1,7 +1,7 @@
 package crypto
 
 import android.util.Base64
-import util.AppUtils
+import trip.AppUtils
 import app.trip3.Logger
 import com.selrator.coreEngine.driving.DEMDrivingEngineManager
 import app.storage2.DataStore2

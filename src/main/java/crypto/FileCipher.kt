@@ -1,7 +1,7 @@
 package crypto
 
 import android.util.Base64
-import util.AppUtils
+import trip.AppUtils
 import app.trip3.Logger
 import java.io.File
 import java.io.FileInputStream

@@ -1,6 +1,6 @@
 package encryption
 
-import app.trip3.EngineUtils
+import trip.AppUtils as EngineUtils
 import app.trip3.Logger
 import crypto.CryptoManager
 import crypto.FileCipher

@@ -4,7 +4,7 @@ import android.content.Context
 import com.selrator.coreEngine.upload.ClientDetails
 import com.selrator.coreEngine.driving.DEMDrivingEngineManager
 import com.selrator.protobuf.HEARTBEAT.HEARTBEATMESSAGE
-import common.AppUtils
+import trip.AppUtils
 import app.trip3.DefaultPrefs
 import app.trip3.Logger
 import app.logging2.LoggingConfigManager

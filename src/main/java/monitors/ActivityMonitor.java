@@ -5,7 +5,7 @@ import android.content.Context;
 import app.location.LocationSample2;
 import app.sensor.UpdateMode;
 import app.sensor.mock.SensorDataWriter;
-import app.trip3.EngineUtils;
+import trip.AppUtils;
 import app.trip3.Logger;
 import com.selrator.coreEngine.sensors.ActivityDataManager;
 import com.google.android.gms.location.ActivityRecognitionResult;
@@ -29,12 +29,12 @@ public class ActivityMonitor extends GpsBaseMonitor {
 
             int activityType = activityRecognitionResult.getMostProbableActivity().getType();
             int confidence = activityRecognitionResult.getMostProbableActivity().getConfidence();
-            if (EngineUtils.isRawDataLoggingEnabled())
+            if (AppUtils.isRawDataLoggingEnabled())
             {
                 SensorDataWriter.appendMotionData(activityRecognitionResult);
             }
 
-            Logger.logMessage("TASM_MNTR", "activityUpdateListener : Detected Activity : " + EngineUtils.getActivityName(activityType) + " Confidence : " + detectedActivity.getConfidence());
+            Logger.logMessage("TASM_MNTR", "activityUpdateListener : Detected Activity : " + AppUtils.getActivityName(activityType) + " Confidence : " + detectedActivity.getConfidence());
 
             // Only high-confidence (80 or more) on-foot, walking or running results are counted.
             // Other types are ignored and do not reset the count.

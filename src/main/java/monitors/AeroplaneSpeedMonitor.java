@@ -8,7 +8,7 @@ import com.selrator.coreEngine.configuration.AutoStopConfig;
 
 import app.location.LocationSample2;
 import app.trip3.AlarmScheduler;
-import app.trip3.EngineUtils;
+import trip.AppUtils;
 import app.trip3.Logger;
 import drive.control.DriveController;
 
@@ -23,7 +23,7 @@ import drive.control.DriveController;
 public class AeroplaneSpeedMonitor extends GpsBaseMonitor
 {
 
-    private static final String alarmAction = EngineUtils.getPackageName2() + ".driving.monitors.ACTION_AEROPLANE_SPEED_TRIGGER_ALARM";
+    private static final String alarmAction = AppUtils.getPackageName2() + ".driving.monitors.ACTION_AEROPLANE_SPEED_TRIGGER_ALARM";
 
     private boolean highSpeedAlarmSet;
     private long highSpeedStartTime;

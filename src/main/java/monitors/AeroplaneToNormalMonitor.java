@@ -8,7 +8,7 @@ import com.selrator.coreEngine.configuration.DEMConfiguration;
 
 import app.storage2.DataStore2;
 import app.trip3.AlarmScheduler;
-import app.trip3.EngineUtils;
+import trip.AppUtils;
 import app.trip3.Logger;
 import drive.control.DriveController;
 
@@ -20,7 +20,7 @@ public class AeroplaneToNormalMonitor extends BaseMonitor
 {
     private boolean monitoring;
 
-    private static final String alarmAction = EngineUtils.getPackageName2() + ".driving.monitors.ACTION_AEROPLANE_TO_NORMAL_MONITOR_ALARM";
+    private static final String alarmAction = AppUtils.getPackageName2() + ".driving.monitors.ACTION_AEROPLANE_TO_NORMAL_MONITOR_ALARM";
 
     public AeroplaneToNormalMonitor(Context mainContext, DriveController tripController)
     {

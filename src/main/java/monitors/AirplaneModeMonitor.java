@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
-import app.trip3.EngineUtils;
+import trip.AppUtils;
 import app.trip3.Logger;
 import drive.control.DriveController;
 
@@ -20,7 +20,7 @@ public class AirplaneModeMonitor extends BaseMonitor {
         public void onReceive(Context context, Intent intent) {
             Logger.logDetailed(true, "SAM_MNTR", "onReceive", "Aeroplane Mode Switched");
             // The current setting is read from EngineUtils rather than from the intent extras.
-            if (EngineUtils.isAirplaneModeOn(AirplaneModeMonitor.this.context)) {
+            if (AppUtils.isAirplaneModeOn(AirplaneModeMonitor.this.context)) {
                 Logger.logDetailed(true, "SAM_MNTR", "onReceive", "Stopping Trip. Adding SYSTEM_AEROPLANE_MODE_ON_OBJECTION");
                 // Turning airplane mode on sets window 2 with objection 4, and turning it off
                 // releases 4.

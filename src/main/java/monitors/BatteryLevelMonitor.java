@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.PowerManager;
 
-import app.trip3.EngineUtils;
+import trip.AppUtils;
 import app.trip3.Logger;
 import drive.control.DriveController;
 
@@ -93,12 +93,12 @@ public class BatteryLevelMonitor extends BaseMonitor
                     if (powerManager.isPowerSaveMode())
                     {
                         Logger.logDetailed(true, "BL_MNTR", "batteryChangedBroadcastReceiver", "Battery saver mode turned On");
-                        EngineUtils.logUserFriendlyMessage("Battery saver mode turned on\n", mContext);
+                        AppUtils.logUserFriendlyMessage("Battery saver mode turned on\n", mContext);
                     }
                     else
                     {
                         Logger.logDetailed(true, "BL_MNTR", "batteryChangedBroadcastReceiver", "Battery saver mode turned Off");
-                        EngineUtils.logUserFriendlyMessage("Battery saver mode turned off\n", mContext);
+                        AppUtils.logUserFriendlyMessage("Battery saver mode turned off\n", mContext);
                     }
                 }
 
@@ -121,8 +121,8 @@ public class BatteryLevelMonitor extends BaseMonitor
                     batteryLevel = newBatteryLevel;
 
                     long timeNow = System.currentTimeMillis();
-                    Logger.logTaggedMessage("BL_MNTR", "batteryChangedBroadcastReceiver", "battery:" + batteryLevel + " timestamp : " + EngineUtils.getTimeW3C(timeNow, "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ"));
-                    boolean batterySafe = EngineUtils.isBatterySafeAtLevel(context, batteryLevel);
+                    Logger.logTaggedMessage("BL_MNTR", "batteryChangedBroadcastReceiver", "battery:" + batteryLevel + " timestamp : " + AppUtils.getTimeW3C(timeNow, "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ"));
+                    boolean batterySafe = AppUtils.isBatterySafeAtLevel(context, batteryLevel);
                     if (batterySafe)
                     {
                         tripController.release(2);
@@ -149,13 +149,13 @@ public class BatteryLevelMonitor extends BaseMonitor
                 {
                     // Power connect and disconnect and the custom configuration action have no
                     // level extras, so safety is read from the system instead.
-                    boolean batterySafe = EngineUtils.isBatterySafe(context);
+                    boolean batterySafe = AppUtils.isBatterySafe(context);
                     if (batterySafe)
                     {
                         tripController.release(2);
                     } else
                     {
-                        Logger.logTaggedMessage("BL_MNTR", "batteryChangedBroadcastReceiver", "BATTERY NOT SAFE: Action : " + action + ", batteryLevel: " + EngineUtils.getBatteryLevel(context));
+                        Logger.logTaggedMessage("BL_MNTR", "batteryChangedBroadcastReceiver", "BATTERY NOT SAFE: Action : " + action + ", batteryLevel: " + AppUtils.getBatteryLevel(context));
                         if (tripController.getState() == 1)
                         {
                             tripController.setWindow(1, 0, 2);

@@ -11,7 +11,7 @@ import com.selrator.coreEngine.configuration.AutoStopConfig;
 
 import app.location.LocationSample2;
 import app.storage2.DataStore2;
-import app.trip3.EngineUtils;
+import trip.AppUtils;
 import app.trip3.Logger;
 import drive.control.DriveController;
 
@@ -64,8 +64,8 @@ public class DateTimeChangeMonitor extends GpsBaseMonitor
                     Logger.logDetailed(true, "DateTimeChangeMonitor", "onReceive", "Time change" + (lastGpsTime - newTime));
                     return;
                 }
-                EngineUtils.logUserFriendlyMessage("Date Time Changed\n", mContext);
-                Logger.logDetailed(true, "DTC_MNTR", "onReceive", "Current Time : " + EngineUtils.getTimeW3C(newTime, "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ") + "( " + newTime + ") ,    Last Received GPS Time : " + EngineUtils.getTimeW3C(lastGpsTime, "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ") + " (" + lastGpsTime + ") ,    Threshhold Time Change for Trip Stop : 30000");
+                AppUtils.logUserFriendlyMessage("Date Time Changed\n", mContext);
+                Logger.logDetailed(true, "DTC_MNTR", "onReceive", "Current Time : " + AppUtils.getTimeW3C(newTime, "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ") + "( " + newTime + ") ,    Last Received GPS Time : " + AppUtils.getTimeW3C(lastGpsTime, "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ") + " (" + lastGpsTime + ") ,    Threshhold Time Change for Trip Stop : 30000");
             }
             else
             {
@@ -79,8 +79,8 @@ public class DateTimeChangeMonitor extends GpsBaseMonitor
                 {
                     return;
                 }
-                Logger.logDetailed(true, "DTC_MNTR", "onReceive", "Current Time : " + EngineUtils.getTimeW3C(newTime, "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ") + " (" + newTime + ") ,   Last Received GPS Time : " + EngineUtils.getTimeW3C(lastGpsTime, "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ") + " (" + lastGpsTime + ") , Time Change (in ms) : " + timeDifference + "    Threshold Time Change for Trip Stop : " + AutoStopConfig.getInstance().getAutoStopDuration());
-                EngineUtils.logUserFriendlyMessage("Date Time Changed\n", mContext);
+                Logger.logDetailed(true, "DTC_MNTR", "onReceive", "Current Time : " + AppUtils.getTimeW3C(newTime, "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ") + " (" + newTime + ") ,   Last Received GPS Time : " + AppUtils.getTimeW3C(lastGpsTime, "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ") + " (" + lastGpsTime + ") , Time Change (in ms) : " + timeDifference + "    Threshold Time Change for Trip Stop : " + AutoStopConfig.getInstance().getAutoStopDuration());
+                AppUtils.logUserFriendlyMessage("Date Time Changed\n", mContext);
                 Logger.logDetailed(true, "DTC_MNTR", "onReceive", "Stopping trip due to Time Change");
             }
             // Stopping first unregisters the receiver so the window is set once per change.

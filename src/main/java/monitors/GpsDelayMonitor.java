@@ -11,7 +11,7 @@ import app.location.LocationSample2;
 import app.sensor.DataReceiver;
 import app.sensor.LocationManager2;
 import app.trip3.AlarmScheduler;
-import app.trip3.EngineUtils;
+import trip.AppUtils;
 import app.trip3.ErrorManager;
 import app.trip3.Logger;
 import drive.control.DriveController;
@@ -32,7 +32,7 @@ public class GpsDelayMonitor extends BaseMonitor
     private long delayThreshold;
     private Context mainContext;
 
-    private static final String delayAlarmAction = EngineUtils.getPackageName2() + ".driving.monitors.ACTION_GPS_DELAY_DURATION_MONITOR_ALARM";
+    private static final String delayAlarmAction = AppUtils.getPackageName2() + ".driving.monitors.ACTION_GPS_DELAY_DURATION_MONITOR_ALARM";
 
     public GpsDelayMonitor(Context mainContext, DriveController tripController)
     {

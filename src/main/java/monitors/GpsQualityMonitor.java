@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import app.location.LocationSample2;
-import app.trip3.EngineUtils;
+import trip.AppUtils;
 import app.trip3.Logger;
 import com.selrator.coreEngine.driving.DEMDrivingEngineManager;
 import com.selrator.coreEngine.driving.DrivingEngine;
@@ -123,7 +123,7 @@ public class GpsQualityMonitor extends GpsBaseMonitor {
             // level stay silent.
             if (accuracyLevel != UNKNOWN && accuracyLevel != lastLevel) {
                 mEventListener.onGpsAccuracyChangeDetected(accuracyLevel);
-                EngineUtils.logUserFriendlyMessage("GPSQualityCheckMonitor checkForGpsLevel: onGpsAccuracyChangeDetected" + accuracyLevelNames[accuracyLevel - 1] + "\n", context);
+                AppUtils.logUserFriendlyMessage("GPSQualityCheckMonitor checkForGpsLevel: onGpsAccuracyChangeDetected" + accuracyLevelNames[accuracyLevel - 1] + "\n", context);
                 Logger.logTaggedMessage("GQC_MNTR", "checkForGpsLevel", "horizontalAccuracyAverage:" + mHorizontalAccuracyAverage + ", checkForGpsLevel: " + mPrevUpdateCount + ", accuracyLevel:" + accuracyLevel);
             }
 

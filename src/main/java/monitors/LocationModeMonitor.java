@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.location.LocationManager;
 
-import app.trip3.EngineUtils;
+import trip.AppUtils;
 import app.trip3.Logger;
 import drive.control.DriveController;
 
@@ -21,7 +21,7 @@ public class LocationModeMonitor extends BaseMonitor {
         public void onReceive(Context context, Intent intent) {
             // A location mode of 0 sets window 1 and does not release objection 1. Any other mode
             // first releases objection 1.
-            if (EngineUtils.getLocationMode(LocationModeMonitor.this.context) == 0) {
+            if (AppUtils.getLocationMode(LocationModeMonitor.this.context) == 0) {
                 Logger.logDetailed(true, "GS_MNTR", "onChange", "Stopping Trip. Adding GPS_DISABLED_OBJECTION");
                 tripController.setWindow(1, 1, 1);
             } else {
@@ -31,7 +31,7 @@ public class LocationModeMonitor extends BaseMonitor {
 
                 // In mode 2, the window is set when the controller state is 1. In any other state,
                 // mode 64 is set instead.
-                if (EngineUtils.getLocationMode(LocationModeMonitor.this.context) == 2) { // Battery Saving Mode
+                if (AppUtils.getLocationMode(LocationModeMonitor.this.context) == 2) { // Battery Saving Mode
                     if (tripController.getState() == 1) {
                         Logger.logDetailed(true, "GS_MNTR", "onChange", "Stopping Trip. Adding GPS_BATTERY_SAVER_MODE_OBJECTION");
                         tripController.setWindow(1, 16, 64);

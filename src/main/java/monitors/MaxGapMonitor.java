@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import app.location.LocationSample2;
 import app.trip3.AlarmScheduler;
-import app.trip3.EngineUtils;
+import trip.AppUtils;
 import app.trip3.Logger;
 import app.trip3.TripEventQueue;
 import com.selrator.coreEngine.configuration.AutoStopConfig;
@@ -16,7 +16,7 @@ import drive.control.DriveController;
  * Stops the trip when the gap between GPS updates reaches the auto-stop duration.
  */
 public class MaxGapMonitor extends GpsBaseMonitor {
-    private static final String maxGapAlarmAction = EngineUtils.getPackageName2() + ".driving.monitors.ACTION_MAX_GAP_DURATION_MONITOR_ALARM";
+    private static final String maxGapAlarmAction = AppUtils.getPackageName2() + ".driving.monitors.ACTION_MAX_GAP_DURATION_MONITOR_ALARM";
     /**
      * These flags are static, so they are shared by every instance and survive stop/start on new
      * instances.
@@ -50,8 +50,8 @@ public class MaxGapMonitor extends GpsBaseMonitor {
     private boolean shouldStopTrip(long currentTime, long lastGpsReceivedTime, int timerId) {
         // tripStopped makes this fire at most once per start(); start() clears it.
         if (currentTime - lastGpsReceivedTime >= autoStopDurationMillis && !tripStopped) {
-            Logger.logDetailed(true, "GG_MNTR", "shouldStopTrip", "Current Time (" + currentTime + ") : " + EngineUtils.getTimeW3C(currentTime, "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ") +
-                    " , Last Received Time (" + lastGpsReceivedTime + ") : " + EngineUtils.getTimeW3C(lastGpsReceivedTime, "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ"));
+            Logger.logDetailed(true, "GG_MNTR", "shouldStopTrip", "Current Time (" + currentTime + ") : " + AppUtils.getTimeW3C(currentTime, "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ") +
+                    " , Last Received Time (" + lastGpsReceivedTime + ") : " + AppUtils.getTimeW3C(lastGpsReceivedTime, "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ"));
             tripStopped = true;
             TripEventQueue.storeTripStatus(context, timerId);
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import app.trip3.AlarmScheduler;
-import app.trip3.EngineUtils;
+import trip.AppUtils;
 import app.trip3.Logger;
 import drive.control.DriveController;
 
@@ -14,7 +14,7 @@ import drive.control.DriveController;
  * Once the duration has elapsed the monitor stops itself and notifies the controller.<br/>
  */
 public class SnoozeMonitor extends BaseMonitor {
-    private static final String snoozeAction = EngineUtils.getPackageName2() + ".driving.monitors.ACTION_SNOOZE_TIME_ELAPSED_ALARM";
+    private static final String snoozeAction = AppUtils.getPackageName2() + ".driving.monitors.ACTION_SNOOZE_TIME_ELAPSED_ALARM";
 
 
     /**

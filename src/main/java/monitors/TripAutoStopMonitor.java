@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import app.location.LocationSample2;
 import app.trip3.AlarmScheduler;
-import app.trip3.EngineUtils;
+import trip.AppUtils;
 import app.trip3.Logger;
 import app.trip3.SensorBasedTimer;
 import app.trip3.TripEventQueue;
@@ -21,7 +21,7 @@ import drive.control.DriveController;
  * If the speed rises above it within that duration the trip will not be stopped.
  */
 public class TripAutoStopMonitor extends GpsBaseMonitor implements SensorBasedTimer.TripCallback {
-    private static final String tripAutoStopAction = EngineUtils.getPackageName2() + ".driving.monitors.ACTION_TRIP_AUTO_STOP_ALARM";
+    private static final String tripAutoStopAction = AppUtils.getPackageName2() + ".driving.monitors.ACTION_TRIP_AUTO_STOP_ALARM";
 
     /**
      * This flag is static and guards start and stop across all instances. A second instance cannot

@@ -9,7 +9,7 @@ import collision8.CollisionAmdConfigManager;
 import collision7.CollisionV3Uploader;
 import app.storage2.DataStore2;
 import app.storage2.TripManager;
-import app.trip3.EngineUtils;
+import trip.AppUtils;
 import engine.HomeView;
 import app.trip3.Logger;
 import app.heartbeat.HeartbeatManager;
@@ -28,7 +28,7 @@ public class ConnectivityReceiver extends BroadcastReceiver {
             String logTitle = "onReceive", logMessage;
             if (!DataStore2.isEngineShutdownByUser(mContext)) {
                 if (ConnectivityManager.CONNECTIVITY_ACTION.equalsIgnoreCase(intent.getAction())) {
-                    if (EngineUtils.isNetworkAvailable(mContext)) {
+                    if (AppUtils.isNetworkAvailable(mContext)) {
                         logMessage = "Network available";
                         Logger.logDetailed(true, logTag, logTitle, logMessage);
                         // Unsubmitted trips are queued first, then the general upload starts.

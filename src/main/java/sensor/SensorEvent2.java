@@ -1,6 +1,6 @@
 package sensor;
 
-import app.trip3.EngineUtils;
+import trip.AppUtils;
 
 /**
  * A sensor reading with its per-axis values, the sensor's own time and a wall-clock timestamp used
@@ -80,6 +80,6 @@ public class SensorEvent2 {
     public String toString() {
         // Indexes 0 to 2 directly, so events whose array has fewer than three values throw here.
         return getSensorTime() + "," + getAxisValues()[0] + "," + getAxisValues()[1] + "," + getAxisValues()[2] + "," +
-                EngineUtils.getTimeW3C(getTimestamp(), "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ");
+                AppUtils.getTimeW3C(getTimestamp(), "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ");
     }
 }

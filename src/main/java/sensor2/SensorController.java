@@ -23,7 +23,7 @@ import location.LocationSensor;
 import sensor.activity.ActivityRecognitionManager;
 import sensor.activity.SensorBroadcastManager;
 
-import callback.ActivityListener;
+import receivers.ActivityListener;
 
 import activity.ActivityTransitionSensor;
 import activity.BroadcastTransitionManager;

@@ -13,17 +13,17 @@ import java.util.List;
 
 import tripengine.Storage;
 
-import app.trip3.EngineUtils;
+import trip.AppUtils;
 import app.trip3.Logger;
 
 public class BroadcastActions {
 
     /**
-     * Each action is prefixed with EngineUtils.getPackageName2() once, when the class loads.
+     * Each action is prefixed with AppUtils.getPackageName2() once, when the class loads.
      */
-    public static final String stopTripAction = EngineUtils.getPackageName2() + ".driving.ACTION_STOP_TRIP";
-    public static final String ignoreTripAction = EngineUtils.getPackageName2() + ".driving.ACTION_IGNORE_TRIP";
-    public static final String addObjectionAction = EngineUtils.getPackageName2() + ".driving.ACTION_ADD_OBJECTION";
+    public static final String stopTripAction = AppUtils.getPackageName2() + ".driving.ACTION_STOP_TRIP";
+    public static final String ignoreTripAction = AppUtils.getPackageName2() + ".driving.ACTION_IGNORE_TRIP";
+    public static final String addObjectionAction = AppUtils.getPackageName2() + ".driving.ACTION_ADD_OBJECTION";
 
     public static Pair<List<DEMEventInfo>, List<EventDetail>> convertEvents(final List<DataListener> eventInfoList) {
         List<DEMEventInfo> trackingEvents = new ArrayList<>();

@@ -42,7 +42,7 @@ import app.trip4.TripSummary2;
 import tripengine.Storage;
 import tripengine.TripEngine;
 
-import app.trip3.EngineUtils;
+import trip.AppUtils;
 import app.trip3.Logger;
 
 public class TripRecorder implements StatusCallback, TripSegmentValidator {
@@ -68,7 +68,7 @@ public class TripRecorder implements StatusCallback, TripSegmentValidator {
             if (developerMode) {
                 Intent broadcastIntent = new Intent();
                 broadcastIntent.setAction(DEMDrivingEngineManager.rawDataBroadcast);
-                broadcastIntent.putExtra("rawData", EngineUtils.formatLocation(sample.getLocation()));
+                broadcastIntent.putExtra("rawData", AppUtils.formatLocation(sample.getLocation()));
                 context.sendBroadcast(broadcastIntent);
             }
         }
@@ -117,7 +117,7 @@ public class TripRecorder implements StatusCallback, TripSegmentValidator {
 
         Logger.logDetailed(true, "KH", "startTrip", "Started trip recording");
 
-        EngineUtils.logUserFriendlyMessage("Started Trip Recording" + "\n", context);
+        AppUtils.logUserFriendlyMessage("Started Trip Recording" + "\n", context);
     }
 
     @Override
@@ -128,7 +128,7 @@ public class TripRecorder implements StatusCallback, TripSegmentValidator {
 
     @Override
     public void logMessage(String message) {
-        EngineUtils.logUserFriendlyMessage(message, context);
+        AppUtils.logUserFriendlyMessage(message, context);
     }
 
     @Override
@@ -170,7 +170,7 @@ public class TripRecorder implements StatusCallback, TripSegmentValidator {
         listener = engine.getDataListener();
 
         if(DEMDrivingEngineManager.ClientProvider.getClientDetails() != null) {
-            EngineUtils.logUserFriendlyMessage(DEMDrivingEngineManager.ClientProvider.getClientDetails().getDisplayName() + "\n\n", context);
+            AppUtils.logUserFriendlyMessage(DEMDrivingEngineManager.ClientProvider.getClientDetails().getDisplayName() + "\n\n", context);
         }
 
         // The recorder's callback receives trip events, while this object receives status logs and

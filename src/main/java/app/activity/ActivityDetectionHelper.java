@@ -4,7 +4,7 @@ import app.analytics2.AnalyticsConfig.DetectionMode;
 import app.sensor.UpdateMode;
 import app.sensor.mock.MockTripReader;
 import app.sensor.mock.SensorDataWriter;
-import app.trip3.EngineUtils;
+import trip.AppUtils;
 import app.trip3.ExecutorRegistry;
 import engine.Logger;
 import app.trip3.TripEventQueue;
@@ -119,12 +119,12 @@ public class ActivityDetectionHelper {
                 public void run() {
                     String fnExitReason = "HasObjection or !IsStarted; don't process.";
                     if (!hasObjection && started) {
-                        if (EngineUtils.hasLocationPermission()) {
+                        if (AppUtils.hasLocationPermission()) {
                             // Get the most probable activity
                             processRecognisedActivity(result);
                             // Raw motion data is written only for results that passed the
                             // objection, started and permission checks.
-                            if (EngineUtils.isRawDataLoggingEnabled()) SensorDataWriter.appendMotionData(result);
+                            if (AppUtils.isRawDataLoggingEnabled()) SensorDataWriter.appendMotionData(result);
                             return;
                         } else {
                             fnExitReason = "No Location permissions; don't process.";
@@ -155,13 +155,13 @@ public class ActivityDetectionHelper {
                     // With target and device SDK both at S (31) or higher, a high-confidence
                     // sample is dropped unless the app is exempt from battery optimisation. It
                     // returns before the averaging path, so such a sample is also never stored.
-                    if (EngineUtils.getTargetSdkVersion(context) >= Build.VERSION_CODES.S &&
+                    if (AppUtils.getTargetSdkVersion(context) >= Build.VERSION_CODES.S &&
                             Build.VERSION.SDK_INT >= Build.VERSION_CODES.S &&
                             !powerManager.isIgnoringBatteryOptimizations(context.getPackageName())) {
-                        Logger.logTaggedMessage("AD_H", "processRecognisedActivity", "Ignore --- Target SDK = " +EngineUtils.getTargetSdkVersion(context)+"; Device SDK = " +Build.VERSION.SDK_INT + " and BatteryOptimization = " +EngineUtils.isBatteryOptimizationIgnored(context));
+                        Logger.logTaggedMessage("AD_H", "processRecognisedActivity", "Ignore --- Target SDK = " +AppUtils.getTargetSdkVersion(context)+"; Device SDK = " +Build.VERSION.SDK_INT + " and BatteryOptimization = " +AppUtils.isBatteryOptimizationIgnored(context));
                         return false; //ignore when SDK>=31 and ignoring battery optimisation is off
                     }
-                    EngineUtils.logUserFriendlyMessage("ActivityDetectionHelper Driving activity detected with IN_VEHICLE confidence "+ mostProbable.getConfidence(), context);
+                    AppUtils.logUserFriendlyMessage("ActivityDetectionHelper Driving activity detected with IN_VEHICLE confidence "+ mostProbable.getConfidence(), context);
                     notifyDrivingDetected(mostProbable.getConfidence());
                     return true;
                 }
@@ -205,7 +205,7 @@ public class ActivityDetectionHelper {
                                         Logger.logTaggedMessage("AD_H", "processRecognisedActivity", "Ignore. Device SDK is " +Build.VERSION.SDK_INT);
                                         return false; //ignore when SDK>=31
                                     }
-                                    if (activityClient !=null && activityClient.isRunning())EngineUtils.logUserFriendlyMessage("Driving activity detected. \n", context);
+                                    if (activityClient !=null && activityClient.isRunning())AppUtils.logUserFriendlyMessage("Driving activity detected. \n", context);
                                     Logger.logDetailed(true,"AD_H", "processRecognisedActivity", "Driving activity detected: confidenceAvg=" + averageDrivingConfidence);
                                     // Cleared before notifying, so samples from this trip cannot
                                     // count toward the next start decision.
@@ -221,7 +221,7 @@ public class ActivityDetectionHelper {
                 // mark the current time as the last time considered this
                 lastCheckedMillis = System.currentTimeMillis();
             }
-            Logger.logDetailed(true, "AD_H", "processRecognisedActivity", "Detected Activity : " + EngineUtils.getActivityName(mostProbable.getType()) + " Confidence : " + mostProbable.getConfidence());
+            Logger.logDetailed(true, "AD_H", "processRecognisedActivity", "Detected Activity : " + AppUtils.getActivityName(mostProbable.getType()) + " Confidence : " + mostProbable.getConfidence());
             return false;
         }
 

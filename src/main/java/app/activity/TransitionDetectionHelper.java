@@ -4,7 +4,7 @@ import app.analytics2.AnalyticsConfig.DetectionMode;
 import app.sensor.UpdateMode;
 import app.sensor.mock.MockTripReader;
 import app.sensor.mock.SensorDataWriter;
-import app.trip3.EngineUtils;
+import trip.AppUtils;
 import app.trip3.ExecutorRegistry;
 import engine.Logger;
 import app.trip3.TripEventQueue;
@@ -63,7 +63,7 @@ public class TransitionDetectionHelper {
                     // Without the checks, the exit reason logged says only HasObjection, even when
                     // not started.
                     if (!hasObjection && result != null && started) {
-                        if (EngineUtils.hasLocationPermission()) {
+                        if (AppUtils.hasLocationPermission()) {
                             processTransitionUpdates(result);
                             return;
                         } else {
@@ -90,7 +90,7 @@ public class TransitionDetectionHelper {
             Logger.logTaggedMessage("TD_H", "processTransitionUpdates", event.toString() + (shouldStartProcessing ? "shouldStartProcessing=true" : "shouldStartProcessing=false"));
             if (shouldStartProcessing && event.getTransitionType() == ActivityTransition.ACTIVITY_TRANSITION_ENTER &&
                     event.getActivityType() == DetectedActivity.IN_VEHICLE) {
-                EngineUtils.logUserFriendlyMessage("Driving activity detected. \n", context);
+                AppUtils.logUserFriendlyMessage("Driving activity detected. \n", context);
                 // The event carries no confidence, so the transition type constant is passed along
                 // as the confidence value.
                 int drivingConfidence = event.getTransitionType();
@@ -100,7 +100,7 @@ public class TransitionDetectionHelper {
                 notifyDrivingDetected(drivingConfidence);
                 drivingDetected = true;
             }
-            if (EngineUtils.isRawDataLoggingEnabled())SensorDataWriter.appendTransitionData(event);
+            if (AppUtils.isRawDataLoggingEnabled())SensorDataWriter.appendTransitionData(event);
         }
         if(!drivingDetected){
             Logger.logDetailed(true, "TD_H", "processTransitionUpdates", "Driving Activity Transition not detected.");

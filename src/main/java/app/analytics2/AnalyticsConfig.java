@@ -2,7 +2,7 @@ package app.analytics2;
 
 import java.util.Locale;
 
-import app.trip3.EngineUtils;
+import trip.AppUtils;
 
 /**
  * Shared analytics settings; the mutable statics are read by other classes at run time.
@@ -12,7 +12,7 @@ public class AnalyticsConfig {
     public static final Locale locale = Locale.US;
     public static String auditLabel = " Audit: ";
     public static String stateLabel = " State: ";
-    public static final String analyticsKey = EngineUtils.getVersionDigits();
+    public static final String analyticsKey = AppUtils.getVersionDigits();
 
     public enum DetectionMode {
         A,

@@ -7,7 +7,7 @@ import app.session.timeouts.TimeoutConfig
 import app.storage2.FilePaths
 import app.telemetry.heartbeat.Heartbeat
 import app.trip3.DefaultPrefs
-import app.trip3.EngineUtils
+import trip.AppUtils as EngineUtils
 import app.trip3.Logger
 import com.selrator.coreEngine.configuration.AutoStopConfig
 import com.selrator.coreEngine.driving.DEMDrivingEngineManager

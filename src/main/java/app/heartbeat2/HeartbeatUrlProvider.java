@@ -1,6 +1,6 @@
 package app.heartbeat2;
 
-import com.selrator.coreEngine.configuration.a_2;
+import com.selrator.coreEngine.configuration.AutoStopConfig;
 
 /**
  * Provides the upload URL respecting developer mode.
@@ -16,7 +16,7 @@ public final class HeartbeatUrlProvider {
      * read on every call, so nothing is cached.
      */
     private static final String resolveUploadUrl() {
-        boolean developerMode = a_2.a().isDeveloperModeEnabled();
+        boolean developerMode = AutoStopConfig.getInstance().isDeveloperModeEnabled();
 
         return developerMode
                 ? "https://api-staging.selrator.com/drivingbehavior/heartbeat/v1/mobileHeartbeatDataUpload"

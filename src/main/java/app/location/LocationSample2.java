@@ -5,7 +5,7 @@ import android.location.Location;
 
 import app.analytics2.AnalyticsConfig;
 import app.sensor2.GpsFix;
-import app.trip3.EngineUtils;
+import trip.AppUtils;
 
 public class LocationSample2 extends GpsFix {
     private transient float accuracyScale;
@@ -29,7 +29,7 @@ public class LocationSample2 extends GpsFix {
         // are not reflected.
         updateAccuracy();
         // Battery level in percent becomes a 0..1 scale, e.g. 85 gives 0.85.
-        this.accuracyScale = ((float) EngineUtils.getBatteryLevel(context)) / 100.0f;
+        this.accuracyScale = ((float) AppUtils.getBatteryLevel(context)) / 100.0f;
     }
 
     /**

@@ -3,7 +3,7 @@ package app.logging2
 import android.content.Context
 import android.util.Base64
 import app.heartbeat.HeartbeatManager
-import app.trip3.EngineUtils
+import trip.AppUtils as EngineUtils
 import app.trip3.Logger
 import com.selrator.coreEngine.driving.DEMDrivingEngineManager
 import com.google.gson.JsonSyntaxException

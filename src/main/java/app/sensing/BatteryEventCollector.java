@@ -13,7 +13,7 @@ import java.util.List;
 
 import drive.control.DriveController;
 import app.location.LocationSample2;
-import app.trip3.EngineUtils;
+import trip.AppUtils;
 import app.trip3.Logger;
 
 /**
@@ -36,7 +36,7 @@ public class BatteryEventCollector extends EventCollector {
         @Override
         public void onReceive(Context context, Intent intent) {
             try {
-                int batteryLevel = EngineUtils.getBatteryLevelFromIntent(intent);
+                int batteryLevel = AppUtils.getBatteryLevelFromIntent(intent);
 
                 // -1 means the intent held no usable level; a change of at least one percent is
                 // needed to count as a new reading.
@@ -76,9 +76,9 @@ public class BatteryEventCollector extends EventCollector {
             batteryEventInfo.setBatteryEventLocation(String.valueOf(lastLocation.getLatitude() + "," + lastLocation.getLongitude()));
             // Stored as a fraction, e.g. 57 percent becomes 0.57.
             batteryEventInfo.setBatteryLevel((float) batteryLevel / 100);
-            batteryEventInfo.setBatteryChargingStatus(EngineUtils.isChargerConnected(context));
-            batteryEventInfo.setTimeStamp(EngineUtils.getTimeW3C(System.currentTimeMillis(), "yyyy-MM-dd'T'HH:mm:ssZZZZZ"));
-            Logger.logTaggedDebugMessage("BE_PROC", "setBatteryEventInfo", " TimeStamp :" + EngineUtils.getTimeW3C(System.currentTimeMillis(), "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ"));
+            batteryEventInfo.setBatteryChargingStatus(AppUtils.isChargerConnected(context));
+            batteryEventInfo.setTimeStamp(AppUtils.getTimeW3C(System.currentTimeMillis(), "yyyy-MM-dd'T'HH:mm:ssZZZZZ"));
+            Logger.logTaggedDebugMessage("BE_PROC", "setBatteryEventInfo", " TimeStamp :" + AppUtils.getTimeW3C(System.currentTimeMillis(), "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ"));
 
             try {
                 batteryEventInfoList.add(batteryEventInfo);

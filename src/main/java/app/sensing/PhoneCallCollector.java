@@ -22,7 +22,7 @@ import app.location.LocationSample2;
 import app.sensor2.VectorReading;
 import app.storage2.DataStore2;
 import trip.TripSummary2;
-import app.trip3.EngineUtils;
+import trip.AppUtils;
 import app.trip3.Logger;
 
 /**
@@ -67,24 +67,24 @@ public class PhoneCallCollector extends EventCollector {
                     if (!TextUtils.isEmpty(stateStr)) {
                         if (TelephonyManager.EXTRA_STATE_RINGING.equals(stateStr)) {
                             state = TelephonyManager.CALL_STATE_RINGING;
-                            EngineUtils.logUserFriendlyMessage("CALL_STATE_RINGING \n", PhoneCallCollector.this.context);
+                            AppUtils.logUserFriendlyMessage("CALL_STATE_RINGING \n", PhoneCallCollector.this.context);
                             Logger.logDebug(true, "PhoneCallTag: CE_PROC", "callEventReceiver :", "CALL_STATE_RINGING!!!!");
                         } else if (TelephonyManager.EXTRA_STATE_OFFHOOK.equals(stateStr)) {
 
                             state = TelephonyManager.CALL_STATE_OFFHOOK;
-                            EngineUtils.logUserFriendlyMessage("EXTRA_STATE_OFFHOOK \n", PhoneCallCollector.this.context);
+                            AppUtils.logUserFriendlyMessage("EXTRA_STATE_OFFHOOK \n", PhoneCallCollector.this.context);
                             // Gyroscope sampling runs only while a call is off hook; it stops on
                             // idle or once the hands-free threshold is hit.
                             DataReceiver.getInstance(PhoneCallCollector.this.context).registerSensorDataListener(gyroListener, 40000);
 
-                            EngineUtils.logUserFriendlyMessage("Gyroscope data requested for Phone call!!!", PhoneCallCollector.this.context);
+                            AppUtils.logUserFriendlyMessage("Gyroscope data requested for Phone call!!!", PhoneCallCollector.this.context);
                             Logger.logDebug(true, "PhoneCallTag: CE_PROC", "callEventReceiver :", "CALL_STATE_PLACED & requested for Gyroscope data!!!!");
                         } else if (TelephonyManager.EXTRA_STATE_IDLE.equals(stateStr)) {
                             state = TelephonyManager.CALL_STATE_IDLE;
                             DataReceiver.getInstance(PhoneCallCollector.this.context).unregisterSensorDataListener(gyroListener);
                             // Clears the averaging window so the next call starts fresh.
                             handsFreeDetector.reset();
-                            EngineUtils.logUserFriendlyMessage("CALL_STATE_DISCONNECTED \n", PhoneCallCollector.this.context);
+                            AppUtils.logUserFriendlyMessage("CALL_STATE_DISCONNECTED \n", PhoneCallCollector.this.context);
                             Logger.logDebug(true, "PhoneCallTag: CE_PROC", "callEventReceiver :", "CALL_STATE_DISCONNECTED!!!!");
                         }
                         onCallStateChanged(state);
@@ -131,7 +131,7 @@ public class PhoneCallCollector extends EventCollector {
         switch (state) {
             case TelephonyManager.CALL_STATE_IDLE:
                 //end event
-                EngineUtils.logUserFriendlyMessage("CALL_STATE_IDLE \n", context);
+                AppUtils.logUserFriendlyMessage("CALL_STATE_IDLE \n", context);
                 // Only a call that actually went off hook is closed; a ringing call that goes idle
                 // unanswered records nothing.
                 if (currentEvent != null && callState == TelephonyManager.CALL_STATE_OFFHOOK) {
@@ -209,13 +209,13 @@ public class PhoneCallCollector extends EventCollector {
         // 10: hands-free, 11: not hands-free, -1: no gyroscope data received
         currentEvent.setHandsFreeFlag(gyroReceived ? (handsFreeDetector.isHandsFree(context) ? 10 : 11) : -1);
         if (lastLocation != null) {
-            currentEvent.setSensorAccuracy(EngineUtils.getSpeedCategory(lastLocation.getLocation().getAccuracy()));
-            currentEvent.setEndAddress(String.valueOf(EngineUtils.metersPerSecondToMph(lastLocation.getLocation().getSpeed())));
+            currentEvent.setSensorAccuracy(AppUtils.getSpeedCategory(lastLocation.getLocation().getAccuracy()));
+            currentEvent.setEndAddress(String.valueOf(AppUtils.metersPerSecondToMph(lastLocation.getLocation().getSpeed())));
             // Straight-line metres from call start to end, stored in miles in the average gyro
             // field.
             if (previousLocation != null)
                 distance = lastLocation.getLocation().distanceTo(previousLocation.getLocation());
-            currentEvent.setAverageGyro(EngineUtils.metersToMiles(distance));
+            currentEvent.setAverageGyro(AppUtils.metersToMiles(distance));
             // Cleared so a later event without a start location does not reuse this one.
             previousLocation = null;
         }
@@ -230,8 +230,8 @@ public class PhoneCallCollector extends EventCollector {
         currentEvent.setEndTime(System.currentTimeMillis());
         if (lastLocation != null) {
             currentEvent.setStartCoordinates(lastLocation.getLocation().getLatitude() + "," + lastLocation.getLocation().getLongitude());
-            currentEvent.setSensorAccuracy(EngineUtils.getSpeedCategory(lastLocation.getLocation().getAccuracy()));
-            currentEvent.setEndAddress(String.valueOf(EngineUtils.metersPerSecondToMph(lastLocation.getLocation().getSpeed())));
+            currentEvent.setSensorAccuracy(AppUtils.getSpeedCategory(lastLocation.getLocation().getAccuracy()));
+            currentEvent.setEndAddress(String.valueOf(AppUtils.metersPerSecondToMph(lastLocation.getLocation().getSpeed())));
             // Kept for the start-to-end distance in setEndValues.
             previousLocation = lastLocation;
         }
@@ -294,7 +294,7 @@ public class PhoneCallCollector extends EventCollector {
      * out only when its mask bit is set.
      */
     void pushEvent(CallEvent event) {
-        DEMEventInfo demEvent = EngineUtils.convertPhoneEvent(event);
+        DEMEventInfo demEvent = AppUtils.convertPhoneEvent(event);
         PhoneHandlingState phoneHandlingState = PhoneHandlingState.getInstance();
 
         if (phoneHandlingState.getPhoneHandlingListener() != null) {

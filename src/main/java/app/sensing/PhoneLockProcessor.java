@@ -9,7 +9,7 @@ import com.selrator.coreEngine.beans.DEMEventInfo;
 import com.selrator.coreEngine.driving.DEMDrivingEngineManager;
 
 import app.location.LocationSample2;
-import app.trip3.AppUtils;
+import trip.AppUtils;
 import app.trip3.Logger;
 import drive.control.DriveController;
 import phonestate.PhoneHandlingState;

@@ -10,7 +10,7 @@ import app.sensor.DataReceiver;
 import app.sensor.SensorManager2;
 import app.sensor2.TimedVectorReading;
 import app.collision.config.DistractedDrivingConfigStore;
-import app.trip3.AppUtils;
+import trip.AppUtils;
 import app.trip3.Logger;
 import drive.control.DriveController;
 

@@ -12,7 +12,7 @@ import app.location.LocationSample2;
 import app.sensor.DataReceiver;
 import app.sensor.SensorManager2;
 import app.sensor2.TimedVectorReading;
-import app.trip3.AppUtils;
+import trip.AppUtils;
 import app.trip3.Logger;
 import drive.control.DriveController;
 import phonestate.PhoneHandlingState;

@@ -13,7 +13,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import app.location.LocationSample2;
-import app.trip3.AppUtils;
+import trip.AppUtils;
 import app.trip3.Logger;
 import drive.control.DriveController;
 import phonestate.PhoneHandlingState;

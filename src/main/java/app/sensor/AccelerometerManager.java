@@ -11,7 +11,7 @@ import com.selrator.sensor.listener.ISensorProvider;
 import java.util.HashSet;
 
 import sensor2.SensorController;
-import app.trip3.EngineUtils;
+import trip.AppUtils;
 import app.trip3.ErrorManager;
 import app.trip3.ExecutorRegistry;
 import app.trip3.Logger;
@@ -72,7 +72,7 @@ public class AccelerometerManager extends BaseSensorManager<MagnitudeReading> {
     private void handleData(MagnitudeReading sample) {
         if (sample != null) {
             notifyListeners(sample);
-            if (EngineUtils.isRawDataLoggingEnabled()) {
+            if (AppUtils.isRawDataLoggingEnabled()) {
                 // The writer is created lazily on the first sample logged while raw logging is on,
                 // and it is kept afterwards.
                 if (dataWriter == null) {
@@ -86,7 +86,7 @@ public class AccelerometerManager extends BaseSensorManager<MagnitudeReading> {
                         sample.getSensorTime(),
                         sample.getTimestamp(),
                         sample.computeMagnitude(),
-                        EngineUtils.getTimeW3C(sample.getSystemTimeStamp(), "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ"));
+                        AppUtils.getTimeW3C(sample.getSystemTimeStamp(), "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ"));
                 dataWriter.addLine(data);
             }
         }

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import sensor2.SensorController;
-import app.trip3.EngineUtils;
+import trip.AppUtils;
 import app.trip3.ErrorManager;
 import app.trip3.ExecutorRegistry;
 import app.trip3.Logger;
@@ -65,7 +65,7 @@ class BarometerManager extends BaseSensorManager<PressureReading> {
         if (timedSample != null) {
 
             notifyListeners(timedSample);
-            if (EngineUtils.isRawDataLoggingEnabled()) {
+            if (AppUtils.isRawDataLoggingEnabled()) {
                 if (dataWriter == null) {
                     dataWriter = new BatchedLineWriter(FilePaths.getBarometerFilePath(),
                             ExecutorRegistry.getBarometerExecutor());
@@ -74,7 +74,7 @@ class BarometerManager extends BaseSensorManager<PressureReading> {
                 String data = String.format("%s,%s,%s",
                         timedSample.getSensorTime(),
                         timedSample.getPressure(),
-                        EngineUtils.getTimeW3C(timedSample.getSystemTimeStamp(), "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ"));
+                        AppUtils.getTimeW3C(timedSample.getSystemTimeStamp(), "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ"));
                 dataWriter.addLine(data);
             }
         }

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import sensor2.SensorController;
-import app.trip3.EngineUtils;
+import trip.AppUtils;
 import app.trip3.ErrorManager;
 import app.trip3.ExecutorRegistry;
 import app.trip3.Logger;
@@ -64,7 +64,7 @@ class GravityManager extends BaseSensorManager<TimedVectorReading> {
 
 
             notifyListeners(sample);
-            if (EngineUtils.isRawDataLoggingEnabled()) {
+            if (AppUtils.isRawDataLoggingEnabled()) {
                 if (dataWriter == null) {
                     dataWriter = new BatchedLineWriter(FilePaths.getGravityFilePath(),
                             ExecutorRegistry.getGravityExecutor());
@@ -75,7 +75,7 @@ class GravityManager extends BaseSensorManager<TimedVectorReading> {
                         sample.getAxisY(),
                         sample.getAxisZ(),
                         sample.getSensorTime(),
-                        EngineUtils.getTimeW3C(sample.getTimestamp(), "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ"));
+                        AppUtils.getTimeW3C(sample.getTimestamp(), "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ"));
                 dataWriter.addLine(data);
             }
         }

@@ -11,7 +11,7 @@ import com.selrator.sensor.listener.ISensorProvider;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.trip3.EngineUtils;
+import trip.AppUtils;
 import app.trip3.ErrorManager;
 import app.trip3.ExecutorRegistry;
 import app.trip3.Logger;
@@ -130,7 +130,7 @@ class GyroscopeManager extends BaseSensorManager<VectorReading> {
             notifyListeners(data);
 
             // log the gyro data as we get it and push it to the queue.
-            if (EngineUtils.isRawDataLoggingEnabled()) {
+            if (AppUtils.isRawDataLoggingEnabled()) {
                 // The writer is created lazily on the first reading with logging enabled and kept
                 // for the life of this manager.
                 if (gyroLogger == null) {
@@ -140,7 +140,7 @@ class GyroscopeManager extends BaseSensorManager<VectorReading> {
                 // formatted with a timezone offset.
                 StringBuilder data2Log = new StringBuilder().append(data.getX()).append(",").append(data.getY()).append(",")
                         .append(data.getZ()).append(",").append(data.getSensorTime()).append(",")
-                        .append(EngineUtils.getTimeW3C(data.getTimestamp(), "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ"));
+                        .append(AppUtils.getTimeW3C(data.getTimestamp(), "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ"));
                 gyroLogger.addLine(data2Log.toString());
             }
         }

@@ -7,7 +7,7 @@ import com.selrator.coreEngine.driving.DEMDrivingEngineManager;
 import java.io.File;
 
 import app.trip3.Logger;
-import util.AppUtils;
+import trip.AppUtils;
 
 public class FilePaths {
     // Base folder for all debug + release mode files
@@ -254,7 +254,7 @@ public class FilePaths {
      */
     public static String getReleaseModeFolder() {
         return getReleaseFolder() +
-                (com.selrator.coreEngine.configuration.a_2.a().isDeveloperModeEnabled() ? "Staging" : "Production") +
+                (com.selrator.coreEngine.configuration.AutoStopConfig.getInstance().isDeveloperModeEnabled() ? "Staging" : "Production") +
                 File.separator;
     }
 

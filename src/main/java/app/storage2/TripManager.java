@@ -15,7 +15,7 @@ import app.sensor.mock.SensorDataWriter;
 import app.sensor2.GpsFix;
 import app.trip3.CollisionDataUploader;
 import app.trip3.DefaultPrefs;
-import app.trip3.EngineUtils;
+import trip.AppUtils;
 import app.trip3.ExecutorRegistry;
 import app.trip3.FileLogger;
 import app.trip3.Logger;
@@ -275,8 +275,8 @@ public class TripManager {
             String timeStamp;
             long timeStampValue = tripTrial.getTimestamp();
 
-            timeStamp = isInCurrentTimeZone ? EngineUtils.getTimeW3C(timeStampValue,
-                    "yyyy-MM-dd'T'HH:mm:ssZZZZZ") : EngineUtils.getTimeInZone(timeStampValue, "yyyy-MM-dd'T'HH:mm:ssZZZZZ", timeZoneId);
+            timeStamp = isInCurrentTimeZone ? AppUtils.getTimeW3C(timeStampValue,
+                    "yyyy-MM-dd'T'HH:mm:ssZZZZZ") : AppUtils.getTimeInZone(timeStampValue, "yyyy-MM-dd'T'HH:mm:ssZZZZZ", timeZoneId);
             location.setTimeStamp(timeStamp);
             location.setTime(tripTrial.getTimestamp());
             location.setLocation(tripTrial.getLatitude() + "," + tripTrial.getLongitude());
@@ -425,7 +425,7 @@ public class TripManager {
 
         // Upload Collision files only if engine is not shutDown and trip Detection is enabled.
         if (DEMDrivingEngineManager.getInstance().getEngineMode() != 1 &&
-                EngineUtils.isTripDetectionEnabled(context))
+                AppUtils.isTripDetectionEnabled(context))
             new CollisionDataUploader().uploadAllCollisionFiles(context, "");
     }
 
@@ -546,8 +546,8 @@ public class TripManager {
                     gpsTrail = new DEMSignificantLocation();
                     long timestamp = Long.parseLong(trailArray[0]);
                     isInCurrentTimeZone = TimeZone.getDefault().getID().equalsIgnoreCase(timeZoneId);
-                    String timeStamp = isInCurrentTimeZone ? EngineUtils.getTimeW3C(timestamp, "yyyy-MM-dd'T'HH:mm:ssZZZZZ") :
-                            EngineUtils.getTimeInZone(timestamp, "yyyy-MM-dd'T'HH:mm:ssZZZZZ", timeZoneId);
+                    String timeStamp = isInCurrentTimeZone ? AppUtils.getTimeW3C(timestamp, "yyyy-MM-dd'T'HH:mm:ssZZZZZ") :
+                            AppUtils.getTimeInZone(timestamp, "yyyy-MM-dd'T'HH:mm:ssZZZZZ", timeZoneId);
                     gpsTrail.setTimeStamp(timeStamp);
                     gpsTrail.setTime(timestamp);
                     double latitude = Double.parseDouble(trailArray[1]);
@@ -791,9 +791,9 @@ public class TripManager {
         // The fields follow getRawDataHeader by position, 20 columns per line. Three columns are
         // left blank and the ignored flag is always "N".
         String tripId = this.tripId;
-        String timeStampW3C = EngineUtils.getTimeW3C(timeStampMS, "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ");
-        String timeReceivedW3C = EngineUtils.getTimeW3C(timeReceivedMS, "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ");
-        String chargedStatus = EngineUtils.isChargerConnected(context) ? "Plugged" : "Unplugged";
+        String timeStampW3C = AppUtils.getTimeW3C(timeStampMS, "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ");
+        String timeReceivedW3C = AppUtils.getTimeW3C(timeReceivedMS, "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ");
+        String chargedStatus = AppUtils.isChargerConnected(context) ? "Plugged" : "Unplugged";
 
         int nLoc = 1;
         sb.append(tripId).append(",");
@@ -901,9 +901,9 @@ public class TripManager {
         // The start battery level is set only once, while it is still 0. The end level is
         // refreshed on every update. A reading of 85 is stored as 0.85.
         if (tripData.getStartBatteryLevel() == 0) {
-            tripData.setStartBatteryLevel(EngineUtils.getBatteryLevel(context) / (float) 100.0);
+            tripData.setStartBatteryLevel(AppUtils.getBatteryLevel(context) / (float) 100.0);
         }
-        tripData.setEndBatteryLevel(EngineUtils.getBatteryLevel(context) / (float) 100.0);
+        tripData.setEndBatteryLevel(AppUtils.getBatteryLevel(context) / (float) 100.0);
         tripData.setDistanceCovered(recordedData.getDistanceCovered());
         // Duration and idle time from the recorder are multiplied by 1000, so 120 becomes 120000.
         tripData.setDuration(recordedData.getDuration() * 1000.0);
@@ -1055,7 +1055,7 @@ public class TripManager {
             for (CallEvent callEvent : callData) {
                 // Call events are converted with the trip time zone and counted together with the
                 // partitioned events.
-                partitionResult.first.add(EngineUtils.convertToTripEventInfo(callEvent, timeZoneId));
+                partitionResult.first.add(AppUtils.convertToTripEventInfo(callEvent, timeZoneId));
             }
 
             calculateEventCounts(partitionResult.first, partitionResult.second);
@@ -1078,9 +1078,9 @@ public class TripManager {
         Logger.logDetailed(true, TAG, "commit", "isFinishing: " + saveLastTime);
         if (tripData != null) {
             if (saveLastTime) {
-                String mDDEVersion = EngineUtils.getVersionName();
+                String mDDEVersion = AppUtils.getVersionName();
                 tripData.setVersion(mDDEVersion);
-                tripData.setAdId(EngineUtils.getAdId(context));
+                tripData.setAdId(AppUtils.getAdId(context));
                 Logger.logDetailed(true, TAG, "commit", "DE_V : " + mDDEVersion);
                 Logger.logTaggedMessage(TAG, "commit", "startBatteryLevel set to : " + tripData.getStartBatteryLevel() + "endBatteryLevel set to : " + tripData.getEndBatteryLevel());
             }
@@ -1093,7 +1093,7 @@ public class TripManager {
                 // call events, which are the types that may outlive the trip. Events 201 and 202
                 // are kept in the list but get no extra event detail here. All other kept events
                 // are converted into event details.
-                long tripEndTime = EngineUtils.parseTimeString(tripData.getEndTime(), "yyyy-MM-dd'T'HH:mm:ssZZZZZ");
+                long tripEndTime = AppUtils.parseTimeString(tripData.getEndTime(), "yyyy-MM-dd'T'HH:mm:ssZZZZZ");
                 for (DEMEventInfo eventInfo : events) {
                     if (eventInfo.getEventType() == 101
                             || eventInfo.getEventType() == 102
@@ -1102,7 +1102,7 @@ public class TripManager {
                             || eventInfo.getEventType() == 103
                             || eventInfo.getEventType() == 105
                             || eventInfo.getEventType() == 106) {
-                        long eventEndTime = EngineUtils.parseTimeString(eventInfo.getEventEndTime(), "yyyy-MM-dd'T'HH:mm:ssZZZZZ");
+                        long eventEndTime = AppUtils.parseTimeString(eventInfo.getEventEndTime(), "yyyy-MM-dd'T'HH:mm:ssZZZZZ");
                         if (eventEndTime > tripEndTime) {
                             if (eventInfo.getEventType() == 101) {
                                 tripData.setPhoneLockCount(tripData.getPhoneLockCount() - 1);
@@ -1125,13 +1125,13 @@ public class TripManager {
                             eventInfo.getEventType() == 202) {
                         continue;
                     }
-                    tripData.getEventDetails().add(EngineUtils.convertEventInfo(eventInfo, null));
+                    tripData.getEventDetails().add(AppUtils.convertEventInfo(eventInfo, null));
                 }
                 tripData.setEventList(filteredEvents);
             }
             GsonBuilder gsonBuilder = new GsonBuilder();
             gsonBuilder.disableHtmlEscaping();
-            gsonBuilder.setExclusionStrategies(new ConfigSerializer.TimeoutExclusionStrategy(null, ConfigSerializer.Timeout.class));
+            gsonBuilder.setExclusionStrategies(new ConfigSerializer.ClassExclusionStrategy(null, ConfigSerializer.Timeout.class));
             Gson sTripGson = gsonBuilder.create();
             String tripInfoJsonStr = sTripGson.toJson(tripData);
 
@@ -1171,9 +1171,9 @@ public class TripManager {
                     if (eventList != null && eventList.size() > 0) {
                         // Removing all the events which are received after the trip termination time.
                         List<BatteryEvent> dummy = new ArrayList<>(eventList);
-                        long tripEndTime = EngineUtils.parseTimeString(tripData.getEndTime(), "yyyy-MM-dd'T'HH:mm:ssZZZZZ");
+                        long tripEndTime = AppUtils.parseTimeString(tripData.getEndTime(), "yyyy-MM-dd'T'HH:mm:ssZZZZZ");
                         for (BatteryEvent batteryEvent : eventList) {
-                            long eventReceivedTime = EngineUtils.parseTimeString(batteryEvent.getTimeStamp(), "yyyy-MM-dd'T'HH:mm:ssZZZZZ");
+                            long eventReceivedTime = AppUtils.parseTimeString(batteryEvent.getTimeStamp(), "yyyy-MM-dd'T'HH:mm:ssZZZZZ");
                             if (eventReceivedTime > tripEndTime) {
                                 dummy.remove(batteryEvent);
                             }
@@ -1182,9 +1182,9 @@ public class TripManager {
                     }
 
                     tripInfoEx.setFeatureSupport(buildTripSettings(context));
-                    tripInfoEx.setAppVersion(EngineUtils.getAppVersion(context));
-                    tripInfoEx.setDeviceModel(EngineUtils.getDeviceModel());
-                    tripInfoEx.setOsVersion(EngineUtils.getOsVersion());
+                    tripInfoEx.setAppVersion(AppUtils.getApplicationVersion(context));
+                    tripInfoEx.setDeviceModel(AppUtils.getDeviceModel());
+                    tripInfoEx.setOsVersion(AppUtils.getOsVersion());
                     tripInfoEx.setUserId(DataStore2.getUserId(context));
                     tripInfoEx.setTripCount(String.valueOf(DataStore2.getTripCount(context)));
                     tripInfoEx.setChangedConfiguration(getChangedConfigurationValues());
@@ -1239,7 +1239,7 @@ public class TripManager {
                             collisionConfig.setThreshold(CollisionManager.threshold);
                             collisionConfig.setWindowSize(CollisionManager.windowSize);
                             String previousResearchData = tripInfoEx.getResearchDiagnostics();
-                            if (!EngineUtils.isNullOrEmpty(previousResearchData)) {
+                            if (!AppUtils.isNullOrEmpty(previousResearchData)) {
                                 researchData.setPreviousResearchData(previousResearchData);
                             }
                             // The notification start time comes from the trip-stop store unless
@@ -1392,7 +1392,7 @@ public class TripManager {
         FeatureSupport settings = new FeatureSupport();
 
         // flags
-        settings.setSecurityEnabled(EngineUtils.isDeviceSecure(ctx) ? 1 : 0);
+        settings.setSecurityEnabled(AppUtils.isDeviceSecure(ctx) ? 1 : 0);
         settings.setAccel(DataStore2.isAccelerometerSensorAvailable(ctx) ? 1 : 0);
         settings.setGravity(DataStore2.isGravitySensorAvailable(ctx) ? 1 : 0);
         settings.setGyro(DataStore2.isGyroscopeSensorAvailable(ctx) ? 1 : 0);
@@ -1980,7 +1980,7 @@ public class TripManager {
                 long timeStamp = gpsFix.getGpsTime();
                 long timeReceived = gpsFix.getGpsTime();
                 float gpsSpeed = gpsFix.getGpsSpeed();
-                float verticalAccuracy = EngineUtils.metersPerSecondToMph(gpsFix.getGpsSpeed());
+                float verticalAccuracy = AppUtils.metersPerSecondToMph(gpsFix.getGpsSpeed());
                 double altitude = gpsFix.getGpsAltitude();
                 float bearing = gpsFix.getGpsBearing();
                 float gpsAccuracy = gpsFix.getGpsAccuracy();

@@ -8,7 +8,7 @@ import com.selrator.coreEngine.configuration.AutoStopConfig;
 import com.selrator.coreEngine.configuration.DEMConfiguration;
 
 import app.location.LocationSample;
-import app.trip3.EngineUtils;
+import trip.AppUtils;
 import app.trip3.Logger;
 import drive.detection.DriveDetector;
 import location.filter.AccuracyFilter;
@@ -41,7 +41,7 @@ public class DriveStartStrategy extends DriveStopStrategy<LocationSample> {
             // Ignore filtered samples and speeds outside the trip start range.
             return false;
         } else {
-            EngineUtils.setDeviceLocale(context, locationSample);
+            AppUtils.setDeviceLocale(context, locationSample);
             Logger.logDetailed(true, "DDP", "shouldStopTorroRioInternal", "Drive Detected!! - Speed : " + locationSample.getNormalizedSpeed());
             // Stored for createIntent(), so it must be set before that intent is built.
             lastLocation = locationSample.getLocation();

@@ -1,5 +1,6 @@
 package app.trip3;
 
+import trip.AppUtils;
 import android.content.Context;
 import android.text.TextUtils;
 

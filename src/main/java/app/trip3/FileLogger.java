@@ -1,5 +1,6 @@
 package app.trip3;
 
+import trip.AppUtils;
 import android.text.TextUtils;
 
 import java.io.BufferedWriter;

@@ -1,5 +1,6 @@
 package app.trip3;
 
+import trip.AppUtils;
 import com.selrator.coreEngine.configuration.AutoStopConfig;
 import com.selrator.coreEngine.driving.DEMDrivingEngineManager;
 

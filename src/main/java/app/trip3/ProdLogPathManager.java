@@ -1,5 +1,6 @@
 package app.trip3;
 
+import trip.AppUtils;
 import android.os.Environment;
 
 import app.storage2.FilePaths;

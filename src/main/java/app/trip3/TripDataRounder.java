@@ -1,5 +1,6 @@
 package app.trip3;
 
+import trip.AppUtils;
 import android.util.Log;
 
 import app.location.LocationSample2;
@@ -42,10 +43,10 @@ public class TripDataRounder {
         // Only values greater than zero are rounded to 7 places; zero and negative coordinates
         // keep their original text.
         if (latDouble > 0) {
-          latString = String.valueOf(EngineUtils.roundTo(latDouble, 7));
+          latString = String.valueOf(AppUtils.roundTo(latDouble, 7));
         }
         if (longDouble > 0) {
-          longString = String.valueOf(EngineUtils.roundTo(longDouble, 7));
+          longString = String.valueOf(AppUtils.roundTo(longDouble, 7));
         }
         newGps = latString + "," + longString;
       }catch (Exception e){
@@ -65,11 +66,11 @@ public class TripDataRounder {
         JSONObject gpsJson;
         try {
           gpsJson = trailJson.getJSONObject(k);
-          gpsJson.put("gpsAltitude", EngineUtils.roundTo(gpsJson.getDouble("gpsAltitude"), 2));
-          gpsJson.put("gpsBearing", EngineUtils.roundTo(gpsJson.getDouble("gpsBearing"), 2));
-          gpsJson.put("gpsSpeed", EngineUtils.roundTo(gpsJson.getDouble("gpsSpeed"), 2));
+          gpsJson.put("gpsAltitude", AppUtils.roundTo(gpsJson.getDouble("gpsAltitude"), 2));
+          gpsJson.put("gpsBearing", AppUtils.roundTo(gpsJson.getDouble("gpsBearing"), 2));
+          gpsJson.put("gpsSpeed", AppUtils.roundTo(gpsJson.getDouble("gpsSpeed"), 2));
           gpsJson.put("gpsPosition", roundGpsPosition(gpsJson.getString("gpsPosition")));
-          gpsJson.put("gpsAccuracy", EngineUtils.roundTo(gpsJson.getDouble("gpsAccuracy"), 2));
+          gpsJson.put("gpsAccuracy", AppUtils.roundTo(gpsJson.getDouble("gpsAccuracy"), 2));
         } catch (JSONException jsonException) {
           return trailJson;
         }
@@ -80,9 +81,9 @@ public class TripDataRounder {
 
   private static MagnitudeReading roundAccelSample(MagnitudeReading magnitudeReading) {
 
-    double x = EngineUtils.roundTo(magnitudeReading.getX(), 2);
-    double y = EngineUtils.roundTo(magnitudeReading.getY(), 2);
-    double z = EngineUtils.roundTo(magnitudeReading.getZ(), 2);
+    double x = AppUtils.roundTo(magnitudeReading.getX(), 2);
+    double y = AppUtils.roundTo(magnitudeReading.getY(), 2);
+    double z = AppUtils.roundTo(magnitudeReading.getZ(), 2);
 
     // Builds a new sample instead of changing the input, keeping sensor and system timestamps.
     return new TripSample((float) x, (float) y, (float) z, magnitudeReading.getSensorTime(),
@@ -91,15 +92,15 @@ public class TripDataRounder {
   }
 
   private static PressureReading roundSpeedSample(PressureReading pressureReading) {
-    double speedMilesPerHour = EngineUtils.roundTo(pressureReading.getPressure(), 2);
+    double speedMilesPerHour = AppUtils.roundTo(pressureReading.getPressure(), 2);
 
     return new TimedSample(pressureReading.getSensorTime(), (float) speedMilesPerHour, pressureReading.getSystemTimeStamp());
   }
 
   private static VectorReading roundGyroSample(VectorReading vectorReading) {
-    double pitchRadius = EngineUtils.roundTo(vectorReading.getX(), 2);
-    double rollRadius = EngineUtils.roundTo(vectorReading.getY(), 2);
-    double headingRadius = EngineUtils.roundTo(vectorReading.getZ(), 2);
+    double pitchRadius = AppUtils.roundTo(vectorReading.getX(), 2);
+    double rollRadius = AppUtils.roundTo(vectorReading.getY(), 2);
+    double headingRadius = AppUtils.roundTo(vectorReading.getZ(), 2);
 
     return new NullableMotionSample((float) pitchRadius, (float) rollRadius,
             (float) headingRadius, vectorReading.getSensorTime(), vectorReading.getSystemTimeStamp());
@@ -110,31 +111,31 @@ public class TripDataRounder {
    * altitude and bearing to 2.
    */
   public static void roundTripData(TripData tripData) {
-    tripData.setDistance((float) EngineUtils.roundTo(tripData.getDistance(), 3)); // distance
+    tripData.setDistance((float) AppUtils.roundTo(tripData.getDistance(), 3)); // distance
     tripData.setStartPosition(roundGpsPosition(tripData.getStartPosition())); // startPos
     tripData.setEndPosition(roundGpsPosition(tripData.getEndPosition())); // endPos
     tripData.setLastPosition(roundGpsPosition(tripData.getLastPosition())); // lastPos
-    tripData.setMaxSpeedMph((float) EngineUtils.roundTo(tripData.getMaxSpeedMph(), 2)); // maxSpeedMph
-    tripData.setMaxSpeedKmh((float) EngineUtils.roundTo(tripData.getMaxSpeedKmh(), 2)); // maxSpeedKmhr
+    tripData.setMaxSpeedMph((float) AppUtils.roundTo(tripData.getMaxSpeedMph(), 2)); // maxSpeedMph
+    tripData.setMaxSpeedKmh((float) AppUtils.roundTo(tripData.getMaxSpeedKmh(), 2)); // maxSpeedKmhr
 
     List normalizedTripSamples = new ArrayList<>();
     MotionSample normSample;
     for (GpsFix gpsSample : tripData.getGpsSamples()) {
       normSample =
               new LocationSample2(gpsSample.getLatitude(), gpsSample.getLongitude(),
-                      (float) EngineUtils.roundTo(gpsSample.getNormalizedSpeed(), 2),
+                      (float) AppUtils.roundTo(gpsSample.getNormalizedSpeed(), 2),
                       gpsSample.getGpsAccuracy(),
-                      EngineUtils.roundTo(gpsSample.getGpsAltitude(), 2),
-                      (float) EngineUtils.roundTo(gpsSample.getGpsBearing(),2),
+                      AppUtils.roundTo(gpsSample.getGpsAltitude(), 2),
+                      (float) AppUtils.roundTo(gpsSample.getGpsBearing(),2),
                       gpsSample.getGpsTime(),
                       gpsSample.getGpsTimeReceived());
 
       // The location string rounds to 7 decimals while the stored latitude and longitude stay at
       // full precision.
-      normSample.setLocation(EngineUtils.roundTo(gpsSample.getLatitude(), 7) + ","
-              + EngineUtils.roundTo(gpsSample.getLongitude(), 7));
+      normSample.setLocation(AppUtils.roundTo(gpsSample.getLatitude(), 7) + ","
+              + AppUtils.roundTo(gpsSample.getLongitude(), 7));
 
-      normSample.setTimeW3C(EngineUtils.getTimeW3C(gpsSample.getGpsTime(), "yyyy-MM-dd'T'HH:mm:ssZZZZZ"));
+      normSample.setTimeW3C(AppUtils.getTimeW3C(gpsSample.getGpsTime(), "yyyy-MM-dd'T'HH:mm:ssZZZZZ"));
       normalizedTripSamples.add(normSample);
     }
     tripData.setGpsSamples(normalizedTripSamples);
@@ -143,18 +144,18 @@ public class TripDataRounder {
   private static void roundEventInfo(DEMEventInfo demEventInfo) {
     demEventInfo.setEventStartLocation(roundGpsPosition(demEventInfo.getEventStartLocation()));
     demEventInfo.setEventEndLocation(roundGpsPosition(demEventInfo.getEventEndLocation()));
-    demEventInfo.setMilesDriven(EngineUtils.roundTo(demEventInfo.getMilesDriven(), 3));
-    demEventInfo.setSpeedChange(EngineUtils.roundTo(demEventInfo.getSpeedChange(), 2));
-    demEventInfo.setSampleSpeed((float) EngineUtils.roundTo(demEventInfo.getSampleSpeed(), 2));
-    demEventInfo.setSensorStartReading(EngineUtils.roundTo(demEventInfo.getSensorStartReading(), 2));
-    demEventInfo.setSensorEndReading(EngineUtils.roundTo(demEventInfo.getSensorEndReading(), 2));
+    demEventInfo.setMilesDriven(AppUtils.roundTo(demEventInfo.getMilesDriven(), 3));
+    demEventInfo.setSpeedChange(AppUtils.roundTo(demEventInfo.getSpeedChange(), 2));
+    demEventInfo.setSampleSpeed((float) AppUtils.roundTo(demEventInfo.getSampleSpeed(), 2));
+    demEventInfo.setSensorStartReading(AppUtils.roundTo(demEventInfo.getSensorStartReading(), 2));
+    demEventInfo.setSensorEndReading(AppUtils.roundTo(demEventInfo.getSensorEndReading(), 2));
   }
 
   private static void roundLocation(DEMSignificantLocation location) {
-    location.setAltitude(EngineUtils.roundTo(location.getAltitude(), 2));
-    location.setBearing(EngineUtils.roundTo(location.getBearing(), 2));
-    location.setSpeed((float) EngineUtils.roundTo(location.getSpeed(), 2));
-    location.setAccuracy((float) EngineUtils.roundTo(location.getAccuracy(), 2));
+    location.setAltitude(AppUtils.roundTo(location.getAltitude(), 2));
+    location.setBearing(AppUtils.roundTo(location.getBearing(), 2));
+    location.setSpeed((float) AppUtils.roundTo(location.getSpeed(), 2));
+    location.setAccuracy((float) AppUtils.roundTo(location.getAccuracy(), 2));
     location.setLocation(roundGpsPosition(location.getLocation()));
   }
 
@@ -228,11 +229,11 @@ public class TripDataRounder {
   private static void roundTripStats(TripUpload tripInfo) {
     tripInfo.setStartLocation(roundGpsPosition(tripInfo.getStartLocation()));
     tripInfo.setEndLocation(roundGpsPosition(tripInfo.getEndLocation()));
-    tripInfo.setTotalTripMiles( EngineUtils.roundTo(tripInfo.getTotalTripMiles(), 3));
-    tripInfo.setDistanceCovered( EngineUtils.roundTo(tripInfo.getDistanceCovered(), 3));
-    tripInfo.setAverageSpeed( EngineUtils.roundTo(tripInfo.getAverageSpeed(), 2));
-    tripInfo.setMaximumSpeed( EngineUtils.roundTo(tripInfo.getMaximumSpeed(), 2));
-    tripInfo.setMileageWhileSpeeding( EngineUtils.roundTo(tripInfo.getMileageWhileSpeeding(), 3));
+    tripInfo.setTotalTripMiles( AppUtils.roundTo(tripInfo.getTotalTripMiles(), 3));
+    tripInfo.setDistanceCovered( AppUtils.roundTo(tripInfo.getDistanceCovered(), 3));
+    tripInfo.setAverageSpeed( AppUtils.roundTo(tripInfo.getAverageSpeed(), 2));
+    tripInfo.setMaximumSpeed( AppUtils.roundTo(tripInfo.getMaximumSpeed(), 2));
+    tripInfo.setMileageWhileSpeeding( AppUtils.roundTo(tripInfo.getMileageWhileSpeeding(), 3));
   }
 
 }

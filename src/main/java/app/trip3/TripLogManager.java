@@ -1,5 +1,6 @@
 package app.trip3;
 
+import trip.AppUtils;
 import android.content.Context;
 import android.os.Build;
 import android.telephony.TelephonyManager;
@@ -108,20 +109,20 @@ public class TripLogManager {
         }
 
         eventLog.append(eventName);
-        eventLog.append(EngineUtils.formatCurrentTime("yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ")).append("tripID :").append(event.getTripID()).append("\n");
-        eventLog.append(EngineUtils.formatCurrentTime("yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ")).append("    Event type: ").append(event.getEventType()).append("\n");
-        eventLog.append(EngineUtils.formatCurrentTime("yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ")).append("    Start Time: ").append(event.getEventStartTime()).append("\n");
-        eventLog.append(EngineUtils.formatCurrentTime("yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ")).append("    End Time: ").append(event.getEventEndTime()).append("\n");
-        eventLog.append(EngineUtils.formatCurrentTime("yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ")).append("    Start Location: ").append(event.getEventStartLocation()).append("\n");
-        eventLog.append(EngineUtils.formatCurrentTime("yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ")).append("    End Location: ").append(event.getEventEndLocation()).append("\n");
-        eventLog.append(EngineUtils.formatCurrentTime("yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ")).append("    Duration: ").append(event.getEventDuration()).append("\n");
-        eventLog.append(EngineUtils.formatCurrentTime("yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ")).append("    GPS Strength: ").append(event.getGpsStrength()).append("\n");
-        eventLog.append(EngineUtils.formatCurrentTime("yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ")).append("    Sensor Type: ").append(event.getSensorType()).append("\n");
-        eventLog.append(EngineUtils.formatCurrentTime("yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ")).append("    Sample Speed: ").append(event.getSampleSpeed()).append("\n");
-        eventLog.append(EngineUtils.formatCurrentTime("yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ")).append("    Speed Change: ").append(event.getSpeedChange()).append("\n");
-        eventLog.append(EngineUtils.formatCurrentTime("yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ")).append("    Sensor Start Reading: ").append(event.getSensorStartReading()).append("\n");
-        eventLog.append(EngineUtils.formatCurrentTime("yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ")).append("    Sensor End Reading: ").append(event.getSensorEndReading()).append("\n");
-        eventLog.append(EngineUtils.formatCurrentTime("yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ")).append("    Miles Driven: ").append(event.getMilesDriven()).append("\n");
+        eventLog.append(AppUtils.formatCurrentTime("yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ")).append("tripID :").append(event.getTripID()).append("\n");
+        eventLog.append(AppUtils.formatCurrentTime("yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ")).append("    Event type: ").append(event.getEventType()).append("\n");
+        eventLog.append(AppUtils.formatCurrentTime("yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ")).append("    Start Time: ").append(event.getEventStartTime()).append("\n");
+        eventLog.append(AppUtils.formatCurrentTime("yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ")).append("    End Time: ").append(event.getEventEndTime()).append("\n");
+        eventLog.append(AppUtils.formatCurrentTime("yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ")).append("    Start Location: ").append(event.getEventStartLocation()).append("\n");
+        eventLog.append(AppUtils.formatCurrentTime("yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ")).append("    End Location: ").append(event.getEventEndLocation()).append("\n");
+        eventLog.append(AppUtils.formatCurrentTime("yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ")).append("    Duration: ").append(event.getEventDuration()).append("\n");
+        eventLog.append(AppUtils.formatCurrentTime("yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ")).append("    GPS Strength: ").append(event.getGpsStrength()).append("\n");
+        eventLog.append(AppUtils.formatCurrentTime("yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ")).append("    Sensor Type: ").append(event.getSensorType()).append("\n");
+        eventLog.append(AppUtils.formatCurrentTime("yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ")).append("    Sample Speed: ").append(event.getSampleSpeed()).append("\n");
+        eventLog.append(AppUtils.formatCurrentTime("yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ")).append("    Speed Change: ").append(event.getSpeedChange()).append("\n");
+        eventLog.append(AppUtils.formatCurrentTime("yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ")).append("    Sensor Start Reading: ").append(event.getSensorStartReading()).append("\n");
+        eventLog.append(AppUtils.formatCurrentTime("yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ")).append("    Sensor End Reading: ").append(event.getSensorEndReading()).append("\n");
+        eventLog.append(AppUtils.formatCurrentTime("yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ")).append("    Miles Driven: ").append(event.getMilesDriven()).append("\n");
 
         Logger.logTaggedMessage("T_LGR", "getEventLog", " " + eventLog.toString());
         return eventLog.toString();
@@ -253,8 +254,8 @@ public class TripLogManager {
                     // stored list.
                     DataStore2.addUnuploadedRawDataTrip(context, tripId);
                         Logger.logTaggedMessage("T_LGR", "zipTripDataForUpload", "Deleting Trip (tripId) folder after zipping " + tripId + '\n');
-                        EngineUtils.logUserFriendlyMessage("Deleting TripInfo folder after zipping  for trip: " + tripId + '\n', context);
-                        EngineUtils.deleteRecursive(new File(mSourcePath));
+                        AppUtils.logUserFriendlyMessage("Deleting TripInfo folder after zipping  for trip: " + tripId + '\n', context);
+                        AppUtils.deleteRecursive(new File(mSourcePath));
                     // When the flag is false, the zip is still created and recorded. It is only
                     // the upload that waits for a later syncRawData call.
                     if (checkForFgsStop) {
@@ -286,36 +287,36 @@ public class TripLogManager {
         }
 
         summary.append("*** Begin Trip Summary ***\n");
-        summary.append(EngineUtils.getTimeW3C(System.currentTimeMillis(), "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ")).append("    ").append("tripID :").append(tripInfo.getTripID()).append("\n");
-        summary.append(EngineUtils.getTimeW3C(System.currentTimeMillis(), "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ")).append("    Start Time: ").append(tripInfo.getStartTime()).append("\n");
-        summary.append(EngineUtils.getTimeW3C(System.currentTimeMillis(), "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ")).append("    End Time: ").append(tripInfo.getEndTime()).append("\n");
-        summary.append(EngineUtils.getTimeW3C(System.currentTimeMillis(), "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ")).append("    Start Battery: ").append(tripInfo.getStartBatteryLevel()).append("\n");
-        summary.append(EngineUtils.getTimeW3C(System.currentTimeMillis(), "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ")).append("    End Battery: ").append(tripInfo.getEndBatteryLevel()).append("\n");
-        summary.append(EngineUtils.getTimeW3C(System.currentTimeMillis(), "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ")).append("    Start Location: ").append(tripInfo.getStartLocation()).append("\n");
-        summary.append(EngineUtils.getTimeW3C(System.currentTimeMillis(), "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ")).append("    End Location: ").append(tripInfo.getEndLocation()).append("\n");
-        summary.append(EngineUtils.getTimeW3C(System.currentTimeMillis(), "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ")).append("    Idle Time: ").append(tripInfo.getIdleTime()).append("\n");
-        summary.append(EngineUtils.getTimeW3C(System.currentTimeMillis(), "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ")).append("    Distance: ").append(tripInfo.getDistanceCovered()).append("\n");
-        summary.append(EngineUtils.getTimeW3C(System.currentTimeMillis(), "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ")).append("    Duration: ").append(tripInfo.getDuration()).append("\n");
-        summary.append(EngineUtils.getTimeW3C(System.currentTimeMillis(), "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ")).append("    Average Speed: ").append(tripInfo.getAverageSpeed()).append("\n");
-        summary.append(EngineUtils.getTimeW3C(System.currentTimeMillis(), "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ")).append("    Termination ID: ").append(tripInfo.getTerminationId()).append("\n");
-        summary.append(EngineUtils.getTimeW3C(System.currentTimeMillis(), "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ")).append("    Termination Type: ").append(tripInfo.getTerminationType()).append("\n");
-        summary.append(EngineUtils.getTimeW3C(System.currentTimeMillis(), "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ")).append("    Max. Speed: ").append(tripInfo.getMaximumSpeed()).append("\n");
-        summary.append(EngineUtils.getTimeW3C(System.currentTimeMillis(), "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ")).append("    Miles Speeding: ").append(tripInfo.getMileageWhileSpeeding()).append("\n");
-        summary.append(EngineUtils.getTimeW3C(System.currentTimeMillis(), "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ")).append("    # Speeding Events: ").append(tripInfo.getSpeedingCount()).append("\n");
-        summary.append(EngineUtils.getTimeW3C(System.currentTimeMillis(), "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ")).append("    # Braking Events: ").append(tripInfo.getBrakingCount()).append("\n");
-        summary.append(EngineUtils.getTimeW3C(System.currentTimeMillis(), "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ")).append("    # Acceleration Events: ").append(tripInfo.getAccelerationCount()).append("\n");
+        summary.append(AppUtils.getTimeW3C(System.currentTimeMillis(), "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ")).append("    ").append("tripID :").append(tripInfo.getTripID()).append("\n");
+        summary.append(AppUtils.getTimeW3C(System.currentTimeMillis(), "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ")).append("    Start Time: ").append(tripInfo.getStartTime()).append("\n");
+        summary.append(AppUtils.getTimeW3C(System.currentTimeMillis(), "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ")).append("    End Time: ").append(tripInfo.getEndTime()).append("\n");
+        summary.append(AppUtils.getTimeW3C(System.currentTimeMillis(), "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ")).append("    Start Battery: ").append(tripInfo.getStartBatteryLevel()).append("\n");
+        summary.append(AppUtils.getTimeW3C(System.currentTimeMillis(), "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ")).append("    End Battery: ").append(tripInfo.getEndBatteryLevel()).append("\n");
+        summary.append(AppUtils.getTimeW3C(System.currentTimeMillis(), "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ")).append("    Start Location: ").append(tripInfo.getStartLocation()).append("\n");
+        summary.append(AppUtils.getTimeW3C(System.currentTimeMillis(), "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ")).append("    End Location: ").append(tripInfo.getEndLocation()).append("\n");
+        summary.append(AppUtils.getTimeW3C(System.currentTimeMillis(), "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ")).append("    Idle Time: ").append(tripInfo.getIdleTime()).append("\n");
+        summary.append(AppUtils.getTimeW3C(System.currentTimeMillis(), "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ")).append("    Distance: ").append(tripInfo.getDistanceCovered()).append("\n");
+        summary.append(AppUtils.getTimeW3C(System.currentTimeMillis(), "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ")).append("    Duration: ").append(tripInfo.getDuration()).append("\n");
+        summary.append(AppUtils.getTimeW3C(System.currentTimeMillis(), "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ")).append("    Average Speed: ").append(tripInfo.getAverageSpeed()).append("\n");
+        summary.append(AppUtils.getTimeW3C(System.currentTimeMillis(), "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ")).append("    Termination ID: ").append(tripInfo.getTerminationId()).append("\n");
+        summary.append(AppUtils.getTimeW3C(System.currentTimeMillis(), "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ")).append("    Termination Type: ").append(tripInfo.getTerminationType()).append("\n");
+        summary.append(AppUtils.getTimeW3C(System.currentTimeMillis(), "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ")).append("    Max. Speed: ").append(tripInfo.getMaximumSpeed()).append("\n");
+        summary.append(AppUtils.getTimeW3C(System.currentTimeMillis(), "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ")).append("    Miles Speeding: ").append(tripInfo.getMileageWhileSpeeding()).append("\n");
+        summary.append(AppUtils.getTimeW3C(System.currentTimeMillis(), "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ")).append("    # Speeding Events: ").append(tripInfo.getSpeedingCount()).append("\n");
+        summary.append(AppUtils.getTimeW3C(System.currentTimeMillis(), "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ")).append("    # Braking Events: ").append(tripInfo.getBrakingCount()).append("\n");
+        summary.append(AppUtils.getTimeW3C(System.currentTimeMillis(), "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ")).append("    # Acceleration Events: ").append(tripInfo.getAccelerationCount()).append("\n");
 
         // Ignore status and time lines appear only for ignored trips.
         if (tripInfo.isTripIgnored()) {
-            summary.append(EngineUtils.getTimeW3C(System.currentTimeMillis(),"yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ")).append("    # Trip Ignore Status: ").append("Ignored").append("\n");
-            summary.append(EngineUtils.getTimeW3C(System.currentTimeMillis(), "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ")).append("    # Trip Ignore Time: ").append(tripInfo.getTripIgnoreTime()).append("\n");
+            summary.append(AppUtils.getTimeW3C(System.currentTimeMillis(),"yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ")).append("    # Trip Ignore Status: ").append("Ignored").append("\n");
+            summary.append(AppUtils.getTimeW3C(System.currentTimeMillis(), "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ")).append("    # Trip Ignore Time: ").append(tripInfo.getTripIgnoreTime()).append("\n");
         }
 
         for (DEMEventInfo event : tripInfo.getEventList()) {
             summary.append(buildEventLog(event));
         }
 
-        summary.append(EngineUtils.getTimeW3C(System.currentTimeMillis(), "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ")).append("*** End Trip Summary *** \n\n");
+        summary.append(AppUtils.getTimeW3C(System.currentTimeMillis(), "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ")).append("*** End Trip Summary *** \n\n");
         return summary.toString();
     }
 
@@ -331,7 +332,7 @@ public class TripLogManager {
         if (mockFolder.exists() && mockFileArray != null && mockFileArray.length > 0) {
             for (File file : mockFileArray) {
                 try {
-                    EngineUtils.deleteRecursive(file);
+                    AppUtils.deleteRecursive(file);
                 } catch (Exception e) {
                     Logger.logDetailed(true, "T_LGR", "deleteMockFiles", "File deleting unsuccessful. IOException :" + e.getLocalizedMessage());
                 }
@@ -423,7 +424,7 @@ public class TripLogManager {
 
                 // Returns before both the copy branch and the delete branch, so on low storage the
                 // final summary broadcast is also skipped.
-                if (EngineUtils.hasInadequateStorage()) {
+                if (AppUtils.hasInadequateStorage()) {
                     return;
                 }
 
@@ -461,7 +462,7 @@ public class TripLogManager {
                 }
             }
 
-            EngineUtils.sendLogMessageBroadcast(buildTripSummary(tripInfo), context);
+            AppUtils.sendLogMessageBroadcast(buildTripSummary(tripInfo), context);
         } else {
             Logger.logDetailed(true, "T_LGR", "createLogFilesForZipAndUpload", "Trip is INVALID, mTripData null");
         }
@@ -480,8 +481,8 @@ public class TripLogManager {
         if (mockDataFolder.exists() && mockFileArray != null && mockFileArray.length > 0) {
             for (File mockDataFile : mockFileArray) {
                 try {
-                    EngineUtils.copyFileOrDirectory(mockDataFile, new File((destinationPath + mockDataFile.getName())));
-                    EngineUtils.deleteRecursive(mockDataFile);
+                    AppUtils.copyFileOrDirectory(mockDataFile, new File((destinationPath + mockDataFile.getName())));
+                    AppUtils.deleteRecursive(mockDataFile);
                 } catch (IOException e) {
                     Logger.logDetailed(true, "T_LGR", "copyMockDataFromMockFiles", "File copying unsuccessful. IOException :" + e.getLocalizedMessage());
                 }
@@ -584,7 +585,7 @@ public class TripLogManager {
             final String gpsFilePath = FilePaths.getGpsFilePath(tripID);
             final File gpsFile = new File(gpsFilePath);
             if (gpsFile.exists()) {
-                EngineUtils.deleteRecursive(new File(FilePaths.getRawDataFilePathFor(tripID)));
+                AppUtils.deleteRecursive(new File(FilePaths.getRawDataFilePathFor(tripID)));
             } else {
                 Logger.logTaggedMessage("T_LGR", "deleteRawDataFiles", "GPS file doesn't exist for : " + tripID);
             }
@@ -600,7 +601,7 @@ public class TripLogManager {
     public void syncRawData() {
 
         boolean configEnabled = InternalConfigurationManager.getInternalConfiguration(context).isEnabled();
-        boolean networkEnabledValue = EngineUtils.isNetworkAvailable(context);
+        boolean networkEnabledValue = AppUtils.isNetworkAvailable(context);
 
         if (configEnabled && networkEnabledValue) {
             String unUploadedTripList = DataStore2.getUnuploadedRawDataTripList(context);
@@ -613,7 +614,7 @@ public class TripLogManager {
                 // trailing comma, are skipped.
                 if (unUploadedTripList.contains(",")) {
                     for (String tripId : Arrays.asList(unUploadedTripList.split(","))) {
-                        if (!EngineUtils.isNullOrEmpty(tripId)) {
+                        if (!AppUtils.isNullOrEmpty(tripId)) {
                             // Trimming comes after the empty check, so an entry of spaces only
                             // still reaches uploadRawData as an empty ID.
                             tripId = tripId.trim();

@@ -1,5 +1,6 @@
 package app.trip3;
 
+import trip.AppUtils;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -47,7 +48,7 @@ public class TripUploader {
   private static void deleteTripFile(String tripId, Context current) {
     Logger.logDetailed(true, "TDUH", "deleteTripFile",
                        "Deleting Trip file and Removing from List");
-    EngineUtils.deleteUploadedTripJson(tripId);
+    AppUtils.deleteUploadedTripJson(tripId);
     UploadHandler.removeTripFromList(current, tripId);
   }
 
@@ -88,7 +89,7 @@ public class TripUploader {
             || !InternalConfigurationManager.getInternalConfiguration(context).isTripSummaryUploadEnabled()) {
       Logger.logDetailed(true, "TDUH", "uploadTrip",
               "Trip can't be uploaded as either WebService is disabled or the TripSummaryUpload flag is set to false");
-      EngineUtils.logUserFriendlyMessage("Trip can't be uploaded as either WebService is disabled or the TripSummaryUpload flag is set to false\n", context);
+      AppUtils.logUserFriendlyMessage("Trip can't be uploaded as either WebService is disabled or the TripSummaryUpload flag is set to false\n", context);
       return;
     }
     if (tripManager == null) {
@@ -128,7 +129,7 @@ public class TripUploader {
         // don't upload the trip while it is still eligible for trip recovery
         long currentTimeInMin = TimeUnit.MILLISECONDS.toMinutes(System.currentTimeMillis());
         long endTimeInMin = TimeUnit.MILLISECONDS.toMinutes(
-                EngineUtils.parseTimeString(tripInfo.getEndTime(), "yyyy-MM-dd'T'HH:mm:ssZZZZZ"));
+                AppUtils.parseTimeString(tripInfo.getEndTime(), "yyyy-MM-dd'T'HH:mm:ssZZZZZ"));
         // Both times are truncated to whole minutes, so an end at 10:04:59 and a check at 10:09:00
         // give 5 and allow the upload even though only about four minutes have passed.
         long minutesElapsed = currentTimeInMin - endTimeInMin;
@@ -157,10 +158,10 @@ public class TripUploader {
                         + tripInfo.getTripID());
         return;
       }
-      tripInfo.setMobileAppVersion(EngineUtils.removeUnderscores(EngineUtils.getApplicationVersion(context)));
-      tripInfo.setMobileAppDevice(EngineUtils.removeUnderscores(EngineUtils.getDeviceModel()));
-      tripInfo.setMobileOsVersion(EngineUtils.removeUnderscores(EngineUtils.getOsVersion()));
-      tripInfo.setTripUploadTs(EngineUtils.getCurrentTimeW3C());
+      tripInfo.setMobileAppVersion(AppUtils.removeUnderscores(AppUtils.getApplicationVersion(context)));
+      tripInfo.setMobileAppDevice(AppUtils.removeUnderscores(AppUtils.getDeviceModel()));
+      tripInfo.setMobileOsVersion(AppUtils.removeUnderscores(AppUtils.getOsVersion()));
+      tripInfo.setTripUploadTs(AppUtils.getCurrentTimeW3C());
       // Empty or null reference data is filled from the client details; this assumes client
       // details are non-null here, otherwise the exception is caught below and the trip is not
       // uploaded.
@@ -186,8 +187,8 @@ public class TripUploader {
 
       // persist the updated trip JSON before the upload
       String tripAsJsonString = new GsonBuilder().disableHtmlEscaping()
-              .setExclusionStrategies(new ConfigSerializer.ClassExclusion(null,
-                      ConfigSerializer.ExcludedAnnotation.class))
+              .setExclusionStrategies(new ConfigSerializer.ClassExclusionStrategy(null,
+                      ConfigSerializer.Timeout.class))
               .create().toJson(data).replace("\\\\","\\");
       // The enriched payload is written back to the trip file because uploadTripSummary reloads
       // the trip from disk by id rather than using this object.
@@ -232,13 +233,13 @@ public class TripUploader {
                 "FAILURE: ERROR : Failed to create TripInfo -TripId- " + tripId
                         + " - Clearing all pending files from FileSystem");
         // A trip that cannot be reloaded clears all pending files, not just this trip.
-        EngineUtils.backupDeleteFiles(current);
+        AppUtils.backupDeleteFiles(current);
         return;
       }
 
         String requestData = new GsonBuilder().disableHtmlEscaping()
-                .setExclusionStrategies(new ConfigSerializer.ClassExclusion(null,
-                        ConfigSerializer.ExcludedAnnotation.class))
+                .setExclusionStrategies(new ConfigSerializer.ClassExclusionStrategy(null,
+                        ConfigSerializer.Timeout.class))
                 .create().toJson(data).replace("\\\\","\\");
 
       Logger.logMessage("TDUH", "uploadTripSummaryRequest:Trip Summary JSon: " + requestData);
@@ -280,7 +281,7 @@ public class TripUploader {
               String uploadMesage = "tripID :" + tripId + ";  HTTP code - " + result.getVersion()
                       + "; " + result.getFlag().getMessage() + "; " + result.getDetail();
               Logger.logDetailed(true, "TDUH", "uploadTripSummaryRequest:onResult", "Trip Upload: " + uploadMesage);
-              EngineUtils.logUserFriendlyMessage("Trip uploaded\n" + uploadMesage + "\n", current);
+              AppUtils.logUserFriendlyMessage("Trip uploaded\n" + uploadMesage + "\n", current);
               // When the trip came from pending storage, a success chains into uploading the
               // remaining unsubmitted trips.
               if (deleteAfterUpload)
@@ -290,7 +291,7 @@ public class TripUploader {
               // fail again; other failures keep it for a retry.
               if (((result.getVersion()) != 400) && ((result.getVersion()) != 413)) {
                 Logger.logDetailed(true, "TDUH", "uploadTripSummaryRequest:onResult", "Trip Upload failed as HttpCode : " + result.getVersion() + "  for Trip -" + tripId);
-                EngineUtils.logUserFriendlyMessage("Failed to upload Trip\ntripID :" + tripId + "\n", current);
+                AppUtils.logUserFriendlyMessage("Failed to upload Trip\ntripID :" + tripId + "\n", current);
               } else {
                 Logger.logDetailed(true, "TDUH", "uploadTripSummaryRequest:onResult", "Trip Upload failed as HttpCode : " + result.getVersion() + "  for Trip -" + tripId);
                 deleteTripFile(tripId, current);
@@ -302,11 +303,11 @@ public class TripUploader {
           uploadInProgress = true;
         } else {
           Logger.logDetailed(true, "TDUH", "uploadTripSummaryRequest", "Failed to add the upload trip data request");
-          EngineUtils.logUserFriendlyMessage("Failed to add the upload trip data request\n", current);
+          AppUtils.logUserFriendlyMessage("Failed to add the upload trip data request\n", current);
         }
       } else {
         Logger.logDetailed(true, "TDUH", "uploadTripSummaryRequest", "Failed to create upload trip data request as DeRequest object is NULL");
-        EngineUtils.logUserFriendlyMessage("Failed to create upload trip data request  as DeRequest object is NULL \n", current);
+        AppUtils.logUserFriendlyMessage("Failed to create upload trip data request  as DeRequest object is NULL \n", current);
       }
     } catch (Exception exception) {
       Logger.logDetailed(true, "TDUH", "uploadTripSummaryRequest", "Exception: " + exception.getLocalizedMessage());

@@ -1,6 +1,6 @@
 package app.upload;
 
-import com.selrator.coreEngine.configuration.a_2;
+import com.selrator.coreEngine.configuration.AutoStopConfig;
 
 /**
  * Provides URLs for DrivingLog upload endpoints
@@ -17,7 +17,7 @@ public final class DrivingLogUrls {
 
     // Picks the staging endpoint when developer mode is enabled
     private static final String selectUploadUrl() {
-        return a_2.a().isDeveloperModeEnabled()
+        return AutoStopConfig.getInstance().isDeveloperModeEnabled()
                 ? "https://api-staging.selrator.com/drivingbehavior/analytics/v1/mobileLogDataUpload"
                 : "https://api.selrator.com/drivingbehavior/analytics/v1/mobileLogDataUpload";
     }

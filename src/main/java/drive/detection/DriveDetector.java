@@ -17,19 +17,19 @@ import com.selrator.coreEngine.driving.CoreEngineForegroundService;
 import app.storage2.DataStore2;
 import app.trip3.AlarmScheduler;
 import app.trip3.DefaultPrefs;
-import app.trip3.EngineUtils;
+import trip.AppUtils;
 import app.trip3.Logger;
 import app.trip3.TripEventQueue;
 
 public class DriveDetector {
 
-    public static final String DRIVE_DETECTION_ACTION = EngineUtils.getPackageName2() +
+    public static final String DRIVE_DETECTION_ACTION = AppUtils.getPackageName2() +
             ".driving.ACTION_DRIVE_DETECTION_TRIGGER";
 
-    public static final String AEROPLANE_SPEED_ACTION = EngineUtils.getPackageName2() +
+    public static final String AEROPLANE_SPEED_ACTION = AppUtils.getPackageName2() +
             ".driving.ACTION_AEROPLANE_SPEED_TRIGGER";
 
-    public static final String FALSE_ACTIVITY_ACTION = EngineUtils.getPackageName2() +
+    public static final String FALSE_ACTIVITY_ACTION = AppUtils.getPackageName2() +
             ".driving.ACTION_FALSE_ACTIVITY_RECOGNITION";
 
 
@@ -259,7 +259,7 @@ public class DriveDetector {
 
         String userFriendlyMsg = "Exception: " + e.getLocalizedMessage();
 
-        EngineUtils.logUserFriendlyMessage(userFriendlyMsg, context);
+        AppUtils.logUserFriendlyMessage(userFriendlyMsg, context);
 
         String msg = "sdkVersion=" + sdkInt + " : Exception: " + e.getLocalizedMessage();
         Logger.logDetailed(true, "DD_H", "cleanStartServiceException", msg);

@@ -13,7 +13,7 @@ import app.sensor.DataReceiver;
 import app.sensor.LocationManager2;
 import app.sensor.UpdateMode;
 import app.sensor.mock.SensorDataWriter;
-import app.trip3.EngineUtils;
+import trip.AppUtils;
 import app.trip3.Logger;
 import app.tripdata.TripDataCollector;
 import app.tripdata.TripRecorder;
@@ -88,7 +88,7 @@ public class TorroRioController {
         this.zeroSpeedFilter = new ZeroSpeedFilter();
         this.negativeSpeedFilter = new NegativeSpeedFilter();
         this.accuracyFilter = new AccuracyFilter();
-        this.debugMode = EngineUtils.isRawDataLoggingEnabled();
+        this.debugMode = AppUtils.isRawDataLoggingEnabled();
         this.locationHelper = new TripDataCollector(context);
     }
 

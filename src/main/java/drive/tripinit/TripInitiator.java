@@ -11,7 +11,7 @@ import app.activity.ActivityDetectionHelper;
 import app.activity.TransitionDetectionHelper;
 import app.sensor.mock.MockTripManager;
 import app.storage2.DataStore2;
-import app.trip3.EngineUtils;
+import trip.AppUtils;
 import app.trip3.Logger;
 import app.trip3.TripEventQueue;
 import com.selrator.coreEngine.driving.CoreEngineForegroundService;
@@ -64,7 +64,7 @@ public class TripInitiator {
 
         @Override
         public void onFalseActivityRecognition2(long timeStamp) {
-            EngineUtils.logUserFriendlyMessage("onFalseActivityRecognition called", context);
+            AppUtils.logUserFriendlyMessage("onFalseActivityRecognition called", context);
             TripEventQueue.saveTripSummary(context);
             boolean isAeroplaneSpeed = DataStore2.isMaxSpeedReached(context);
             // Below the stored maximum-speed flag the false start just re-arms activity

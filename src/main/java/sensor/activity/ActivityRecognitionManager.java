@@ -9,9 +9,9 @@ import com.selrator.sensor.beans.SensorError;
 import com.selrator.sensor.listener.ISensorListener;
 import com.google.android.gms.location.ActivityRecognitionResult;
 
-import app.trip3.EngineUtils;
+import trip.AppUtils;
 import app.trip3.Logger;
-import receiver.ActivityListener;
+import receivers.ActivityListener;
 
 /**
  * Activity manager that delivers updates through an implicit broadcast action and a receiver
@@ -23,7 +23,7 @@ public class ActivityRecognitionManager extends ActivityManagerBase {
      * The action is namespaced with the package name so it does not collide with other apps that
      * use the same suffix.
      */
-    private static final String ACTIVITY_DETECTED_ACTION = EngineUtils.getPackageName2() + ".motionActivitySensor.ACTIVITY_DETECTED";
+    private static final String ACTIVITY_DETECTED_ACTION = AppUtils.getPackageName2() + ".motionActivitySensor.ACTIVITY_DETECTED";
 
     private ISensorListener<ActivityRecognitionResult> listener;
     private ActivityListener receiver = new ActivityListener() {

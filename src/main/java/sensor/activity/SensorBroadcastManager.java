@@ -7,7 +7,7 @@ import android.content.Intent;
 import com.selrator.sensor.beans.SensorError;
 
 import app.trip3.Logger;
-import receiver.ActivityListener;
+import receivers.ActivityListener;
 
 /**
  * Activity manager that delivers updates by broadcasting directly to the class of the given

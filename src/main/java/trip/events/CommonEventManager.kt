@@ -6,7 +6,7 @@ import collision8.CollisionAmdConfigManager
 import com.selrator.commonevent.ICommonEventListener
 import com.selrator.commonevent.beans.EventError
 import com.selrator.commonevent.beans.EventInfo
-import com.selrator.coreEngine.configuration.a_2
+import com.selrator.coreEngine.configuration.AutoStopConfig
 import com.selrator.coreEngine.driving.DEMDrivingEngineManager
 import com.selrator.coreEngine.driving.IDrivingEngineDataExchange
 import com.selrator.coreEngine.driving.c_2
@@ -23,7 +23,7 @@ import rawdata.RawEventData
 import app.sensor.relay.TripEventUtils
 import app.sensing.CallEvent
 import app.collision.config.InternalConfigurationManager
-import app.trip3.EngineUtils
+import trip.AppUtils as EngineUtils
 import app.trip3.Logger
 
 /**
@@ -196,7 +196,7 @@ open class CommonEventManager(
             // File name is the collision folder plus trip id, three underscores and the epoch
             // millis, for example trip42___1700000000000.
             val fileNameWithFolder =
-                if (a_2.a().isDeveloperModeEnabled) {
+                if (AutoStopConfig.getInstance().isDeveloperModeEnabled) {
                     "${FilePaths.getStagingCollisionFolder()}${tripId}" + "___" + "$currentTime"
                 }else {
                     "${FilePaths.getProductionCollisionFolder()}${tripId}" + "___" + "$currentTime"
@@ -245,7 +245,7 @@ open class CommonEventManager(
 
         val messageCreationDateEpoch = System.currentTimeMillis()
         // Computed but not used in the payload.
-        val hfFolder = if (a_2.a().isDeveloperModeEnabled) {
+        val hfFolder = if (AutoStopConfig.getInstance().isDeveloperModeEnabled) {
             FilePaths.getStagingCollisionFolder()
         } else {
             FilePaths.getProductionCollisionFolder()

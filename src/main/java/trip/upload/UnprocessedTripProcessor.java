@@ -12,7 +12,7 @@ import java.util.List;
 
 import app.collision.config.InternalConfiguration;
 import app.collision.config.InternalConfigurationManager;
-import app.trip3.EngineUtils;
+import trip.AppUtils;
 import app.trip3.Logger;
 import app.trip3.TripFileLister;
 import app.trip3.TripLogManager;
@@ -110,7 +110,7 @@ public class UnprocessedTripProcessor {
             // Fill in a missing termination type
             if (shouldProcessTrip && demTripInfo.getTerminationType() == -1) {
                 // The exit reason is set before finishTrip so the finished trip carries it.
-                demTripInfo.setTerminationType(EngineUtils.getAppExitReason(this.context));
+                demTripInfo.setTerminationType(AppUtils.getAppExitReason(this.context));
             }
             tripManager.finishTrip(true, true);
 

@@ -9,7 +9,7 @@ import java.io.File;
 
 import crypto.CipherMode;
 import app.trip3.DefaultPrefs;
-import app.trip3.EngineUtils;
+import trip.AppUtils;
 import app.trip3.Logger;
 
 import collision7.CollisionV3Uploader;
@@ -93,14 +93,14 @@ public class UploadHandler {
         String filePath = FilePaths.getEncryptedTripFilePath(key);
         CipherMode cipherMode = CipherMode.STANDARD;
         String JsonData = TripManager.readDecryptedFile(filePath, cipherMode);
-        if (!EngineUtils.isNullOrEmpty(JsonData)) {
+        if (!AppUtils.isNullOrEmpty(JsonData)) {
             isDue = isElapsedSince(ctx, key, JsonData,
                     "tripSummaryUpload",
                     "tripEnd_TS",
                     "yyyy-MM-dd'T'HH:mm:ssZZZZZ");
 
         } else {
-            if (EngineUtils.isNullOrEmpty(event_file)) {
+            if (AppUtils.isNullOrEmpty(event_file)) {
                 isDue = true;
             } else {
                 String DataToken = TripManager.readDecryptedFile(event_file, cipherMode);
@@ -122,7 +122,7 @@ public class UploadHandler {
         long trip_end_epoch;
         JSONObject tripSummaryData;
         String tripSummaryEpoch;
-        if (!EngineUtils.isNullOrEmpty(fileData)) {
+        if (!AppUtils.isNullOrEmpty(fileData)) {
             try {
                 JSONObject jsonObject = new JSONObject(fileData);
                 if (jsonObject.has(tripDetails)) {
@@ -134,7 +134,7 @@ public class UploadHandler {
                             if (tripSummaryEpoch != null) {
                                 // The timestamp has an ISO-8601 offset, e.g.
                                 // "2020-01-01T10:00:00+05:30".
-                                trip_end_epoch = EngineUtils.parseTimeString((String) tripSummaryEpoch, DateFormat);
+                                trip_end_epoch = AppUtils.parseTimeString((String) tripSummaryEpoch, DateFormat);
                                 long triptime = System.currentTimeMillis() - trip_end_epoch;
                                 long diffSeconds = triptime / 1000;
                                 // Due after 86400 seconds (24 hours). A trip that ended 23h59m ago
@@ -222,7 +222,7 @@ public class UploadHandler {
         return (getUploadMode(ctx) == 1
                 || getUploadMode(ctx) != 3 &&
                 getUploadMode(ctx) == 2 &&
-                EngineUtils.isWifiConnected(ctx));
+                AppUtils.isWifiConnected(ctx));
     }
 
     public static boolean checkTripElapsed(Context ctx, String key, String event_file) {
@@ -231,7 +231,7 @@ public class UploadHandler {
             long end_time_stamp;
             String returnString = DefaultPrefs.getPreference(ctx, "unUploadedTripList", "");
             try {
-                if (EngineUtils.isNullOrEmpty(returnString)) {
+                if (AppUtils.isNullOrEmpty(returnString)) {
                     isElapsed = checkTripUploadDue(ctx, key, event_file);
                 } else {
                     JSONArray deferredList = new JSONArray(returnString);

@@ -7,7 +7,7 @@ import android.util.Base64;
 import com.selrator.coreEngine.driving.DEMDrivingEngineManager;
 import com.google.gson.Gson;
 
-import app.trip3.EngineUtils;
+import trip.AppUtils;
 import app.trip3.Logger;
 
 import app.storage2.DataStore2;
@@ -114,7 +114,7 @@ public class CollisionConfigManager {
                 // Kept as pending; applied later by updateCollisionConfiguration
                 DataStore2.setLatestCollisionConfiguration(context, jsonObj);
                 Logger.logDetailed(true,"CLSN_CONFIG_H","setCollisionConfiguration","New Configs saved");
-                EngineUtils.logUserFriendlyMessage("setCollisionConfiguration : New Configs Saved\n", context);
+                AppUtils.logUserFriendlyMessage("setCollisionConfiguration : New Configs Saved\n", context);
             } else {
                 // The cache is updated before the store write. If the write throws, this process
                 // keeps using the new values while storage still holds the old ones.
@@ -122,7 +122,7 @@ public class CollisionConfigManager {
                 DataStore2.setCollisionConfiguration(context, jsonObj);
                 Logger.logDetailed(true,"CLSN_CONFIG_H","setCollisionConfiguration","New Configs applied");
                 Logger.logTaggedMessage("CLSN_CONFIG_H","setCollisionConfiguration", "Collision configuration set as: " + jsonObj);
-                EngineUtils.logUserFriendlyMessage("setCollisionConfiguration : New Configs applied\n", context);
+                AppUtils.logUserFriendlyMessage("setCollisionConfiguration : New Configs applied\n", context);
             }
         } catch (Exception e) {
             // Any exception, including from the engine manager lookup, is logged and swallowed, so

@@ -8,7 +8,7 @@ import com.selrator.coreEngine.driving.DEMDrivingEngineManager;
 import com.google.gson.Gson;
 
 import app.storage2.DataStore2;
-import app.trip3.EngineUtils;
+import trip.AppUtils;
 import app.trip3.Logger;
 
 import org.json.JSONObject;
@@ -74,7 +74,7 @@ public class DistractedDrivingConfigStore {
                     DataStore2.setLatestDistractedDrivingConfiguration(context, configuration);
                     msg = "New Configs Saved";
                     Logger.logDetailed(true, TAG, FUNC_NAME, msg);
-                    EngineUtils.logUserFriendlyMessage("setDistractedDrivingConfiguration : " + msg + "\n", context);
+                    AppUtils.logUserFriendlyMessage("setDistractedDrivingConfiguration : " + msg + "\n", context);
                 } else {
                     cachedConfig = distractedDrivingIntConfig;
                     DataStore2.setDistractedDrivingConfiguration(context, configuration);
@@ -82,7 +82,7 @@ public class DistractedDrivingConfigStore {
                     Logger.logDetailed(true, TAG, FUNC_NAME, msg);
                     msg = "DistractedDriving configuration set as: " + configuration;
                     Logger.logTaggedMessage(TAG, FUNC_NAME, msg);
-                    EngineUtils.logUserFriendlyMessage(FUNC_NAME + " : " + "New Configs applied" + "\n", context);
+                    AppUtils.logUserFriendlyMessage(FUNC_NAME + " : " + "New Configs applied" + "\n", context);
                 }
             } catch (Exception e) {
                 msg = "JSON exception while fetching details for DistractedDriving Configuration :" +

@@ -55,7 +55,7 @@ public class InternalConfiguration extends Settings2 {
      * the other leaves the list empty. Fields set after the if/else apply in both modes.
      */
     public InternalConfiguration() {
-        boolean isDeveloperModeEnabled = com.selrator.coreEngine.configuration.a_2.a().isDeveloperModeEnabled();
+        boolean isDeveloperModeEnabled = com.selrator.coreEngine.configuration.AutoStopConfig.getInstance().isDeveloperModeEnabled();
         // Units are not shown here. The manager multiplies nextKVMDownload by 60 * 1000, so 720 is
         // treated as minutes (12 hours).
         this.gpsTrailFrequency = 15;

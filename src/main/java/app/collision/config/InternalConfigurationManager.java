@@ -256,7 +256,7 @@ public class InternalConfigurationManager {
             onConfigurationApplied(context, z);
             Logger.logDetailed(true, "I_CONFIG_H", "setInternalConfiguration", "New Configs applied");
             AppUtils.logUserFriendlyMessage("setInternalConfiguration : New Configs applied\n", context);
-            if (com.selrator.coreEngine.configuration.a_2.a().isDeveloperModeEnabled()) {
+            if (com.selrator.coreEngine.configuration.AutoStopConfig.getInstance().isDeveloperModeEnabled()) {
                 Logger.logTaggedMessage("I_CONFIG_H", "setInternalConfiguration", "Internal configuration is set as: " + new GsonBuilder().disableHtmlEscaping().setExclusionStrategies(new ConfigSerializer.ClassExclusionStrategy(null, ConfigSerializer.Timeout.class)).create().toJson(instance));
             }
         } catch (Exception e) {

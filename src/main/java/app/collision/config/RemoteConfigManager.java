@@ -20,7 +20,7 @@ import app.request.HttpRequest;
 import app.request.RequestEvent;
 import app.request.RequestTypes;
 import app.storage2.DataStore2;
-import app.trip3.EngineUtils;
+import trip.AppUtils;
 import app.trip3.ErrorManager;
 import app.trip3.Logger;
 import app.trip3.NamedPrefs;
@@ -116,17 +116,17 @@ public class RemoteConfigManager {
                             Logger.logDetailed(true, TAG_CLASS, "getConsolidatedResponse", "HttpCode=" + event.getVersion());
                             Logger.logDetailed(true, TAG_CLASS, "getConsolidatedResponse", "HttpMessage=" + event.getLabel());
                             Logger.logDetailed(true, TAG_CLASS, "getConsolidatedResponse", "ServerResponse=" + event.getDetail());
-                            EngineUtils.logUserFriendlyMessage("Error in fetching due to network unavailability. ", appContext);
+                            AppUtils.logUserFriendlyMessage("Error in fetching due to network unavailability. ", appContext);
                         }
                     }
                 });
                 if (!result) {
                     Logger.logDetailed(true, TAG_CLASS, "getConsolidatedResponse", "Failed to add INTERNAL_CONFIG request");
-                    EngineUtils.logUserFriendlyMessage("Failed to add INTERNAL_CONFIG request\n", context);
+                    AppUtils.logUserFriendlyMessage("Failed to add INTERNAL_CONFIG request\n", context);
                 }
             } else {
                 Logger.logDetailed(true, TAG_CLASS, "getConsolidatedResponse", "Failed to create INTERNAL_CONFIG request");
-                EngineUtils.logUserFriendlyMessage("Failed to create INTERNAL_CONFIG request\n", context);
+                AppUtils.logUserFriendlyMessage("Failed to create INTERNAL_CONFIG request\n", context);
             }
         }
         return result;
@@ -215,7 +215,7 @@ public class RemoteConfigManager {
             if (hasNonNullKey(consolidatedJSONContainer, "timeStamp")) {
                 long fetchTimestamp = consolidatedJSONContainer.getLong("timeStamp");
                 Logger.logTaggedMessage(TAG_CLASS, "setConfigurations", "Fetch timestamp: " +
-                        EngineUtils.getTimeW3C(fetchTimestamp, "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ"));
+                        AppUtils.getTimeW3C(fetchTimestamp, "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ"));
                 DataStore2.setConsolidatedApiTimeStamp(appContext, fetchTimestamp);
             }
         } catch(JSONException jsonException) {
@@ -366,7 +366,7 @@ public class RemoteConfigManager {
     }
 
     private boolean isFetchAllowed() {
-        return EngineUtils.hasIdleTimeElapsed(context) && EngineUtils.isNetworkAvailable(context);
+        return AppUtils.hasIdleTimeElapsed(context) && AppUtils.isNetworkAvailable(context);
     }
 
     private HashMap<String, String> buildContentTypeHeaders() {
@@ -379,7 +379,7 @@ public class RemoteConfigManager {
      * Stores the raw configuration response; used in developer mode only.
      */
     private void saveEapiResponse(String response) {
-        if (!EngineUtils.isNullOrEmpty(response)) {
+        if (!AppUtils.isNullOrEmpty(response)) {
             NamedPrefs.putToNamedPreference(context, "eapi_response_pref_file", "recentEApiResponse", response);
         }
     }

@@ -20,7 +20,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.trip3.EngineUtils;
+import trip.AppUtils;
 import app.trip3.ErrorManager;
 import app.trip3.Logger;
 
@@ -44,7 +44,7 @@ public class MockLocationProvider {
 
     public MockLocationProvider(Context context) {
         this.context = context;
-        dateFormat = EngineUtils.getDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ");
+        dateFormat = AppUtils.getDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ");
     }
 
     /**
@@ -64,7 +64,7 @@ public class MockLocationProvider {
             } catch (ParseException pe) {
                 // Falls back to second precision and keeps that format for every later row, so a
                 // file should use one timestamp style throughout.
-                dateFormat = EngineUtils.getDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");
+                dateFormat = AppUtils.getDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");
                 long time = dateFormat.parse(parts[headerIndices.get("timestamp")]).getTime();
                 location.setTime(time);
                 Logger.logTaggedMessage(
@@ -329,7 +329,7 @@ public class MockLocationProvider {
     }
 
     private void startFeedingLocation() {
-        EngineUtils.logUserFriendlyMessage("Looking for points above speed threshold to start a trip... \n", context);
+        AppUtils.logUserFriendlyMessage("Looking for points above speed threshold to start a trip... \n", context);
         if (hasValidHeaders()) {
             startFeedingThread();
         } else {

@@ -25,7 +25,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import common.AppUtils;
+import trip.AppUtils;
 import app.trip3.ErrorManager;
 import app.trip3.Logger;
 
@@ -103,7 +103,7 @@ public class MockTripReader implements MockTripManager.Callback {
         // Build level 30 and below replay motion (activity) data. Above 30, transition events are
         // replayed instead, and initDataFromFile picks the matching file with the same test.
         if (Build.VERSION.SDK_INT <= 30) {
-            AppUtils.writeDebugLog("*** STARTING MOCK TRIP WITH MOTION ***", context);
+            AppUtils.logUserFriendlyMessage("*** STARTING MOCK TRIP WITH MOTION ***", context);
 
             if (reader == null) {
                 return;
@@ -151,7 +151,7 @@ public class MockTripReader implements MockTripManager.Callback {
             });
 
         } else {
-            AppUtils.writeDebugLog("*** STARTING MOCK TRIP WITH TRANSITION ***", context);
+            AppUtils.logUserFriendlyMessage("*** STARTING MOCK TRIP WITH TRANSITION ***", context);
             if (reader == null) {
                 return;
             }
@@ -539,9 +539,9 @@ public class MockTripReader implements MockTripManager.Callback {
 
     @Override
     public void onMockReady() {
-        AppUtils.writeDebugLog("Initializing Mock Trip .. \n", context);
+        AppUtils.logUserFriendlyMessage("Initializing Mock Trip .. \n", context);
         if (initDataFromFile()) {
-            AppUtils.writeDebugLog("Started reading the motion/transition updates \n", context);
+            AppUtils.logUserFriendlyMessage("Started reading the motion/transition updates \n", context);
             // running is set before the thread starts and cleared only by resetReader when the
             // feed finishes. stop() alone does not clear it.
             running = true;
@@ -569,7 +569,7 @@ public class MockTripReader implements MockTripManager.Callback {
      * and does not close it.
      */
     public void stop() {
-        AppUtils.writeDebugLog("Stopped reading the motion/transition updates... \n", context);
+        AppUtils.logUserFriendlyMessage("Stopped reading the motion/transition updates... \n", context);
         Logger.log(true, TAG, "Stopped reading the motion/transition updates", "");
         if (feedThread != null) {
             feedThread.interrupt();

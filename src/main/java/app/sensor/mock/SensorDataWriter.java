@@ -8,7 +8,7 @@ import com.google.android.gms.location.DetectedActivity;
 import java.io.File;
 
 import app.location.LocationSample2;
-import app.trip3.EngineUtils;
+import trip.AppUtils;
 import app.trip3.ExecutorRegistry;
 import app.trip3.FileLogger;
 import app.trip3.Logger;
@@ -40,7 +40,7 @@ public class SensorDataWriter {
 
                     // Column order must match the header above and the names MockLocationProvider
                     // looks up; the timestamp pattern is the one the replay parser tries first.
-                    FileLogger.getLoggerWithExecutor(path, ExecutorRegistry.getMockExecutor()).writeAsync(EngineUtils.getTimeW3C(locationSample.getLocation().getTime(), "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ") + "," +
+                    FileLogger.getLoggerWithExecutor(path, ExecutorRegistry.getMockExecutor()).writeAsync(AppUtils.getTimeW3C(locationSample.getLocation().getTime(), "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ") + "," +
                             Double.toString(locationSample.getLocation().getAltitude()) + "," +
                             Float.toString(locationSample.getLocation().getBearing()) + "," +
                             Float.toString(locationSample.getLocation().getAccuracy()) + "," +
@@ -71,7 +71,7 @@ public class SensorDataWriter {
 
                     // Each column holds the confidence reported for that one activity type, in the
                     // same order as the header.
-                    FileLogger.getLoggerWithExecutor(path, ExecutorRegistry.getMockExecutor()).writeAsync(EngineUtils.getTimeW3C(motionData.getTime(), "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ") + "," +
+                    FileLogger.getLoggerWithExecutor(path, ExecutorRegistry.getMockExecutor()).writeAsync(AppUtils.getTimeW3C(motionData.getTime(), "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ") + "," +
                             motionData.getActivityConfidence(DetectedActivity.IN_VEHICLE) + "," +
                             motionData.getActivityConfidence(DetectedActivity.ON_BICYCLE) + "," +
                             motionData.getActivityConfidence(DetectedActivity.ON_FOOT) + "," +
@@ -106,7 +106,7 @@ public class SensorDataWriter {
 
                     // The timestamp is the wall-clock time of writing, not the event's own time;
                     // the event's toString() supplies the remaining fields.
-                    FileLogger.getLoggerWithExecutor(path, ExecutorRegistry.getMockExecutor()).writeAsync(EngineUtils.getTimeW3C(System.currentTimeMillis(), "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ") + "," +
+                    FileLogger.getLoggerWithExecutor(path, ExecutorRegistry.getMockExecutor()).writeAsync(AppUtils.getTimeW3C(System.currentTimeMillis(), "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ") + "," +
                             transitionData.toString() + "\n", true);
                 }
             }

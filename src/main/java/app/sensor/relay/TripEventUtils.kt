@@ -4,7 +4,7 @@ import android.content.Context
 import app.crypto.CryptoUtils
 import app.prefs.PrefUtils
 import app.sensing.CallEvent
-import app.trip3.AppUtils
+import trip.AppUtils
 import app.trip3.Logger
 import com.selrator.commonevent.beans.DrivingEventInfo
 import com.selrator.commonevent.beans.EventInfo

@@ -13,7 +13,7 @@ import com.google.gson.annotations.SerializedName;
 import java.util.Map;
 
 import app.collision.config.RemoteConfigManager;
-import app.trip3.EngineUtils;
+import trip.AppUtils;
 import app.trip3.ErrorManager;
 import app.trip3.Logger;
 
@@ -261,7 +261,7 @@ public final class DEMConfiguration implements Cloneable {
                 if (TextUtils.isEmpty(conf)) {
                     config = new DEMConfiguration();
                 } else {
-                    config = ConfigSerializer.fromJson(DEMConfiguration.class, conf);
+                    config = ConfigSerializer.deserialize(DEMConfiguration.class, conf);
                 }
                 // The cached copy is refreshed only after a successful read. With a null context
                 // or an exception it keeps its earlier value.
@@ -371,7 +371,7 @@ public final class DEMConfiguration implements Cloneable {
                         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
                         // Persisted as JSON under the same key that initConfiguration reads, so
                         // later getConfiguration calls see this object's values.
-                        editor.putString(SDK_CONFIGURATION, ConfigSerializer.toJson(configuration));
+                        editor.putString(SDK_CONFIGURATION, ConfigSerializer.serialize(configuration));
                         // apply() writes asynchronously. The cached copy set next is what this
                         // process sees first.
                         editor.apply();
@@ -379,7 +379,7 @@ public final class DEMConfiguration implements Cloneable {
                         // through its setters show up here too.
                         mConfiguration = configuration;
                         String conf = AutoStopConfig.describe(null);
-                        EngineUtils.logUserFriendlyMessage("Configuration set in sdk: \n"+conf, context);
+                        AppUtils.logUserFriendlyMessage("Configuration set in sdk: \n"+conf, context);
                         return true;
                     }
                 return false;

@@ -17,7 +17,7 @@ import android.text.TextUtils;
 import com.selrator.coreEngine.beans.DEMError;
 
 import app.analytics2.AnalyticsConfig;
-import common.AppUtils;
+import trip.AppUtils;
 import app.trip3.DefaultPrefs;
 import app.trip3.ErrorManager;
 import app.trip3.Logger;

@@ -43,11 +43,11 @@ import app.collision.config.InternalConfiguration;
 import app.collision.config.InternalConfigurationManager;
 import app.collision.config.RemoteConfigManager;
 import app.heartbeat.HeartbeatManager;
-import json.ConfigSerializer;
+import serialization.ConfigSerializer;
 import app.logging2.LoggingConfigManager;
 import app.logging2.LoggingConfiguration;
 import app.sensor.mock.MockTripManager;
-import util.AppUtils;
+import trip.AppUtils;
 import app.trip3.DefaultPrefs;
 import app.trip3.ErrorManager;
 import app.trip3.FileLogger;
@@ -81,7 +81,7 @@ public class DEMDrivingEngineManager {
             // The filter registers only DE_COLLISION_CONFIG, and this check guards against any
             // other action reaching the receiver.
             if (intent.getAction().equalsIgnoreCase("DE_COLLISION_CONFIG")) {
-                AppUtils.writeToLogFile("DE_COLLISION_CONFIG broadcast received by DrivingEngine SDK \n", context);
+                AppUtils.logUserFriendlyMessage("DE_COLLISION_CONFIG broadcast received by DrivingEngine SDK \n", context);
                 Logger.log(true, "DEM", "Broadcast Receiver - onReceive",
                         "DE_COLLISION_CONFIG broadcast received by DrivingEngine SDK ");
                 // A missing stored configuration falls back to defaults, so the setters below
@@ -102,13 +102,13 @@ public class DEMDrivingEngineManager {
                         // as it was. An accepted value is written both to the preferences and to
                         // the thresholds object that is saved at the end.
                         if (value >= 0.0F && value >= 15.0F && value <= 25.0F) {
-                            AppUtils.writeToLogFile("MIN_SPEED_START_MEMS_EVENT configuration set as = " + value + "\n", context);
+                            AppUtils.logUserFriendlyMessage("MIN_SPEED_START_MEMS_EVENT configuration set as = " + value + "\n", context);
                             Logger.log(true, "DEM", "Broadcast Receiver - onReceive",
                                     "MIN_SPEED_START_MEMS_EVENT configuration set as = " + value);
                             DefaultPrefs.putFloat(context, "MIN_SPEED_START_MEMS_EVENT", value);
                             thresholds.setMinSpeedStartMemsEvent(value);
                         } else {
-                            AppUtils.writeToLogFile("MIN_SPEED_START_MEMS_EVENT configuration input is not in Acceptable range \n",
+                            AppUtils.logUserFriendlyMessage("MIN_SPEED_START_MEMS_EVENT configuration input is not in Acceptable range \n",
                                     context);
                             Logger.log(true, "DEM", "Broadcast Receiver - onReceive",
                                     "MIN_SPEED_START_MEMS_EVENT configuration input is not in Acceptable range ");
@@ -125,14 +125,14 @@ public class DEMDrivingEngineManager {
                         // The accepted range is 1.5 to 1.7 inclusive. For example, 1.6 is stored,
                         // while 1.8 or the -1 default only logs the rejection.
                         if (value >= 0.0F && value >= 1.5F && value <= 1.7F) {
-                            AppUtils.writeToLogFile("ACCELERATION_MAGNITUDE_THRESHOLD configuration set as = " + value + "\n",
+                            AppUtils.logUserFriendlyMessage("ACCELERATION_MAGNITUDE_THRESHOLD configuration set as = " + value + "\n",
                                     context);
                             Logger.log(true, "DEM", "Broadcast Receiver - onReceive",
                                     "ACCELERATION_MAGNITUDE_THRESHOLD configuration set as = " + value);
                             DefaultPrefs.putFloat(context, "ACCELERATION_MAGNITUDE_THRESHOLD", value);
                             thresholds.setAccelerationMagnitudeThreshold(value);
                         } else {
-                            AppUtils.writeToLogFile("ACCELERATION_MAGNITUDE_THRESHOLD configuration input is not in Acceptable range \n",
+                            AppUtils.logUserFriendlyMessage("ACCELERATION_MAGNITUDE_THRESHOLD configuration input is not in Acceptable range \n",
                                     context);
                             Logger.log(true, "DEM", "Broadcast Receiver - onReceive",
                                     "ACCELERATION_MAGNITUDE_THRESHOLD configuration input is not in Acceptable range ");
@@ -148,13 +148,13 @@ public class DEMDrivingEngineManager {
                         // The accepted range is 0.2 to 0.5 inclusive. Any other value, including
                         // the -1 default, leaves GAMMA_P unchanged.
                         if (value >= 0.0F && value >= 0.2F && value <= 0.5F) {
-                            AppUtils.writeToLogFile("GAMMA_P configuration set as = " + value + "\n", context);
+                            AppUtils.logUserFriendlyMessage("GAMMA_P configuration set as = " + value + "\n", context);
                             Logger.log(true, "DEM", "Broadcast Receiver - onReceive",
                                     "GAMMA_P configuration set as = " + value);
                             DefaultPrefs.putFloat(context, "GAMMA_P", value);
                             thresholds.setGammaP(value);
                         } else {
-                            AppUtils.writeToLogFile("GAMMA_P configuration input is not in Acceptable range \n", context);
+                            AppUtils.logUserFriendlyMessage("GAMMA_P configuration input is not in Acceptable range \n", context);
                             Logger.log(true, "DEM", "Broadcast Receiver - onReceive",
                                     "GAMMA_P configuration input is not in Acceptable range ");
                         }
@@ -302,10 +302,10 @@ public class DEMDrivingEngineManager {
             // Capability 16 marks a suspension. Without it, only a log entry is written.
             if ((drivingEngine != null) && (drivingEngine.isSupported(16))) {
                 drivingEngine.stop();
-                AppUtils.writeToLogFile("Engine Suspension Cancelled \n", context);
+                AppUtils.logUserFriendlyMessage("Engine Suspension Cancelled \n", context);
                 Logger.log(true, "DEM", "cancelSuspension", "cancelSuspension is called.");
             } else {
-                AppUtils.writeToLogFile("Engine not in Suspended Mode ! \n", context);
+                AppUtils.logUserFriendlyMessage("Engine not in Suspended Mode ! \n", context);
                 Logger.debug("DEM", "cancelSuspension", "cancelSuspension is called, Engine not in Suspended Mode !");
             }
         } catch (Exception e) {
@@ -475,7 +475,7 @@ public class DEMDrivingEngineManager {
                 Logger.log(true, "DEM", "setAdId", "Cannot set adId. Exception : " + e.getLocalizedMessage());
             }
         } else {
-            AppUtils.writeToLogFile("Cannot set adId, as trip is in progress \n", context);
+            AppUtils.logUserFriendlyMessage("Cannot set adId, as trip is in progress \n", context);
             Logger.log(true, "DEM", "setAdId", "Cannot set adId, as trip is in progress");
         }
         return false;
@@ -501,7 +501,7 @@ public class DEMDrivingEngineManager {
             clientDetails.setScopeToken(authorizationHeader);
 
             Logger.debug("DEM", "setArityCredentials", clientDetails.getAsString());
-            AppUtils.writeToLogFile("ARITY Credentials :" + clientDetails.getAsString(), context);
+            AppUtils.logUserFriendlyMessage("ARITY Credentials :" + clientDetails.getAsString(), context);
 
             return true;
         } catch (Exception e) {
@@ -634,7 +634,7 @@ public class DEMDrivingEngineManager {
                             // not applied or stored.
                             default:
                                 String log = "Key not found: " + fieldEntry.getKey() + " value: " + fieldEntry.getValue();
-                                AppUtils.logConfigMessage(log);
+                                AppUtils.publishJsonError(log);
                                 invalidKeys = true;
                                 break;
                         }
@@ -644,7 +644,7 @@ public class DEMDrivingEngineManager {
                     }
                 } else {
                     // An empty JSON object is rejected in the same way as an unknown key.
-                    AppUtils.logConfigMessage("Unacceptable JSON");
+                    AppUtils.publishJsonError("Unacceptable JSON");
                     invalidKeys = true;
                 }
                 if (!invalidKeys) {
@@ -655,15 +655,15 @@ public class DEMDrivingEngineManager {
                 return DEMConfiguration.getConfiguration();
             } else {
                 // A null JSON object falls through to return the stored configuration.
-                AppUtils.logConfigMessage("JSON object null");
+                AppUtils.publishJsonError("JSON object null");
             }
         } catch (JSONException e) {
             Logger.log(true, "DEM", "setConfiguration", "JSONException: " + e.getLocalizedMessage());
-            AppUtils.logConfigMessage("Unacceptable JSON");
+            AppUtils.publishJsonError("Unacceptable JSON");
 
         } catch (Exception e) {
             Logger.log(true, "DEM", "setConfiguration", "Exception: " + e.getLocalizedMessage());
-            AppUtils.logConfigMessage("Unacceptable JSON");
+            AppUtils.publishJsonError("Unacceptable JSON");
 
         }
         return DEMConfiguration.getConfiguration();
@@ -705,7 +705,7 @@ public class DEMDrivingEngineManager {
                 // on a later call do not reset again.
                 clientDetails.saveClientDetails(customerId, appId, appVersion);
                 DataStore2.setSdkVersion(context, AppUtils.getVersionDigits());
-                AppUtils.writeToLogFile("Setting customerId as " + customerId
+                AppUtils.logUserFriendlyMessage("Setting customerId as " + customerId
                         + ", appId as " + appId + " and appVersion as " + appVersion + "\n", context);
                 Logger.debug("DEM", "setCustomerAppInfo", "Setting customerId as "
                         + customerId + ", appId as " + appId + " and appVersion as " + appVersion);
@@ -814,7 +814,7 @@ public class DEMDrivingEngineManager {
                             11003,
                             "Unable to set sensor provider as a 'null'"));
 
-            AppUtils.writeToLogFile("Unable to set sensor provider as a 'null'", context);
+            AppUtils.logUserFriendlyMessage("Unable to set sensor provider as a 'null'", context);
             return false;
         }
 
@@ -829,7 +829,7 @@ public class DEMDrivingEngineManager {
         // steps, including destroy.
         try {
             Logger.log(true, "DEM", "shutdownEngine", "shutdownEngine is called");
-            AppUtils.writeToLogFile("Engine Shut Down ! \n", context);
+            AppUtils.logUserFriendlyMessage("Engine Shut Down ! \n", context);
             // The user-shutdown flag is set first, so it is recorded even if a later step throws.
             DataStore2.setEngineShutdownByUser(context, true);
             // Capability 16 is released before stop, so a pending suspension does not outlive the
@@ -899,7 +899,7 @@ public class DEMDrivingEngineManager {
             if (!DataStore2.isActiveState(context)) {
                 Logger.log(true, AnalyticsConfig.stateLabel + "DEM", "startEngine", "DataStore is Inactive!!! : Current locale :"
                         + DataStore2.getDeviceLocale(context));
-                AppUtils.writeToLogFile("Cannot start engine as engine is disabled as : activeState : locale " +
+                AppUtils.logUserFriendlyMessage("Cannot start engine as engine is disabled as : activeState : locale " +
                         DataStore2.isActiveState(context) + "," + DataStore2.getDeviceLocale(context) + "\n", context);
 
                 RemoteConfigManager configManager = new RemoteConfigManager(context);
@@ -915,7 +915,7 @@ public class DEMDrivingEngineManager {
 
             // Blocked notifications publish warning 11004 only, and the start continues.
             if (AppUtils.isNotificationBlocked(context)) {
-                AppUtils.writeToLogFile("Cannot start engine, as notifications are disabled. \n", context);
+                AppUtils.logUserFriendlyMessage("Cannot start engine, as notifications are disabled. \n", context);
                 ErrorManager.getInstance().publishError(new DEMError("NotificationDisabled", 11004, "Warning: Notifications are disabled. " +
                         "As a result, foreground services may be affected.\u0020" +
                         "Trip Detection and Recording\u00A0may become inconsistent unless enabled again."));
@@ -951,14 +951,14 @@ public class DEMDrivingEngineManager {
                 PermissionChecker.checkPhonePermission(context);
             }
 
-            AppUtils.prepareForEngineStart(context);
-            AppUtils.setUpForEngineStart(context);
+            AppUtils.checkReferenceData(context);
+            AppUtils.deleteUploadedTrips();
 
             // The storage check runs after start preparation, so the preparation steps have
             // already run when this returns false.
             if (AppUtils.hasInadequateStorage()) {
                 Logger.log(true, "DEM", "startEngine", "hasInadequateSpaceInExtStorage > Returning - out of memory");
-                AppUtils.writeToLogFile("Inadequate Storage Space in device. Cannot start Engine \n", context);
+                AppUtils.logUserFriendlyMessage("Inadequate Storage Space in device. Cannot start Engine \n", context);
                 PermissionChecker.handleOutOfStorage();
                 return false;
             }
@@ -983,9 +983,9 @@ public class DEMDrivingEngineManager {
             Logger.log(true, "DEM", "startEngine", log);
 
             if (ClientDetailsHolder.getClientDetails() != null) {
-                AppUtils.writeToLogFile(ClientDetailsHolder.getClientDetails().getAsString() + "\n\n", context);
+                AppUtils.logUserFriendlyMessage(ClientDetailsHolder.getClientDetails().getAsString() + "\n\n", context);
             }
-            AppUtils.writeToLogFile("Configuration on Engine Start: \n" + AutoStopConfig.formatConfiguration(null), context);
+            AppUtils.logUserFriendlyMessage("Configuration on Engine Start: \n" + AutoStopConfig.formatConfiguration(null), context);
 
             // Suspension mode publishes error 10005, but startEngine still returns true.
             if (getEngineMode() == 2) {
@@ -1027,7 +1027,7 @@ public class DEMDrivingEngineManager {
             }
 
             if (!AppUtils.isBatterySafe(context)) {
-                AppUtils.writeToLogFile("Battery is low,cannot start trip,  \n", context);
+                AppUtils.logUserFriendlyMessage("Battery is low,cannot start trip,  \n", context);
                 ErrorManager.getInstance().publishError(new DEMError("ErrorTripStart", 10001, "Running on low battery"));
                 return;
             }
@@ -1040,7 +1040,7 @@ public class DEMDrivingEngineManager {
             }
 
             if (AppUtils.hasInadequateStorage()) {
-                AppUtils.writeToLogFile("Cannot start trip, as Device storage is low. \n", context);
+                AppUtils.logUserFriendlyMessage("Cannot start trip, as Device storage is low. \n", context);
                 ErrorManager.getInstance().publishError(new DEMError("ErrorOutOfExternalMemory", 90001, "Device is running low on storage"));
                 return;
             }
@@ -1052,7 +1052,7 @@ public class DEMDrivingEngineManager {
                     && !PermissionChecker.checkActivityPermission(context)) {
                 // Only one mock replay runs at a time.
                 if (MockTripManager.getInstance().isRunning()) {
-                    AppUtils.writeToLogFile("Mock is already in progress!!", context);
+                    AppUtils.logUserFriendlyMessage("Mock is already in progress!!", context);
                     return;
                 }
 
@@ -1065,13 +1065,13 @@ public class DEMDrivingEngineManager {
                     DEMError demError = new DEMError("ErrorTripStart",
                             10004, "Engine is in shutdown mode.");
                     ErrorManager.getInstance().publishError(demError);
-                    AppUtils.writeToLogFile("Cannot start mock, as engine is in Shutdown mode "
+                    AppUtils.logUserFriendlyMessage("Cannot start mock, as engine is in Shutdown mode "
                             + demError.getErrorCode() + "\n", context);
                 } else if (getInstance().getEngineMode() == 2) {
                     DEMError demError = new DEMError("ErrorTripStart",
                             10005, "Engine is in Suspended mode.");
                     ErrorManager.getInstance().publishError(demError);
-                    AppUtils.writeToLogFile("Cannot start mock, as engine mode is suspended "
+                    AppUtils.logUserFriendlyMessage("Cannot start mock, as engine mode is suspended "
                             + demError.getErrorCode() + "\n", context);
                 }
             }
@@ -1103,18 +1103,18 @@ public class DEMDrivingEngineManager {
             String lm;
             // Mode 3, the shutdown mode, ignores the request after logging it.
             if (drivingEngine.getState() == 3) {
-                AppUtils.writeToLogFile("Engine is in shutdown mode. Error code received: 10004\n", context);
+                AppUtils.logUserFriendlyMessage("Engine is in shutdown mode. Error code received: 10004\n", context);
                 lm = "Ignored - ENGINE_MODE_SHUTDOWN";
             } else {
                 // The period must be 1 to 86400 seconds (one day), inclusive. For example, 0 or
                 // 90000 returns without suspending.
                 if (periodInSeconds < 1 || periodInSeconds > 86400) {
-                    AppUtils.writeToLogFile("Engine not suspended because period is invalid. \n", context);
+                    AppUtils.logUserFriendlyMessage("Engine not suspended because period is invalid. \n", context);
                     Logger.debug("DEM", "suspendForPeriod", "Engine not suspended");
                     return;
                 }
                 drivingEngine.snooze(periodInSeconds);
-                AppUtils.writeToLogFile("Engine suspended for " + periodInSeconds + " seconds. \n", context);
+                AppUtils.logUserFriendlyMessage("Engine suspended for " + periodInSeconds + " seconds. \n", context);
                 lm = "Time period for suspension is :" + periodInSeconds;
             }
             Logger.log(true, "DEM", "suspendForPeriod", lm);

@@ -26,7 +26,7 @@ import java.util.concurrent.Executor;
 
 import broadcast.BroadcastActions;
 import collision7.CollisionEventManager;
-import common.AppUtils;
+import trip.AppUtils;
 import app.trip3.DefaultPrefs;
 import app.trip3.ErrorManager;
 import app.trip3.ExecutorRegistry;

@@ -7,7 +7,7 @@ import android.os.Build;
 import com.selrator.coreEngine.beans.DEMError;
 import com.selrator.coreEngine.constants.DEMTerminationType;
 
-import common.AppUtils;
+import trip.AppUtils;
 import app.trip3.ErrorManager;
 import app.trip3.Logger;
 

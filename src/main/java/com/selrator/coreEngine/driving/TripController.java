@@ -47,7 +47,7 @@ import trip.upload.UnprocessedTripProcessor;
 import trip.upload.UploadHandler;
 import app.trip3.CollisionDataUploader;
 import app.trip3.DefaultPrefs;
-import app.trip3.EngineUtils;
+import trip.AppUtils;
 import app.trip3.Logger;
 import app.trip3.TripDataRounder;
 import app.trip3.TripLogManager;
@@ -135,7 +135,7 @@ public class TripController implements DrivingEngineApi {
                 DEMDrivingEngineManager.EventListener listener = this.eventListener;
                 String metaData;
                 if (listener != null) {
-                    metaData = EngineUtils.toMetaDataString(listener.onRequestMetaData());
+                    metaData = listener.onRequestMetaData();
                 } else {
                     Logger.logDetailed(true, "T_CNTRL", "onReceiveTripRecordingStoppedCallback",
                             "mEventListener == null for onRequestMetaData");
@@ -183,10 +183,10 @@ public class TripController implements DrivingEngineApi {
                     // Flag 8 gates the invalid-trip callback. The else-if logs only a missing
                     // listener; a disabled event is skipped silently.
                     if (this.eventListener != null && isEventEnabled(8)) {
-                        EngineUtils.logUserFriendlyMessage("onInvalidTripRecordingStopped callback called\n", context);
+                        AppUtils.logUserFriendlyMessage("onInvalidTripRecordingStopped callback called\n", context);
                         Logger.logDetailed(true, "T_CNTRL", "onReceiveTripRecordingStoppedCallback",
                                 "onInvalidTripRecordingStopped callback called");
-                        this.eventListener.onInvalidTripRecordingStopped(EngineUtils.toTripUpload(tripInfo));
+                        this.eventListener.onInvalidTripRecordingStopped(tripInfo);
                     } else if (this.eventListener == null) {
                         Logger.logDetailed(true, "T_CNTRL", "onReceiveTripRecordingStoppedCallback",
                                 "mEventListener == null for onInvalidTripRecordingStopped");
@@ -194,7 +194,7 @@ public class TripController implements DrivingEngineApi {
                 } else {
                     isValidTrip = true;
                     if (this.eventListener != null && isEventEnabled(2)) {
-                        EngineUtils.logUserFriendlyMessage("onTripRecordingStopped callback called\n", context);
+                        AppUtils.logUserFriendlyMessage("onTripRecordingStopped callback called\n", context);
                         Logger.logDetailed(true, "T_CNTRL", "onReceiveTripRecordingStoppedCallback",
                                 "onTripRecordingStopped callback called");
                         this.eventListener.onTripRecordingStopped();
@@ -216,17 +216,17 @@ public class TripController implements DrivingEngineApi {
                     boolean isTripSummaryUploadEnabled = InternalConfigurationManager.getInternalConfiguration(context).isTripSummaryUploadEnabled();
                     // The trip log is saved for every valid trip before the upload or delete
                     // decision.
-                    new TripLogManager(context, EngineUtils.toTripUpload(tripInfo)).save(true);
+                    new TripLogManager(context, tripInfo).save(true);
                     if (isWebServicesEnabled && isTripSummaryUploadEnabled) {
                         // When uploading is not allowed now, the upload is scheduled using the
                         // trip end time, parsed with an ISO-8601 style pattern and offset.
                         if (UploadHandler.isUploadAllowed(context)) {
-                            EngineUtils.logUserFriendlyMessage("Uploading valid Trip\n", context);
+                            AppUtils.logUserFriendlyMessage("Uploading valid Trip\n", context);
                             Logger.logDetailed(true, "T_CNTRL", "onReceiveTripRecordingStoppedCallback", "Uploading valid Trip");
                             TripUploader.uploadTrip(context, this.tripManager, true);
                         } else {
-                            UploadHandler.scheduleTripUpload(context, tripInfo.getTripID(),
-                                    EngineUtils.parseDate(tripInfo.getEndTime(), "yyyy-MM-dd'T'HH:mm:ssZZZZZ"));
+                            UploadHandler.addDeferredTrip(context, tripInfo.getTripID(),
+                                    AppUtils.parseTimeString(tripInfo.getEndTime(), "yyyy-MM-dd'T'HH:mm:ssZZZZZ"));
                         }
                     } else {
                         // With web services or summary upload disabled, the valid trip is deleted
@@ -238,10 +238,10 @@ public class TripController implements DrivingEngineApi {
                         Logger.logDetailed(true, "T_CNTRL", "onReceiveTripRecordingStoppedCallback",
                                 "Deleting the trip, since web services is set to :" + isWebServicesEnabled
                                         + " and isTripSummaryUploadEnabled is set to : " + isTripSummaryUploadEnabled);
-                        EngineUtils.logUserFriendlyMessage("WebService Flag or Trip summary upload is disabled !! Deleting trip. \n", context);
+                        AppUtils.logUserFriendlyMessage("WebService Flag or Trip summary upload is disabled !! Deleting trip. \n", context);
                     }
                 } else {
-                    EngineUtils.logUserFriendlyMessage("Invalid Trip\n", context);
+                    AppUtils.logUserFriendlyMessage("Invalid Trip\n", context);
                     // Invalid trips are deleted with the second argument true, unlike the
                     // valid-trip delete, which passes false.
                     if (this.tripManager != null) {
@@ -264,8 +264,8 @@ public class TripController implements DrivingEngineApi {
                 }
                 // The final saved callback goes out only for valid trips with flag 4 enabled.
                 if (this.eventListener != null && isEventEnabled(4) && isValidTrip) {
-                    EngineUtils.logUserFriendlyMessage("Trip information saved on trip completion \n", context);
-                    this.eventListener.onTripInformationSaved(EngineUtils.toTripUpload(tripInfo), true);
+                    AppUtils.logUserFriendlyMessage("Trip information saved on trip completion \n", context);
+                    this.eventListener.onTripInformationSaved(tripInfo, true);
                     Logger.logMessage("T_CNTRL", "onReceiveTripRecordingStoppedCallback",
                             "onTripInformationSaved call back called on Trip End. Distance"
                                     + tripInfo.getDistanceCovered());
@@ -340,7 +340,7 @@ public class TripController implements DrivingEngineApi {
                         stateManager.getMonitorService().clearEvents();
                     }
                     if (tripData != null) {
-                        EngineUtils.logUserFriendlyMessage("==================== Trip info saved at distance = " + recordedSample.getDistance() + "========================\n", context);
+                        AppUtils.logUserFriendlyMessage("==================== Trip info saved at distance = " + recordedSample.getDistance() + "========================\n", context);
 
                         double tripDistance = recordedSample.getDistance();
                         // Reports only after enough new distance. For example, last reported 2000,
@@ -372,14 +372,14 @@ public class TripController implements DrivingEngineApi {
             startOSEventProcessors(recordedSample.getTripId());
             Logger.logMessage("T_CNTRL", "onReceiveTripRecordingStartedCallback", "SDK's version code = 202303291");
             Logger.logDetailed(true, "T_CNTRL", "onReceiveTripRecordingStartedCallback", "KVer: " + recordedSample.getKVersion());
-            EngineUtils.logUserFriendlyMessage("Internal Configuration set in sdk: \n" + InternalConfigurationManager.toLogString(InternalConfigurationManager.getInternalConfiguration(context)), context);
-            EngineUtils.logUserFriendlyMessage("Collision configuration set in sdk: \n" + CollisionConfigManager.getCollisionConfiguration(context), context);
-            EngineUtils.logUserFriendlyMessage("DistractedDriving configuration set in sdk: \n" + DistractedDrivingConfigStore.getDistractedDrivingConfiguration(context), context);
-            EngineUtils.logUserFriendlyMessage("Logging configuration set in SDK : \n" + LoggingConfigManager.INSTANCE.getConfiguration(context), context);
-            EngineUtils.logUserFriendlyMessage("CollisionAMD configuration set in SDK : \n" + CollisionAmdConfigManager.INSTANCE.getConfiguration(context), context);
+            AppUtils.logUserFriendlyMessage("Internal Configuration set in sdk: \n" + InternalConfigurationManager.toLogString(InternalConfigurationManager.getInternalConfiguration(context)), context);
+            AppUtils.logUserFriendlyMessage("Collision configuration set in sdk: \n" + CollisionConfigManager.getCollisionConfiguration(context), context);
+            AppUtils.logUserFriendlyMessage("DistractedDriving configuration set in sdk: \n" + DistractedDrivingConfigStore.getDistractedDrivingConfiguration(context), context);
+            AppUtils.logUserFriendlyMessage("Logging configuration set in SDK : \n" + LoggingConfigManager.INSTANCE.getConfiguration(context), context);
+            AppUtils.logUserFriendlyMessage("CollisionAMD configuration set in SDK : \n" + CollisionAmdConfigManager.INSTANCE.getConfiguration(context), context);
             if (eventListener != null && isEventEnabled(1)) {
                 try {
-                    EngineUtils.logUserFriendlyMessage("onTripRecordingStarted called \n TripID:" + recordedSample.getTripId() + " \nStart time:" + recordedSample.getStartTime() + " \nStart locations:" + recordedSample.getStartLocations() + "\n\n", context);
+                    AppUtils.logUserFriendlyMessage("onTripRecordingStarted called \n TripID:" + recordedSample.getTripId() + " \nStart time:" + recordedSample.getStartTime() + " \nStart locations:" + recordedSample.getStartLocations() + "\n\n", context);
                     // Trip data is only built here when a listener exists and flag 1 is set.
                     // Otherwise pending records stay queued for the next update.
                     eventListener.onTripRecordingStarted(buildTripInfo(recordedSample, samples));
@@ -880,7 +880,7 @@ public class TripController implements DrivingEngineApi {
             if (phoneEventProcessor != null) {
                 Logger.logMessage("T_CNTRL", "getPhoneEvents", "phoneEventProcessor not null");
                 List<CallEvent> processorEvents = phoneEventProcessor.getEvents();
-                if (!EngineUtils.isListEmpty(processorEvents)) {
+                if (!AppUtils.isListEmpty(processorEvents)) {
                     events.addAll(processorEvents);
                     // The returned list is cleared after copying, so the same events are not sent
                     // in the next update.
@@ -897,7 +897,7 @@ public class TripController implements DrivingEngineApi {
                     = (AccelerometerEventCollector) processors.get(2);
             if (accelerometerEventProcessor != null) {
                 List<CallEvent> processorEvents = accelerometerEventProcessor.getEvents();
-                if (!EngineUtils.isListEmpty(processorEvents)) {
+                if (!AppUtils.isListEmpty(processorEvents)) {
                     events.addAll(processorEvents);
                     processorEvents.clear();
                 }
@@ -910,7 +910,7 @@ public class TripController implements DrivingEngineApi {
                     = (GravityEventCollector) processors.get(3);
             if (gravityEventProcessor != null) {
                 List<CallEvent> processorEvents = gravityEventProcessor.getEvents();
-                if (!EngineUtils.isListEmpty(processorEvents)) {
+                if (!AppUtils.isListEmpty(processorEvents)) {
                     events.addAll(processorEvents);
                     processorEvents.clear();
                 }
@@ -923,7 +923,7 @@ public class TripController implements DrivingEngineApi {
                     = (GyroEventCollector) processors.get(4);
             if (gyroEventProcessor != null) {
                 List<CallEvent> processorEvents = gyroEventProcessor.getEvents();
-                if (!EngineUtils.isListEmpty(processorEvents)) {
+                if (!AppUtils.isListEmpty(processorEvents)) {
                     events.addAll(processorEvents);
                     processorEvents.clear();
                 }
@@ -934,7 +934,7 @@ public class TripController implements DrivingEngineApi {
             PhoneCallCollector activityProcessor = (PhoneCallCollector) processors.get(5);
             if (activityProcessor != null) {
                 List<CallEvent> processorEvents = activityProcessor.getEvents();
-                if (!EngineUtils.isListEmpty(processorEvents)) {
+                if (!AppUtils.isListEmpty(processorEvents)) {
                     events.addAll(processorEvents);
                     processorEvents.clear();
                 }

@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import app.analytics2.AnalyticsConfig;
-import app.trip3.EngineUtils;
+import trip.AppUtils;
 import app.trip3.ErrorManager;
 import app.trip3.Logger;
 
@@ -33,8 +33,8 @@ public class ActivityDataManager {
     /**
      * Actions are built from the package name so the broadcasts only match this app's receiver.
      */
-    private static final String START_ACTION = EngineUtils.getPackageName() + ".activitydetection.START_ACTIVITY_RECOGNITION";
-    private static final String STOP_ACTION = EngineUtils.getPackageName() + ".activitydetection.STOP_ACTIVITY_RECOGNITION";
+    private static final String START_ACTION = AppUtils.getPackageName2() + ".activitydetection.START_ACTIVITY_RECOGNITION";
+    private static final String STOP_ACTION = AppUtils.getPackageName2() + ".activitydetection.STOP_ACTIVITY_RECOGNITION";
 
     public interface ActivityResultListener {
         void onActivityResult(ActivityRecognitionResult activityRecognitionResult);

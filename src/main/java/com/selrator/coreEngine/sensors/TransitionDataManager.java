@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import app.analytics2.AnalyticsConfig;
-import app.trip3.EngineUtils;
+import trip.AppUtils;
 import app.trip3.ErrorManager;
 import app.trip3.Logger;
 
@@ -37,8 +37,8 @@ public class TransitionDataManager {
      * Distinct action names from ActivityDataManager keep each receiver's start and stop commands
      * apart.
      */
-    private static final String START_ACTION = EngineUtils.getPackageName() + ".activitydetection.ACTION_START_TRANSITION_ACTIVITY_RECOGNITION";
-    private static final String STOP_ACTION = EngineUtils.getPackageName() + ".activitydetection.ACTION_STOP_TRANSITION_ACTIVITY_RECOGNITION";
+    private static final String START_ACTION = AppUtils.getPackageName2() + ".activitydetection.ACTION_START_TRANSITION_ACTIVITY_RECOGNITION";
+    private static final String STOP_ACTION = AppUtils.getPackageName2() + ".activitydetection.ACTION_STOP_TRANSITION_ACTIVITY_RECOGNITION";
 
     public interface TransitionResultListener {
         void onTransitionResult(ActivityTransitionResult activityRecognitionResult);

@@ -7,7 +7,7 @@ import android.content.Intent;
 import app.location.LocationSample2;
 
 import app.trip3.AlarmScheduler;
-import app.trip3.EngineUtils;
+import trip.AppUtils;
 import app.trip3.Logger;
 
 import com.selrator.coreEngine.configuration.AutoStopConfig;
@@ -24,7 +24,7 @@ public class ProcessRecreateMonitor extends GpsBaseMonitor {
      * Action string is built from the package name, so the receiver only matches alarms raised by
      * this package's monitors.
      */
-    private static final String alarmAction = EngineUtils.getPackageName2() + ".driving.monitors.ACTION_OS_PROCESS_RECREATE_ALARM";
+    private static final String alarmAction = AppUtils.getPackageName2() + ".driving.monitors.ACTION_OS_PROCESS_RECREATE_ALARM";
     public static String TAG = "PRM";
     /**
      * Delay in milliseconds, twice the auto-stop duration; for example 60 seconds gives 60 * 1000

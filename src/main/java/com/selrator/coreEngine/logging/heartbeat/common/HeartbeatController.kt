@@ -31,7 +31,7 @@ import app.telemetry.heartbeat.Status
 import app.session.timeouts.TimeoutConfig
 import app.trip3.AlarmScheduler
 import app.trip3.DefaultPrefs
-import app.trip3.EngineUtils
+import trip.AppUtils as EngineUtils
 import app.trip3.Logger
 import java.io.File
 
@@ -44,10 +44,10 @@ class HeartbeatController
     // Both outcomes count toward the daily heartbeat upload limit. That count is read from
     // HB_UPLOAD_COUNT in upload().
     private val uploadCallback = object : HbUploadCallback {
-        override fun onFailure(code: Int, msg: String?) {
+        override fun onUploadFailure(code: Int, msg: String?) {
             Logger.logDetailed(
                 true, TAG, "isUploadFailure", "HB UPLOAD Failed, UploadCount- " +
-                    "${DefaultPrefs.getFromPreference(
+                    "${DefaultPrefs.getPreference(
                         DEMDrivingEngineManager.getContext(), "HB_UPLOAD_COUNT", 0
                     )}"
             )
@@ -61,10 +61,10 @@ class HeartbeatController
             )
         }
 
-        override fun onSuccess(code: Int, msg: String?) {
+        override fun onUploadSuccess(code: Int, msg: String?) {
             Logger.logDetailed(
                 true, TAG, "isUploadSuccess", "HB UPLOAD SUCCESS, UploadCount- " +
-                    "${DefaultPrefs.getFromPreference(
+                    "${DefaultPrefs.getPreference(
                         DEMDrivingEngineManager.getContext(), "HB_UPLOAD_COUNT", 0
                     )}"
             )
@@ -143,11 +143,11 @@ class HeartbeatController
         //Collected Trip Counts
         val recordedTripCount = DallaNo.getCachedTripCount(cntxt)
         //Uploaded Trip Count
-        val uploadedTripCount = DefaultPrefs.getFromPreference(cntxt, "UPLOADED_TRIP_COUNT", 0)
+        val uploadedTripCount = DefaultPrefs.getPreference(cntxt, "UPLOADED_TRIP_COUNT", 0)
         //Invalid Trip Count
-        val invalidTripCount = DefaultPrefs.getFromPreference(cntxt, "INVALID_TRIP_COUNT", 0)
+        val invalidTripCount = DefaultPrefs.getPreference(cntxt, "INVALID_TRIP_COUNT", 0)
         //Total Recorded Trips
-        val totalRecordedTrips = DefaultPrefs.getFromPreference(
+        val totalRecordedTrips = DefaultPrefs.getPreference(
             cntxt, "TOTAL_RECORDED_TRIP_COUNT", 0
         )
         val configTimeStamp = DataStore2.getConsolidatedApiTimeStamp(cntxt)
@@ -169,14 +169,14 @@ class HeartbeatController
         // Exception details are only attached when the stored count is positive. At most one entry
         // is added, carrying the stored name, message and count.
         val engineExceptionCount =
-            DefaultPrefs.getFromPreference(cntxt, "EXCEPTION_COUNT", 0)
+            DefaultPrefs.getPreference(cntxt, "EXCEPTION_COUNT", 0)
         if (engineExceptionCount > 0) {
             val engineExceptionName =
-                DefaultPrefs.getFromPreference(cntxt, "EXCEPTION_NAME", "")
+                DefaultPrefs.getPreference(cntxt, "EXCEPTION_NAME", "")
             val engineExceptionMsg =
-                DefaultPrefs.getFromPreference(cntxt, "EXCEPTION_MESSAGE", "")
+                DefaultPrefs.getPreference(cntxt, "EXCEPTION_MESSAGE", "")
             val engineExceptionCount =
-                DefaultPrefs.getFromPreference(cntxt, "EXCEPTION_COUNT", 0)
+                DefaultPrefs.getPreference(cntxt, "EXCEPTION_COUNT", 0)
             val engineExceptions = CoreEngineExceptions(
                 engineExceptionName, engineExceptionMsg, engineExceptionCount
             )
@@ -310,7 +310,7 @@ class HeartbeatController
             val mContext = DEMDrivingEngineManager.getContext()
             //Upload Flag timestamp check
             val currentTS = System.currentTimeMillis()
-            val uploadFlagCntTS = DefaultPrefs.getFromPreference(
+            val uploadFlagCntTS = DefaultPrefs.getPreference(
                 mContext, "HB_UPLOAD_ENABLED_TIME", 0L
             )
             // Window of 24 hours (86 400 000 ms) from HB_UPLOAD_ENABLED_TIME. With the default of
@@ -320,7 +320,7 @@ class HeartbeatController
                 // Despite their names, dailyUploadLimit holds the stored count and
                 // dailyUploadCount holds the configured limit. Upload stops once count >= limit.
                 // For example, with a limit of 3, the fourth call within a window is blocked.
-                val dailyUploadLimit = DefaultPrefs.getFromPreference(
+                val dailyUploadLimit = DefaultPrefs.getPreference(
                     mContext, "HB_UPLOAD_COUNT", 0
                 )
                 val dailyUploadCount = LoggingConfigManager
@@ -365,7 +365,7 @@ class HeartbeatController
             /*
             * Disabled upload option will restrict HB UPLOAD
             * */
-            if (DefaultPrefs.getFromPreference(
+            if (DefaultPrefs.getPreference(
                     mContext, "HB_UPLOAD_ENABLED", true
                 )
             ) {
@@ -623,7 +623,7 @@ class HeartbeatController
     * */
     fun incrementUploadCount() {
         // Read-modify-write with no locking, so concurrent callbacks could lose an increment.
-        var uploadCount = DefaultPrefs.getFromPreference(
+        var uploadCount = DefaultPrefs.getPreference(
             DEMDrivingEngineManager.getContext(), "HB_UPLOAD_COUNT", 0
         )
         uploadCount += 1
