@@ -31,7 +31,7 @@ public class EventJsonBuilder {
         // client details without a null check, unlike the metadata branch below.
         addDeviceMetadata(context, eventSummary);
 
-        ClientDetails clientDetails = DEMDrivingEngineManager.ClientProvider.getClientDetails();
+        ClientDetails clientDetails = DEMDrivingEngineManager.ClientDetailsHolder.getClientDetails();
 
         TripSummaryMetaData eventMetaData;
 
@@ -165,7 +165,7 @@ public class EventJsonBuilder {
     }
 
     private static void addDeviceMetadata(Context context, JSONObject collisionData) throws JSONException {
-        collisionData.put("referenceData", DEMDrivingEngineManager.ClientProvider.getClientDetails().getAppVersion());
+        collisionData.put("referenceData", DEMDrivingEngineManager.ClientDetailsHolder.getClientDetails().getAppVersion());
         collisionData.put("demVersion", AppUtils.getVersionName());
         collisionData.put("mobileAppDevice", AppUtils.getDeviceModel());
         collisionData.put("mobileOsVersion", AppUtils.removeUnderscores(AppUtils.getOsVersion()));

@@ -36,7 +36,7 @@ class HeartbeatUploader {
 
 
             val clientDetails =
-                DEMDrivingEngineManager.ClientProvider.getClientDetails()
+                DEMDrivingEngineManager.ClientDetailsHolder.getClientDetails()
             // The encode and enqueue run off the caller's thread; true here only means the work
             // was started, and the outcome arrives later through the stored callback.
             Thread(Runnable { sendHeartbeat(heartbeat, clientDetails) }).start()

@@ -44,6 +44,10 @@ import com.selrator.coreEngine.upload.EventDetail;
 import com.google.android.gms.common.GoogleApiAvailability;
 
 import app.analytics2.AnalyticsConfig;
+import app.trip3.DefaultPrefs;
+import app.trip3.ErrorManager;
+import app.trip3.Logger;
+import app.trip3.TripFileLister;
 import app.collision.config.DistractedDrivingConfigStore;
 import app.collision.config.InternalConfiguration;
 import app.collision.config.InternalConfigurationManager;
@@ -237,13 +241,13 @@ public class AppUtils {
                     if (sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER) != null) {
                         sensorAvailability = true;
                         // The availability flag is only ever set to true here and never cleared.
-                        if (!DataStore2.isAccelerometerAvailable(context)) {
-                            DataStore2.setAccelerometerAvailable(context, true);
+                        if (!DataStore2.isAccelerometerSensorAvailable(context)) {
+                            DataStore2.setAccelerometerSensorAvailable(context, true);
                         }
                     } else {
                         // The missing-sensor error is published at most once. After the first
                         // check the checked flag is persisted, even when no report was made.
-                        if (checkSensorAvailability && !DataStore2.isAccelerometerChecked(context)) {
+                        if (checkSensorAvailability && !DataStore2.isCollisionSupportVerified(context)) {
                             reportMissingSensor("WARNING: Accelerometer sensor is unavailable. Hence this device does not support collision event detection.", 99991);
 
                             Logger.logDetailed(true, "UTS", "isSensorAvailable", "collision sensor not available");
@@ -251,21 +255,21 @@ public class AppUtils {
                     }
                     // The checked flag is recorded whether or not the sensor exists, which
                     // suppresses any later report.
-                    DataStore2.setAccelerometerChecked(context, true);
+                    DataStore2.setCollisionSupportVerified(context, true);
                     break;
                 case Sensor.TYPE_GYROSCOPE:
                     if (sensorManager.getDefaultSensor(Sensor.TYPE_GYROSCOPE) != null) {
                         sensorAvailability = true;
-                        if (!DataStore2.isGyroscopeAvailable(context)) {
-                            DataStore2.setGyroscopeAvailable(context, true);
+                        if (!DataStore2.isGyroscopeSensorAvailable(context)) {
+                            DataStore2.setGyroscopeSensorAvailable(context, true);
                         }
                     }
                     break;
                 case Sensor.TYPE_PRESSURE:
                     if (sensorManager.getDefaultSensor(Sensor.TYPE_PRESSURE) != null) {
                         sensorAvailability = true;
-                        if (!DataStore2.isBarometerAvailable(context)) {
-                            DataStore2.setBarometerAvailable(context, true);
+                        if (!DataStore2.isBarometerSensorAvailable(context)) {
+                            DataStore2.setBarometerSensorAvailable(context, true);
                         }
                     }
                     break;
@@ -276,7 +280,7 @@ public class AppUtils {
                             DataStore2.setGravitySensorAvailable(context, true);
                         }
                     } else {
-                        if (checkSensorAvailability && !DataStore2.isGravitySensorChecked(context)) {
+                        if (checkSensorAvailability && !DataStore2.isPhoneMovementSupportVerified(context)) {
                             String message = "WARNING: Gravity sensor is unavailable. Hence this device does not support Phone Movement Event detection.";
                             reportMissingSensor(message, 99992);
 
@@ -284,7 +288,7 @@ public class AppUtils {
 
                         }
                     }
-                    DataStore2.setGravitySensorChecked(context, true);
+                    DataStore2.setPhoneMovementSupportVerified(context, true);
                     break;
             }
             return sensorAvailability;
@@ -711,7 +715,7 @@ public class AppUtils {
             // Null or whitespace-only reference data is reported as a warning error when web
             // services are enabled. The method is synchronized, so concurrent callers publish one
             // at a time.
-            if (DEMDrivingEngineManager.ClientProvider.getInstance().getReferenceData() == null || DEMDrivingEngineManager.ClientProvider.getInstance().getReferenceData().trim().length() == 0) {
+            if (DEMDrivingEngineManager.ClientDetailsHolder.getClientDetails().getAppVersion() == null || DEMDrivingEngineManager.ClientDetailsHolder.getClientDetails().getAppVersion().trim().length() == 0) {
                 ErrorManager.getInstance().publishError(new DEMError("ErrorServiceInfo", 60011, "Warning: Reference data not set. You must set the reference data before calling startEngine()"));
 
                 Logger.logDetailed(true, "UTS", "checkReferenceData", "Reference Data is empty");
@@ -758,7 +762,7 @@ public class AppUtils {
         return retVal;
     }
     public static long getMillisSinceLastEvent(Context context) {
-        return System.currentTimeMillis() - DataStore2.getLastEventTimestamp(context);
+        return System.currentTimeMillis() - DataStore2.getLastUpdatedTime(context);
     }
 
     public static String removeUnderscores(String dataString)
@@ -1378,7 +1382,7 @@ public class AppUtils {
 
         // Converts a rate in Hz to a period. For example, 50 Hz gives 0.02 s, which is 20000 µs. A
         // rate of 0 gives infinity, which the int cast clamps to Integer.MAX_VALUE.
-        float sampleIntervalSeconds = 1.0f / DistractedDrivingConfigStore.getInstance(context).getSamplingRate();
+        float sampleIntervalSeconds = 1.0f / DistractedDrivingConfigStore.getDistractedDrivingConfiguration(context).getSampleFrequencyHz();
         // Interval in microseconds
         return (int) (sampleIntervalSeconds * 1E06f);
     }
@@ -1601,7 +1605,7 @@ public class AppUtils {
 
                     // The user ID line goes first, then the core log is copied byte by byte after
                     // it. The output goes to a temp file, so the original log is never changed.
-                    String userIdLine = "UserId:" + DEMDrivingEngineManager.ClientProvider.getInstance().getUserId() + "\n";
+                    String userIdLine = "UserId:" + DEMDrivingEngineManager.ClientDetailsHolder.getClientDetails().getUserId() + "\n";
                     writer.write(userIdLine);
 
                     FileInputStream fileInputStream = new FileInputStream(coreEngineFile);

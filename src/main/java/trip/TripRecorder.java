@@ -169,8 +169,8 @@ public class TripRecorder implements StatusCallback, TripSegmentValidator {
         engine = new TripEngine();
         listener = engine.getDataListener();
 
-        if(DEMDrivingEngineManager.ClientProvider.getClientDetails() != null) {
-            AppUtils.logUserFriendlyMessage(DEMDrivingEngineManager.ClientProvider.getClientDetails().getDisplayName() + "\n\n", context);
+        if(DEMDrivingEngineManager.ClientDetailsHolder.getClientDetails() != null) {
+            AppUtils.logUserFriendlyMessage(DEMDrivingEngineManager.ClientDetailsHolder.getClientDetails().getDisplayName() + "\n\n", context);
         }
 
         // The recorder's callback receives trip events, while this object receives status logs and

@@ -49,7 +49,7 @@ object DallaNo {
 
     /** True when the app version differs from the one saved last, which is then saved. */
     fun checkAndUpdateAppInfo(context: Context): Boolean {
-        val current = DEMDrivingEngineManager.ClientProvider.getClientDetails()?.appVersion ?: ""
+        val current = DEMDrivingEngineManager.ClientDetailsHolder.getClientDetails()?.appVersion ?: ""
         if (DefaultPrefs.getPreference(context, APP_INFO, "") == current) return false
         saveCurrentAppInfo(context, current)
         return true

@@ -41,7 +41,7 @@ public class BatteryEventCollector extends EventCollector {
                 // -1 means the intent held no usable level; a change of at least one percent is
                 // needed to count as a new reading.
                 if (batteryLevel != -1 && Math.abs(batteryLevel - lastLevel) >= 1) {  //Ignoring first time value from the battery receiver
-                    Logger.logTaggedDebugMessage("BE_PROC", "onReceive", "batteryLevel:" + batteryLevel);
+                    Logger.logTaggedMessage("BE_PROC", "onReceive", "batteryLevel:" + batteryLevel);
                     // Skips the first accepted reading, which reflects the level at registration
                     // rather than a change during the drive.
                     if (eventCount != 0) {
@@ -54,7 +54,7 @@ public class BatteryEventCollector extends EventCollector {
                 }
 
             } catch (Exception e) {
-                Logger.logDebug(true, "BE_PROC", "onReceive", "Exception: " + e.getLocalizedMessage());
+                Logger.logDetailed(true, "BE_PROC", "onReceive", "Exception: " + e.getLocalizedMessage());
             }
         }
     };
@@ -78,16 +78,16 @@ public class BatteryEventCollector extends EventCollector {
             batteryEventInfo.setBatteryLevel((float) batteryLevel / 100);
             batteryEventInfo.setBatteryChargingStatus(AppUtils.isChargerConnected(context));
             batteryEventInfo.setTimeStamp(AppUtils.getTimeW3C(System.currentTimeMillis(), "yyyy-MM-dd'T'HH:mm:ssZZZZZ"));
-            Logger.logTaggedDebugMessage("BE_PROC", "setBatteryEventInfo", " TimeStamp :" + AppUtils.getTimeW3C(System.currentTimeMillis(), "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ"));
+            Logger.logTaggedMessage("BE_PROC", "setBatteryEventInfo", " TimeStamp :" + AppUtils.getTimeW3C(System.currentTimeMillis(), "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ"));
 
             try {
                 batteryEventInfoList.add(batteryEventInfo);
-                Logger.logDebug(true, "BE_PROC", "setBatteryEventInfo", "Adding to batteryEventInfoList");
+                Logger.logDetailed(true, "BE_PROC", "setBatteryEventInfo", "Adding to batteryEventInfoList");
             } catch (Exception e) {
-                Logger.logDebug(true, "BE_PROC", "setBatteryEventInfo", "Exception: " + e.getLocalizedMessage());
+                Logger.logDetailed(true, "BE_PROC", "setBatteryEventInfo", "Exception: " + e.getLocalizedMessage());
             }
         } else {
-            Logger.logDebug(true, "BE_PROC", "setBatteryEventInfo", "lastProcessedLocation is null");
+            Logger.logDetailed(true, "BE_PROC", "setBatteryEventInfo", "lastProcessedLocation is null");
         }
     }
 
@@ -119,15 +119,15 @@ public class BatteryEventCollector extends EventCollector {
      */
     public List<BatteryEvent> getBatteryEventInfoList() {
         List<BatteryEvent> retBatteryList = new ArrayList<>();
-        Logger.logDebug(true, "BE_PROC", "getBatteryEventInfoList", "getBatteryEventInfoList is called");
+        Logger.logDetailed(true, "BE_PROC", "getBatteryEventInfoList", "getBatteryEventInfoList is called");
         synchronized (this) {
             if (batteryEventInfoList != null) {
                 try {
-                    Logger.logDebug(true, "BE_PROC", "getBatteryEventInfoList", "batteryEventInfoList not null");
+                    Logger.logDetailed(true, "BE_PROC", "getBatteryEventInfoList", "batteryEventInfoList not null");
                     retBatteryList.addAll(batteryEventInfoList);
                     batteryEventInfoList.clear();
                 } catch (Exception e) {
-                    Logger.logDebug(true, "BE_PROC", "getBatteryEventInfoList", "Exception :" + e.getLocalizedMessage());
+                    Logger.logDetailed(true, "BE_PROC", "getBatteryEventInfoList", "Exception :" + e.getLocalizedMessage());
                 }
             }
         }

@@ -71,16 +71,16 @@ public class HandsFreeDetector {
         if (gyroWindow.size() > 3) {
             gyroWindow.removeFirst();
         }
-        Logger.logDebug(true, "PhoneCallTag: HDSF_PROC", "processGyroUpdates", "x : y : z : mGyroData.getCapacity() : " + gyroValues.getX() + ", " + gyroValues.getY() + ", " + gyroValues.getZ() + ", " + gyroWindow.size());
+        Logger.logDetailed(true, "PhoneCallTag: HDSF_PROC", "processGyroUpdates", "x : y : z : mGyroData.getCapacity() : " + gyroValues.getX() + ", " + gyroValues.getY() + ", " + gyroValues.getZ() + ", " + gyroWindow.size());
         gyroWindow.add(gyroValues);
 
         float avg_x = averageAxis(gyroWindow, 'x');
         float avg_y = averageAxis(gyroWindow, 'y');
         float avg_z = averageAxis(gyroWindow, 'z');
-        Logger.logDebug(true, "PhoneCallTag: HDSF_PROC", "processGyroUpdates", "Avg of x : y : z :" + avg_x + ", " + avg_y + ", " + avg_z);
+        Logger.logDetailed(true, "PhoneCallTag: HDSF_PROC", "processGyroUpdates", "Avg of x : y : z :" + avg_x + ", " + avg_y + ", " + avg_z);
         // Magnitude of the averaged vector, e.g. averages 3, 4, 0 give 5.
         double magnitude = Math.sqrt(Math.pow((double) avg_x, 2.0D) + Math.pow((double) avg_y, 2.0D) + Math.pow((double) avg_z, 2.0D));
-        Logger.logDebug(true, "PhoneCallTag: HDSF_PROC", "processGyroUpdates", "mMaxMagnitute : magnitude :" + maxMagnitude + ", " + magnitude);
+        Logger.logDetailed(true, "PhoneCallTag: HDSF_PROC", "processGyroUpdates", "mMaxMagnitute : magnitude :" + maxMagnitude + ", " + magnitude);
         if (maxMagnitude < magnitude) {
             maxMagnitude = magnitude;
         }
@@ -95,7 +95,7 @@ public class HandsFreeDetector {
     }
 
     public boolean isHandsFree(Context context) {
-        Logger.logDebug(true, "PhoneCallTag: HDSF_PROC", "isHandsFreeCall", "mMaxMagnitute :getHandsFreeThreshold : " + maxMagnitude + ", " + threshold);
+        Logger.logDetailed(true, "PhoneCallTag: HDSF_PROC", "isHandsFreeCall", "mMaxMagnitute :getHandsFreeThreshold : " + maxMagnitude + ", " + threshold);
         // Hands-free means the peak averaged rotation stayed below the threshold.
         return maxMagnitude < threshold;
     }

@@ -68,7 +68,7 @@ public class PhoneCallCollector extends EventCollector {
                         if (TelephonyManager.EXTRA_STATE_RINGING.equals(stateStr)) {
                             state = TelephonyManager.CALL_STATE_RINGING;
                             AppUtils.logUserFriendlyMessage("CALL_STATE_RINGING \n", PhoneCallCollector.this.context);
-                            Logger.logDebug(true, "PhoneCallTag: CE_PROC", "callEventReceiver :", "CALL_STATE_RINGING!!!!");
+                            Logger.logDetailed(true, "PhoneCallTag: CE_PROC", "callEventReceiver :", "CALL_STATE_RINGING!!!!");
                         } else if (TelephonyManager.EXTRA_STATE_OFFHOOK.equals(stateStr)) {
 
                             state = TelephonyManager.CALL_STATE_OFFHOOK;
@@ -78,20 +78,20 @@ public class PhoneCallCollector extends EventCollector {
                             DataReceiver.getInstance(PhoneCallCollector.this.context).registerSensorDataListener(gyroListener, 40000);
 
                             AppUtils.logUserFriendlyMessage("Gyroscope data requested for Phone call!!!", PhoneCallCollector.this.context);
-                            Logger.logDebug(true, "PhoneCallTag: CE_PROC", "callEventReceiver :", "CALL_STATE_PLACED & requested for Gyroscope data!!!!");
+                            Logger.logDetailed(true, "PhoneCallTag: CE_PROC", "callEventReceiver :", "CALL_STATE_PLACED & requested for Gyroscope data!!!!");
                         } else if (TelephonyManager.EXTRA_STATE_IDLE.equals(stateStr)) {
                             state = TelephonyManager.CALL_STATE_IDLE;
                             DataReceiver.getInstance(PhoneCallCollector.this.context).unregisterSensorDataListener(gyroListener);
                             // Clears the averaging window so the next call starts fresh.
                             handsFreeDetector.reset();
                             AppUtils.logUserFriendlyMessage("CALL_STATE_DISCONNECTED \n", PhoneCallCollector.this.context);
-                            Logger.logDebug(true, "PhoneCallTag: CE_PROC", "callEventReceiver :", "CALL_STATE_DISCONNECTED!!!!");
+                            Logger.logDetailed(true, "PhoneCallTag: CE_PROC", "callEventReceiver :", "CALL_STATE_DISCONNECTED!!!!");
                         }
                         onCallStateChanged(state);
                     }
                 }
             } catch (Exception e) {
-                Logger.logDebug(true, "PhoneCallTag: CE_PROC", "callEventReceiver", e.getLocalizedMessage());
+                Logger.logDetailed(true, "PhoneCallTag: CE_PROC", "callEventReceiver", e.getLocalizedMessage());
             }
         }
     };
@@ -104,7 +104,7 @@ public class PhoneCallCollector extends EventCollector {
             if (gyroFilter != null && data != null && !gyroFilter.shouldSkip(data.getTimestamp())) {
                 if (!gyroReceived) {
                     gyroReceived = true;
-                    Logger.logDebug(true, "PhoneCallTag: CE_PROC", "mGyroDataListener onUpdate", "1 GyroScope data received = " + data.toString());
+                    Logger.logDetailed(true, "PhoneCallTag: CE_PROC", "mGyroDataListener onUpdate", "1 GyroScope data received = " + data.toString());
                 }
                 handsFreeDetector.onGyroUpdate(data);
             }
@@ -114,7 +114,7 @@ public class PhoneCallCollector extends EventCollector {
     private HandsFreeDetector.Listener gyroStopListener = new HandsFreeDetector.Listener() {
         @Override
         public void onThresholdReached() {
-            Logger.logDebug(true, "PhoneCallTag: CE_PROC", "mStopGyroDataProcessing stopProcessing", "Stop Gyro updates as Max threshold satisfied!!!");
+            Logger.logDetailed(true, "PhoneCallTag: CE_PROC", "mStopGyroDataProcessing stopProcessing", "Stop Gyro updates as Max threshold satisfied!!!");
             // Once the maximum crosses the threshold the call cannot become hands-free again, so
             // further samples are pointless.
             DataReceiver.getInstance(context).unregisterSensorDataListener(gyroListener);
@@ -176,7 +176,7 @@ public class PhoneCallCollector extends EventCollector {
         if (lastValue != 1) {
             Set<String> newValues = new HashSet<String>();
             newValues.add("1," + System.currentTimeMillis());
-            Logger.logDebug(true, "PhoneCallTag: CE_PROC", "callEventReceiver", "Switch in the permission state" + System.currentTimeMillis());
+            Logger.logDetailed(true, "PhoneCallTag: CE_PROC", "callEventReceiver", "Switch in the permission state" + System.currentTimeMillis());
             newValues.addAll(values);
             DataStore2.setPhoneStatePermission(this.context, newValues);
         }
@@ -204,7 +204,7 @@ public class PhoneCallCollector extends EventCollector {
         currentEvent.setEndLocation("");
         currentEvent.setMaxGyroMagnitude(0);
 
-        Logger.logDebug(true, "PhoneCallTag: CE_PROC", "setEndValues : ", "isHandsFreeCall(mContext) : " + handsFreeDetector.isHandsFree(context));
+        Logger.logDetailed(true, "PhoneCallTag: CE_PROC", "setEndValues : ", "isHandsFreeCall(mContext) : " + handsFreeDetector.isHandsFree(context));
 
         // 10: hands-free, 11: not hands-free, -1: no gyroscope data received
         currentEvent.setHandsFreeFlag(gyroReceived ? (handsFreeDetector.isHandsFree(context) ? 10 : 11) : -1);
@@ -260,7 +260,7 @@ public class PhoneCallCollector extends EventCollector {
             status = "Registered";
         }
 
-        Logger.logDebug(true, "PhoneCallTag: CE_PROC", "startProcessing", status);
+        Logger.logDetailed(true, "PhoneCallTag: CE_PROC", "startProcessing", status);
     }
 
     @Override
@@ -301,11 +301,11 @@ public class PhoneCallCollector extends EventCollector {
             // 105: incoming call
             if (event.getCallType() == 105) {
                 if (TextUtils.isEmpty(event.getEndCoordinates()) && phoneHandlingState.hasEventMask(16)) {
-                    Logger.logDebug(true, "PhoneCallTag: CE_PROC", "pushEvent", "Incoming Call Connected");
+                    Logger.logDetailed(true, "PhoneCallTag: CE_PROC", "pushEvent", "Incoming Call Connected");
                     phoneHandlingState.getPhoneHandlingListener().onIncomingCallConnected(demEvent);
                 } else if (phoneHandlingState.hasEventMask(32)) {
-                    Logger.logDebug(true, "CE_PROC", "pushEvent", "Incoming call disconnected");
-                    Logger.logDebug(true, "PhoneCallTag: CE_PROC", "pushEvent", "Incoming call disconnected");
+                    Logger.logDetailed(true, "CE_PROC", "pushEvent", "Incoming call disconnected");
+                    Logger.logDetailed(true, "PhoneCallTag: CE_PROC", "pushEvent", "Incoming call disconnected");
                     phoneHandlingState.getPhoneHandlingListener().onIncomingCallDisconnected(demEvent);
                     // Disconnect reported, so the event is released.
                     currentEvent = null;
@@ -315,11 +315,11 @@ public class PhoneCallCollector extends EventCollector {
             // 106: outgoing call
             if (event.getCallType() == 106) {
                 if (TextUtils.isEmpty(event.getEndCoordinates()) && phoneHandlingState.hasEventMask(64)) {
-                    Logger.logDebug(true, "PhoneCallTag: CE_PROC", "pushEvent", "Outgoing Call connected");
+                    Logger.logDetailed(true, "PhoneCallTag: CE_PROC", "pushEvent", "Outgoing Call connected");
                     phoneHandlingState.getPhoneHandlingListener().onOutgoingCallPlaced(demEvent);
                 } else if (phoneHandlingState.hasEventMask(128)) {
-                    Logger.logDebug(true, "CE_PROC", "pushEvent", "Outgoing Call disconnected");
-                    Logger.logDebug(true, "PhoneCallTag: CE_PROC", "pushEvent", "Outgoing Call disconnected");
+                    Logger.logDetailed(true, "CE_PROC", "pushEvent", "Outgoing Call disconnected");
+                    Logger.logDetailed(true, "PhoneCallTag: CE_PROC", "pushEvent", "Outgoing Call disconnected");
                     phoneHandlingState.getPhoneHandlingListener().onOutgoingCallDisconnected(demEvent);
                     currentEvent = null;
                 }

@@ -893,7 +893,7 @@ public class TripManager {
         }
 
         Logger.logTaggedMessage(TAG, "updateTripData", "Updating trip object");
-        tripData.setReferenceData(DEMDrivingEngineManager.ClientProvider.getClientDetails().getAppVersion());
+        tripData.setReferenceData(DEMDrivingEngineManager.ClientDetailsHolder.getClientDetails().getAppVersion());
         tripData.setStartLocation(recordedData.getStartLocation());
         tripData.setEndLocation(recordedData.getEndLocation());
         tripData.setStartTime(recordedData.getStartTime());
@@ -1189,7 +1189,7 @@ public class TripManager {
                     tripInfoEx.setTripCount(String.valueOf(DataStore2.getTripCount(context)));
                     tripInfoEx.setChangedConfiguration(getChangedConfigurationValues());
                     if (tripInfoEx.getReferenceData() == null || tripInfoEx.getReferenceData().length() == 0) {
-                        tripInfoEx.setReferenceData(DEMDrivingEngineManager.ClientProvider.getClientDetails().getAppVersion());
+                        tripInfoEx.setReferenceData(DEMDrivingEngineManager.ClientDetailsHolder.getClientDetails().getAppVersion());
                         Logger.logTaggedMessage(TAG, "commit", "Fetching blank or null, picking saved ReferenceData from DataStore : " + tripInfoEx.getReferenceData());
                     }
                     List<DeviceProgram> devicePrograms = new ArrayList<>();
@@ -1288,7 +1288,7 @@ public class TripManager {
                         if (internalConfig.isDataExchangeEnabled()) {
                             messageCode = "MB-DE-MSG0002";
                         }
-                        ClientDetails clientDetails = DEMDrivingEngineManager.ClientProvider.getClientDetails();
+                        ClientDetails clientDetails = DEMDrivingEngineManager.ClientDetailsHolder.getClientDetails();
                         TripSummaryMetaData metaData = clientDetails != null
                                 ? new TripSummaryMetaData(clientDetails.getClientId(), clientDetails.getDeviceId(), String.valueOf(System.currentTimeMillis()), messageCode)
                                 : new TripSummaryMetaData("", "", String.valueOf(System.currentTimeMillis()), messageCode);
@@ -1309,7 +1309,7 @@ public class TripManager {
                             }
                             tripInfoJsonStr = payloadJson.toString();
                         } catch (JSONException e) {
-                            Logger.logDebug(TAG, "");
+                            Logger.logDetailed(TAG, "");
                         }
                     } else {
                         tripInfoJsonStr = sTripGson.toJson(tripInfoEx);
@@ -1648,7 +1648,7 @@ public class TripManager {
             return null;
         }
         if (tripData.getReferenceData() == null || tripData.getReferenceData().length() == 0) {
-            tripData.setReferenceData(DEMDrivingEngineManager.ClientProvider.getClientDetails().getAppVersion());
+            tripData.setReferenceData(DEMDrivingEngineManager.ClientDetailsHolder.getClientDetails().getAppVersion());
             Logger.logTaggedMessage(TAG, "finishTrip", "Fetching blank or null, picking saved ReferenceData from DataStore : " + tripData.getReferenceData());
         }
         try {

@@ -114,7 +114,7 @@ public class ProdLogFileCreator {
                 }
                 fw = new FileWriter(mTargetFile, true);
                 bw = new BufferedWriter(fw);
-                String deviceId = "UserId:" + DEMDrivingEngineManager.ClientProvider.getClientDetails().getUserId();
+                String deviceId = "UserId:" + DEMDrivingEngineManager.ClientDetailsHolder.getClientDetails().getUserId();
                 bw.write(LogFileHelper.buildLogHeader());
                 bw.write(CryptoUtils.instance.decryptString(deviceId, 4));
                 for (File logFile : mSourceFiles) {

@@ -41,7 +41,7 @@ public class RawDataUploader {
      * @return A Map object with headers, null if client details or scope token are missing
      */
     private HashMap<String, String> buildRawDataHeaders(String tripId) {
-        DEMClientDetails clientDetails = DEMDrivingEngineManager.ClientProvider.getClientDetails();
+        DEMClientDetails clientDetails = DEMDrivingEngineManager.ClientDetailsHolder.getClientDetails();
         if (clientDetails == null) {
             Logger.logMessage("RDUH", "getRawDataHeader: Error: cannot get DEMClientDetails");
             return null;

@@ -53,7 +53,7 @@ public class TripUploader {
   }
 
   private static HashMap<String, String> getTripHeaders() {
-    ClientDetails clientDetails = DEMDrivingEngineManager.ClientProvider.getClientDetails();
+    ClientDetails clientDetails = DEMDrivingEngineManager.ClientDetailsHolder.getClientDetails();
     if (clientDetails == null) {
       Logger.logMessage("TDUH", "getTripHeader: Error: cannot get DEMClientDetails");
       return null;
@@ -166,7 +166,7 @@ public class TripUploader {
       // details are non-null here, otherwise the exception is caught below and the trip is not
       // uploaded.
       if(tripInfo.getReferenceData() == null || tripInfo.getReferenceData().length() == 0) {
-        tripInfo.setReferenceData(DEMDrivingEngineManager.ClientProvider.getClientDetails().getReferenceData());
+        tripInfo.setReferenceData(DEMDrivingEngineManager.ClientDetailsHolder.getClientDetails().getReferenceData());
         Logger.logTaggedMessage("TDUH", "uploadTrip", "Fetching blank or null, picking saved ReferenceData from DataStore : "+tripInfo.getReferenceData());
       }
       List<DeviceProgram> deviceProgramList = new ArrayList<DeviceProgram>();

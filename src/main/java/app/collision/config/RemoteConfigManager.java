@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.selrator.coreEngine.beans.DEMError;
 import com.selrator.coreEngine.upload.ClientDetails;
 import com.selrator.coreEngine.configuration.AutoStopConfig;
-import com.selrator.coreEngine.driving.DEMDrivingEngineManager.ClientProvider;
+import com.selrator.coreEngine.driving.DEMDrivingEngineManager.ClientDetailsHolder;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -292,9 +292,9 @@ public class RemoteConfigManager {
      * All three identifiers must be non-empty. The same values are later sent as request headers.
      */
     private boolean isCustomerAppInfoSet() {
-        return !(TextUtils.isEmpty(ClientProvider.getClientDetails().getSessionToken()) ||
-                TextUtils.isEmpty(ClientProvider.getClientDetails().getClientKey()) ||
-                TextUtils.isEmpty(ClientProvider.getClientDetails().getAppVersion()));
+        return !(TextUtils.isEmpty(ClientDetailsHolder.getClientDetails().getSessionToken()) ||
+                TextUtils.isEmpty(ClientDetailsHolder.getClientDetails().getClientKey()) ||
+                TextUtils.isEmpty(ClientDetailsHolder.getClientDetails().getAppVersion()));
     }
 
     // Applies configurations that were stored for later use instead of being applied right away
@@ -389,7 +389,7 @@ public class RemoteConfigManager {
      * omitted while no fetch timestamp has been stored, that is, while it is still 0.
      */
     private HashMap<String, String> createTripHeaders () {
-        ClientDetails clientDetails = ClientProvider.getClientDetails();
+        ClientDetails clientDetails = ClientDetailsHolder.getClientDetails();
         if (null == clientDetails) {
             Logger.logMessage(TAG_CLASS, "getTripHeader: Error: cannot get DEMClientDetails");
             return null;
@@ -400,12 +400,12 @@ public class RemoteConfigManager {
             return null;
         }
         HashMap<String, String> MIT_Header = new HashMap<String, String>();
-        MIT_Header.put("customerId", ClientProvider.getClientDetails().getSessionToken());
-        MIT_Header.put("appId", ClientProvider.getClientDetails().getClientKey());
-        MIT_Header.put("appVersion", ClientProvider.getClientDetails().getAppVersion());
+        MIT_Header.put("customerId", ClientDetailsHolder.getClientDetails().getSessionToken());
+        MIT_Header.put("appId", ClientDetailsHolder.getClientDetails().getClientKey());
+        MIT_Header.put("appVersion", ClientDetailsHolder.getClientDetails().getAppVersion());
         MIT_Header.put("sdkVersion", sdk.BuildConfig.VERSION_NAME);
         MIT_Header.put("Authorization", "Bearer " + token);
-        MIT_Header.put("deviceId", ClientProvider.getClientDetails().getDeviceId());
+        MIT_Header.put("deviceId", ClientDetailsHolder.getClientDetails().getDeviceId());
         long timestamp = DataStore2.getConsolidatedApiTimeStamp(context);
         if(timestamp != 0) {
             MIT_Header.put("timestamp", String.valueOf(timestamp));

@@ -83,7 +83,7 @@ public class MockTripReader implements MockTripManager.Callback {
     }
 
     private void resetReader() {
-        Logger.debug(TAG, "resetProvider", "");
+        Logger.logTaggedMessage(TAG, "resetProvider", "");
         if (reader != null) {
             try {
                 running = false;
@@ -92,10 +92,10 @@ public class MockTripReader implements MockTripManager.Callback {
                 lastLine = null;
                 feedThread = null;
             } catch (IOException e) {
-                Logger.debug(TAG, "resetProvider", "IOException: " + e.getLocalizedMessage());
+                Logger.logTaggedMessage(TAG, "resetProvider", "IOException: " + e.getLocalizedMessage());
             }
         } else {
-            Logger.debug(TAG, "resetProvider", "br is NULL");
+            Logger.logTaggedMessage(TAG, "resetProvider", "br is NULL");
         }
     }
 
@@ -145,7 +145,7 @@ public class MockTripReader implements MockTripManager.Callback {
                         MockTripManager.getInstance().onFeedFinished();
                         resetReader();
                     } catch (Exception e) {
-                        Logger.debug(TAG, "startFeeding", "Exception: " + e.getLocalizedMessage());
+                        Logger.logTaggedMessage(TAG, "startFeeding", "Exception: " + e.getLocalizedMessage());
                     }
                 }
             });
@@ -185,7 +185,7 @@ public class MockTripReader implements MockTripManager.Callback {
                         MockTripManager.getInstance().onFeedFinished();
                         resetReader();
                     } catch (Exception e) {
-                        Logger.debug(TAG, "startFeeding", "Exception: " + e.getLocalizedMessage());
+                        Logger.logTaggedMessage(TAG, "startFeeding", "Exception: " + e.getLocalizedMessage());
                     }
                 }
             });
@@ -216,7 +216,7 @@ public class MockTripReader implements MockTripManager.Callback {
         // error is still reported and the trip is still stopped below.
         if (demError.getCategory() == null || demError.getErrorCode() == 0 || demError.getAdditionalInfo().isEmpty()) {
             String errorStr = "One of Error Category,Code or Additional Info is empty ";
-            Logger.log(true, TAG, "pushDataError", errorStr);
+            Logger.logDetailed(true, TAG, "pushDataError", errorStr);
         } else {
             StringBuilder additionalInfo = new StringBuilder();
             for (Map.Entry<String, Object> entry : demError.getAdditionalInfo().entrySet()) {
@@ -230,7 +230,7 @@ public class MockTripReader implements MockTripManager.Callback {
             String errorStr = "Error category is :" + demError.getCategory()
                     + "Error Code is :" + demError.getErrorCode()
                     + "Additional Info :" + additionalInfo.toString();
-            Logger.log(true, TAG, "pushDataError", errorStr);
+            Logger.logDetailed(true, TAG, "pushDataError", errorStr);
         }
 
         // Reporting comes first, then the reader stops, then recording stops and the manager is
@@ -254,7 +254,7 @@ public class MockTripReader implements MockTripManager.Callback {
 
     //Index Initializer
     private boolean initIndex(String dataLine) {
-        Logger.debug(TAG, "initIndex", dataLine);
+        Logger.logTaggedMessage(TAG, "initIndex", dataLine);
         // split(",") keeps no quoting or whitespace trimming, so " STILL" with a leading space
         // would not match.
         String[] components = dataLine.split(",");
@@ -357,7 +357,7 @@ public class MockTripReader implements MockTripManager.Callback {
      * always returns true. parseTransition also reads fixed positions 1 to 3, not these indexes.
      */
     private boolean initTransitionIndex(String dataLine) {
-        Logger.debug(TAG, "initTransitionIndex", dataLine);
+        Logger.logTaggedMessage(TAG, "initTransitionIndex", dataLine);
         String[] components = dataLine.split(",");
 
         List<String> compList = new ArrayList<>();
@@ -414,7 +414,7 @@ public class MockTripReader implements MockTripManager.Callback {
             activities.add(new DetectedActivity(DetectedActivity.WALKING, Integer.parseInt(components[columnIndexes.get(WALKING)])));
             activities.add(new DetectedActivity(DetectedActivity.RUNNING, Integer.parseInt(components[columnIndexes.get(RUNNING)])));
         } catch (Exception e) {
-            Logger.log(true, TAG, "parseActivity", "Exception :" + e.getMessage());
+            Logger.logDetailed(true, TAG, "parseActivity", "Exception :" + e.getMessage());
             DEMError demError = new DEMError(MOCK_ERROR_CATEGORY, 20003, "File data error");
             demError.addAdditionalInfo(LOCALIZED_DESCRIPTION, "Data type of the mock data is invalid");
             this.pushDataError(demError);
@@ -532,7 +532,7 @@ public class MockTripReader implements MockTripManager.Callback {
                 }
             }
         } catch (Exception e) {
-            Logger.log(true, TAG, "initDataFromFile", "Exception: " + e.getLocalizedMessage());
+            Logger.logDetailed(true, TAG, "initDataFromFile", "Exception: " + e.getLocalizedMessage());
         }
         return false;
     }
@@ -570,7 +570,7 @@ public class MockTripReader implements MockTripManager.Callback {
      */
     public void stop() {
         AppUtils.logUserFriendlyMessage("Stopped reading the motion/transition updates... \n", context);
-        Logger.log(true, TAG, "Stopped reading the motion/transition updates", "");
+        Logger.logDetailed(true, TAG, "Stopped reading the motion/transition updates", "");
         if (feedThread != null) {
             feedThread.interrupt();
         }

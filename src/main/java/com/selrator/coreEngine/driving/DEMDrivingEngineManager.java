@@ -48,6 +48,7 @@ import app.logging2.LoggingConfigManager;
 import app.logging2.LoggingConfiguration;
 import app.sensor.mock.MockTripManager;
 import trip.AppUtils;
+import trip.upload.UploadHandler;
 import app.trip3.DefaultPrefs;
 import app.trip3.ErrorManager;
 import app.trip3.FileLogger;
@@ -82,7 +83,7 @@ public class DEMDrivingEngineManager {
             // other action reaching the receiver.
             if (intent.getAction().equalsIgnoreCase("DE_COLLISION_CONFIG")) {
                 AppUtils.logUserFriendlyMessage("DE_COLLISION_CONFIG broadcast received by DrivingEngine SDK \n", context);
-                Logger.log(true, "DEM", "Broadcast Receiver - onReceive",
+                Logger.logDetailed(true, "DEM", "Broadcast Receiver - onReceive",
                         "DE_COLLISION_CONFIG broadcast received by DrivingEngine SDK ");
                 // A missing stored configuration falls back to defaults, so the setters below
                 // always have an object to update.
@@ -95,7 +96,7 @@ public class DEMDrivingEngineManager {
                 if (intent.hasExtra("MIN_SPEED_START_MEMS_EVENT")) {
                     try {
                         float value = intent.getFloatExtra("MIN_SPEED_START_MEMS_EVENT", -1.0F);
-                        Logger.log(true, "DEM", "Broadcast Receiver - onReceive",
+                        Logger.logDetailed(true, "DEM", "Broadcast Receiver - onReceive",
                                 "MIN_SPEED_START_MEMS_EVENT value received = " + value);
                         // The accepted range is 15 to 25 inclusive. A missing or unreadable extra
                         // comes back as -1, which fails the check, so the stored threshold is left
@@ -103,63 +104,63 @@ public class DEMDrivingEngineManager {
                         // the thresholds object that is saved at the end.
                         if (value >= 0.0F && value >= 15.0F && value <= 25.0F) {
                             AppUtils.logUserFriendlyMessage("MIN_SPEED_START_MEMS_EVENT configuration set as = " + value + "\n", context);
-                            Logger.log(true, "DEM", "Broadcast Receiver - onReceive",
+                            Logger.logDetailed(true, "DEM", "Broadcast Receiver - onReceive",
                                     "MIN_SPEED_START_MEMS_EVENT configuration set as = " + value);
-                            DefaultPrefs.putFloat(context, "MIN_SPEED_START_MEMS_EVENT", value);
+                            DefaultPrefs.putPreference(context, "MIN_SPEED_START_MEMS_EVENT", value);
                             thresholds.setMinSpeedStartMemsEvent(value);
                         } else {
                             AppUtils.logUserFriendlyMessage("MIN_SPEED_START_MEMS_EVENT configuration input is not in Acceptable range \n",
                                     context);
-                            Logger.log(true, "DEM", "Broadcast Receiver - onReceive",
+                            Logger.logDetailed(true, "DEM", "Broadcast Receiver - onReceive",
                                     "MIN_SPEED_START_MEMS_EVENT configuration input is not in Acceptable range ");
                         }
                     } catch (Exception e) {
-                        Logger.log(true, "DEM", "mWebServicesReceiver - onReceive", "Exception: " + e.getLocalizedMessage());
+                        Logger.logDetailed(true, "DEM", "mWebServicesReceiver - onReceive", "Exception: " + e.getLocalizedMessage());
                     }
                 }
                 if (intent.hasExtra("ACCELERATION_MAGNITUDE_THRESHOLD")) {
                     try {
                         float value = intent.getFloatExtra("ACCELERATION_MAGNITUDE_THRESHOLD", -1.0F);
-                        Logger.log(true, "DEM", "Broadcast Receiver - onReceive",
+                        Logger.logDetailed(true, "DEM", "Broadcast Receiver - onReceive",
                                 "ACCELERATION_MAGNITUDE_THRESHOLD value received = " + value);
                         // The accepted range is 1.5 to 1.7 inclusive. For example, 1.6 is stored,
                         // while 1.8 or the -1 default only logs the rejection.
                         if (value >= 0.0F && value >= 1.5F && value <= 1.7F) {
                             AppUtils.logUserFriendlyMessage("ACCELERATION_MAGNITUDE_THRESHOLD configuration set as = " + value + "\n",
                                     context);
-                            Logger.log(true, "DEM", "Broadcast Receiver - onReceive",
+                            Logger.logDetailed(true, "DEM", "Broadcast Receiver - onReceive",
                                     "ACCELERATION_MAGNITUDE_THRESHOLD configuration set as = " + value);
-                            DefaultPrefs.putFloat(context, "ACCELERATION_MAGNITUDE_THRESHOLD", value);
+                            DefaultPrefs.putPreference(context, "ACCELERATION_MAGNITUDE_THRESHOLD", value);
                             thresholds.setAccelerationMagnitudeThreshold(value);
                         } else {
                             AppUtils.logUserFriendlyMessage("ACCELERATION_MAGNITUDE_THRESHOLD configuration input is not in Acceptable range \n",
                                     context);
-                            Logger.log(true, "DEM", "Broadcast Receiver - onReceive",
+                            Logger.logDetailed(true, "DEM", "Broadcast Receiver - onReceive",
                                     "ACCELERATION_MAGNITUDE_THRESHOLD configuration input is not in Acceptable range ");
                         }
                     } catch (Exception e) {
-                        Logger.log(true, "DEM", "mWebServicesReceiver - onReceive", "Exception: " + e.getLocalizedMessage());
+                        Logger.logDetailed(true, "DEM", "mWebServicesReceiver - onReceive", "Exception: " + e.getLocalizedMessage());
                     }
                 }
                 if (intent.hasExtra("GAMMA_P")) {
                     try {
                         float value = intent.getFloatExtra("GAMMA_P", -1.0F);
-                        Logger.log(true, "DEM", "Broadcast Receiver - onReceive", "GAMMA_P value received = " + value);
+                        Logger.logDetailed(true, "DEM", "Broadcast Receiver - onReceive", "GAMMA_P value received = " + value);
                         // The accepted range is 0.2 to 0.5 inclusive. Any other value, including
                         // the -1 default, leaves GAMMA_P unchanged.
                         if (value >= 0.0F && value >= 0.2F && value <= 0.5F) {
                             AppUtils.logUserFriendlyMessage("GAMMA_P configuration set as = " + value + "\n", context);
-                            Logger.log(true, "DEM", "Broadcast Receiver - onReceive",
+                            Logger.logDetailed(true, "DEM", "Broadcast Receiver - onReceive",
                                     "GAMMA_P configuration set as = " + value);
-                            DefaultPrefs.putFloat(context, "GAMMA_P", value);
+                            DefaultPrefs.putPreference(context, "GAMMA_P", value);
                             thresholds.setGammaP(value);
                         } else {
                             AppUtils.logUserFriendlyMessage("GAMMA_P configuration input is not in Acceptable range \n", context);
-                            Logger.log(true, "DEM", "Broadcast Receiver - onReceive",
+                            Logger.logDetailed(true, "DEM", "Broadcast Receiver - onReceive",
                                     "GAMMA_P configuration input is not in Acceptable range ");
                         }
                     } catch (Exception e) {
-                        Logger.log(true, "DEM", "mWebServicesReceiver - onReceive", "Exception: " + e.getLocalizedMessage());
+                        Logger.logDetailed(true, "DEM", "mWebServicesReceiver - onReceive", "Exception: " + e.getLocalizedMessage());
                     }
                 }
                 // This is written back whether or not any extra was accepted. When nothing was
@@ -181,7 +182,7 @@ public class DEMDrivingEngineManager {
     private DEMDrivingEngineManager(Context context) {
         this.context = context.getApplicationContext();
         drivingEngine = new DrivingEngine(this.context);
-        Logger.log(true, AnalyticsConfig.stateLabel + "DEM", "Constructor", "DEMDriving Engine Manager");
+        Logger.logDetailed(true, AnalyticsConfig.stateLabel + "DEM", "Constructor", "DEMDriving Engine Manager");
 
         LocalBroadcast.getInstance(this.context).registerReceiver(collisionConfigReceiver,
                 new IntentFilter("DE_COLLISION_CONFIG"));
@@ -210,7 +211,7 @@ public class DEMDrivingEngineManager {
                 }
             }
         } catch (Exception e) {
-            Logger.log(true, "DEM", "removeFileExtensionsAndAppendJsonExtension", "Exception: " + e.getLocalizedMessage());
+            Logger.logDetailed(true, "DEM", "removeFileExtensionsAndAppendJsonExtension", "Exception: " + e.getLocalizedMessage());
         }
         return sb.toString();
     }
@@ -226,7 +227,7 @@ public class DEMDrivingEngineManager {
                     || TextUtils.isEmpty(clientDetails.getScopeToken())) {
                 ErrorManager.getInstance().publishError(new DEMError("ErrorServiceInfo",
                         60001, "Driving behaviour credentials are not set"));
-                Logger.log(true, "DEM", "checkIDAndToken", "Driving behaviour credentials not set");
+                Logger.logDetailed(true, "DEM", "checkIDAndToken", "Driving behaviour credentials not set");
                 return false;
             }
         }
@@ -250,10 +251,10 @@ public class DEMDrivingEngineManager {
             if (appContext == null) {
                 throw new IllegalStateException("You need to call setContext(applicationContext) first; preferably from Application onCreate() method");
             }
-            Logger.debug("DEM", "getInstance", "No instance exists : mAppContext : " + appContext);
+            Logger.logTaggedMessage("DEM", "getInstance", "No instance exists : mAppContext : " + appContext);
             synchronized (DEMDrivingEngineManager.class) {
                 if (instance == null) {
-                    Logger.debug("DEM", "getInstance", "Creating new Singleton instance");
+                    Logger.logTaggedMessage("DEM", "getInstance", "Creating new Singleton instance");
                     instance = new DEMDrivingEngineManager(appContext);
                 }
             }
@@ -285,9 +286,9 @@ public class DEMDrivingEngineManager {
         if (appContext != null) {
             rawDataBroadcast = appContext.getPackageName() + ".rawDataBroadCast";
         } else {
-            Logger.debug("DEM", "setContext", "mAppContext == null, unable to set rawDataBroadcast");
+            Logger.logTaggedMessage("DEM", "setContext", "mAppContext == null, unable to set rawDataBroadcast");
         }
-        Logger.log(true, "DEM", "setContext", "setContext is called");
+        Logger.logDetailed(true, "DEM", "setContext", "setContext is called");
     }
 
     IDrivingEngineNotificationProvider getNotificationProvider() {
@@ -303,13 +304,13 @@ public class DEMDrivingEngineManager {
             if ((drivingEngine != null) && (drivingEngine.isSupported(16))) {
                 drivingEngine.stop();
                 AppUtils.logUserFriendlyMessage("Engine Suspension Cancelled \n", context);
-                Logger.log(true, "DEM", "cancelSuspension", "cancelSuspension is called.");
+                Logger.logDetailed(true, "DEM", "cancelSuspension", "cancelSuspension is called.");
             } else {
                 AppUtils.logUserFriendlyMessage("Engine not in Suspended Mode ! \n", context);
-                Logger.debug("DEM", "cancelSuspension", "cancelSuspension is called, Engine not in Suspended Mode !");
+                Logger.logTaggedMessage("DEM", "cancelSuspension", "cancelSuspension is called, Engine not in Suspended Mode !");
             }
         } catch (Exception e) {
-            Logger.log(true, "DEM", "cancelSuspension", "Exception: " + e.getLocalizedMessage());
+            Logger.logDetailed(true, "DEM", "cancelSuspension", "Exception: " + e.getLocalizedMessage());
         }
     }
 
@@ -317,7 +318,7 @@ public class DEMDrivingEngineManager {
         try {
             UploadHandler.deferUploads();
         } catch (Exception e) {
-            Logger.debug("DEM", "deferUploads", "Exception: " + e.getLocalizedMessage());
+            Logger.logTaggedMessage("DEM", "deferUploads", "Exception: " + e.getLocalizedMessage());
         }
     }
 
@@ -329,7 +330,7 @@ public class DEMDrivingEngineManager {
      * Retrieve the current mode of the engine.
      */
     public int getEngineMode() {
-        Logger.log(true, "DEM", "getEngineMode", "Engine mode: " + drivingEngine.getState());
+        Logger.logDetailed(true, "DEM", "getEngineMode", "Engine mode: " + drivingEngine.getState());
         return drivingEngine.getState();
     }
 
@@ -377,7 +378,7 @@ public class DEMDrivingEngineManager {
         try {
             UploadHandler.holdUploads();
         } catch (Exception e) {
-            Logger.log(true, "DEM", "holdUploads", "Exception: " + e.getLocalizedMessage());
+            Logger.logDetailed(true, "DEM", "holdUploads", "Exception: " + e.getLocalizedMessage());
         }
     }
 
@@ -386,10 +387,10 @@ public class DEMDrivingEngineManager {
      */
     public void ignoreCurrentTrip() {
         try {
-            Logger.log(true, "DEM", "ignoreCurrentTrip", "ignoreCurrentTrip has been called");
-            drivingEngine.ignoreCurrentTrip2();
+            Logger.logDetailed(true, "DEM", "ignoreCurrentTrip", "ignoreCurrentTrip has been called");
+            drivingEngine.ignoreCurrentTrip();
         } catch (Exception e) {
-            Logger.log(true, "DEM", "ignoreCurrentTrip", "Exception: " + e.getLocalizedMessage());
+            Logger.logDetailed(true, "DEM", "ignoreCurrentTrip", "Exception: " + e.getLocalizedMessage());
         }
     }
 
@@ -398,7 +399,7 @@ public class DEMDrivingEngineManager {
      */
     public void registerForEventCapture(int eventCaptureMask) {
         drivingEngine.setEventMask(eventCaptureMask);
-        Logger.log(true, "DEM", "registerForEventCapture", "registerForEventCapture is called. eventCaptureMask is :" + eventCaptureMask);
+        Logger.logDetailed(true, "DEM", "registerForEventCapture", "registerForEventCapture is called. eventCaptureMask is :" + eventCaptureMask);
     }
 
     /**
@@ -407,7 +408,7 @@ public class DEMDrivingEngineManager {
      * @param phoneEventMask mask of the phone events to capture
      */
     public void registerForPhoneHandlingEvents(int phoneEventMask) {
-        Logger.log(true, "DEM", "registerForPhoneHandlingEvents", "registerForPhoneHandlingEvents is called. phoneEventMask is :" + phoneEventMask);
+        Logger.logDetailed(true, "DEM", "registerForPhoneHandlingEvents", "registerForPhoneHandlingEvents is called. phoneEventMask is :" + phoneEventMask);
         drivingEngine.registerForPhoneHandlingEvents(phoneEventMask);
     }
 
@@ -415,16 +416,16 @@ public class DEMDrivingEngineManager {
         try {
             UploadHandler.releaseUploads();
         } catch (Exception e) {
-            Logger.log(true, "DEM", "releaseUploads", "Exception: " + e.getLocalizedMessage());
+            Logger.logDetailed(true, "DEM", "releaseUploads", "Exception: " + e.getLocalizedMessage());
         }
     }
 
     public void requestDrivingEngineLogs(IDrivingEngineLogReceiver drivingEngineLogReceiver) {
-        Logger.log(true, "DEM", "requestDrivingEngineLogs", "");
+        Logger.logDetailed(true, "DEM", "requestDrivingEngineLogs", "");
         if (drivingEngineLogReceiver != null && drivingEngine != null) {
             drivingEngine.requestDrivingEngineLogs(drivingEngineLogReceiver);
         } else {
-            Logger.log(true, "DEM", "requestDrivingEngineLogs", "drivingEngineLogReceiver is null!!!");
+            Logger.logDetailed(true, "DEM", "requestDrivingEngineLogs", "drivingEngineLogReceiver is null!!!");
         }
     }
 
@@ -435,12 +436,12 @@ public class DEMDrivingEngineManager {
      * @param fileName
      */
     public boolean saveConfigurationToFile(String filePath, String fileName) {
-        Logger.log(true, "DEM", "saveConfigurationToFile", "saveConfigurationToFile has been called");
+        Logger.logDetailed(true, "DEM", "saveConfigurationToFile", "saveConfigurationToFile has been called");
         try {
             // A null or blank path or name publishes error 20001 and returns false.
             if (filePath == null || filePath.trim().length() == 0 || fileName == null
                     || fileName.trim().length() == 0) {
-                Logger.log(true, "DEM", "saveConfigurationToFile", "Directory path or filename is empty");
+                Logger.logDetailed(true, "DEM", "saveConfigurationToFile", "Directory path or filename is empty");
                 ErrorManager.getInstance().publishError(new DEMError("ErrorFileOperation",
                         20001, "Invalid file path or name"));
                 return false;
@@ -459,7 +460,7 @@ public class DEMDrivingEngineManager {
 
             return true;
         } catch (Exception e) {
-            Logger.log(true, "DEM", "saveConfigurationToFile", "Exception: " + e.getLocalizedMessage());
+            Logger.logDetailed(true, "DEM", "saveConfigurationToFile", "Exception: " + e.getLocalizedMessage());
             return false;
         }
     }
@@ -472,11 +473,11 @@ public class DEMDrivingEngineManager {
                 drivingEngine.setAdId(advertisingId);
                 return true;
             } catch (Exception e) {
-                Logger.log(true, "DEM", "setAdId", "Cannot set adId. Exception : " + e.getLocalizedMessage());
+                Logger.logDetailed(true, "DEM", "setAdId", "Cannot set adId. Exception : " + e.getLocalizedMessage());
             }
         } else {
             AppUtils.logUserFriendlyMessage("Cannot set adId, as trip is in progress \n", context);
-            Logger.log(true, "DEM", "setAdId", "Cannot set adId, as trip is in progress");
+            Logger.logDetailed(true, "DEM", "setAdId", "Cannot set adId, as trip is in progress");
         }
         return false;
     }
@@ -493,19 +494,19 @@ public class DEMDrivingEngineManager {
             // All three values must be non-empty. Otherwise nothing is stored, so the details are
             // never partly updated.
             if (TextUtils.isEmpty(userID) || TextUtils.isEmpty(deviceID) || TextUtils.isEmpty(authorizationHeader)) {
-                Logger.log(true, "DEM", "setArityCredentials", "Invalid credentials");
+                Logger.logDetailed(true, "DEM", "setArityCredentials", "Invalid credentials");
                 return false;
             }
             clientDetails.setUserId(userID);
             clientDetails.setDeviceId(deviceID);
             clientDetails.setScopeToken(authorizationHeader);
 
-            Logger.debug("DEM", "setArityCredentials", clientDetails.getAsString());
+            Logger.logTaggedMessage("DEM", "setArityCredentials", clientDetails.getAsString());
             AppUtils.logUserFriendlyMessage("ARITY Credentials :" + clientDetails.getAsString(), context);
 
             return true;
         } catch (Exception e) {
-            Logger.log(true, "DEM", "setArityCredentials", "Exception: " + e.getLocalizedMessage());
+            Logger.logDetailed(true, "DEM", "setArityCredentials", "Exception: " + e.getLocalizedMessage());
             return false;
         }
     }
@@ -517,7 +518,7 @@ public class DEMDrivingEngineManager {
      * @param j- the <code>JSONObject</code> which contains configuration parameters.
      */
     public DEMConfiguration setConfiguration(JSONObject j) {
-        Logger.debug("DEM", "setConfiguration", "setConfiguration with Json is called");
+        Logger.logTaggedMessage("DEM", "setConfiguration", "setConfiguration with Json is called");
         boolean invalidKeys = false;
         // Values are applied to the configuration object returned by AutoStopConfig. Keys handled
         // before an unknown key or a bad value have already been set on that object when
@@ -525,7 +526,7 @@ public class DEMDrivingEngineManager {
         DEMConfiguration currentConfiguration = AutoStopConfig.getConfiguration();
         if (currentConfiguration == null) {
             currentConfiguration = new DEMConfiguration();
-            Logger.debug("DEM", "setConfiguration", "configuration == null from DEMConfiguration.getConfiguration(), creating new DEMConfiguration()");
+            Logger.logTaggedMessage("DEM", "setConfiguration", "configuration == null from DEMConfiguration.getConfiguration(), creating new DEMConfiguration()");
         }
         // The keys are copied into a LinkedHashMap so they are applied in the order the JSON
         // iterator yields them.
@@ -658,11 +659,11 @@ public class DEMDrivingEngineManager {
                 AppUtils.publishJsonError("JSON object null");
             }
         } catch (JSONException e) {
-            Logger.log(true, "DEM", "setConfiguration", "JSONException: " + e.getLocalizedMessage());
+            Logger.logDetailed(true, "DEM", "setConfiguration", "JSONException: " + e.getLocalizedMessage());
             AppUtils.publishJsonError("Unacceptable JSON");
 
         } catch (Exception e) {
-            Logger.log(true, "DEM", "setConfiguration", "Exception: " + e.getLocalizedMessage());
+            Logger.logDetailed(true, "DEM", "setConfiguration", "Exception: " + e.getLocalizedMessage());
             AppUtils.publishJsonError("Unacceptable JSON");
 
         }
@@ -678,7 +679,7 @@ public class DEMDrivingEngineManager {
     public boolean setConfiguration(DEMConfiguration configuration) {
         // Storage and validation are delegated to DEMConfiguration.setConfiguration with the
         // application context.
-        Logger.log(true, "DEM", "setConfiguration", "setConfiguration is called.");
+        Logger.logDetailed(true, "DEM", "setConfiguration", "setConfiguration is called.");
         return DEMConfiguration.setConfiguration(context, configuration);
     }
 
@@ -707,7 +708,7 @@ public class DEMDrivingEngineManager {
                 DataStore2.setSdkVersion(context, AppUtils.getVersionDigits());
                 AppUtils.logUserFriendlyMessage("Setting customerId as " + customerId
                         + ", appId as " + appId + " and appVersion as " + appVersion + "\n", context);
-                Logger.debug("DEM", "setCustomerAppInfo", "Setting customerId as "
+                Logger.logTaggedMessage("DEM", "setCustomerAppInfo", "Setting customerId as "
                         + customerId + ", appId as " + appId + " and appVersion as " + appVersion);
                 // Each configuration store is overwritten with a freshly constructed default
                 // object.
@@ -721,7 +722,7 @@ public class DEMDrivingEngineManager {
                 DataStore2.setConsolidatedApiTimeStamp(context, 0L);
             }
         } else {
-            Logger.debug("DEM", "setCustomerAppInfo", "Returning.Values null or empty."
+            Logger.logTaggedMessage("DEM", "setCustomerAppInfo", "Returning.Values null or empty."
                     + "CustomerId : " + customerId + "AppId : " + appId + "AppVersion : " + appVersion);
         }
     }
@@ -732,13 +733,13 @@ public class DEMDrivingEngineManager {
      * @param iDrivingEngineDataExchange- the <code>IDrivingEngineDataExchange</code> object which processes the exchanged data.
      */
     public boolean setDataExchangeReceiver(IDrivingEngineDataExchange iDrivingEngineDataExchange) {
-        Logger.trace("DEM", "setDataExchangeReceiver");
+        Logger.logMessage("DEM", "setDataExchangeReceiver");
         if (iDrivingEngineDataExchange != null) {
             drivingEngine.setDataExchange(iDrivingEngineDataExchange);
-            Logger.log(true, "DEM", "setDataExchangeReceiver", "");
+            Logger.logDetailed(true, "DEM", "setDataExchangeReceiver", "");
             return true;
         } else {
-            Logger.debug("DEM", "setDataExchangeReceiver", "setDataExchangeReceiver == null");
+            Logger.logTaggedMessage("DEM", "setDataExchangeReceiver", "setDataExchangeReceiver == null");
             return false;
         }
     }
@@ -746,10 +747,10 @@ public class DEMDrivingEngineManager {
     public void setDrivingEngineNotifierListener(IDrivingEngineNotifier drivingEngineNotifierListener) {
         // A null listener is still assigned, which clears any earlier listener.
         if (drivingEngineNotifierListener == null) {
-            Logger.log(true, "DEM", "setDrivingEngineNotifierListener", "Listener is null");
+            Logger.logDetailed(true, "DEM", "setDrivingEngineNotifierListener", "Listener is null");
         }
         this.drivingEngineNotifier = drivingEngineNotifierListener;
-        Logger.log(true, "DEM", "setDrivingEngineNotifierListener", "Listener set");
+        Logger.logDetailed(true, "DEM", "setDrivingEngineNotifierListener", "Listener set");
     }
 
     public void setEventListener(EventListener listener) {
@@ -760,16 +761,16 @@ public class DEMDrivingEngineManager {
         } else {
             message = "listener == null";
         }
-        Logger.log(true, "DEM", "setEventListener", message);
+        Logger.logDetailed(true, "DEM", "setEventListener", message);
     }
 
     public void setNotificationProvider(IDrivingEngineNotificationProvider notificationProvider) {
-        Logger.log(true, "DEM", "setNotificationProvider", "");
+        Logger.logDetailed(true, "DEM", "setNotificationProvider", "");
         this.notificationProvider = notificationProvider;
     }
 
     public void setPhoneHandlingEventListener(PhoneHandlingEventListener listener) {
-        Logger.debug("DEM", "setPhoneHandlingEventListener", "");
+        Logger.logTaggedMessage("DEM", "setPhoneHandlingEventListener", "");
         drivingEngine.setPhoneHandlingEventListener(listener);
     }
 
@@ -783,10 +784,10 @@ public class DEMDrivingEngineManager {
             // A null value is ignored and keeps any earlier reference data.
             if (referenceData != null) {
                 clientDetails.setLegacyUserId(referenceData);
-                Logger.debug("DEM", "setReferenceData", "Saving referenceData to shared prefs" + referenceData);
+                Logger.logTaggedMessage("DEM", "setReferenceData", "Saving referenceData to shared prefs" + referenceData);
             }
         } catch (Exception e) {
-            Logger.log(true, "DEM", "setReferenceData", "Exception: " + e.getLocalizedMessage());
+            Logger.logDetailed(true, "DEM", "setReferenceData", "Exception: " + e.getLocalizedMessage());
         }
     }
 
@@ -796,7 +797,7 @@ public class DEMDrivingEngineManager {
      * with the given provider.
      */
     public boolean setSensorProvider(ISensorProvider sensorProvider) {
-        Logger.trace("DEM", "setSensorProvider");
+        Logger.logMessage("DEM", "setSensorProvider");
         if (getEngineMode() != 3) {
             ErrorManager
                     .getInstance()
@@ -828,7 +829,7 @@ public class DEMDrivingEngineManager {
         // Every step runs inside one try block, so an exception in an early step skips the later
         // steps, including destroy.
         try {
-            Logger.log(true, "DEM", "shutdownEngine", "shutdownEngine is called");
+            Logger.logDetailed(true, "DEM", "shutdownEngine", "shutdownEngine is called");
             AppUtils.logUserFriendlyMessage("Engine Shut Down ! \n", context);
             // The user-shutdown flag is set first, so it is recorded even if a later step throws.
             DataStore2.setEngineShutdownByUser(context, true);
@@ -838,7 +839,7 @@ public class DEMDrivingEngineManager {
                 //Cancelling suspension
                 drivingEngine.release(16);
                 drivingEngine.stop();
-                Logger.debug("DEM", "shutdownEngine", "SNOOZE_OBJECTION cleared!!");
+                Logger.logTaggedMessage("DEM", "shutdownEngine", "SNOOZE_OBJECTION cleared!!");
             }
             // After this the instance no longer reacts to DE_COLLISION_CONFIG broadcasts, because
             // the receiver is registered only in the constructor.
@@ -852,10 +853,10 @@ public class DEMDrivingEngineManager {
             // Clearing this flag makes the next startEngine fetch the remote configuration again.
             DataStore2.setEngineStartedByUser2(context, false);
             drivingEngine.destroy();
-            Logger.log(true, "DEM", "shutdownEngine", "DrivingEngineService stopped!!");
+            Logger.logDetailed(true, "DEM", "shutdownEngine", "DrivingEngineService stopped!!");
 
         } catch (Exception e) {
-            Logger.log(true, "DEM", "shutdownEngine", "Exception: " + e.getLocalizedMessage());
+            Logger.logDetailed(true, "DEM", "shutdownEngine", "Exception: " + e.getLocalizedMessage());
         }
     }
 
@@ -866,7 +867,7 @@ public class DEMDrivingEngineManager {
      */
     public boolean startEngine() {
 
-        Logger.debug("DEM", "startEngine", "Target SDK = " + AppUtils.getTargetSdkVersion(appContext) + "; Device SDK = " + Build.VERSION.SDK_INT);
+        Logger.logTaggedMessage("DEM", "startEngine", "Target SDK = " + AppUtils.getTargetSdkVersion(appContext) + "; Device SDK = " + Build.VERSION.SDK_INT);
         try{
             // Without GPS the engine is shut down, unless it is already in mode 3, and start
             // fails.
@@ -897,7 +898,7 @@ public class DEMDrivingEngineManager {
 
             // An inactive state blocks the start but still asks for a remote configuration fetch.
             if (!DataStore2.isActiveState(context)) {
-                Logger.log(true, AnalyticsConfig.stateLabel + "DEM", "startEngine", "DataStore is Inactive!!! : Current locale :"
+                Logger.logDetailed(true, AnalyticsConfig.stateLabel + "DEM", "startEngine", "DataStore is Inactive!!! : Current locale :"
                         + DataStore2.getDeviceLocale(context));
                 AppUtils.logUserFriendlyMessage("Cannot start engine as engine is disabled as : activeState : locale " +
                         DataStore2.isActiveState(context) + "," + DataStore2.getDeviceLocale(context) + "\n", context);
@@ -906,7 +907,7 @@ public class DEMDrivingEngineManager {
                 configManager.fetchConfig(false);
                 return false;
             } else {
-                Logger.log(true, AnalyticsConfig.stateLabel + "DEM", "startEngine", "Engine is Started!!!");
+                Logger.logDetailed(true, AnalyticsConfig.stateLabel + "DEM", "startEngine", "Engine is Started!!!");
             }
 
             if (!checkCredentials()) {
@@ -927,7 +928,7 @@ public class DEMDrivingEngineManager {
             if ((AppUtils.getGooglePlayServicesStatus(context)) != ConnectionResult.SUCCESS) {
                 String errorMessage = GoogleApiAvailability.getInstance().getErrorString(AppUtils.getGooglePlayServicesStatus(context));
                 ConnectionResult result = new ConnectionResult(AppUtils.getGooglePlayServicesStatus(context));
-                Logger.log(true, "DEM", "startEngine", "Unable to connect to Google-Play-Services");
+                Logger.logDetailed(true, "DEM", "startEngine", "Unable to connect to Google-Play-Services");
                 DEMError error = new DEMError("ErrorGooglePlayServicesFailure", 10007,
                         "Unable to connect to Google-Play-Services");
                 error.addAdditionalInfo("GooglePlayServiceConnectionFailed", errorMessage + " " + result.toString());
@@ -941,7 +942,7 @@ public class DEMDrivingEngineManager {
             // idle time has elapsed.
             if (!DataStore2.hasEngineStartedByUser2(context) || AppUtils.hasIdleTimeElapsed(context)) {
                 //Fetching Remote configs from server
-                Logger.log(true, "DEM", "startEngine", "Calling fetchConfig");
+                Logger.logDetailed(true, "DEM", "startEngine", "Calling fetchConfig");
                 RemoteConfigManager configManager = new RemoteConfigManager(context);
                 configManager.fetchConfig(false);
             }
@@ -957,7 +958,7 @@ public class DEMDrivingEngineManager {
             // The storage check runs after start preparation, so the preparation steps have
             // already run when this returns false.
             if (AppUtils.hasInadequateStorage()) {
-                Logger.log(true, "DEM", "startEngine", "hasInadequateSpaceInExtStorage > Returning - out of memory");
+                Logger.logDetailed(true, "DEM", "startEngine", "hasInadequateSpaceInExtStorage > Returning - out of memory");
                 AppUtils.logUserFriendlyMessage("Inadequate Storage Space in device. Cannot start Engine \n", context);
                 PermissionChecker.handleOutOfStorage();
                 return false;
@@ -969,18 +970,18 @@ public class DEMDrivingEngineManager {
 
             boolean isLocationPermissionError = PermissionChecker.checkLocationPermission(false);
             if (isLocationPermissionError) {
-                Logger.log(true, "DEM", "startEngine", "Location Permission error");
+                Logger.logDetailed(true, "DEM", "startEngine", "Location Permission error");
                 DEMError locationPermissionError = PermissionChecker.getLocationPermissionError();
                 if (locationPermissionError != null) {
                     ErrorManager.getInstance().publishError(locationPermissionError);
                 }
             } else {
-                Logger.log(true, "DEM", "startEngine", "Location Permission already given");
+                Logger.logDetailed(true, "DEM", "startEngine", "Location Permission already given");
             }
 
             // A true result from checkActivityPermission means a permission error.
             String log = PermissionChecker.checkActivityPermission(context) ? "Activity Recognition permission error" : "Activity Permission already given";
-            Logger.log(true, "DEM", "startEngine", log);
+            Logger.logDetailed(true, "DEM", "startEngine", log);
 
             if (ClientDetailsHolder.getClientDetails() != null) {
                 AppUtils.logUserFriendlyMessage(ClientDetailsHolder.getClientDetails().getAsString() + "\n\n", context);
@@ -989,17 +990,17 @@ public class DEMDrivingEngineManager {
 
             // Suspension mode publishes error 10005, but startEngine still returns true.
             if (getEngineMode() == 2) {
-                Logger.log(true, "DEM", "startEngine", "getEngineMode() == DEMEngineMode.ENGINE_MODE_SUSPENDED, throwing DEMError: 10005");
+                Logger.logDetailed(true, "DEM", "startEngine", "getEngineMode() == DEMEngineMode.ENGINE_MODE_SUSPENDED, throwing DEMError: 10005");
                 ErrorManager.getInstance().publishError(new DEMError("ErrorTripStart",
                         10005, "Cannot start the trip, Engine is in suspension mode"));
             }
-            Logger.log(true, "DEM", "startEngine", "executed");
+            Logger.logDetailed(true, "DEM", "startEngine", "executed");
 
 
         }catch (Exception e) {
-            Logger.log(true, "DEM", "startEngine", "Engine Start Exception: " + e.getLocalizedMessage());
+            Logger.logDetailed(true, "DEM", "startEngine", "Engine Start Exception: " + e.getLocalizedMessage());
         }
-        Logger.log(true, "DEM", "startEngine", "INITHB from startEngine");
+        Logger.logDetailed(true, "DEM", "startEngine", "INITHB from startEngine");
         HeartbeatManager.getOrCreateInstance().initHeartbeat();
         return true;
     }
@@ -1017,7 +1018,7 @@ public class DEMDrivingEngineManager {
         // starting the mock.
         try {
             if (mockFolderPath == null) {
-                Logger.log(true, "DEM", "startMockTrip", "mockFolderPath == null, returning");
+                Logger.logDetailed(true, "DEM", "startMockTrip", "mockFolderPath == null, returning");
                 return;
             }
             if (AppUtils.getLocationMode(context) == 0) {
@@ -1075,9 +1076,9 @@ public class DEMDrivingEngineManager {
                             + demError.getErrorCode() + "\n", context);
                 }
             }
-            Logger.log(true, "DEM", "startMockTrip", "Mock folder path: " + mockFolderPath + " cadence:" + mTimeDouble + ", Fast mock: " + isFastMock);
+            Logger.logDetailed(true, "DEM", "startMockTrip", "Mock folder path: " + mockFolderPath + " cadence:" + mTimeDouble + ", Fast mock: " + isFastMock);
         } catch (Exception e) {
-            Logger.log(true, "DEM", "startMockTrip mockFolderPath API", "Exception: " + e.getLocalizedMessage());
+            Logger.logDetailed(true, "DEM", "startMockTrip mockFolderPath API", "Exception: " + e.getLocalizedMessage());
         }
     }
 
@@ -1086,10 +1087,10 @@ public class DEMDrivingEngineManager {
      */
     public void stopTripRecording() {
         try {
-            Logger.log(true, "DEM", "stopTripRecording", "stopTripRecording has been called ");
+            Logger.logDetailed(true, "DEM", "stopTripRecording", "stopTripRecording has been called ");
             drivingEngine.stopTripRecording();
         } catch (Exception e) {
-            Logger.log(true, "DEM", "stopTripRecording", "Exception: " + e.getLocalizedMessage());
+            Logger.logDetailed(true, "DEM", "stopTripRecording", "Exception: " + e.getLocalizedMessage());
         }
     }
 
@@ -1110,16 +1111,16 @@ public class DEMDrivingEngineManager {
                 // 90000 returns without suspending.
                 if (periodInSeconds < 1 || periodInSeconds > 86400) {
                     AppUtils.logUserFriendlyMessage("Engine not suspended because period is invalid. \n", context);
-                    Logger.debug("DEM", "suspendForPeriod", "Engine not suspended");
+                    Logger.logTaggedMessage("DEM", "suspendForPeriod", "Engine not suspended");
                     return;
                 }
                 drivingEngine.snooze(periodInSeconds);
                 AppUtils.logUserFriendlyMessage("Engine suspended for " + periodInSeconds + " seconds. \n", context);
                 lm = "Time period for suspension is :" + periodInSeconds;
             }
-            Logger.log(true, "DEM", "suspendForPeriod", lm);
+            Logger.logDetailed(true, "DEM", "suspendForPeriod", lm);
         } catch (Exception e) {
-            Logger.log(true, "DEM", "suspendForPeriod", "Exception: " + e.getLocalizedMessage());
+            Logger.logDetailed(true, "DEM", "suspendForPeriod", "Exception: " + e.getLocalizedMessage());
         }
     }
 
@@ -1130,13 +1131,13 @@ public class DEMDrivingEngineManager {
         // A mask of 0 clears every registered event type.
         drivingEngine.setEventMask(0);
         String log = "";
-        Logger.debug("DEM", "unRegisterForEventCapture", log);
+        Logger.logTaggedMessage("DEM", "unRegisterForEventCapture", log);
 
     }
 
     public void unregisterForPhoneHandlingEvents() {
         String log = "";
-        Logger.log(true, "DEM", "unRegisterForEventCapture", log);
+        Logger.logDetailed(true, "DEM", "unRegisterForEventCapture", log);
         drivingEngine.unregisterForPhoneHandlingEvents();
     }
 
@@ -1167,7 +1168,7 @@ public class DEMDrivingEngineManager {
          */
 
         public static ClientDetails getClientDetails() {
-            Logger.debug("DEM", "getClientDetails", "method invoked");
+            Logger.logTaggedMessage("DEM", "getClientDetails", "method invoked");
             return clientDetails;
         }
     }

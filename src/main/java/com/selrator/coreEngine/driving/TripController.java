@@ -220,7 +220,7 @@ public class TripController implements DrivingEngineApi {
                     if (isWebServicesEnabled && isTripSummaryUploadEnabled) {
                         // When uploading is not allowed now, the upload is scheduled using the
                         // trip end time, parsed with an ISO-8601 style pattern and offset.
-                        if (UploadHandler.isUploadAllowed(context)) {
+                        if (UploadHandler.canUploadNow(context)) {
                             AppUtils.logUserFriendlyMessage("Uploading valid Trip\n", context);
                             Logger.logDetailed(true, "T_CNTRL", "onReceiveTripRecordingStoppedCallback", "Uploading valid Trip");
                             TripUploader.uploadTrip(context, this.tripManager, true);
@@ -324,7 +324,7 @@ public class TripController implements DrivingEngineApi {
     public void onTripSummary(final RecordedSample recordedSample, List<LocationSample2> samples,
                               final boolean tripFinished) {
         synchronized (lock) {
-            Logger.logInfo("T_CNTRL", "onReceiveTripInfoSavedCallback called isDriveCompleted = " + tripFinished
+            Logger.logMessage("T_CNTRL", "onReceiveTripInfoSavedCallback called isDriveCompleted = " + tripFinished
                     + " ,at distance = " + (recordedSample != null ? recordedSample.getDistance() : "null"));
             TripUpload tripData;
             try {
@@ -535,7 +535,7 @@ public class TripController implements DrivingEngineApi {
      * Trigger the trip recording started callbacks
      */
     private String invokeTripStartedCallback() {
-        Logger.logInfo("T_CNTRL", "sendTripRecordingStartedCallback");
+        Logger.logMessage("T_CNTRL", "sendTripRecordingStartedCallback");
 
         String tripID = null;
 

@@ -80,7 +80,7 @@ class HeartbeatController
     fun createHeartbeat2(): Heartbeat? {
         // Client details are read before the context check. The credential getters feed both the
         // metadata and the credential check below.
-        val demClient = DEMDrivingEngineManager.ClientProvider.getClientDetails()
+        val demClient = DEMDrivingEngineManager.ClientDetailsHolder.getClientDetails()
         // Returns null without a context. Callers must handle a missing heartbeat.
         val cntxt = DEMDrivingEngineManager.getContext() ?: return null
         EngineUtils.logUserFriendlyMessage("--Creating HB--", cntxt)
