@@ -91,7 +91,7 @@ public class AeroplaneSpeedMonitor extends GpsBaseMonitor
             Logger.logTaggedMessage("AS_MNTR", "start", "AeroplaneSpeedMonitor started.");
             monitoring = true;
             super.start();
-            AlarmScheduler.registerAlarmReceiver(this.mContext, alarmReceiver, alarmAction);
+            AlarmScheduler.registerAlarmReceiver(this.context, alarmReceiver, alarmAction);
         }
     }
 
@@ -104,8 +104,8 @@ public class AeroplaneSpeedMonitor extends GpsBaseMonitor
             monitoring = false;
             highSpeedAlarmSet = false;
 
-            AlarmScheduler.unregisterAlarmReceiver(this.mContext, alarmReceiver);
-            AlarmScheduler.cancelAlarm(this.mContext, 1007, new Intent(alarmAction));
+            AlarmScheduler.unregisterAlarmReceiver(this.context, alarmReceiver);
+            AlarmScheduler.cancelAlarm(this.context, 1007, new Intent(alarmAction));
             super.stop();
         }
     }
@@ -135,7 +135,7 @@ public class AeroplaneSpeedMonitor extends GpsBaseMonitor
             if (!highSpeedAlarmSet)
             {
                 Logger.logDetailed(true, "AS_MNTR", "onGpsUpdate", "Registering the alarm as Aeroplane speed detected!!");
-                AlarmScheduler.scheduleAlarm(this.mContext, 1007, airplaneModeDuration, new Intent(alarmAction));
+                AlarmScheduler.scheduleAlarm(this.context, 1007, airplaneModeDuration, new Intent(alarmAction));
                 highSpeedAlarmSet = true;
             }
         }
@@ -144,7 +144,7 @@ public class AeroplaneSpeedMonitor extends GpsBaseMonitor
             if (highSpeedAlarmSet)
             {
                 Logger.logTaggedMessage("AS_MNTR", "onGpsUpdate", "Un registering the alarm as the speed came back to normal!!");
-                AlarmScheduler.cancelAlarm(this.mContext, 1007, new Intent(alarmAction));
+                AlarmScheduler.cancelAlarm(this.context, 1007, new Intent(alarmAction));
                 highSpeedAlarmSet = false;
             }
             // Any sample at or below the limit resets the episode, so the next fast sample starts

@@ -33,15 +33,15 @@ public class AeroplaneToNormalMonitor extends BaseMonitor
     {
         if(!monitoring)
         {
-            if(mContext != null)
+            if(context != null)
             {
                 Logger.logDetailed(true, "ATN_MNTRN", "start", "Started");
                 monitoring = true;
-                DataStore2.setMaxSpeedReached(mContext, true);
-                AlarmScheduler.registerAlarmReceiver(mContext, receiver,  alarmAction);
+                DataStore2.setMaxSpeedReached(context, true);
+                AlarmScheduler.registerAlarmReceiver(context, receiver,  alarmAction);
                 // The duration is configured in seconds and multiplied to milliseconds. The alarm
                 // ID 1000 must match the cancel in stop.
-                AlarmScheduler.scheduleAlarm(mContext, 1000,  DEMConfiguration.getConfiguration().getAutoStopDuration() * 1000, new Intent(alarmAction));
+                AlarmScheduler.scheduleAlarm(context, 1000,  DEMConfiguration.getConfiguration().getAutoStopDuration() * 1000, new Intent(alarmAction));
             }
             else
             {
@@ -58,14 +58,14 @@ public class AeroplaneToNormalMonitor extends BaseMonitor
             // The flag is cleared first, so a stop that comes back through the receiver's
             // onReceive does nothing further.
             this.monitoring = false;
-            if(mContext != null)
+            if(context != null)
             {
                 if(receiver != null)
                 {
                     try
                     {
                         Logger.logDetailed(true, "ATN_MNTRN", "stop", "Stopped");
-                        AlarmScheduler.unregisterAlarmReceiver(mContext, receiver);
+                        AlarmScheduler.unregisterAlarmReceiver(context, receiver);
 
                     }
                     catch (Exception ex)
@@ -81,7 +81,7 @@ public class AeroplaneToNormalMonitor extends BaseMonitor
                     Logger.logDetailed(true, "ATN_MNTRN", "stop", "BroadcastReceiver is null");
                 }
 
-                AlarmScheduler.cancelAlarm(mContext, 1000, new Intent(alarmAction));
+                AlarmScheduler.cancelAlarm(context, 1000, new Intent(alarmAction));
             }
             else
             {

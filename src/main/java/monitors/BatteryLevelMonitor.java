@@ -34,7 +34,7 @@ public class BatteryLevelMonitor extends BaseMonitor
     {
         if(!monitoring)
         {
-            if (mContext != null)
+            if (context != null)
             {
                 Logger.logDetailed(true, "BL_MNTR", "start", "Started BatteryLevelMonitor");
                 IntentFilter batteryFilter = new IntentFilter();
@@ -45,7 +45,7 @@ public class BatteryLevelMonitor extends BaseMonitor
                 batteryFilter.addAction(PowerManager.ACTION_POWER_SAVE_MODE_CHANGED);
                 // Registering for ACTION_BATTERY_CHANGED also delivers the current sticky
                 // broadcast straight away, so the receiver runs once at start.
-                mContext.registerReceiver(batteryReceiver, batteryFilter);
+                context.registerReceiver(batteryReceiver, batteryFilter);
                 monitoring = true;
             }
             else
@@ -60,10 +60,10 @@ public class BatteryLevelMonitor extends BaseMonitor
     {
         if(monitoring)
         {
-            if (batteryReceiver != null && mContext != null)
+            if (batteryReceiver != null && context != null)
             {
                 Logger.logTaggedMessage("BL_MNTR", "stop", "Stopped BatteryLevelMonitor");
-                mContext.unregisterReceiver(batteryReceiver);
+                context.unregisterReceiver(batteryReceiver);
                 // Nulling the receiver means a later start would register null, so the monitor is
                 // single-use.
                 batteryReceiver = null;
@@ -93,12 +93,12 @@ public class BatteryLevelMonitor extends BaseMonitor
                     if (powerManager.isPowerSaveMode())
                     {
                         Logger.logDetailed(true, "BL_MNTR", "batteryChangedBroadcastReceiver", "Battery saver mode turned On");
-                        AppUtils.logUserFriendlyMessage("Battery saver mode turned on\n", mContext);
+                        AppUtils.logUserFriendlyMessage("Battery saver mode turned on\n", context);
                     }
                     else
                     {
                         Logger.logDetailed(true, "BL_MNTR", "batteryChangedBroadcastReceiver", "Battery saver mode turned Off");
-                        AppUtils.logUserFriendlyMessage("Battery saver mode turned off\n", mContext);
+                        AppUtils.logUserFriendlyMessage("Battery saver mode turned off\n", context);
                     }
                 }
 

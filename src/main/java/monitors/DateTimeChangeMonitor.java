@@ -64,7 +64,7 @@ public class DateTimeChangeMonitor extends GpsBaseMonitor
                     Logger.logDetailed(true, "DateTimeChangeMonitor", "onReceive", "Time change" + (lastGpsTime - newTime));
                     return;
                 }
-                AppUtils.logUserFriendlyMessage("Date Time Changed\n", mContext);
+                AppUtils.logUserFriendlyMessage("Date Time Changed\n", context);
                 Logger.logDetailed(true, "DTC_MNTR", "onReceive", "Current Time : " + AppUtils.getTimeW3C(newTime, "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ") + "( " + newTime + ") ,    Last Received GPS Time : " + AppUtils.getTimeW3C(lastGpsTime, "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ") + " (" + lastGpsTime + ") ,    Threshhold Time Change for Trip Stop : 30000");
             }
             else
@@ -80,7 +80,7 @@ public class DateTimeChangeMonitor extends GpsBaseMonitor
                     return;
                 }
                 Logger.logDetailed(true, "DTC_MNTR", "onReceive", "Current Time : " + AppUtils.getTimeW3C(newTime, "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ") + " (" + newTime + ") ,   Last Received GPS Time : " + AppUtils.getTimeW3C(lastGpsTime, "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ") + " (" + lastGpsTime + ") , Time Change (in ms) : " + timeDifference + "    Threshold Time Change for Trip Stop : " + AutoStopConfig.getInstance().getAutoStopDuration());
-                AppUtils.logUserFriendlyMessage("Date Time Changed\n", mContext);
+                AppUtils.logUserFriendlyMessage("Date Time Changed\n", context);
                 Logger.logDetailed(true, "DTC_MNTR", "onReceive", "Stopping trip due to Time Change");
             }
             // Stopping first unregisters the receiver so the window is set once per change.
@@ -96,14 +96,14 @@ public class DateTimeChangeMonitor extends GpsBaseMonitor
         super.start();
         if(!monitoring)
         {
-            if(mContext != null)
+            if(context != null)
             {
                 Logger.logDetailed(true, "DTC_MNTR", "start", "Started");
                 IntentFilter dateTimeFilter = new IntentFilter();
                 dateTimeFilter.addAction(Intent.ACTION_DATE_CHANGED);
                 dateTimeFilter.addAction(Intent.ACTION_TIME_CHANGED);
                 dateTimeFilter.addAction(Intent.ACTION_TIMEZONE_CHANGED);
-                mContext.registerReceiver(timeChangeReceiver, dateTimeFilter);
+                context.registerReceiver(timeChangeReceiver, dateTimeFilter);
                 monitoring = true;
             }
             else
@@ -119,10 +119,10 @@ public class DateTimeChangeMonitor extends GpsBaseMonitor
         super.stop();
         if (monitoring)
         {
-            if (timeChangeReceiver != null && mContext != null)
+            if (timeChangeReceiver != null && context != null)
             {
                 Logger.logDetailed(true, "DTC_MNTR", "stop", "Stopped");
-                mContext.unregisterReceiver(timeChangeReceiver);
+                context.unregisterReceiver(timeChangeReceiver);
                 timeChangeReceiver = null;
                 monitoring = false;
             }

@@ -8,7 +8,7 @@ import app.location.LocationSample2;
 import app.trip3.AlarmScheduler;
 import trip.AppUtils;
 import app.trip3.Logger;
-import app.trip3.SensorBasedTimer;
+import app.trip3.SensorTimer;
 import app.trip3.TripEventQueue;
 import com.selrator.coreEngine.configuration.AutoStopConfig;
 import drive.control.DriveController;
@@ -20,7 +20,7 @@ import drive.control.DriveController;
  *
  * If the speed rises above it within that duration the trip will not be stopped.
  */
-public class TripAutoStopMonitor extends GpsBaseMonitor implements SensorBasedTimer.TripCallback {
+public class TripAutoStopMonitor extends GpsBaseMonitor implements SensorTimer.TripCallback {
     private static final String tripAutoStopAction = AppUtils.getPackageName2() + ".driving.monitors.ACTION_TRIP_AUTO_STOP_ALARM";
 
     /**
@@ -40,7 +40,7 @@ public class TripAutoStopMonitor extends GpsBaseMonitor implements SensorBasedTi
     private boolean alarmSet = false;
 
     // Sensor based timer used alongside the alarm
-    private SensorBasedTimer sensorTimer;
+    private SensorTimer sensorTimer;
     private boolean sensorTimerArmed = false;
     /**
      * The alarm and the sensor timer can both expire. This flag makes only the first one stop the
@@ -89,7 +89,7 @@ public class TripAutoStopMonitor extends GpsBaseMonitor implements SensorBasedTi
             Logger.logDetailed(true, "TAS_MNTR", "start", "TripAutoStopMonitor started " + System.currentTimeMillis());
             // sensorTimer is created only when context is non-null, so onGpsUpdate relies on
             // start() having succeeded.
-            sensorTimer = new SensorBasedTimer(context);
+            sensorTimer = new SensorTimer(context);
 
 
             AlarmScheduler.registerAlarmReceiver(context, tripAutoStopReceiver, tripAutoStopAction);

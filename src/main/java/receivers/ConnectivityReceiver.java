@@ -47,7 +47,7 @@ public class ConnectivityReceiver extends BroadcastReceiver {
                         }
                         // The developer-mode view is refreshed only after the uploads have been
                         // started.
-                        if(com.selrator.coreEngine.configuration.a_2.a().isDeveloperModeEnabled()) {
+                        if(com.selrator.coreEngine.configuration.AutoStopConfig.getInstance().isDeveloperModeEnabled()) {
                             HomeView mView = new HomeView(mContext);
                             mView.refresh();
                         }

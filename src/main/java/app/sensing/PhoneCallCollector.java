@@ -101,7 +101,7 @@ public class PhoneCallCollector extends EventCollector {
         public void onSensorUpdate(VectorReading data) {
             // Sample is dropped when the filter has been cleared by stopListening or the timestamp
             // is throttled.
-            if (gyroFilter != null && data != null && !gyroFilter.shouldSkip(data.getTimestamp())) {
+            if (gyroFilter != null && data != null && !gyroFilter.isBlocked(data.getSensorTime())) {
                 if (!gyroReceived) {
                     gyroReceived = true;
                     Logger.logDetailed(true, "PhoneCallTag: CE_PROC", "mGyroDataListener onUpdate", "1 GyroScope data received = " + data.toString());

@@ -4,7 +4,7 @@ import app.sensor2.GpsFix;
 import app.sensor2.MagnitudeReading;
 import app.sensor2.TimedVectorReading;
 import app.sensor2.VectorReading;
-import app.filter.SensorFilter;
+import filter.SensorFilter;
 import app.geo.GeoMath;
 
 import java.util.ArrayList;
@@ -56,7 +56,7 @@ public class DataReceiver
         // Size is read outside the lock, so a listener added concurrently may miss this reading.
         if( aListeners.size() == 0 || null == reading ) return;
         // Readings are only forwarded when a filter is present and does not block them
-        if( null == filterForA || filterForA.isBlocked( reading.getFilterKey()) ) return;
+        if( null == filterForA || filterForA.isBlocked( reading.getSensorTime()) ) return;
 
         // Iterating under the same lock as add and remove prevents concurrent modification during
         // delivery.
@@ -73,7 +73,7 @@ public class DataReceiver
     public void onSensorC(TimedVectorReading reading)
     {
         if( cListeners.size() == 0 || null == reading ) return;
-        if( null == filterForC || filterForC.isBlocked( reading.getFilterKey()) ) return;
+        if( null == filterForC || filterForC.isBlocked( reading.getSensorTime()) ) return;
 
         synchronized(cListeners)
         {
@@ -88,7 +88,7 @@ public class DataReceiver
     public void onSensorD(VectorReading reading)
     {
         if( dListeners.size() == 0 || null == reading ) return;
-        if( null == filterForD || filterForD.isBlocked( reading.getFilterKey()) ) return;
+        if( null == filterForD || filterForD.isBlocked( reading.getSensorTime()) ) return;
 
         synchronized(dListeners)
         {

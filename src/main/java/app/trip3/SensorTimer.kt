@@ -118,7 +118,7 @@ open class SensorTimer(private val context: Context)
             try
             {
                 // A null reading throws here and is caught below, so it is logged and skipped.
-                val ticks = reading?.getTimestamp()!!
+                val ticks = reading?.getSystemTimeStamp()!!
 
                 // Only act once more than a second has passed since the last check
                 if (ticks > getLastCheckTime() + 1000)

@@ -62,9 +62,9 @@ public class SensorDataProcessor {
 
     public void notifyAccelerometer(MagnitudeReading reading) {
         synchronized (accelerometerListeners) {
-            // Readings are delivered only when accept returns false; a null reading or missing
+            // Readings are delivered only when the filter does not block them; a null reading or missing
             // filter delivers nothing.
-            if (this.accelerometerFilter != null && reading != null && !this.accelerometerFilter.accept(reading.getValue())) {
+            if (this.accelerometerFilter != null && reading != null && !this.accelerometerFilter.isBlocked(reading.getSensorTime())) {
                 for (Listener<MagnitudeReading> entry : accelerometerListeners) {
                     entry.onUpdate(reading);
                 }
@@ -74,9 +74,8 @@ public class SensorDataProcessor {
 
     public void notifyBarometer(PressureReading reading) {
         synchronized (barometerListeners) {
-            // The barometer filter works on sensor time, while accelerometer and gyroscope filter
-            // on getValue().
-            if (this.barometerFilter != null && reading != null && !this.barometerFilter.accept(reading.getSensorTime())) {
+            // Like the accelerometer and gyroscope filters, this one works on sensor time.
+            if (this.barometerFilter != null && reading != null && !this.barometerFilter.isBlocked(reading.getSensorTime())) {
                 for (Listener<PressureReading> entry : barometerListeners) {
                     entry.onUpdate(reading);
                 }
@@ -86,7 +85,7 @@ public class SensorDataProcessor {
 
     public void notifyGyroscope(VectorReading reading) {
         synchronized (gyroscopeListeners) {
-            if (this.gyroscopeFilter != null && reading != null && !this.gyroscopeFilter.accept(reading.getValue())) {
+            if (this.gyroscopeFilter != null && reading != null && !this.gyroscopeFilter.isBlocked(reading.getSensorTime())) {
                 for (Listener<VectorReading> entry : gyroscopeListeners) {
                     entry.onUpdate(reading);
                 }

@@ -96,7 +96,12 @@ public class DEMSignificantLocation implements Cloneable {
         this.speed = speed;
     }
 
+    @Override
+    public Object clone() throws CloneNotSupportedException {
+        return super.clone();
+    }
+
     public DEMSignificantLocation getClonedObject() throws CloneNotSupportedException {
-        return (DEMSignificantLocation) super.clone();
+        return (DEMSignificantLocation) clone();
     }
 }
