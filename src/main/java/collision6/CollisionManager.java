@@ -42,7 +42,7 @@ import org.json.JSONObject;
 
 import sensor.collection.SensorEventListener;
 
-import tripsummary.TripSummary2;
+import app.trip4.TripSummary2;
 
 /**
  * Owns one CollisionDetector per trip and feeds it location, accelerometer, barometer and

@@ -9,7 +9,7 @@ import app.request.RequestTypes
 import trip.AppUtils as EngineUtils
 import app.trip3.Logger
 import com.selrator.coreEngine.configuration.AutoStopConfig
-import com.selrator.coreEngine.data.client.DEMClientDetails
+import com.selrator.coreEngine.upload.ClientDetails
 import com.selrator.coreEngine.driving.DEMDrivingEngineManager
 import app.storage2.DataStore2
 import app.storage2.FilePaths
@@ -229,7 +229,7 @@ class CollisionV3Uploader {
     }
     private fun buildUploadHeaders(): HashMap<String, String>? {
 
-        val demClientDetails: DEMClientDetails? =
+        val demClientDetails: ClientDetails? =
             DEMDrivingEngineManager.ClientDetailsHolder.getClientDetails()
         if (demClientDetails == null) {
             Logger.logDetailed(

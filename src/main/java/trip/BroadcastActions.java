@@ -24,6 +24,7 @@ public class BroadcastActions {
     public static final String stopTripAction = AppUtils.getPackageName2() + ".driving.ACTION_STOP_TRIP";
     public static final String ignoreTripAction = AppUtils.getPackageName2() + ".driving.ACTION_IGNORE_TRIP";
     public static final String addObjectionAction = AppUtils.getPackageName2() + ".driving.ACTION_ADD_OBJECTION";
+    public static final String resumeTripAction = AppUtils.getPackageName2() + ".driving.ACTION_RESUME_TRIP";
 
     public static Pair<List<DEMEventInfo>, List<EventDetail>> convertEvents(final List<DataListener> eventInfoList) {
         List<DEMEventInfo> trackingEvents = new ArrayList<>();

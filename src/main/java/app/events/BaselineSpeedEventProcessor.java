@@ -2,7 +2,7 @@ package app.events;
 
 import app.sensor2.GpsFix;
 import app.sensor3.ReceiverContext;
-import geo.GeoMath2;
+import app.trip4.GeoMath2;
 
 public class BaselineSpeedEventProcessor extends EventProcessor {
     private BoundedList<GpsFix> locationWindow = new BoundedList<>(4);

@@ -3,7 +3,7 @@ package app.events;
 import app.location.data.model.GpsPoint;
 import app.sensor2.GpsFix;
 import app.sensor3.ReceiverContext;
-import geo.GeoMath2;
+import app.trip4.GeoMath2;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;

@@ -1,6 +1,6 @@
 package app.events;
 
-import geo.GeoMath;
+import app.trip4.GeoMath;
 import app.sensor2.GpsFix;
 import app.sensor3.ReceiverContext;
 

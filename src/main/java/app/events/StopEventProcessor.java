@@ -1,6 +1,6 @@
 package app.events;
 
-import geo.GeoMath;
+import app.trip4.GeoMath;
 import java.util.ArrayList;
 import java.util.List;
 import app.sensor2.GpsFix;

@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName;
  * One three-axis motion reading with the sensor's own time (nanoseconds) and the system time
  * (milliseconds) at which it was received.
  */
-public abstract class MotionSample2 extends SensorRecord {
+public abstract class MotionSample2 {
 
     @SerializedName("x")
     private final float x;

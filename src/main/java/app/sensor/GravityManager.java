@@ -16,7 +16,7 @@ import trip.AppUtils;
 import app.trip3.ErrorManager;
 import app.trip3.ExecutorRegistry;
 import app.trip3.Logger;
-import location.MotionSample2;
+import app.location.MotionSample2;
 import app.sensor.mock.BatchedLineWriter;
 import app.sensor.mock.MockSensorProvider;
 import app.sensor.mock.MockTripManager;

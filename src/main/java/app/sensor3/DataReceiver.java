@@ -5,7 +5,7 @@ import app.sensor2.MagnitudeReading;
 import app.sensor2.TimedVectorReading;
 import app.sensor2.VectorReading;
 import filter.SensorFilter;
-import app.geo.GeoMath;
+import app.trip4.GeoMath;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -2,7 +2,7 @@ package app.sensor3;
 
 import app.events.SpeedEvent;
 import app.settings.SettingsHolder;
-import app.errors.ErrorDetails;
+import collision.telemetry.ErrorDetails;
 import app.storage.Storage;
 
 import java.util.TimeZone;

@@ -22,9 +22,9 @@ import app.filters.TripFilter;
 import app.kernel.KernelDataListener;
 import app.kernel.KernelDataReceiver;
 
-import app.model.DataListener;
-import app.model.ErrorDetails;
-import app.model.RecordedSample;
+import collision.telemetry.DataListener;
+import collision.telemetry.ErrorDetails;
+import collision.telemetry.RecordedSample;
 import app.model.ResearchData;
 
 import app.sensor2.GpsFix;
@@ -36,7 +36,7 @@ import app.settings.SettingsStore;
 import app.trip.TripManager;
 import app.trip.TripRecorder;
 
-import app.util.GeoMath2;
+import app.trip4.GeoMath2;
 import app.util.TextUtil;
 import app.util.TripSummary2;
 

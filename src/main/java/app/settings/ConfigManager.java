@@ -1,6 +1,6 @@
 package app.settings;
 
-import sdk.core.drive.model.ErrorDetails;
+import collision.telemetry.ErrorDetails;
 import settings.Storage;
 import app.sensor3.ReceiverContext;
 

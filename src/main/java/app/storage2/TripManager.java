@@ -23,12 +23,12 @@ import app.trip3.ResearchNotificationStore;
 import app.trip3.TripDataRounder;
 import app.trip3.TripFileLister;
 import app.trip3.TripUploader;
-import broadcast.BroadcastActions;
+import trip.BroadcastActions;
 import collision6.CollisionManager;
 import collision8.CollisionAmdConfigManager;
-import engine.data.DataListener;
-import engine.data.RecordedSample;
-import engine.data.TripTrial;
+import collision.telemetry.DataListener;
+import collision.telemetry.RecordedSample;
+import collision.telemetry.TripTrial;
 import serialization.ConfigSerializer;
 import trip.upload.UploadHandler;
 
@@ -1034,7 +1034,7 @@ public class TripManager {
             Logger.logDetailed(true, TAG, "addEvents", errorMessage);
             return;
         }
-        Pair<List<DEMEventInfo>, List<EventDetail>> partitionResult = BroadcastActions.partition(events);
+        Pair<List<DEMEventInfo>, List<EventDetail>> partitionResult = BroadcastActions.convertEvents(events);
         List<CallEvent> callData = new ArrayList<>();
         Logger.logTaggedMessage(TAG, "addEvents", "Adding Event Details to DEMTripInfo object ");
         if (timeZoneId == null) {

@@ -2,15 +2,15 @@ package app.trip;
 
 import app.events.SpeedEvent;
 import app.sensor2.GpsFix;
-import sdk.core.drive.model.DataListener;
-import sdk.core.drive.model.RecordedSample;
-import sdk.core.drive.model.TripTrial;
+import collision.telemetry.DataListener;
+import collision.telemetry.RecordedSample;
+import collision.telemetry.TripTrial;
 import location.LocationSegment;
 import trip.callbacks.TripSegmentValidator;
 import app.sensor3.ReceiverContext;
-import tripdata.GeoMath;
-import tripdata.GeoMath2;
-import tripdata.TripSummary2;
+import app.trip4.GeoMath;
+import app.trip4.GeoMath2;
+import app.trip4.TripSummary2;
 
 import com.google.gson.Gson;
 

@@ -7,7 +7,7 @@ import filters.PointFilter;
 import filters.TripFilter;
 import app.sensor3.DataReceiver;
 import app.sensor3.ReceiverContext;
-import tripdata.GeoMath;
+import app.trip4.GeoMath;
 
 import java.util.ArrayList;
 import java.util.Comparator;

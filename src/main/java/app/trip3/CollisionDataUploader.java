@@ -5,7 +5,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.selrator.coreEngine.driving.DEMDrivingEngineManager;
-import com.selrator.coreEngine.upload.client.DEMClientDetails;
+import com.selrator.coreEngine.upload.ClientDetails;
 
 import app.network3.NetworkController;
 import app.request.HttpRequest;
@@ -202,7 +202,7 @@ public class CollisionDataUploader {
     // Prepare Post Header
     private HashMap<String, String> getAuthHeaders() {
 
-        DEMClientDetails clientDetails = DEMDrivingEngineManager.ClientDetailsHolder.getClientDetails();
+        ClientDetails clientDetails = DEMDrivingEngineManager.ClientDetailsHolder.getClientDetails();
 
         if (clientDetails == null) {
             Logger.logDetailed(true, "CDUH", "getCollisionDataUploadHeader", "Error: cannot get DEMClientDetails");

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.selrator.coreEngine.driving.DEMDrivingEngineManager;
 import com.selrator.coreEngine.driving.IDrivingEngineLogReceiver;
-import com.selrator.coreEngine.upload.client.DEMClientDetails;
+import com.selrator.coreEngine.upload.ClientDetails;
 
 import app.network3.NetworkController;
 import app.request.HttpRequest;
@@ -20,7 +20,7 @@ public class LogUploader {
     // Prepare Post Header
     private HashMap<String, String> getUploadHeaders(Context context) {
 
-        DEMClientDetails clientDetails = DEMDrivingEngineManager.ClientDetailsHolder.getClientDetails();
+        ClientDetails clientDetails = DEMDrivingEngineManager.ClientDetailsHolder.getClientDetails();
 
         if (clientDetails == null) {
             Logger.logDetailed(true,"F_UH", "getHeader", "DEMClientDetails is NULL cannot upload the file");

@@ -14,7 +14,7 @@ import app.storage2.DataStore2;
 import app.storage2.FilePaths;
 
 import com.selrator.coreEngine.driving.DEMDrivingEngineManager;
-import com.selrator.coreEngine.upload.DEMClientDetails;
+import com.selrator.coreEngine.upload.ClientDetails;
 
 import java.io.File;
 import java.util.HashMap;
@@ -41,7 +41,7 @@ public class RawDataUploader {
      * @return A Map object with headers, null if client details or scope token are missing
      */
     private HashMap<String, String> buildRawDataHeaders(String tripId) {
-        DEMClientDetails clientDetails = DEMDrivingEngineManager.ClientDetailsHolder.getClientDetails();
+        ClientDetails clientDetails = DEMDrivingEngineManager.ClientDetailsHolder.getClientDetails();
         if (clientDetails == null) {
             Logger.logMessage("RDUH", "getRawDataHeader: Error: cannot get DEMClientDetails");
             return null;

@@ -17,7 +17,7 @@ import com.selrator.coreEngine.beans.DEMSignificantLocation;
 import com.selrator.coreEngine.upload.BatteryEvent;
 import com.selrator.coreEngine.upload.EventDetail;
 import com.selrator.coreEngine.upload.TripUpload;
-import sample.MotionSample;
+import app.motion.SensorRecord;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -119,7 +119,7 @@ public class TripDataRounder {
     tripData.setMaxSpeedKmh((float) AppUtils.roundTo(tripData.getMaxSpeedKmh(), 2)); // maxSpeedKmhr
 
     List normalizedTripSamples = new ArrayList<>();
-    MotionSample normSample;
+    SensorRecord normSample;
     for (GpsFix gpsSample : tripData.getGpsSamples()) {
       normSample =
               new LocationSample2(gpsSample.getLatitude(), gpsSample.getLongitude(),

@@ -1,6 +1,6 @@
 package app.trip4;
 
-import collision.telemetry.trip.model.HistogramData;
+import collision.telemetry.DekHistogramData;
 
 /**
  * Mutable holder of one trip step's times, speeds, labels and indices; only clone() carries logic.
@@ -15,7 +15,7 @@ public class TripSummary2 implements Cloneable {
      */
     private String extra = "";
     private String startLabel, endLabel, stepName;
-    private HistogramData tripDetails;
+    private DekHistogramData tripDetails;
     /**
      * -1 marks an index that has not been set yet; valid indices are expected to be 0 or more.
      */
@@ -23,7 +23,7 @@ public class TripSummary2 implements Cloneable {
     private long duration, sampleTime;
     private boolean valid, interpolated = false;
 
-    public HistogramData getTripDetails() {
+    public DekHistogramData getTripDetails() {
         return tripDetails;
     }
 
@@ -96,7 +96,7 @@ public class TripSummary2 implements Cloneable {
     public Object clone() throws CloneNotSupportedException {
         TripSummary2 cloned = (TripSummary2) super.clone();
         if (tripDetails != null) {
-            cloned.setTripDetails((HistogramData) tripDetails.clone());
+            cloned.setTripDetails((DekHistogramData) tripDetails.clone());
         }
         return cloned;
     }
@@ -109,7 +109,7 @@ public class TripSummary2 implements Cloneable {
         this.startTime = startTime;
     }
 
-    public void setTripDetails(HistogramData tripDetails) {
+    public void setTripDetails(DekHistogramData tripDetails) {
         this.tripDetails = tripDetails;
     }
 

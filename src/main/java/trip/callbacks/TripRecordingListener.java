@@ -1,8 +1,8 @@
 package trip.callbacks;
 
-import collision.collision.collision3.collision3.DataListener;
-import collision.collision.collision3.collision3.ErrorDetails;
-import collision.collision.collision3.collision3.RecordedSample;
+import collision.telemetry.DataListener;
+import collision.telemetry.ErrorDetails;
+import collision.telemetry.RecordedSample;
 
 public interface TripRecordingListener {
 

@@ -24,7 +24,7 @@ import app.trip3.Logger;
 import app.trip3.NotificationHelper;
 import app.trip3.TripEventQueue;
 import drive.detection.TorroRioController;
-import tripdetection.BroadcastActions;
+import trip.BroadcastActions;
 
 /**
  * Foreground service hosting drive detection and trip recording.
@@ -241,7 +241,7 @@ public class CoreEngineForegroundService extends Service {
 
     private void sendObjectionBroadcast() {
         Logger.logTaggedMessage("CEFGS", "broadcastToDrivingEngine", "action: ACTION_ADD_OBJECTION: mObjection=" + objection);
-        getApplicationContext().sendBroadcast(new Intent().setAction(BroadcastActions.ACTION_ADD_OBJECTION)
+        getApplicationContext().sendBroadcast(new Intent().setAction(BroadcastActions.addObjectionAction)
                 .putExtra("OBJECTION", objection));
     }
 
@@ -301,7 +301,7 @@ public class CoreEngineForegroundService extends Service {
             @Override
             public void onReceive(Context context, Intent intent) {
                 if (intent != null) {
-                    if (intent.getAction() != null && intent.getAction().equals(BroadcastActions.ACTION_STOP_TRIP)) {
+                    if (intent.getAction() != null && intent.getAction().equals(BroadcastActions.stopTripAction)) {
                         // A stop-trip broadcast without extras is ignored and the trip keeps
                         // running. Missing keys read as 0.
                         if (intent.getExtras() != null) {
@@ -316,7 +316,7 @@ public class CoreEngineForegroundService extends Service {
                             // exists.
                             stopTripRecording();
                         }
-                    } else if (intent.getAction() != null && intent.getAction().equals(BroadcastActions.ACTION_RESUME_TRIP)) {
+                    } else if (intent.getAction() != null && intent.getAction().equals(BroadcastActions.resumeTripAction)) {
                         if (tripRecorder != null)
                             tripRecorder.resume();
                     }
@@ -325,8 +325,8 @@ public class CoreEngineForegroundService extends Service {
         };
         tripRecorder = new TripController(this);
         IntentFilter filter = new IntentFilter();
-        filter.addAction(BroadcastActions.ACTION_STOP_TRIP);
-        filter.addAction(BroadcastActions.ACTION_RESUME_TRIP);
+        filter.addAction(BroadcastActions.stopTripAction);
+        filter.addAction(BroadcastActions.resumeTripAction);
         // Android 13 and later need an explicit export flag; NOT_EXPORTED limits the stop and
         // resume actions to this app's own broadcasts.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {

@@ -24,7 +24,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executor;
 
-import broadcast.BroadcastActions;
+import trip.BroadcastActions;
 import collision7.CollisionEventManager;
 import trip.AppUtils;
 import app.trip3.DefaultPrefs;
@@ -499,7 +499,7 @@ public class DrivingEngine implements DriveController {
     private void handleStopBroadcast(Intent intent) {
         String tmpStr = "";
         if (intent != null) {
-            if (intent.getAction() != null && intent.getAction().equals(BroadcastActions.ACTION_OBJECTION)) {
+            if (intent.getAction() != null && intent.getAction().equals(BroadcastActions.addObjectionAction)) {
                 if (intent.getExtras() != null) {
                     // getInt returns 0 if the extra is missing, and OR-ing 0 leaves every flag
                     // unchanged.
@@ -545,7 +545,7 @@ public class DrivingEngine implements DriveController {
 
             // Register for objection broadcasts while the trip is recording.
             stopReceiver = new StopBroadcastReceiver();
-            IntentFilter objectionFilter = new IntentFilter(BroadcastActions.ACTION_OBJECTION);
+            IntentFilter objectionFilter = new IntentFilter(BroadcastActions.addObjectionAction);
             // From Android 13 a runtime receiver must declare whether it is exported; the
             // objection broadcast is internal, so it is marked not exported.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
@@ -769,7 +769,7 @@ public class DrivingEngine implements DriveController {
     public void ignoreCurrentTrip() {
         try {
             if (context != null) {
-                context.sendBroadcast(new Intent().setAction(BroadcastActions.ACTION_IGNORE_CURRENT_TRIP));
+                context.sendBroadcast(new Intent().setAction(BroadcastActions.ignoreTripAction));
             }
         } catch (Exception e) {
             Logger.logDetailed(true, "DE", "ignoreCurrentTrip()", "Exception: " + e.getLocalizedMessage());
@@ -1117,7 +1117,7 @@ public class DrivingEngine implements DriveController {
 
                     Logger.logTaggedMessage("DE", "stopTrip", "Broadcast ACTION_STOP_TRIP");
 
-                    Intent intent = new Intent().setAction(BroadcastActions.ACTION_STOP_TRIP).putExtra("terminationId", terminationId)
+                    Intent intent = new Intent().setAction(BroadcastActions.stopTripAction).putExtra("terminationId", terminationId)
                             .putExtra("terminationType", terminationType)
                             .putExtra("OBJECTION", objection);
 

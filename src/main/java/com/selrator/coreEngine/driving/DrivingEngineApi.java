@@ -3,10 +3,10 @@ package com.selrator.coreEngine.driving;
 import java.util.List;
 
 import location.LocationSample;
-import sdk.internal.data.model.DataListener;
-import sdk.internal.data.model.RecordedSample;
+import collision.telemetry.DataListener;
+import collision.telemetry.RecordedSample;
 import app.sensor2.GpsFix;
-import summary.TripSummary;
+import app.trip4.TripSummary2;
 
 /**
  * Calls that TripDetectionEngine and the event modules make back into the driving engine;
@@ -16,7 +16,7 @@ public interface DrivingEngineApi {
 
     IDrivingEngineDataExchange getDataExchange();
 
-    TripSummary getTripSettings();
+    TripSummary2 getTripSettings();
 
     void setDataListener(DataListener listener);
 

@@ -14,10 +14,10 @@ import app.trip3.Logger;
 import app.collision.config.InternalConfigurationManager;
 import trip.events.CommonEventManager;
 import location.LocationSample;
-import sdk.internal.data.model.DataListener;
-import sdk.internal.data.model.RecordedSample;
+import collision.telemetry.DataListener;
+import collision.telemetry.RecordedSample;
 import app.sensor2.GpsFix;
-import summary.TripSummary;
+import app.trip4.TripSummary2;
 import tripdetection.TripDetectionEngine;
 
 /*
@@ -110,7 +110,7 @@ public class DrivingModuleManager implements DrivingEngineApi {
     }
 
     @Override
-    public TripSummary getTripSettings() {
+    public TripSummary2 getTripSettings() {
         return tripDetector.getTripDataProcessor().getTripSummary();
     }
 

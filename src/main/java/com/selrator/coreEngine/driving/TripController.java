@@ -16,8 +16,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import engine.trip.data.model.DataListener;
-import engine.trip.data.model.RecordedSample;
+import collision.telemetry.DataListener;
+import collision.telemetry.RecordedSample;
 
 import collision8.CollisionAmdConfigManager;
 import collision6.CollisionManager;
@@ -40,7 +40,7 @@ import sensing.GyroEventCollector;
 import app.sensing.PhoneCallCollector;
 import sensing.PhoneEventCollector;
 import app.sensor2.GpsFix;
-import summary.TripSummary2;
+import app.trip4.TripSummary2;
 import app.storage2.DataStore2;
 import app.storage2.TripManager;
 import trip.upload.UnprocessedTripProcessor;
