@@ -25,7 +25,7 @@ import collision5.TelematicsSkiFilter;
 import callbacks2.ResultCallback;
 import callbacks2.SensorUpdateListener;
 
-import constants.AppConfig;
+import config.AppConfig;
 
 import logging.Logger;
 

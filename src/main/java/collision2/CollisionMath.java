@@ -264,7 +264,7 @@ public class CollisionMath {
 	}
 
 	public static SimpleDateFormat createDateFormat(String format) {
-		return createDateFormatForLocale(format, AppConfig.defaultLocale);
+		return createDateFormatForLocale(format, AppConfig.locale);
 	}
 
 	/**
@@ -275,7 +275,7 @@ public class CollisionMath {
 		if (StringUtils.isBlank(format))
 			format = "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ";
 		if (locale == null)
-			locale = AppConfig.defaultLocale;
+			locale = AppConfig.locale;
 		return new SimpleDateFormat(format, locale);
 	}
 	

@@ -13,7 +13,7 @@ import event.Location2;
 import logging.Log2;
 import logging.Logger;
 import sensor.collection.SensorDataProcessor;
-import settings.AppConfig;
+import config.AppConfig;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -10,7 +10,7 @@ import trip.callbacks.TripSegmentValidator;
 import app.sensor3.ReceiverContext;
 import app.trip4.GeoMath;
 import app.trip4.GeoMath2;
-import app.trip4.TripSummary2;
+import tripdata.TripSummary2;
 
 import com.google.gson.Gson;
 

@@ -6,7 +6,7 @@ import location.LocationSample;
 import collision.telemetry.DataListener;
 import collision.telemetry.RecordedSample;
 import app.sensor2.GpsFix;
-import app.trip4.TripSummary2;
+import summary.TripSummary;
 
 /**
  * Calls that TripDetectionEngine and the event modules make back into the driving engine;
@@ -16,7 +16,7 @@ public interface DrivingEngineApi {
 
     IDrivingEngineDataExchange getDataExchange();
 
-    TripSummary2 getTripSettings();
+    TripSummary getTripSettings();
 
     void setDataListener(DataListener listener);
 

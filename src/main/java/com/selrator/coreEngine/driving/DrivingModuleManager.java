@@ -17,7 +17,7 @@ import location.LocationSample;
 import collision.telemetry.DataListener;
 import collision.telemetry.RecordedSample;
 import app.sensor2.GpsFix;
-import app.trip4.TripSummary2;
+import summary.TripSummary;
 import tripdetection.TripDetectionEngine;
 
 /*
@@ -110,7 +110,7 @@ public class DrivingModuleManager implements DrivingEngineApi {
     }
 
     @Override
-    public TripSummary2 getTripSettings() {
+    public TripSummary getTripSettings() {
         return tripDetector.getTripDataProcessor().getTripSummary();
     }
 

@@ -40,7 +40,7 @@ import sensing.GyroEventCollector;
 import app.sensing.PhoneCallCollector;
 import sensing.PhoneEventCollector;
 import app.sensor2.GpsFix;
-import app.trip4.TripSummary2;
+import summary.TripSummary2;
 import app.storage2.DataStore2;
 import app.storage2.TripManager;
 import trip.upload.UnprocessedTripProcessor;
