@@ -65,18 +65,18 @@ class CollisionDetector @JvmOverloads constructor(
         )
 
         this.manager = DataManager(
-            runner = runner,
-            sensorManager = sensorManager,
-            payload = modelInfo,
+            predictionManager = runner,
+            sensorProcessor = sensorManager,
+            payloadManager = modelInfo,
             listener = listenerCommon,
-            configuration = this.configuration,
+            config = this.configuration,
             logger = logger
         )
 
         this.controller = CollisionEventDetector(
-            sensorManager = sensorManager,
-            manager = manager,
-            config = this.configuration,
+            sensorProcessor = sensorManager,
+            dataManager = manager,
+            configuration = this.configuration,
             logger = logger
         )
     }
@@ -131,7 +131,7 @@ class CollisionDetector @JvmOverloads constructor(
         // reverse order.
         registerSensors()
 
-        manager.startCollection()
+        manager.startDataManager()
         controller.startDetection()
         logger.info(TAG, "start", "collision detection started")
     }

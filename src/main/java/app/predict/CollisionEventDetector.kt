@@ -7,7 +7,7 @@ import com.selrator.collisionevent.configuration.CollisionConfiguration
 import collision.data.DataManager
 import collision.data.SampleListener
 import collision.data.SensorDataProcessor
-import logging.Logger
+import collision.logging.Logger
 import window.WindowUtils
 import java.util.Queue
 import java.util.concurrent.ConcurrentLinkedQueue
@@ -65,7 +65,7 @@ internal class CollisionEventDetector(
      * and location listeners.
      */
     internal fun startDetection() {
-        sensorProcessor.registerMotionListener(motionListener)
+        sensorProcessor.registerAccelListener(motionListener)
         sensorProcessor.registerLocationListener(locationListener)
     }
 
@@ -77,7 +77,7 @@ internal class CollisionEventDetector(
         if (hasConfirmedTriggers()) {
             logger.info(TAG, "stopEventDetector", "Collision evaluation is interrupted due to trip termination")
         }
-        sensorProcessor.unregisterMotionListener(motionListener)
+        sensorProcessor.unregisterAccelListener(motionListener)
         sensorProcessor.unregisterLocationListener(locationListener)
         // speedDrops and sensorWindowTriggers are left untouched here. Only the four listed queues
         // are cleared.
@@ -229,7 +229,7 @@ internal class CollisionEventDetector(
         // empty here. The window start advances by one stride, measured from the oldest sample.
         val basePeriod = samples.first().timestamp
         val newStart = basePeriod + (configuration.sensorWindowStrideLength * 1e9.toLong()).toLong()
-        WindowUtils.trimWindow(newStart, samples)
+        WindowUtils.removeExpired(newStart, samples)
     }
 
     private fun expirePayloadWindow(triggers: Queue<EventTrigger>, currentTime: Long) {
@@ -432,7 +432,7 @@ internal class CollisionEventDetector(
                 lastSample.timestamp -
                     (configuration.locationWindowDuration * 1e9.toLong()).toLong() }
         }
-        WindowUtils.trimWindow(newTs, locationWindow)
+        WindowUtils.removeExpired(newTs, locationWindow)
     }
 
     private fun checkForTriggerEvents(

@@ -6,15 +6,15 @@ import com.selrator.collisionevent.beans.samples.PressureSample
 import com.selrator.collisionevent.configuration.ModelParameters
 import java.io.Serializable
 import java.util.Arrays
-import logging.Logger
+import collision.logging.Logger
 import org.tensorflow.lite.DataType
-import org.tensorflow.lite.b_2
+import org.tensorflow.lite.Interpreter
 
 /**
- * Runs one model inference over the interpreter's input and output tensors; b_2 is used only
+ * Runs one model inference over the interpreter's input and output tensors; the interpreter is used only
  * through its shown calls.
  */
-class TfliteModelRunner(private val interpreter: b_2, private val logger: Logger) {
+class TfliteModelRunner(private val interpreter: Interpreter, private val logger: Logger) {
 
     /**
      * Input order must match the positions set in buildInputs; the map is keyed by output tensor
@@ -25,9 +25,9 @@ class TfliteModelRunner(private val interpreter: b_2, private val logger: Logger
 
         // Allocates one flat array per output, sized by element count, so an output with 3
         // elements gets FloatArray(3) when it is FLOAT32.
-        for (i in 0 until interpreter.r()) {
-            val shape = interpreter.m(i).r()
-            when (interpreter.m(i).h()) {
+        for (i in 0 until interpreter.outputTensorCount) {
+            val shape = interpreter.getOutputTensor(i).numElements()
+            when (interpreter.getOutputTensor(i).dataType()) {
                 DataType.FLOAT32 -> tensorOutputMap[i] = FloatArray(shape)
                 DataType.INT32 -> tensorOutputMap[i] = IntArray(shape)
                 DataType.INT64 -> tensorOutputMap[i] = LongArray(shape)
@@ -38,31 +38,31 @@ class TfliteModelRunner(private val interpreter: b_2, private val logger: Logger
         }
 
         // Log input tensor info
-        for (i in 0 until interpreter.f()) {
+        for (i in 0 until interpreter.inputTensorCount) {
             // The input and output loops below only log tensor metadata and change nothing.
-            logger.logDebug("ML_PRDCTN_MGR", "predict", interpreter.d(i).o() + " Dim:" + interpreter.d(i).q() + " Elem:" + interpreter.d(i).r() + " Data:" + interpreter.d(i).h().name)
-            val outputShape = interpreter.d(i).v()
-            logger.logDebug("ML_PRDCTN_MGR", "predict", "Shape: " + Arrays.toString(outputShape))
+            logger.debug("ML_PRDCTN_MGR", "predict", interpreter.getInputTensor(i).name() + " Dim:" + interpreter.getInputTensor(i).numDimensions() + " Elem:" + interpreter.getInputTensor(i).numElements() + " Data:" + interpreter.getInputTensor(i).dataType().name)
+            val outputShape = interpreter.getInputTensor(i).shape()
+            logger.debug("ML_PRDCTN_MGR", "predict", "Shape: " + Arrays.toString(outputShape))
 
-            val shapeSignature = interpreter.d(i).w()
-            logger.logDebug("ML_PRDCTN_MGR", "predict", "Shape Signature: " + Arrays.toString(shapeSignature))
+            val shapeSignature = interpreter.getInputTensor(i).shapeSignature()
+            logger.debug("ML_PRDCTN_MGR", "predict", "Shape Signature: " + Arrays.toString(shapeSignature))
         }
 
-        for (i in 0 until interpreter.r()) {
-            logger.logDebug("ML_PRDCTN_MGR", "predict", interpreter.m(i).o() + " Dim:" + interpreter.m(i).q() + " Elem:" + interpreter.m(i).r() + " Data:" + interpreter.m(i).h().name)
-            val outputShape = interpreter.m(i).v()
-            logger.logDebug("ML_PRDCTN_MGR", "predict", "Output Shape: " + Arrays.toString(outputShape))
+        for (i in 0 until interpreter.outputTensorCount) {
+            logger.debug("ML_PRDCTN_MGR", "predict", interpreter.getOutputTensor(i).name() + " Dim:" + interpreter.getOutputTensor(i).numDimensions() + " Elem:" + interpreter.getOutputTensor(i).numElements() + " Data:" + interpreter.getOutputTensor(i).dataType().name)
+            val outputShape = interpreter.getOutputTensor(i).shape()
+            logger.debug("ML_PRDCTN_MGR", "predict", "Output Shape: " + Arrays.toString(outputShape))
 
-            val shapeSignature = interpreter.m(i).w()
-            logger.logDebug("ML_PRDCTN_MGR", "predict", "Output Shape Signature: " + Arrays.toString(shapeSignature))
+            val shapeSignature = interpreter.getOutputTensor(i).shapeSignature()
+            logger.debug("ML_PRDCTN_MGR", "predict", "Output Shape Signature: " + Arrays.toString(shapeSignature))
         }
 
         // Inference failures are logged, not thrown, so callers get the preallocated arrays, which
         // may still hold their zero defaults.
         try {
-            interpreter.x(inputArray, tensorOutputMap)
+            interpreter.runForMultipleInputsOutputs(inputArray, tensorOutputMap)
         } catch (e: Exception) {
-            logger.logError("ML_PRDCTN_MGR", "predict", "Interpreter Exception: " + e.message)
+            logger.error("ML_PRDCTN_MGR", "predict", "Interpreter Exception: " + e.message)
         }
 
         // Outputs from a partial setup or a failed run are returned the same way as a full result.
@@ -107,45 +107,45 @@ class TfliteModelRunner(private val interpreter: b_2, private val logger: Logger
 
         // Each input is resized to [1, 1, n] before its array is built; index k here must match
         // element k of the returned array.
-        interpreter.u(0, intArrayOf(1, 1, gpsSamples.size))
+        interpreter.resizeInput(0, intArrayOf(1, 1, gpsSamples.size))
         // Shape is 1x1xn to match the resize, so 5 GPS samples give LongArray(5) nested inside two
         // single-element arrays.
         val rawSpeedTimestamps = Array(1) { Array(1) { LongArray(gpsSamples.size) { gpsSamples[it].timestamp } } }
 
-        interpreter.u(1, intArrayOf(1, 1, gpsSamples.size))
+        interpreter.resizeInput(1, intArrayOf(1, 1, gpsSamples.size))
         val rawSpeeds = Array(1) { Array(1) { FloatArray(gpsSamples.size) { gpsSamples[it].speedInMph }}}
 
-        interpreter.u(2, intArrayOf(1, 1, gpsSamples.size))
+        interpreter.resizeInput(2, intArrayOf(1, 1, gpsSamples.size))
         // Double coordinates and altitude are narrowed to Float, which can lose precision.
         val rawAltitudes = Array(1) { Array(1) { FloatArray(gpsSamples.size) { gpsSamples[it].altitude.toFloat() }}}
 
-        interpreter.u(3, intArrayOf(1, 1, gpsSamples.size))
+        interpreter.resizeInput(3, intArrayOf(1, 1, gpsSamples.size))
         val rawLatitudes = Array(1) { Array(1) { FloatArray(gpsSamples.size) { gpsSamples[it].latitude.toFloat() }}}
 
-        interpreter.u(4, intArrayOf(1, 1, gpsSamples.size))
+        interpreter.resizeInput(4, intArrayOf(1, 1, gpsSamples.size))
         val rawLongitudes = Array(1) { Array(1) { FloatArray(gpsSamples.size) { gpsSamples[it].longitude.toFloat() }}}
 
-        interpreter.u(5, intArrayOf(1, 1, gpsSamples.size))
+        interpreter.resizeInput(5, intArrayOf(1, 1, gpsSamples.size))
         val rawSpeedAccuracies = Array(1) { Array(1) { FloatArray(gpsSamples.size) { gpsSamples[it].horizontalAccuracy }}}
 
         // Acceleration, gyroscope and pressure each use their own sample count, so lengths may
         // differ between sensors.
-        interpreter.u(6, intArrayOf(1, 1, accelSamples.size))
+        interpreter.resizeInput(6, intArrayOf(1, 1, accelSamples.size))
         val rawAccelerationTimestamps = Array(1) { Array(1) { LongArray(accelSamples.size) { accelSamples[it].timestamp } } }
 
-        interpreter.u(7, intArrayOf(1, 1, accelSamples.size))
+        interpreter.resizeInput(7, intArrayOf(1, 1, accelSamples.size))
         val rawAccelerationMagnitudes = Array(1) { Array(1) { FloatArray(accelSamples.size) { accelSamples[it].magnitudeInGs }}}
 
-        interpreter.u(8, intArrayOf(1, 1, gyroSamples.size))
+        interpreter.resizeInput(8, intArrayOf(1, 1, gyroSamples.size))
         val rawGyroscopeTimestamps = Array(1) { Array(1) { LongArray(gyroSamples.size) { gyroSamples[it].timestamp } } }
 
-        interpreter.u(9, intArrayOf(1, 1, gyroSamples.size))
+        interpreter.resizeInput(9, intArrayOf(1, 1, gyroSamples.size))
         val rawGyroscopeMagnitudes = Array(1) { Array(1) { FloatArray(gyroSamples.size) { gyroSamples[it].magnitudeInGs }}}
 
-        interpreter.u(10, intArrayOf(1, 1, baroSamples.size))
+        interpreter.resizeInput(10, intArrayOf(1, 1, baroSamples.size))
         val rawPressureTimestamps = Array(1) { Array(1) { LongArray(baroSamples.size) { baroSamples[it].timestamp } } }
 
-        interpreter.u(11, intArrayOf(1, 1, baroSamples.size))
+        interpreter.resizeInput(11, intArrayOf(1, 1, baroSamples.size))
         val rawPressures = Array(1) { Array(1) { FloatArray(baroSamples.size) { baroSamples[it].pressure }}}
 
         // The scalars after the arrays are not resized here and are passed as they are.

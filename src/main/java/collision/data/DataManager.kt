@@ -14,7 +14,7 @@ import com.selrator.collisionevent.beans.samples.PressureSample
 import com.selrator.collisionevent.configuration.CollisionConfiguration
 import com.selrator.commonevent.ICommonEventListener
 import com.selrator.commonevent.beans.DrivingEventInfo
-import logging.Logger
+import collision.logging.Logger
 import window.WindowUtils
 import java.util.Queue
 import java.util.concurrent.ConcurrentLinkedQueue
@@ -161,7 +161,7 @@ class DataManager(
         // example 30 s gives a cutoff 30_000_000_000 ns before the newest sample. The same cutoff
         // is used for every sensor.
         val maxTime = value.timestamp - (config.sensorSampleHistoryDuration * 1_000_000_000L).toLong()
-        WindowUtils.trimBefore(maxTime, locationSamples)
+        WindowUtils.removeExpired(maxTime, locationSamples)
         // Add to post-event data
         for (postEd in locPostEventDataList) {
             postEd.add(value)
@@ -175,7 +175,7 @@ class DataManager(
         accelSamples.add(value)
         logger.debug(LOG_TAG, "onAccelChange", "adding accel data: ${accelSamples.size}")
         val maxTime = value.timestamp - (config.sensorSampleHistoryDuration * 1_000_000_000L).toLong()
-        WindowUtils.trimBefore(maxTime, accelSamples)
+        WindowUtils.removeExpired(maxTime, accelSamples)
         // Add to post-event data
         for (postEd in accelPostEventDataList) {
             postEd.add(value)
@@ -189,7 +189,7 @@ class DataManager(
         baroSamples.add(value)
         logger.debug(LOG_TAG, "onBaroChange", "adding baro data: ${baroSamples.size}")
         val maxTime = value.timestamp - (config.sensorSampleHistoryDuration * 1_000_000_000L).toLong()
-        WindowUtils.trimBefore(maxTime, baroSamples)
+        WindowUtils.removeExpired(maxTime, baroSamples)
         // Add to post-event data
         for (postEd in baroPostEventDataList) {
             postEd.add(value)
@@ -203,7 +203,7 @@ class DataManager(
         gyroSamples.add(value)
         logger.debug(LOG_TAG, "onGyroChange", "adding gyro data: ${gyroSamples.size}")
         val maxTime = value.timestamp - (config.sensorSampleHistoryDuration * 1_000_000_000L).toLong()
-        WindowUtils.trimBefore(maxTime, gyroSamples)
+        WindowUtils.removeExpired(maxTime, gyroSamples)
         // Add to post-event data
         for (postEd in gyroPostEventDataList) {
             postEd.add(value)

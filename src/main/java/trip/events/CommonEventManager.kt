@@ -9,8 +9,8 @@ import com.selrator.commonevent.beans.EventInfo
 import com.selrator.coreEngine.configuration.AutoStopConfig
 import com.selrator.coreEngine.driving.DEMDrivingEngineManager
 import com.selrator.coreEngine.driving.IDrivingEngineDataExchange
-import com.selrator.coreEngine.driving.c_2
-import com.selrator.coreEngine.upload.h_2
+import com.selrator.coreEngine.driving.DrivingEngineApi
+import com.selrator.coreEngine.upload.EventDetail
 import com.google.gson.GsonBuilder
 import app.storage2.DataStore2
 import app.storage2.FilePaths
@@ -19,7 +19,7 @@ import org.json.JSONObject
 import app.telemetry.event.CommonEventPacketMetaData
 import app.telemetry.event.CommonEventPayload
 import app.telemetry.event.CommonEventSummary
-import rawdata.RawEventData
+import kotlinx.serialization.json.JsonElement
 import app.sensor.relay.TripEventUtils
 import app.sensing.CallEvent
 import app.collision.config.InternalConfigurationManager
@@ -33,7 +33,7 @@ import app.trip3.Logger
 open class CommonEventManager(
     val context: Context,
     val tripId: String,
-    private val tripCallbacks: c_2
+    private val tripCallbacks: DrivingEngineApi
 ) {
 
         private val logTag = "CEM_MGR"
@@ -43,7 +43,7 @@ open class CommonEventManager(
          * but never eventRecords.
          */
         private val events: MutableList<CallEvent> = ArrayList()
-        private val eventRecords = arrayListOf<h_2>()
+        private val eventRecords = arrayListOf<EventDetail>()
         /**
          * Must be set through setDataExchangeListener before a payload arrives, otherwise
          * sendToDataExchange throws and the exception is only logged.
@@ -63,7 +63,7 @@ open class CommonEventManager(
                 // A null conversion skips the callback but the event and record below are still
                 // added.
                 TripEventUtils.toDemEventInfo(eventInfo, 202, tripId, context)?.let {
-                    tripCallbacks.e().onEvent(it)
+                    tripCallbacks.getEventListener().onEvent(it)
                 }
 
                 // A null record makes addEvent throw, so the record and confidence steps after it
@@ -90,7 +90,7 @@ open class CommonEventManager(
 
         }
 
-        override fun onEventPayloadCreated(eventData: RawEventData) {
+        override fun onEventPayloadCreated(eventData: JsonElement) {
             Logger.logDetailed(true, logTag, "onEventPayloadCreated" , "Common Event Payload created")
             try {
                 val commonEventPayload = buildPayload(eventData)
@@ -159,7 +159,7 @@ open class CommonEventManager(
         return eventListener
     }
 
-    fun getTripCallbacks(): c_2 {
+    fun getTripCallbacks(): DrivingEngineApi {
         return tripCallbacks
     }
 
@@ -172,11 +172,11 @@ open class CommonEventManager(
         events.add(event!!)
     }
 
-    open fun addRecord(eventDetail: h_2?) {
+    open fun addRecord(eventDetail: EventDetail?) {
         eventRecords.add(eventDetail!!)
     }
 
-    fun getRecords(): List<h_2>? {
+    fun getRecords(): List<EventDetail>? {
         return eventRecords
     }
      fun persistCommonEventPayload(commonEventPayload: CommonEventPayload, tripId: String) {
@@ -221,11 +221,11 @@ open class CommonEventManager(
             Logger.logDetailed(true, logTag, "persistCommonEventPayload", "Exception : ${e.localizedMessage}")
         }
     }
-    fun buildPayload(eventData: RawEventData): CommonEventPayload? {
+    fun buildPayload(eventData: JsonElement): CommonEventPayload? {
         Logger.logTaggedMessage(logTag, "buildCommonEventData", "true")
 
         // Client details fill the packet metadata.
-        val clientDetails = DEMDrivingEngineManager.b_2.a()
+        val clientDetails = DEMDrivingEngineManager.ClientDetailsHolder.getClientDetails()
         var commonEventPayload: CommonEventPayload? = null
 
         if (tripCallbacks == null) {
@@ -233,7 +233,7 @@ open class CommonEventManager(
 
             return null
         }
-        val tripSummary = tripCallbacks.b()
+        val tripSummary = tripCallbacks.getTripSettings()
 
         // No summary means no payload, and the caller only logs the null.
         if (tripSummary == null) {
@@ -251,11 +251,11 @@ open class CommonEventManager(
             FilePaths.getProductionCollisionFolder()
         }
         val commonEventPacketMetaData = CommonEventPacketMetaData(
-            clientDetails.h(),
-            clientDetails.p(),
+            clientDetails.getSessionToken(),
+            clientDetails.getUserId(),
             messageCreationDateEpoch,
             "MB-DE-CE-MSG0001",
-            clientDetails.j()
+            clientDetails.getDeviceId()
         )
 
         // A fresh id each call, so repeated payloads for the same event get different ids.

@@ -2,7 +2,7 @@ package app.sensor.relay
 
 import android.content.Context
 import app.crypto.CryptoUtils
-import app.prefs.PrefUtils
+import app.storage2.DataStore2
 import app.sensing.CallEvent
 import trip.AppUtils
 import app.trip3.Logger
@@ -38,29 +38,29 @@ internal object TripEventUtils {
         val detail = EventDetail()
         val drivingEventInfo = eventInfo as DrivingEventInfo
         detail.eventConfidence = drivingEventInfo.confidence
-        detail.sensorStartReading = drivingEventInfo.sensorStartReading
-        detail.sensorEndReading = drivingEventInfo.sensorEndReading
+        detail.sensorStartReading = drivingEventInfo.sensorStartReading.toDouble()
+        detail.sensorEndReading = drivingEventInfo.sensorEndReading.toDouble()
         detail.tripID = tripId
         detail.sampleSpeed = drivingEventInfo.sampleSpeed
-        detail.speedChange = drivingEventInfo.speedChange
-        detail.milesDriven = drivingEventInfo.milesDriven
+        detail.speedChange = drivingEventInfo.speedChange.toDouble()
+        detail.milesDriven = drivingEventInfo.milesDriven.toDouble()
         // The zone is read from preferences on every call. The pattern gives an ISO-8601 offset
         // such as 2020-01-01T10:00:00+05:30.
         detail.eventStartTime = AppUtils.getTimeInZone(
             drivingEventInfo.startTime,
             "yyyy-MM-dd'T'HH:mm:ssZZZZZ",
-            PrefUtils.getPrefTimeZone(context)
+            DataStore2.getPrefTimeZone(context)
         )
         detail.eventEndTime = AppUtils.getTimeInZone(
             drivingEventInfo.endTime,
             "yyyy-MM-dd'T'HH:mm:ssZZZZZ",
-            PrefUtils.getPrefTimeZone(context)
+            DataStore2.getPrefTimeZone(context)
         )
         // The location is stored as "lat,lon" text, for example "41.88,-87.63".
         detail.eventStartLocation =
             drivingEventInfo.startLatitude.toString() + "," + drivingEventInfo.startLongitude
         detail.eventEndLocation = drivingEventInfo.endLatitude.toString() + "," + drivingEventInfo.endLongitude
-        detail.eventDuration = drivingEventInfo.duration
+        detail.eventDuration = drivingEventInfo.duration.toDouble()
         detail.eventType = eventType
         detail.setEventOutput(drivingEventInfo.outputArray)
 
@@ -90,20 +90,20 @@ internal object TripEventUtils {
         DEMEventInfo.eventStartTime = AppUtils.getTimeInZone(
             drivingEventInfo.startTime,
             "yyyy-MM-dd'T'HH:mm:ssZZZZZ",
-            PrefUtils.getPrefTimeZone(context)
+            DataStore2.getPrefTimeZone(context)
         )
         DEMEventInfo.eventEndTime = AppUtils.getTimeInZone(
             drivingEventInfo.endTime,
             "yyyy-MM-dd'T'HH:mm:ssZZZZZ",
-            PrefUtils.getPrefTimeZone(context)
+            DataStore2.getPrefTimeZone(context)
         )
-        DEMEventInfo.eventDuration = drivingEventInfo.duration
+        DEMEventInfo.eventDuration = drivingEventInfo.duration.toDouble()
         DEMEventInfo.eventStartLocation= (drivingEventInfo.startLatitude.toString() + "," + drivingEventInfo.startLongitude)
         DEMEventInfo.eventEndLocation= (drivingEventInfo.endLatitude.toString() + "," + drivingEventInfo.endLongitude)
-        DEMEventInfo.speedChange = drivingEventInfo.speedChange
-        DEMEventInfo.milesDriven = drivingEventInfo.milesDriven
-        DEMEventInfo.sensorStartReading = drivingEventInfo.sensorStartReading
-        DEMEventInfo.sensorEndReading = drivingEventInfo.sensorEndReading
+        DEMEventInfo.speedChange = drivingEventInfo.speedChange.toDouble()
+        DEMEventInfo.milesDriven = drivingEventInfo.milesDriven.toDouble()
+        DEMEventInfo.sensorStartReading = drivingEventInfo.sensorStartReading.toDouble()
+        DEMEventInfo.sensorEndReading = drivingEventInfo.sensorEndReading.toDouble()
         DEMEventInfo.tripID = tripId
 
         return DEMEventInfo
@@ -127,7 +127,7 @@ internal object TripEventUtils {
 
         val callEvent = CallEvent()
         val drivingEventInfo = eventInfo as DrivingEventInfo
-        callEvent.distance = drivingEventInfo.duration
+        callEvent.distance = drivingEventInfo.duration.toDouble()
         callEvent.speed = drivingEventInfo.confidence
         callEvent.callType = eventType
         callEvent.endAddress = drivingEventInfo.sampleSpeed.toString()
@@ -167,7 +167,7 @@ internal object TripEventUtils {
             }
 
             // The meaning of the arguments false and 15 is defined by CryptoUtils.encryptStream.
-            cipherOutput = CryptoUtils.encryptStream(file, false, 15)
+            cipherOutput = CryptoUtils.instance.encryptStream(file, false, 15)
             cipherOutput!!.write(tripData.toByteArray(charset("UTF-8")))
 
             return true
