@@ -1,10 +1,10 @@
 package com.selrator.commonevent.beans
 
 import kotlinx.serialization.Serializable
-import qp.g_2
+import kotlinx.serialization.json.JsonElement
 
 /**
- * The generated serializer covers every constructor property, so the eventData type g_2 must also
+ * The generated serializer covers every constructor property, so the eventData type must also
  * be serializable for this to compile.
  */
 @Serializable
@@ -23,5 +23,5 @@ data class EventSummary(
     val tripEndLocation: String,
     val tripStartTime: Long,
     val tripEndTime: Long,
-    val eventData: g_2,
+    val eventData: JsonElement,
 )
