@@ -239,9 +239,9 @@ public class PhoneMovementBaseProcessor extends EventCollector {
                 baseGravityX = phoneReading.getX();
                 baseGravityY = phoneReading.getY();
                 baseGravityZ = phoneReading.getZ();
-                nextSensorTime = phoneReading.getTimestamp() + 950000000l;
-            } else if (phoneReading.getTimestamp() > nextSensorTime) {
-                nextSensorTime = phoneReading.getTimestamp() + 950000000l;    // set the next sample time in
+                nextSensorTime = phoneReading.getSensorTime() + 950000000l;
+            } else if (phoneReading.getSensorTime() > nextSensorTime) {
+                nextSensorTime = phoneReading.getSensorTime() + 950000000l;    // set the next sample time in
                 computeAngleChange(phoneReading);
             }
         }

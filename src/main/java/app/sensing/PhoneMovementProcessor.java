@@ -237,9 +237,9 @@ public class PhoneMovementProcessor extends EventCollector {
                 gravityX = phoneReading.getX();
                 gravityY = phoneReading.getY();
                 gravityZ = phoneReading.getZ();
-                nextSensorTime = phoneReading.getTimestamp() + 950000000l;
-            } else if (phoneReading.getTimestamp() > nextSensorTime) {
-                nextSensorTime = phoneReading.getTimestamp() + 950000000l;    // set the next sample time in
+                nextSensorTime = phoneReading.getSensorTime() + 950000000l;
+            } else if (phoneReading.getSensorTime() > nextSensorTime) {
+                nextSensorTime = phoneReading.getSensorTime() + 950000000l;    // set the next sample time in
                 computeAngleChange(phoneReading);
             }
         }

@@ -84,7 +84,7 @@ public class AccelerometerManager extends BaseSensorManager<MagnitudeReading> {
                 String data = String.format("%s,%s,%s,%s,%s",
                         sample.getMagnitude(),
                         sample.getSensorTime(),
-                        sample.getTimestamp(),
+                        sample.getSystemTimeStamp(),
                         sample.computeMagnitude(),
                         AppUtils.getTimeW3C(sample.getSystemTimeStamp(), "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ"));
                 dataWriter.addLine(data);

@@ -71,11 +71,11 @@ class GravityManager extends BaseSensorManager<TimedVectorReading> {
                 }
                 // Line layout: x, y, z, sensor time, then the timestamp as W3C text.
                 String data = String.format("%s,%s,%s,%s,%s",
-                        sample.getAxisX(),
-                        sample.getAxisY(),
-                        sample.getAxisZ(),
+                        sample.getX(),
+                        sample.getY(),
+                        sample.getZ(),
                         sample.getSensorTime(),
-                        AppUtils.getTimeW3C(sample.getTimestamp(), "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ"));
+                        AppUtils.getTimeW3C(sample.getSystemTimeStamp(), "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ"));
                 dataWriter.addLine(data);
             }
         }

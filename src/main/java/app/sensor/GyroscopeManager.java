@@ -140,7 +140,7 @@ class GyroscopeManager extends BaseSensorManager<VectorReading> {
                 // formatted with a timezone offset.
                 StringBuilder data2Log = new StringBuilder().append(data.getX()).append(",").append(data.getY()).append(",")
                         .append(data.getZ()).append(",").append(data.getSensorTime()).append(",")
-                        .append(AppUtils.getTimeW3C(data.getTimestamp(), "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ"));
+                        .append(AppUtils.getTimeW3C(data.getSystemTimeStamp(), "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ"));
                 gyroLogger.addLine(data2Log.toString());
             }
         }

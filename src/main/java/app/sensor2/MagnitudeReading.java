@@ -12,7 +12,7 @@ public abstract class MagnitudeReading extends MotionSample2 {
         magnitude = computeMagnitude();
     }
     
-    private final float computeMagnitude() {
+    public final float computeMagnitude() {
         return (float)Math.sqrt(getX() * getX() + getY() * getY() + getZ() * getZ());
     }
     

@@ -229,7 +229,7 @@ public class TripManager {
         File file = new File(gpsTrailsPath);
         CipherOutputStream cipherOutputStream = null;
         try {
-            cipherOutputStream = CryptoUtils.INSTANCE.
+            cipherOutputStream = CryptoUtils.instance.
                     encryptStream(file, true, 8);
             PrintWriter writer = new PrintWriter(cipherOutputStream);
             writer.print(trailData);
@@ -530,7 +530,7 @@ public class TripManager {
         boolean isInCurrentTimeZone;
         try {
             if (gpsTrialsFile.exists() && gpsTrialsFile.length() > 0) {
-                cipherInputStream = CryptoUtils.INSTANCE
+                cipherInputStream = CryptoUtils.instance
                         .decryptStream(gpsTrialsFile, 8);
                 if (cipherInputStream != null) {
                     br = new BufferedReader(new InputStreamReader(cipherInputStream));
@@ -1231,8 +1231,8 @@ public class TripManager {
                         if (isValidTrip(tripData)) {
                             ResearchData researchData = new ResearchData();
                             GpsCounts gpsCounts = new GpsCounts();
-                            gpsCounts.setTotalGpsCount(DefaultPrefs.getValue(context, "totalGPSCount", -1).intValue());
-                            gpsCounts.setRtgpsGpsCount(DefaultPrefs.getValue(context, "rtgpsGPSCount", -1).intValue());
+                            gpsCounts.setTotalGpsCount(DefaultPrefs.getPreference(context, "totalGPSCount", -1).intValue());
+                            gpsCounts.setRtgpsGpsCount(DefaultPrefs.getPreference(context, "rtgpsGPSCount", -1).intValue());
                             CollisionConfigManager.load(context);
                             CollisionConfig collisionConfig = new CollisionConfig();
                             collisionConfig.setModelVersion(CollisionManager.modelVersion);
@@ -1257,7 +1257,7 @@ public class TripManager {
                             try {
                                 // If encryption fails, the research diagnostics keep whatever
                                 // value they already held.
-                                tripInfoEx.setResearchDiagnostics(CryptoUtils.INSTANCE.encryptString(finalResearchData, 2));
+                                tripInfoEx.setResearchDiagnostics(CryptoUtils.instance.encryptString(finalResearchData, 2));
                             } catch (Exception e) {
                                 Logger.logDetailed(true, TAG, "commit()", "Encryption Exception!!!");
                             }
@@ -1412,7 +1412,7 @@ public class TripManager {
         File batteryEventsFile = new File(FilePaths.getBatteryEventInfoPath(context, tripId));
         CipherOutputStream cipherOutputStream = null;
         try {
-            cipherOutputStream = CryptoUtils.INSTANCE.
+            cipherOutputStream = CryptoUtils.instance.
                     encryptStream(batteryEventsFile, true, 9);
             PrintWriter writer = new PrintWriter(cipherOutputStream);
             writer.print(batterEventsInfo);
@@ -1515,7 +1515,7 @@ public class TripManager {
      * @return string
      */
     public String readTripFileContent(String tripFilePath) {
-        return readDecryptedFile(tripFilePath, CryptoUtils.INSTANCE);
+        return readDecryptedFile(tripFilePath, CryptoUtils.instance);
     }
 
     /**
@@ -1798,7 +1798,7 @@ public class TripManager {
         try {
             File batteryEventFile = new File(FilePaths.getBatteryEventInfoPath(context, tripId));
             if (batteryEventFile.exists()) {
-                cipherInputStream = CryptoUtils.INSTANCE.decryptStream(batteryEventFile, 9);
+                cipherInputStream = CryptoUtils.instance.decryptStream(batteryEventFile, 9);
                 // A missing or unreadable file yields an empty or partial list rather than an
                 // exception.
                 br = new BufferedReader(new InputStreamReader(cipherInputStream));
@@ -1946,7 +1946,7 @@ public class TripManager {
             if (!exportFile.exists()) {
                 exportFile.createNewFile();
             }
-            cipherOutputStream = CryptoUtils.INSTANCE.encryptStream(exportFile,
+            cipherOutputStream = CryptoUtils.instance.encryptStream(exportFile,
                     false, 1);
             // Opened in non-append mode, so each commit replaces the whole trip file.
             cipherOutputStream.write(tripDataStr.getBytes());

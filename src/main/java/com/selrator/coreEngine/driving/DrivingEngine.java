@@ -1024,9 +1024,9 @@ public class DrivingEngine implements DriveController {
         } else {
             // An empty or null id is stored as an empty string; any other value is stored only in
             // encoded form.
-            storedAdId = CryptoUtils.INSTANCE.encode(adId, 6);
+            storedAdId = CryptoUtils.instance.decryptString(adId, 6);
         }
-        DefaultPrefs.putString(context, "adId", storedAdId);
+        DefaultPrefs.putPreference(context, "adId", storedAdId);
         AppUtils.logUserFriendlyMessage("AdId has been set successfully\n", context);
         Logger.logDetailed(true, "DE", "setAdId", "Successfully; adId=" + adId);
     }

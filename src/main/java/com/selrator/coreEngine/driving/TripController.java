@@ -637,7 +637,7 @@ public class TripController implements DrivingEngineApi {
                     String tripEndLocation = TripDataRounder.roundGpsPosition(tripInfo.getEndLocation());
                     // Collision files are stored encrypted. They are read and rewritten whole,
                     // with the end fields added inside eventSummary.
-                    String eventJson = TripManager.readDecryptedFile(file.getAbsolutePath(), CryptoUtils.INSTANCE);
+                    String eventJson = TripManager.readDecryptedFile(file.getAbsolutePath(), CryptoUtils.instance);
                     // Empty content and files without eventSummary are left unchanged.
                     if (!TextUtils.isEmpty(eventJson)) {
                         JSONObject fileEvent = new JSONObject(eventJson);
@@ -788,7 +788,7 @@ public class TripController implements DrivingEngineApi {
                         File file = new File(filePath);
                         String tripEndTs = tripInfo.getEndTime();
                         String tripEndLocation = TripDataRounder.roundGpsPosition(tripInfo.getEndLocation());
-                        String eventJson = TripManager.readDecryptedFile(file.getAbsolutePath(), CryptoUtils.INSTANCE);
+                        String eventJson = TripManager.readDecryptedFile(file.getAbsolutePath(), CryptoUtils.instance);
                         if (!TextUtils.isEmpty(eventJson)) {
                             JSONObject fileEvent = new JSONObject(eventJson);
                             if (fileEvent.has("eventSummary")) {
