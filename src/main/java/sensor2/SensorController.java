@@ -96,7 +96,7 @@ public class SensorController implements ISensorProvider {
      * A null listener is ignored without any error callback, since there is nobody to report to.
      */
     public void startMotionActivityBroadcast(ActivityListener actListener, long detectionInMillis) {
-        Logger.logDetailed(true, AnalyticsConfig.analyticsStateLabel + LOG_MODULE_SENSOR_MGR, "startMotionActivityUpdates", "SensorBroadcastReceiver - detectionInMillis : " + detectionInMillis);
+        Logger.logDetailed(true, AnalyticsConfig.stateLabel + LOG_MODULE_SENSOR_MGR, "startMotionActivityUpdates", "SensorBroadcastReceiver - detectionInMillis : " + detectionInMillis);
         if (actListener != null) {
             // Each call replaces the previous manager in the field without disconnecting it, so
             // call stopMotionActivityBroadcast first to avoid leaving the old one connected.
@@ -110,7 +110,7 @@ public class SensorController implements ISensorProvider {
      * rather than being ignored.
      */
     public void startTransitionActivityBroadcast(ActivityListener actListener, ActivityTransitionRequest transitionRequest) {
-        Logger.logDetailed(true, AnalyticsConfig.analyticsStateLabel + LOG_MODULE_SENSOR_MGR, "startTransitionActivityUpdates", "SensorBroadcastReceiver - " + transitionRequest.toString());
+        Logger.logDetailed(true, AnalyticsConfig.stateLabel + LOG_MODULE_SENSOR_MGR, "startTransitionActivityUpdates", "SensorBroadcastReceiver - " + transitionRequest.toString());
         if (actListener != null) {
             transitionBroadcasts = new BroadcastTransitionManager(context, transitionRequest, actListener);
             transitionBroadcasts.connect();
@@ -123,9 +123,9 @@ public class SensorController implements ISensorProvider {
      */
     @Override
     public void startAccelerometerUpdates(ISensorListener<SensorEvent> sensorListener, int samplingPeriodUs) {
-        Logger.logDetailed(true, AnalyticsConfig.analyticsStateLabel + LOG_MODULE_SENSOR_MGR, "startAccelerometerUpdates", "");
+        Logger.logDetailed(true, AnalyticsConfig.stateLabel + LOG_MODULE_SENSOR_MGR, "startAccelerometerUpdates", "");
         if (sensorListener == null) {
-            Logger.logDetailed(true, AnalyticsConfig.analyticsStateLabel + LOG_MODULE_SENSOR_MGR, "startAccelerometerUpdates", "sensorListener NULL");
+            Logger.logDetailed(true, AnalyticsConfig.stateLabel + LOG_MODULE_SENSOR_MGR, "startAccelerometerUpdates", "sensorListener NULL");
         } else {
             // Zero is rejected as well as negatives, unlike the location and activity starts which
             // accept zero.
@@ -144,9 +144,9 @@ public class SensorController implements ISensorProvider {
 
     @Override
     public void startGyroscopeUpdates(ISensorListener<SensorEvent> sensorListener, int samplingPeriodUs) {
-        Logger.logDetailed(true, AnalyticsConfig.analyticsStateLabel + LOG_MODULE_SENSOR_MGR, "startGyroscopeUpdates", "");
+        Logger.logDetailed(true, AnalyticsConfig.stateLabel + LOG_MODULE_SENSOR_MGR, "startGyroscopeUpdates", "");
         if (sensorListener == null) {
-            Logger.logDetailed(true, AnalyticsConfig.analyticsStateLabel + LOG_MODULE_SENSOR_MGR, "startGyroscopeUpdates", "sensorListener NULL");
+            Logger.logDetailed(true, AnalyticsConfig.stateLabel + LOG_MODULE_SENSOR_MGR, "startGyroscopeUpdates", "sensorListener NULL");
         } else {
             if (samplingPeriodUs <= 0) {
                 SensorError sError = new SensorError("ErrorInvalidInputParams", 220300, "Invalid params passed to startGyroscopeUpdates() API.");
@@ -161,9 +161,9 @@ public class SensorController implements ISensorProvider {
 
     @Override
     public void startGravityUpdates(ISensorListener<SensorEvent> sensorListener, int samplingPeriodUs) {
-        Logger.logDetailed(true, AnalyticsConfig.analyticsStateLabel + LOG_MODULE_SENSOR_MGR, "startGravityUpdates", "");
+        Logger.logDetailed(true, AnalyticsConfig.stateLabel + LOG_MODULE_SENSOR_MGR, "startGravityUpdates", "");
         if (sensorListener == null) {
-            Logger.logDetailed(true, AnalyticsConfig.analyticsStateLabel + LOG_MODULE_SENSOR_MGR, "startGravityUpdates", "sensorListener NULL");
+            Logger.logDetailed(true, AnalyticsConfig.stateLabel + LOG_MODULE_SENSOR_MGR, "startGravityUpdates", "sensorListener NULL");
         } else {
             if (samplingPeriodUs <= 0) {
                 SensorError sError = new SensorError("ErrorInvalidInputParams", 220300, "Invalid params passed to startGravityUpdates() API.");
@@ -181,9 +181,9 @@ public class SensorController implements ISensorProvider {
      */
     @Override
     public void startBarometerUpdates(ISensorListener<SensorEvent> sensorListener, int samplingPeriodUs) {
-        Logger.logDetailed(true, AnalyticsConfig.analyticsStateLabel + LOG_MODULE_SENSOR_MGR, "startBarometerUpdates", "");
+        Logger.logDetailed(true, AnalyticsConfig.stateLabel + LOG_MODULE_SENSOR_MGR, "startBarometerUpdates", "");
         if (sensorListener == null) {
-            Logger.logDetailed(true, AnalyticsConfig.analyticsStateLabel + LOG_MODULE_SENSOR_MGR, "startBarometerUpdates", "sensorListener NULL");
+            Logger.logDetailed(true, AnalyticsConfig.stateLabel + LOG_MODULE_SENSOR_MGR, "startBarometerUpdates", "sensorListener NULL");
         } else {
             if (samplingPeriodUs <= 0) {
                 SensorError sError = new SensorError("ErrorInvalidInputParams", 220300, "Invalid params passed to startGyroscopeUpdates() API.");
@@ -198,9 +198,9 @@ public class SensorController implements ISensorProvider {
 
     @Override
     public void startLocationUpdates(final ISensorListener<Location> sensorListener, long minTimeInMillis, float minDistanceMeters) {
-        Logger.logDetailed(true, AnalyticsConfig.analyticsStateLabel + LOG_MODULE_SENSOR_MGR, "startLocationUpdates", "ISensorListener - minTimeInMillis : " + minTimeInMillis + ", minDistanceMeters : " + minDistanceMeters);
+        Logger.logDetailed(true, AnalyticsConfig.stateLabel + LOG_MODULE_SENSOR_MGR, "startLocationUpdates", "ISensorListener - minTimeInMillis : " + minTimeInMillis + ", minDistanceMeters : " + minDistanceMeters);
         if (sensorListener == null) {
-            Logger.logDetailed(true, AnalyticsConfig.analyticsStateLabel + LOG_MODULE_SENSOR_MGR, "startLocationUpdates", "sensorListener NULL");
+            Logger.logDetailed(true, AnalyticsConfig.stateLabel + LOG_MODULE_SENSOR_MGR, "startLocationUpdates", "sensorListener NULL");
         } else {
             // Zero time and zero distance are allowed; only negative values produce error 220300.
             if (minTimeInMillis < 0 || minDistanceMeters < 0) {
@@ -216,9 +216,9 @@ public class SensorController implements ISensorProvider {
 
     @Override
     public void startMotionActivityUpdates(ISensorListener<ActivityRecognitionResult> sensorListener, long detectionInMillis) {
-        Logger.logDetailed(true, AnalyticsConfig.analyticsStateLabel + LOG_MODULE_SENSOR_MGR, "startMotionActivityUpdates", "ISensorListener - detectionInMillis : " + detectionInMillis);
+        Logger.logDetailed(true, AnalyticsConfig.stateLabel + LOG_MODULE_SENSOR_MGR, "startMotionActivityUpdates", "ISensorListener - detectionInMillis : " + detectionInMillis);
         if (sensorListener == null) {
-            Logger.logDetailed(true, AnalyticsConfig.analyticsStateLabel + LOG_MODULE_SENSOR_MGR, "startMotionActivityUpdates", "sensorListener NULL");
+            Logger.logDetailed(true, AnalyticsConfig.stateLabel + LOG_MODULE_SENSOR_MGR, "startMotionActivityUpdates", "sensorListener NULL");
         } else {
             // A detection interval of zero passes; only negatives are rejected.
             if (detectionInMillis < 0) {
@@ -234,9 +234,9 @@ public class SensorController implements ISensorProvider {
 
     @Override
     public void startTransitionActivityUpdates(ISensorListener<ActivityTransitionResult> sensorListener, ActivityTransitionRequest transitionRequest) {
-        Logger.logDetailed(true, AnalyticsConfig.analyticsStateLabel + LOG_MODULE_SENSOR_MGR, "startTransitionActivityUpdates", "sensorListener");
+        Logger.logDetailed(true, AnalyticsConfig.stateLabel + LOG_MODULE_SENSOR_MGR, "startTransitionActivityUpdates", "sensorListener");
         if (sensorListener == null) {
-            Logger.logDetailed(true, AnalyticsConfig.analyticsStateLabel + LOG_MODULE_SENSOR_MGR, "startTransitionActivityUpdates", "sensorListener NULL");
+            Logger.logDetailed(true, AnalyticsConfig.stateLabel + LOG_MODULE_SENSOR_MGR, "startTransitionActivityUpdates", "sensorListener NULL");
         } else {
             // Here the request, not a number, is validated, and null yields error 220300.
             if (transitionRequest == null) {
@@ -255,7 +255,7 @@ public class SensorController implements ISensorProvider {
      */
     @Override
     public void stopAccelerometerUpdates() {
-        Logger.logDetailed(true, AnalyticsConfig.analyticsStateLabel + LOG_MODULE_SENSOR_MGR, "stopAccelerometerUpdates", "");
+        Logger.logDetailed(true, AnalyticsConfig.stateLabel + LOG_MODULE_SENSOR_MGR, "stopAccelerometerUpdates", "");
         if (accelerometerSensor != null) {
             // Passes the platform type constant so the wrapper unregisters the matching sensor
             // kind.
@@ -268,7 +268,7 @@ public class SensorController implements ISensorProvider {
     @Override
     public void stopGyroscopeUpdates() {
         // Logs under the name stopGravityUpdates even though this stops the gyroscope.
-        Logger.logDetailed(true, AnalyticsConfig.analyticsStateLabel + LOG_MODULE_SENSOR_MGR, "stopGravityUpdates", "");
+        Logger.logDetailed(true, AnalyticsConfig.stateLabel + LOG_MODULE_SENSOR_MGR, "stopGravityUpdates", "");
         if (gyroscopeSensor != null) {
             gyroscopeSensor.stopUpdates(Sensor.TYPE_GYROSCOPE);
             gyroscopeSensor = null;
@@ -277,7 +277,7 @@ public class SensorController implements ISensorProvider {
 
     @Override
     public void stopGravityUpdates() {
-        Logger.logDetailed(true, AnalyticsConfig.analyticsStateLabel + LOG_MODULE_SENSOR_MGR, "stopGravityUpdates", "");
+        Logger.logDetailed(true, AnalyticsConfig.stateLabel + LOG_MODULE_SENSOR_MGR, "stopGravityUpdates", "");
         if (gravitySensor != null) {
             gravitySensor.stopUpdates(Sensor.TYPE_GRAVITY);
             gravitySensor = null;
@@ -286,7 +286,7 @@ public class SensorController implements ISensorProvider {
 
     @Override
     public void stopBarometerUpdates() {
-        Logger.logDetailed(true, AnalyticsConfig.analyticsStateLabel + LOG_MODULE_SENSOR_MGR, "stopBarometerUpdates", "");
+        Logger.logDetailed(true, AnalyticsConfig.stateLabel + LOG_MODULE_SENSOR_MGR, "stopBarometerUpdates", "");
         if (barometerSensor != null) {
             // Barometer readings use the platform pressure sensor type.
             barometerSensor.stopUpdates(Sensor.TYPE_PRESSURE);
@@ -296,7 +296,7 @@ public class SensorController implements ISensorProvider {
 
     @Override
     public void stopLocationUpdates() {
-        Logger.logDetailed(true, AnalyticsConfig.analyticsStateLabel + LOG_MODULE_SENSOR_MGR, "stopLocationUpdates", "");
+        Logger.logDetailed(true, AnalyticsConfig.stateLabel + LOG_MODULE_SENSOR_MGR, "stopLocationUpdates", "");
         if (locationUpdates != null) {
             locationUpdates.stopFetch();
         }
@@ -306,7 +306,7 @@ public class SensorController implements ISensorProvider {
 
     @Override
     public void stopMotionActivityUpdates() {
-        Logger.logDetailed(true, AnalyticsConfig.analyticsStateLabel + LOG_MODULE_SENSOR_MGR, "stopMotionActivityUpdates", "stop activityCallbackManager");
+        Logger.logDetailed(true, AnalyticsConfig.stateLabel + LOG_MODULE_SENSOR_MGR, "stopMotionActivityUpdates", "stop activityCallbackManager");
         if (activityCallbacks != null) {
             activityCallbacks.disconnect();
             activityCallbacks = null;
@@ -315,7 +315,7 @@ public class SensorController implements ISensorProvider {
 
     @Override
     public void stopTransitionActivityUpdates() {
-        Logger.logDetailed(true, AnalyticsConfig.analyticsStateLabel + LOG_MODULE_SENSOR_MGR, "stopTransitionActivityUpdates", "stop transitionCallbackManager");
+        Logger.logDetailed(true, AnalyticsConfig.stateLabel + LOG_MODULE_SENSOR_MGR, "stopTransitionActivityUpdates", "stop transitionCallbackManager");
         if (transitionCallbacks != null) {
             transitionCallbacks.disconnect();
             transitionCallbacks = null;
@@ -327,7 +327,7 @@ public class SensorController implements ISensorProvider {
      * disconnected.
      */
     public void stopMotionActivityBroadcast() {
-        Logger.logDetailed(true, AnalyticsConfig.analyticsStateLabel + LOG_MODULE_SENSOR_MGR, "stopMotionActivityUpdatesFromBroadCast", "stop activityBroadcastManager");
+        Logger.logDetailed(true, AnalyticsConfig.stateLabel + LOG_MODULE_SENSOR_MGR, "stopMotionActivityUpdatesFromBroadCast", "stop activityBroadcastManager");
         if (activityBroadcasts != null) {
             activityBroadcasts.disconnect();
             activityBroadcasts = null;
@@ -335,7 +335,7 @@ public class SensorController implements ISensorProvider {
     }
 
     public void stopTransitionActivityBroadcast() {
-        Logger.logDetailed(true, AnalyticsConfig.analyticsStateLabel + LOG_MODULE_SENSOR_MGR, "stopTransitionActivityUpdates", "stop transitionBroadcastManager");
+        Logger.logDetailed(true, AnalyticsConfig.stateLabel + LOG_MODULE_SENSOR_MGR, "stopTransitionActivityUpdates", "stop transitionBroadcastManager");
         if (transitionBroadcasts != null) {
             transitionBroadcasts.disconnect();
             transitionBroadcasts = null;

@@ -7,7 +7,7 @@ import android.location.Location;
 import com.selrator.coreEngine.configuration.AutoStopConfig;
 import com.selrator.coreEngine.configuration.DEMConfiguration;
 
-import app.location.LocationSample;
+import app.location.LocationSample2;
 import trip.AppUtils;
 import app.trip3.Logger;
 import drive.detection.DriveDetector;
@@ -17,7 +17,7 @@ import location.filter.AccuracyFilter;
  * Treats a drive start as a "stop" of detection; the last accepted location travels in the
  * broadcast intent.
  */
-public class DriveStartStrategy extends DriveStopStrategy<LocationSample> {
+public class DriveStartStrategy extends DriveStopStrategy<LocationSample2> {
 
     private AccuracyFilter tripFilter = new AccuracyFilter();
     private Location lastLocation;
@@ -34,7 +34,7 @@ public class DriveStartStrategy extends DriveStopStrategy<LocationSample> {
     }
 
     @Override
-    public boolean shouldStopTorroRio(LocationSample locationSample) {
+    public boolean shouldStopTorroRio(LocationSample2 locationSample) {
         // Accepts speeds in [minimum start speed, maximum permitted speed); the negated
         // comparisons also reject NaN speeds.
         if (tripFilter.isFiltered(locationSample) || !(locationSample.getNormalizedSpeed() >= AutoStopConfig.getConfiguration().getMinSpeedToBeginTrip()) || !(locationSample.getNormalizedSpeed() < DEMConfiguration.getConfiguration().getMaximumPermittedSpeed())) {

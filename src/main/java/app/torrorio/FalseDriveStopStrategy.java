@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.collision.config.InternalConfigurationManager;
-import app.location.LocationSample;
+import app.location.LocationSample2;
 import app.trip3.Logger;
 import app.trip3.TripEventQueue;
 import drive.detection.DriveDetector;
@@ -16,13 +16,13 @@ import drive.detection.DriveDetector;
  * Judges a false drive from the first ten location samples only, then never fires again for this
  * instance.
  */
-public class FalseDriveStopStrategy extends DriveStopStrategy<LocationSample> {
+public class FalseDriveStopStrategy extends DriveStopStrategy<LocationSample2> {
 
     private static final float SLOW_SPEED_THRESHOLD = 5;
     private static final int SAMPLE_SIZE = 10;
     private static final int SAMPLE_THRESHOLD = 3;
 
-    private List<LocationSample> speedSamples = new ArrayList<>();
+    private List<LocationSample2> speedSamples = new ArrayList<>();
     private boolean collecting = true;
 
     public FalseDriveStopStrategy(Context context) {
@@ -39,7 +39,7 @@ public class FalseDriveStopStrategy extends DriveStopStrategy<LocationSample> {
      * growing.
      */
     @Override
-    public boolean shouldStopTorroRio(LocationSample locationSample) {
+    public boolean shouldStopTorroRio(LocationSample2 locationSample) {
         if (collecting && speedSamples.size() <= SAMPLE_SIZE) {
             speedSamples.add(locationSample);
             if (speedSamples.size() == SAMPLE_SIZE) {

@@ -5,11 +5,11 @@ import android.content.Intent;
 
 import com.selrator.coreEngine.configuration.DEMConfiguration;
 
-import app.location.LocationSample;
+import app.location.LocationSample2;
 import app.trip3.Logger;
 import drive.detection.DriveDetector;
 
-public class SpeedLimitStopStrategy extends DriveStopStrategy<LocationSample> {
+public class SpeedLimitStopStrategy extends DriveStopStrategy<LocationSample2> {
 
     public SpeedLimitStopStrategy(Context context) {
         super(context);
@@ -21,7 +21,7 @@ public class SpeedLimitStopStrategy extends DriveStopStrategy<LocationSample> {
     }
 
     @Override
-    public boolean shouldStopTorroRio(LocationSample locationSample) {
+    public boolean shouldStopTorroRio(LocationSample2 locationSample) {
         if (locationSample.getNormalizedSpeed() > DEMConfiguration.getConfiguration().getMaximumPermittedSpeed()) {
             Logger.logDetailed(true, "ASP", "shouldStopTorroRio", "Drive Speed above MaximumPermittedSpeed : " + locationSample.getNormalizedSpeed());
             return true;

@@ -2,7 +2,7 @@ package com.selrator.coreEngine.driving;
 
 import java.util.List;
 
-import location.LocationSample;
+import app.location.LocationSample2;
 import collision.telemetry.DataListener;
 import collision.telemetry.RecordedSample;
 import app.sensor2.GpsFix;
@@ -28,7 +28,7 @@ public interface DrivingEngineApi {
 
     DEMDrivingEngineManager.EventListener getEventListener();
 
-    void onTripSummary(RecordedSample tripSettingSample, List<LocationSample> list4Sum, boolean shouldGenerateTripScore);
+    void onTripSummary(RecordedSample tripSettingSample, List<LocationSample2> list4Sum, boolean shouldGenerateTripScore);
 
-    void onTripEvent(RecordedSample sample, List<LocationSample> list);
+    void onTripEvent(RecordedSample sample, List<LocationSample2> list);
 }

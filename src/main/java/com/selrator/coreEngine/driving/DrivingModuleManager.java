@@ -13,7 +13,7 @@ import collision6.CollisionManager;
 import app.trip3.Logger;
 import app.collision.config.InternalConfigurationManager;
 import trip.events.CommonEventManager;
-import location.LocationSample;
+import app.location.LocationSample2;
 import collision.telemetry.DataListener;
 import collision.telemetry.RecordedSample;
 import app.sensor2.GpsFix;
@@ -140,12 +140,12 @@ public class DrivingModuleManager implements DrivingEngineApi {
     }
 
     @Override
-    public void onTripSummary(RecordedSample tripSettingSample, List<LocationSample> list4Sum, boolean shouldGenerateTripScore) {
+    public void onTripSummary(RecordedSample tripSettingSample, List<LocationSample2> list4Sum, boolean shouldGenerateTripScore) {
         engine.onTripSummary(tripSettingSample, list4Sum, shouldGenerateTripScore);
     }
 
     @Override
-    public void onTripEvent(RecordedSample sample, List<LocationSample> list) {
+    public void onTripEvent(RecordedSample sample, List<LocationSample2> list) {
         engine.onTripEvent(sample, list);
     }
 
