@@ -76,10 +76,10 @@ class CollisionV3Uploader {
 
     }
     private fun onUploadResult(file: File, requestEvent: RequestEvent, resultContext: Context) {
-        val status = "${requestEvent.flag.isSuccess()}; ${requestEvent.flag.responseCode()}; ${requestEvent.detail}"
+        val status = "${requestEvent.flag.isEnabled()}; ${requestEvent.flag.value}; ${requestEvent.detail}"
         Logger.logTaggedMessage(TAG, "uploadCollisionV3File", "onResult = $status")
 
-        if (requestEvent.flag.isSuccess()) {
+        if (requestEvent.flag.isEnabled()) {
             EngineUtils.logUserFriendlyMessage(
                 """Collision V3 Payload Upload Success${file.name}
 """              .trimIndent(),

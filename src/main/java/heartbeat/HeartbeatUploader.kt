@@ -89,7 +89,7 @@ class HeartbeatUploader {
 
         // The value shown as the code and handed to the callback comes from event.version in both
         // branches.
-        if (event.flag.isSuccessful) {
+        if (event.flag.isEnabled) {
             Logger.logDetailed(
                 true,
                 logTag, "uploadHBData",

@@ -1227,7 +1227,7 @@ public class TripManager {
                     Logger.logTaggedMessage(TAG, "commit() - Add CollisionV3", " CollisionV3: CollisionV3 Detection is disabled");
                 }
                 if (saveLastTime) {
-                    if (context != null && InternalConfigurationManager.getInternalConfiguration(context).isResearchDataEnabled()) {
+                    if (context != null && InternalConfigurationManager.getInternalConfiguration(context).getResearchEnabled()) {
                         if (isValidTrip(tripData)) {
                             ResearchData researchData = new ResearchData();
                             GpsCounts gpsCounts = new GpsCounts();

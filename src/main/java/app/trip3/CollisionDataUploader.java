@@ -83,10 +83,10 @@ public class CollisionDataUploader {
                 if (NetworkController.getInstance().addRequest(context, httpRequest, new NetworkController.ResponseCallback() {
                     @Override
                     public void onResponse(RequestEvent networkEvent, Context context) {
-                        String msg = networkEvent.getFlag().isSuccess() + "; " + networkEvent.getFlag().getMessage() + "; " + networkEvent.getDetail();
+                        String msg = networkEvent.getFlag().isEnabled() + "; " + networkEvent.getFlag().getValue() + "; " + networkEvent.getDetail();
                         Logger.logTaggedMessage("CDUH", "uploadCollisionFile:onResult", msg);
 
-                        if (networkEvent.getFlag().isSuccess()) {
+                        if (networkEvent.getFlag().isEnabled()) {
 
                             AppUtils.logUserFriendlyMessage("Collision Payload Upload Success - " + collisionFile.getName() + "\n", context);
 

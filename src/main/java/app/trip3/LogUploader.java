@@ -83,7 +83,7 @@ public class LogUploader {
             if (NetworkController.getInstance().addRequest(context, httpRequest, new NetworkController.ResponseCallback() {
                 @Override
                 public void onResponse(RequestEvent networkEvent, Context context) {
-                    String msg = "Log Upload Status: " + networkEvent.getFlag().isSuccess() + ", " + networkEvent.getFlag().getMessage();
+                    String msg = "Log Upload Status: " + networkEvent.getFlag().isEnabled() + ", " + networkEvent.getFlag().getValue();
                     Logger.logDetailed(true, "F_UH", "uploadFile", msg);
                     msg += "\n";
                     AppUtils.logUserFriendlyMessage(msg, context);
@@ -91,7 +91,7 @@ public class LogUploader {
                     // retry needs a fresh copy.
                     AppUtils.deleteTempUploadLogFile();
 
-                    logReceiver.onLogUploadResult(networkEvent.getFlag().isSuccess(), System.currentTimeMillis(), "Http Response - " + networkEvent.getVersion());
+                    logReceiver.onLogUploadResult(networkEvent.getFlag().isEnabled(), System.currentTimeMillis(), "Http Response - " + networkEvent.getVersion());
                 }
             })) {
                 result = true;

@@ -121,10 +121,10 @@ public class RawDataUploader {
                     @Override
                     public void onResponse(RequestEvent requestEvent, Context context) {
                         // On failure the trip stays listed, so a later call can upload it again.
-                        if (requestEvent.getFlag().isSuccess()) {
+                        if (requestEvent.getFlag().isEnabled()) {
                             DataStore2.removeUnuploadedRawDataTrip(context, tripId);
                         }
-                        String resStr = requestEvent.getFlag().isSuccess() + "; " + requestEvent.getFlag().getCode() + "; " + requestEvent.getDetail();
+                        String resStr = requestEvent.getFlag().isEnabled() + "; " + requestEvent.getFlag().getValue() + "; " + requestEvent.getDetail();
                         Logger.logMessage("RDUH", "uploadRawData:onResult: " + resStr);
                         AppUtils.logUserFriendlyMessage("Upload Raw Data:\n" + resStr, context);
                     }

@@ -46,7 +46,7 @@ public class TripEventQueue {
      */
     public static void saveTripSummary(Context context) {
         if (context == null) return;
-        if (!InternalConfigurationManager.getInternalConfiguration(context).isEnabled()) {
+        if (!InternalConfigurationManager.getInternalConfiguration(context).isResearchEnabled()) {
             return;
         }
         // The suffix builders clear the stored priority and battery values as they read them, so
@@ -59,7 +59,7 @@ public class TripEventQueue {
 
     public static void storeTripStatus(Context context, int status) {
         if (context == null) return;
-        if (!InternalConfigurationManager.getInternalConfiguration(context).isEnabled()) {
+        if (!InternalConfigurationManager.getInternalConfiguration(context).isResearchEnabled()) {
             return;
         }
         DataStore2.setTripStopTimerId(context, status);
@@ -67,7 +67,7 @@ public class TripEventQueue {
 
     public static void storeTimestamp(Context context, long timeStamp) {
         if (context == null) return;
-        if (!InternalConfigurationManager.getInternalConfiguration(context).isEnabled()) {
+        if (!InternalConfigurationManager.getInternalConfiguration(context).isResearchEnabled()) {
             return;
         }
         DataStore2.setNotificationAliveTime(context, timeStamp);
@@ -75,7 +75,7 @@ public class TripEventQueue {
 
     private static void addToTripSet(Context context, String tripSummary) {
         if (context == null) return;
-        if (!InternalConfigurationManager.getInternalConfiguration(context).isEnabled()) {
+        if (!InternalConfigurationManager.getInternalConfiguration(context).isResearchEnabled()) {
             return;
         }
         Set<String> tripStringSet = DataStore2.getFalseTorroRioInfoList(context);
@@ -130,7 +130,7 @@ public class TripEventQueue {
      */
     public static void finishTrip(Context context) {
         if (context == null) return;
-        if (!InternalConfigurationManager.getInternalConfiguration(context).isEnabled()) {
+        if (!InternalConfigurationManager.getInternalConfiguration(context).isResearchEnabled()) {
             return;
         }
         String tripInfo = DataStore2.getCurrentTorroRioInfo(context);
@@ -152,7 +152,7 @@ public class TripEventQueue {
      */
     public static void addUnprocessedTrip(Context context, String tripInfo) {
         if (context == null) return;
-        if (!InternalConfigurationManager.getInternalConfiguration(context).isEnabled()) {
+        if (!InternalConfigurationManager.getInternalConfiguration(context).isResearchEnabled()) {
             return;
         }
         Set<String> tripStringSet = DataStore2.getUnprocessedTripInfoList(context);
@@ -203,7 +203,7 @@ public class TripEventQueue {
     public static String getTripCount(Context context) {
         if (context == null) return "";
 
-        if (!InternalConfigurationManager.getInternalConfiguration(context).isEnabled()) {
+        if (!InternalConfigurationManager.getInternalConfiguration(context).isResearchEnabled()) {
             return "";
         }
 
@@ -220,7 +220,7 @@ public class TripEventQueue {
      */
     public static void endTrip(Context context, String reason) {
         if (context == null) return;
-        if (!InternalConfigurationManager.getInternalConfiguration(context).isEnabled()) {
+        if (!InternalConfigurationManager.getInternalConfiguration(context).isResearchEnabled()) {
             return;
         }
         // Stored as "reason,seconds", where seconds are counted from the timestamp saved by
@@ -231,7 +231,7 @@ public class TripEventQueue {
     private static long getElapsedSeconds(Context context) {
         if (context == null) return 0;
 
-        if (!InternalConfigurationManager.getInternalConfiguration(context).isEnabled()) {
+        if (!InternalConfigurationManager.getInternalConfiguration(context).isResearchEnabled()) {
             return 0;
         }
         // Integer division truncates, for example 2999 ms gives 2.
@@ -246,7 +246,7 @@ public class TripEventQueue {
      */
     public static void storeLastTrip(Context context, String trip) {
         if (context == null) return;
-        if (!InternalConfigurationManager.getInternalConfiguration(context).isEnabled()) {
+        if (!InternalConfigurationManager.getInternalConfiguration(context).isResearchEnabled()) {
             return;
         }
         DataStore2.setNotifiPriorityAtRecording(context, trip);
@@ -331,7 +331,7 @@ public class TripEventQueue {
      */
     public static int getTripState(Context context) {
         if (context == null) return 0;
-        if (!InternalConfigurationManager.getInternalConfiguration(context).isEnabled()) {
+        if (!InternalConfigurationManager.getInternalConfiguration(context).isResearchEnabled()) {
             return 0;
         }
         int val = DataStore2.getTripStopTimerId(context);
@@ -356,7 +356,7 @@ public class TripEventQueue {
 
     public static void storeTripInfo(Context context) {
         if (context == null) return;
-        if (!InternalConfigurationManager.getInternalConfiguration(context).isEnabled()) {
+        if (!InternalConfigurationManager.getInternalConfiguration(context).isResearchEnabled()) {
             return;
         }
         DataStore2.setBatteryStateOnTripStart(context, buildTripInfo(context));
@@ -364,7 +364,7 @@ public class TripEventQueue {
 
     public static void closeTrip(Context context) {
         if (context == null) return;
-        if (!InternalConfigurationManager.getInternalConfiguration(context).isEnabled()) {
+        if (!InternalConfigurationManager.getInternalConfiguration(context).isResearchEnabled()) {
             return;
         }
         // A trip still open from before is moved to the unprocessed list before it is overwritten.

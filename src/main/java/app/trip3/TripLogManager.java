@@ -600,7 +600,7 @@ public class TripLogManager {
      */
     public void syncRawData() {
 
-        boolean configEnabled = InternalConfigurationManager.getInternalConfiguration(context).isEnabled();
+        boolean configEnabled = InternalConfigurationManager.getInternalConfiguration(context).isResearchEnabled();
         boolean networkEnabledValue = AppUtils.isNetworkAvailable(context);
 
         if (configEnabled && networkEnabledValue) {

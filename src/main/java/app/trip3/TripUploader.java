@@ -269,7 +269,7 @@ public class TripUploader {
             // Cleared on every response, success or failure; it is set to true only after the
             // request was accepted by the controller.
             uploadInProgress = false;
-            if (result.getFlag().isSuccess()) {
+            if (result.getFlag().isEnabled()) {
               Logger.logDetailed(true, "TDUH", "uploadTripSummaryRequest:onResult", "Sending Trip Upload callback to App  as HttpCode - " + result.getVersion());
               int uploadedTripCount = DefaultPrefs.getPreference(current, "UPLOADED_TRIP_COUNT", 0).intValue();
               uploadedTripCount++;
@@ -279,7 +279,7 @@ public class TripUploader {
               // deleted and removed from the list.
               deleteTripFile(tripId, current);
               String uploadMesage = "tripID :" + tripId + ";  HTTP code - " + result.getVersion()
-                      + "; " + result.getFlag().getMessage() + "; " + result.getDetail();
+                      + "; " + result.getFlag().getValue() + "; " + result.getDetail();
               Logger.logDetailed(true, "TDUH", "uploadTripSummaryRequest:onResult", "Trip Upload: " + uploadMesage);
               AppUtils.logUserFriendlyMessage("Trip uploaded\n" + uploadMesage + "\n", current);
               // When the trip came from pending storage, a success chains into uploading the

@@ -108,11 +108,11 @@ public class RemoteConfigManager {
                         // Reset on every reply, success or failure. This method never sets it to
                         // true.
                         fetchInProgress = false;
-                        if (event.getFlag().isSuccess()) {
+                        if (event.getFlag().isEnabled()) {
                             processServiceResponse(event, appContext);
                         } else {
                             Logger.logDetailed(true, TAG_CLASS, "getConsolidatedResponse", "Failed to fetch eapi");
-                            Logger.logDetailed(true, TAG_CLASS, "getConsolidatedResponse", "Status.Message=" + event.getFlag().getMessage());
+                            Logger.logDetailed(true, TAG_CLASS, "getConsolidatedResponse", "Status.Message=" + event.getFlag().getValue());
                             Logger.logDetailed(true, TAG_CLASS, "getConsolidatedResponse", "HttpCode=" + event.getVersion());
                             Logger.logDetailed(true, TAG_CLASS, "getConsolidatedResponse", "HttpMessage=" + event.getLabel());
                             Logger.logDetailed(true, TAG_CLASS, "getConsolidatedResponse", "ServerResponse=" + event.getDetail());
@@ -143,9 +143,9 @@ public class RemoteConfigManager {
             DEMError error = new DEMError("ErrorNetworkOperation", 40002,
                     "Server does not reply");
             error.addAdditionalInfo("ServerErrorCode", event.getVersion());
-            error.addAdditionalInfo("ServerErrorDescription", event.getFlag().getMessage());
+            error.addAdditionalInfo("ServerErrorDescription", event.getFlag().getValue());
             Logger.logTaggedMessage(TAG_CLASS, "processServiceResponse", "Server does not reply. Result : "
-                    + event.getFlag().getMessage() + ", response code :" + event.getVersion());
+                    + event.getFlag().getValue() + ", response code :" + event.getVersion());
             ErrorManager.getInstance().publishError(error);
         } else if (event == null) {
             DEMError error = new DEMError("ErrorNetworkOperation", 40002,
@@ -157,9 +157,9 @@ public class RemoteConfigManager {
         } else {
             DEMError error = new DEMError("ErrorNetworkOperation", 40002, "WebService Error");
             error.addAdditionalInfo("ServerErrorCode", event.getVersion());
-            error.addAdditionalInfo("ServerErrorDescription", event.getFlag().getMessage());
+            error.addAdditionalInfo("ServerErrorDescription", event.getFlag().getValue());
             Logger.logTaggedMessage(TAG_CLASS, "processServiceResponse", "WebService Error. Result : "
-                    + event.getFlag().getMessage() + ", response code :" + event.getVersion());
+                    + event.getFlag().getValue() + ", response code :" + event.getVersion());
             ErrorManager.getInstance().publishError(error);
         }
     }
