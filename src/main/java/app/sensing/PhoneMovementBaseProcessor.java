@@ -107,7 +107,7 @@ public class PhoneMovementBaseProcessor extends EventCollector {
             event = new CallEvent();
             event.setCallType(103);
             event.setStartTime(System.currentTimeMillis());
-            event.setEndAddress(String.valueOf(location.getSpeed()));
+            event.setEndAddress(String.valueOf(location.getNormalizedSpeed()));
             eventStartTime = System.currentTimeMillis();
             event.setStartCoordinates(location.getLocation().getLatitude() + "," + location.getLocation().getLongitude());
             lastLocation = location;
@@ -118,8 +118,8 @@ public class PhoneMovementBaseProcessor extends EventCollector {
         } else {
             // Speed is kept as text in the end address. Parsing it back lets only the highest
             // speed seen remain.
-            if (location.getSpeed() > Float.parseFloat(event.getEndAddress())) {
-                event.setEndAddress(String.valueOf(location.getSpeed()));
+            if (location.getNormalizedSpeed() > Float.parseFloat(event.getEndAddress())) {
+                event.setEndAddress(String.valueOf(location.getNormalizedSpeed()));
             }
             distanceAccum += location.getLocation().distanceTo(lastLocation.getLocation());
             lastLocation = location;

@@ -106,7 +106,7 @@ public class PhoneMovementProcessor extends EventCollector {
             event = new CallEvent();
             event.setCallType(10103);
             event.setStartTime(System.currentTimeMillis());
-            event.setEndAddress(String.valueOf(location.getSpeed()));
+            event.setEndAddress(String.valueOf(location.getNormalizedSpeed()));
             eventStartTime = System.currentTimeMillis();
             event.setStartCoordinates(location.getLocation().getLatitude() + "," + location.getLocation().getLongitude());
             lastLocation = location;
@@ -116,8 +116,8 @@ public class PhoneMovementProcessor extends EventCollector {
         } else {
             // Speed is kept as text in the end address. Parsing it back lets only the highest
             // speed seen remain.
-            if (location.getSpeed() > Float.parseFloat(event.getEndAddress())) {
-                event.setEndAddress(String.valueOf(location.getSpeed()));
+            if (location.getNormalizedSpeed() > Float.parseFloat(event.getEndAddress())) {
+                event.setEndAddress(String.valueOf(location.getNormalizedSpeed()));
             }
             distanceAccum += location.getLocation().distanceTo(lastLocation.getLocation());
             lastLocation = location;

@@ -98,7 +98,7 @@ public class PhoneUsageProcessor extends EventCollector {
                 // pushEvent will not record it.
                 if (location != null) {
                     lastLocation = location;
-                    currentEvent.setEndAddress(String.valueOf(location.getSpeed()));
+                    currentEvent.setEndAddress(String.valueOf(location.getNormalizedSpeed()));
                     currentEvent.setStartCoordinates(location.getLocation().getLatitude() + "," + location.getLocation().getLongitude());
                 } else {
                     Logger.logDetailed(true, "PUE_PROC", METHOD_NAME, "objLocationEx is null");
@@ -111,8 +111,8 @@ public class PhoneUsageProcessor extends EventCollector {
                 // below throws.
                 restartTimer();
                 if (location != null) {
-                    if (location.getSpeed() > Float.parseFloat(currentEvent.getEndAddress())) {
-                        currentEvent.setEndAddress(String.valueOf(location.getSpeed()));
+                    if (location.getNormalizedSpeed() > Float.parseFloat(currentEvent.getEndAddress())) {
+                        currentEvent.setEndAddress(String.valueOf(location.getNormalizedSpeed()));
                     }
                     distanceAccum += location.getLocation().distanceTo(lastLocation.getLocation());
                     lastLocation = location;

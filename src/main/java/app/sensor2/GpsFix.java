@@ -3,7 +3,7 @@ package app.sensor2;
 import com.google.gson.annotations.SerializedName;
 
 import app.motion.SensorRecord;
-import app.util.SpeedUtils;
+import app.events.SpeedUtils;
 
 public abstract class GpsFix extends SensorRecord {
     
@@ -53,7 +53,7 @@ public abstract class GpsFix extends SensorRecord {
         float _speed = 0f;
         // Only a present speed is passed to normalizeSpeed, so it never gets null.
         if(gpsSpeed != null)
-           _speed =  SpeedUtils.INSTANCE.normalizeSpeed(gpsSpeed);
+           _speed =  SpeedUtils.mpsToMph(gpsSpeed);
        this.normalizedSpeed = _speed;
     }
     public final Double getLongitude() {

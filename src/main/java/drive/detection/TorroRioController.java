@@ -58,10 +58,10 @@ public class TorroRioController {
     private LocationManager2.LocationListener2 locationListener = new LocationManager2.LocationListener2() {
         @Override
         public void onLocationUpdate(LocationSample2 locationSample) {
-            if (locationSample.getTimestamp() != null && locationHelper.hasDetectionTimedOut(locationSample.getTimestamp())) {
+            if (locationSample.getGpsTime() != null && locationHelper.hasDetectionTimedOut(locationSample.getGpsTime())) {
                 Logger.logDetailed(true, "DDI", "onLocationUpdate", "stopTorroRioProcess, hasDetectionTimedOut");
                 Intent intent = new Intent(DriveDetector.FALSE_ACTIVITY_ACTION);
-                sendTripBroadcast(intent, locationSample.getTimestamp());
+                sendTripBroadcast(intent, locationSample.getGpsTime());
             } else {
                 processLocation(locationSample);
             }
@@ -108,13 +108,13 @@ public class TorroRioController {
         Logger.logDetailed(true, "DDI", "processLocationUpdates", "Speed: " + gPSSpeed + ", Location: " + locationSample.getLocation().getLatitude() + ", " + locationSample.getLocation().getLongitude());
 
         if (accuracyFilter.isFiltered(locationSample)) {
-            lastLocationTime = locationSample.getTimestamp();
+            lastLocationTime = locationSample.getGpsTime();
             return;
         }
 
         if (zeroSpeedFilter.isFiltered(locationSample) || negativeSpeedFilter.isFiltered(locationSample)) {
             Logger.logTaggedMessage("DDI", "processLocationUpdates", "mZeroGpsSpeedFilter/mNegativeGpsSpeedFilter filtered point");
-            lastLocationTime = locationSample.getTimestamp();
+            lastLocationTime = locationSample.getGpsTime();
             return;
         }
 
@@ -123,7 +123,7 @@ public class TorroRioController {
             for (int strategy = 0; strategy < detectors.size(); strategy++) {
                 if (detectors.get(strategy).shouldStopTorroRio(locationSample)) {
                     if (lastLocationTime == 0)
-                        lastLocationTime = locationSample.getTimestamp() - 10;
+                        lastLocationTime = locationSample.getGpsTime() - 10;
                     sendTripBroadcast(detectors.get(strategy).createIntent(), lastLocationTime);
                     shouldTriggerDrive = true;
                     break;
@@ -141,7 +141,7 @@ public class TorroRioController {
             SensorDataWriter.appendLocationData(locationSample);
         }
 
-        lastLocationTime = locationSample.getTimestamp();
+        lastLocationTime = locationSample.getGpsTime();
     }
 
     private void addDetectors() {
