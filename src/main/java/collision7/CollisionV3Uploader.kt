@@ -6,10 +6,10 @@ import app.network3.NetworkController
 import app.request.HttpRequest
 import app.request.RequestEvent
 import app.request.RequestTypes
-import app.trip3.EngineUtils
+import trip.AppUtils as EngineUtils
 import app.trip3.Logger
 import com.selrator.coreEngine.configuration.AutoStopConfig
-import com.selrator.coreEngine.data.client.DEMClientDetails
+import com.selrator.coreEngine.upload.ClientDetails
 import com.selrator.coreEngine.driving.DEMDrivingEngineManager
 import app.storage2.DataStore2
 import app.storage2.FilePaths
@@ -76,10 +76,10 @@ class CollisionV3Uploader {
 
     }
     private fun onUploadResult(file: File, requestEvent: RequestEvent, resultContext: Context) {
-        val status = "${requestEvent.flag.isSuccess()}; ${requestEvent.flag.responseCode()}; ${requestEvent.detail}"
+        val status = "${requestEvent.flag.isEnabled()}; ${requestEvent.flag.value}; ${requestEvent.detail}"
         Logger.logTaggedMessage(TAG, "uploadCollisionV3File", "onResult = $status")
 
-        if (requestEvent.flag.isSuccess()) {
+        if (requestEvent.flag.isEnabled()) {
             EngineUtils.logUserFriendlyMessage(
                 """Collision V3 Payload Upload Success${file.name}
 """              .trimIndent(),
@@ -229,7 +229,7 @@ class CollisionV3Uploader {
     }
     private fun buildUploadHeaders(): HashMap<String, String>? {
 
-        val demClientDetails: DEMClientDetails? =
+        val demClientDetails: ClientDetails? =
             DEMDrivingEngineManager.ClientDetailsHolder.getClientDetails()
         if (demClientDetails == null) {
             Logger.logDetailed(

@@ -4,7 +4,7 @@ import android.content.Context
 import com.selrator.coreEngine.upload.ClientDetails
 import com.selrator.coreEngine.driving.DEMDrivingEngineManager
 import com.selrator.protobuf.HEARTBEAT.HEARTBEATMESSAGE
-import common.AppUtils
+import trip.AppUtils
 import app.trip3.DefaultPrefs
 import app.trip3.Logger
 import app.logging2.LoggingConfigManager
@@ -36,7 +36,7 @@ class HeartbeatUploader {
 
 
             val clientDetails =
-                DEMDrivingEngineManager.ClientProvider.getClientDetails()
+                DEMDrivingEngineManager.ClientDetailsHolder.getClientDetails()
             // The encode and enqueue run off the caller's thread; true here only means the work
             // was started, and the outcome arrives later through the stored callback.
             Thread(Runnable { sendHeartbeat(heartbeat, clientDetails) }).start()
@@ -89,7 +89,7 @@ class HeartbeatUploader {
 
         // The value shown as the code and handed to the callback comes from event.version in both
         // branches.
-        if (event.flag.isSuccessful) {
+        if (event.flag.isEnabled) {
             Logger.logDetailed(
                 true,
                 logTag, "uploadHBData",

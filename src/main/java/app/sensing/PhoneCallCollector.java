@@ -22,7 +22,7 @@ import app.location.LocationSample2;
 import app.sensor2.VectorReading;
 import app.storage2.DataStore2;
 import trip.TripSummary2;
-import app.trip3.EngineUtils;
+import trip.AppUtils;
 import app.trip3.Logger;
 
 /**
@@ -67,31 +67,31 @@ public class PhoneCallCollector extends EventCollector {
                     if (!TextUtils.isEmpty(stateStr)) {
                         if (TelephonyManager.EXTRA_STATE_RINGING.equals(stateStr)) {
                             state = TelephonyManager.CALL_STATE_RINGING;
-                            EngineUtils.logUserFriendlyMessage("CALL_STATE_RINGING \n", PhoneCallCollector.this.context);
-                            Logger.logDebug(true, "PhoneCallTag: CE_PROC", "callEventReceiver :", "CALL_STATE_RINGING!!!!");
+                            AppUtils.logUserFriendlyMessage("CALL_STATE_RINGING \n", PhoneCallCollector.this.context);
+                            Logger.logDetailed(true, "PhoneCallTag: CE_PROC", "callEventReceiver :", "CALL_STATE_RINGING!!!!");
                         } else if (TelephonyManager.EXTRA_STATE_OFFHOOK.equals(stateStr)) {
 
                             state = TelephonyManager.CALL_STATE_OFFHOOK;
-                            EngineUtils.logUserFriendlyMessage("EXTRA_STATE_OFFHOOK \n", PhoneCallCollector.this.context);
+                            AppUtils.logUserFriendlyMessage("EXTRA_STATE_OFFHOOK \n", PhoneCallCollector.this.context);
                             // Gyroscope sampling runs only while a call is off hook; it stops on
                             // idle or once the hands-free threshold is hit.
                             DataReceiver.getInstance(PhoneCallCollector.this.context).registerSensorDataListener(gyroListener, 40000);
 
-                            EngineUtils.logUserFriendlyMessage("Gyroscope data requested for Phone call!!!", PhoneCallCollector.this.context);
-                            Logger.logDebug(true, "PhoneCallTag: CE_PROC", "callEventReceiver :", "CALL_STATE_PLACED & requested for Gyroscope data!!!!");
+                            AppUtils.logUserFriendlyMessage("Gyroscope data requested for Phone call!!!", PhoneCallCollector.this.context);
+                            Logger.logDetailed(true, "PhoneCallTag: CE_PROC", "callEventReceiver :", "CALL_STATE_PLACED & requested for Gyroscope data!!!!");
                         } else if (TelephonyManager.EXTRA_STATE_IDLE.equals(stateStr)) {
                             state = TelephonyManager.CALL_STATE_IDLE;
                             DataReceiver.getInstance(PhoneCallCollector.this.context).unregisterSensorDataListener(gyroListener);
                             // Clears the averaging window so the next call starts fresh.
                             handsFreeDetector.reset();
-                            EngineUtils.logUserFriendlyMessage("CALL_STATE_DISCONNECTED \n", PhoneCallCollector.this.context);
-                            Logger.logDebug(true, "PhoneCallTag: CE_PROC", "callEventReceiver :", "CALL_STATE_DISCONNECTED!!!!");
+                            AppUtils.logUserFriendlyMessage("CALL_STATE_DISCONNECTED \n", PhoneCallCollector.this.context);
+                            Logger.logDetailed(true, "PhoneCallTag: CE_PROC", "callEventReceiver :", "CALL_STATE_DISCONNECTED!!!!");
                         }
                         onCallStateChanged(state);
                     }
                 }
             } catch (Exception e) {
-                Logger.logDebug(true, "PhoneCallTag: CE_PROC", "callEventReceiver", e.getLocalizedMessage());
+                Logger.logDetailed(true, "PhoneCallTag: CE_PROC", "callEventReceiver", e.getLocalizedMessage());
             }
         }
     };
@@ -101,10 +101,10 @@ public class PhoneCallCollector extends EventCollector {
         public void onSensorUpdate(VectorReading data) {
             // Sample is dropped when the filter has been cleared by stopListening or the timestamp
             // is throttled.
-            if (gyroFilter != null && data != null && !gyroFilter.shouldSkip(data.getTimestamp())) {
+            if (gyroFilter != null && data != null && !gyroFilter.isBlocked(data.getSensorTime())) {
                 if (!gyroReceived) {
                     gyroReceived = true;
-                    Logger.logDebug(true, "PhoneCallTag: CE_PROC", "mGyroDataListener onUpdate", "1 GyroScope data received = " + data.toString());
+                    Logger.logDetailed(true, "PhoneCallTag: CE_PROC", "mGyroDataListener onUpdate", "1 GyroScope data received = " + data.toString());
                 }
                 handsFreeDetector.onGyroUpdate(data);
             }
@@ -114,7 +114,7 @@ public class PhoneCallCollector extends EventCollector {
     private HandsFreeDetector.Listener gyroStopListener = new HandsFreeDetector.Listener() {
         @Override
         public void onThresholdReached() {
-            Logger.logDebug(true, "PhoneCallTag: CE_PROC", "mStopGyroDataProcessing stopProcessing", "Stop Gyro updates as Max threshold satisfied!!!");
+            Logger.logDetailed(true, "PhoneCallTag: CE_PROC", "mStopGyroDataProcessing stopProcessing", "Stop Gyro updates as Max threshold satisfied!!!");
             // Once the maximum crosses the threshold the call cannot become hands-free again, so
             // further samples are pointless.
             DataReceiver.getInstance(context).unregisterSensorDataListener(gyroListener);
@@ -131,7 +131,7 @@ public class PhoneCallCollector extends EventCollector {
         switch (state) {
             case TelephonyManager.CALL_STATE_IDLE:
                 //end event
-                EngineUtils.logUserFriendlyMessage("CALL_STATE_IDLE \n", context);
+                AppUtils.logUserFriendlyMessage("CALL_STATE_IDLE \n", context);
                 // Only a call that actually went off hook is closed; a ringing call that goes idle
                 // unanswered records nothing.
                 if (currentEvent != null && callState == TelephonyManager.CALL_STATE_OFFHOOK) {
@@ -176,7 +176,7 @@ public class PhoneCallCollector extends EventCollector {
         if (lastValue != 1) {
             Set<String> newValues = new HashSet<String>();
             newValues.add("1," + System.currentTimeMillis());
-            Logger.logDebug(true, "PhoneCallTag: CE_PROC", "callEventReceiver", "Switch in the permission state" + System.currentTimeMillis());
+            Logger.logDetailed(true, "PhoneCallTag: CE_PROC", "callEventReceiver", "Switch in the permission state" + System.currentTimeMillis());
             newValues.addAll(values);
             DataStore2.setPhoneStatePermission(this.context, newValues);
         }
@@ -204,18 +204,18 @@ public class PhoneCallCollector extends EventCollector {
         currentEvent.setEndLocation("");
         currentEvent.setMaxGyroMagnitude(0);
 
-        Logger.logDebug(true, "PhoneCallTag: CE_PROC", "setEndValues : ", "isHandsFreeCall(mContext) : " + handsFreeDetector.isHandsFree(context));
+        Logger.logDetailed(true, "PhoneCallTag: CE_PROC", "setEndValues : ", "isHandsFreeCall(mContext) : " + handsFreeDetector.isHandsFree(context));
 
         // 10: hands-free, 11: not hands-free, -1: no gyroscope data received
         currentEvent.setHandsFreeFlag(gyroReceived ? (handsFreeDetector.isHandsFree(context) ? 10 : 11) : -1);
         if (lastLocation != null) {
-            currentEvent.setSensorAccuracy(EngineUtils.getSpeedCategory(lastLocation.getLocation().getAccuracy()));
-            currentEvent.setEndAddress(String.valueOf(EngineUtils.metersPerSecondToMph(lastLocation.getLocation().getSpeed())));
+            currentEvent.setSensorAccuracy(AppUtils.getSpeedCategory(lastLocation.getLocation().getAccuracy()));
+            currentEvent.setEndAddress(String.valueOf(AppUtils.metersPerSecondToMph(lastLocation.getLocation().getSpeed())));
             // Straight-line metres from call start to end, stored in miles in the average gyro
             // field.
             if (previousLocation != null)
                 distance = lastLocation.getLocation().distanceTo(previousLocation.getLocation());
-            currentEvent.setAverageGyro(EngineUtils.metersToMiles(distance));
+            currentEvent.setAverageGyro(AppUtils.metersToMiles(distance));
             // Cleared so a later event without a start location does not reuse this one.
             previousLocation = null;
         }
@@ -230,8 +230,8 @@ public class PhoneCallCollector extends EventCollector {
         currentEvent.setEndTime(System.currentTimeMillis());
         if (lastLocation != null) {
             currentEvent.setStartCoordinates(lastLocation.getLocation().getLatitude() + "," + lastLocation.getLocation().getLongitude());
-            currentEvent.setSensorAccuracy(EngineUtils.getSpeedCategory(lastLocation.getLocation().getAccuracy()));
-            currentEvent.setEndAddress(String.valueOf(EngineUtils.metersPerSecondToMph(lastLocation.getLocation().getSpeed())));
+            currentEvent.setSensorAccuracy(AppUtils.getSpeedCategory(lastLocation.getLocation().getAccuracy()));
+            currentEvent.setEndAddress(String.valueOf(AppUtils.metersPerSecondToMph(lastLocation.getLocation().getSpeed())));
             // Kept for the start-to-end distance in setEndValues.
             previousLocation = lastLocation;
         }
@@ -260,7 +260,7 @@ public class PhoneCallCollector extends EventCollector {
             status = "Registered";
         }
 
-        Logger.logDebug(true, "PhoneCallTag: CE_PROC", "startProcessing", status);
+        Logger.logDetailed(true, "PhoneCallTag: CE_PROC", "startProcessing", status);
     }
 
     @Override
@@ -294,18 +294,18 @@ public class PhoneCallCollector extends EventCollector {
      * out only when its mask bit is set.
      */
     void pushEvent(CallEvent event) {
-        DEMEventInfo demEvent = EngineUtils.convertPhoneEvent(event);
+        DEMEventInfo demEvent = AppUtils.convertPhoneEvent(event);
         PhoneHandlingState phoneHandlingState = PhoneHandlingState.getInstance();
 
         if (phoneHandlingState.getPhoneHandlingListener() != null) {
             // 105: incoming call
             if (event.getCallType() == 105) {
                 if (TextUtils.isEmpty(event.getEndCoordinates()) && phoneHandlingState.hasEventMask(16)) {
-                    Logger.logDebug(true, "PhoneCallTag: CE_PROC", "pushEvent", "Incoming Call Connected");
+                    Logger.logDetailed(true, "PhoneCallTag: CE_PROC", "pushEvent", "Incoming Call Connected");
                     phoneHandlingState.getPhoneHandlingListener().onIncomingCallConnected(demEvent);
                 } else if (phoneHandlingState.hasEventMask(32)) {
-                    Logger.logDebug(true, "CE_PROC", "pushEvent", "Incoming call disconnected");
-                    Logger.logDebug(true, "PhoneCallTag: CE_PROC", "pushEvent", "Incoming call disconnected");
+                    Logger.logDetailed(true, "CE_PROC", "pushEvent", "Incoming call disconnected");
+                    Logger.logDetailed(true, "PhoneCallTag: CE_PROC", "pushEvent", "Incoming call disconnected");
                     phoneHandlingState.getPhoneHandlingListener().onIncomingCallDisconnected(demEvent);
                     // Disconnect reported, so the event is released.
                     currentEvent = null;
@@ -315,11 +315,11 @@ public class PhoneCallCollector extends EventCollector {
             // 106: outgoing call
             if (event.getCallType() == 106) {
                 if (TextUtils.isEmpty(event.getEndCoordinates()) && phoneHandlingState.hasEventMask(64)) {
-                    Logger.logDebug(true, "PhoneCallTag: CE_PROC", "pushEvent", "Outgoing Call connected");
+                    Logger.logDetailed(true, "PhoneCallTag: CE_PROC", "pushEvent", "Outgoing Call connected");
                     phoneHandlingState.getPhoneHandlingListener().onOutgoingCallPlaced(demEvent);
                 } else if (phoneHandlingState.hasEventMask(128)) {
-                    Logger.logDebug(true, "CE_PROC", "pushEvent", "Outgoing Call disconnected");
-                    Logger.logDebug(true, "PhoneCallTag: CE_PROC", "pushEvent", "Outgoing Call disconnected");
+                    Logger.logDetailed(true, "CE_PROC", "pushEvent", "Outgoing Call disconnected");
+                    Logger.logDetailed(true, "PhoneCallTag: CE_PROC", "pushEvent", "Outgoing Call disconnected");
                     phoneHandlingState.getPhoneHandlingListener().onOutgoingCallDisconnected(demEvent);
                     currentEvent = null;
                 }

@@ -10,7 +10,7 @@ import app.sensor.DataReceiver;
 import app.sensor.SensorManager2;
 import app.sensor2.TimedVectorReading;
 import app.collision.config.DistractedDrivingConfigStore;
-import app.trip3.AppUtils;
+import trip.AppUtils;
 import app.trip3.Logger;
 import drive.control.DriveController;
 
@@ -107,7 +107,7 @@ public class PhoneMovementBaseProcessor extends EventCollector {
             event = new CallEvent();
             event.setCallType(103);
             event.setStartTime(System.currentTimeMillis());
-            event.setEndAddress(String.valueOf(location.getSpeed()));
+            event.setEndAddress(String.valueOf(location.getNormalizedSpeed()));
             eventStartTime = System.currentTimeMillis();
             event.setStartCoordinates(location.getLocation().getLatitude() + "," + location.getLocation().getLongitude());
             lastLocation = location;
@@ -118,8 +118,8 @@ public class PhoneMovementBaseProcessor extends EventCollector {
         } else {
             // Speed is kept as text in the end address. Parsing it back lets only the highest
             // speed seen remain.
-            if (location.getSpeed() > Float.parseFloat(event.getEndAddress())) {
-                event.setEndAddress(String.valueOf(location.getSpeed()));
+            if (location.getNormalizedSpeed() > Float.parseFloat(event.getEndAddress())) {
+                event.setEndAddress(String.valueOf(location.getNormalizedSpeed()));
             }
             distanceAccum += location.getLocation().distanceTo(lastLocation.getLocation());
             lastLocation = location;
@@ -239,9 +239,9 @@ public class PhoneMovementBaseProcessor extends EventCollector {
                 baseGravityX = phoneReading.getX();
                 baseGravityY = phoneReading.getY();
                 baseGravityZ = phoneReading.getZ();
-                nextSensorTime = phoneReading.getTimestamp() + 950000000l;
-            } else if (phoneReading.getTimestamp() > nextSensorTime) {
-                nextSensorTime = phoneReading.getTimestamp() + 950000000l;    // set the next sample time in
+                nextSensorTime = phoneReading.getSensorTime() + 950000000l;
+            } else if (phoneReading.getSensorTime() > nextSensorTime) {
+                nextSensorTime = phoneReading.getSensorTime() + 950000000l;    // set the next sample time in
                 computeAngleChange(phoneReading);
             }
         }

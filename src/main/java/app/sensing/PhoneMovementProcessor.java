@@ -12,7 +12,7 @@ import app.location.LocationSample2;
 import app.sensor.DataReceiver;
 import app.sensor.SensorManager2;
 import app.sensor2.TimedVectorReading;
-import app.trip3.AppUtils;
+import trip.AppUtils;
 import app.trip3.Logger;
 import drive.control.DriveController;
 import phonestate.PhoneHandlingState;
@@ -106,7 +106,7 @@ public class PhoneMovementProcessor extends EventCollector {
             event = new CallEvent();
             event.setCallType(10103);
             event.setStartTime(System.currentTimeMillis());
-            event.setEndAddress(String.valueOf(location.getSpeed()));
+            event.setEndAddress(String.valueOf(location.getNormalizedSpeed()));
             eventStartTime = System.currentTimeMillis();
             event.setStartCoordinates(location.getLocation().getLatitude() + "," + location.getLocation().getLongitude());
             lastLocation = location;
@@ -116,8 +116,8 @@ public class PhoneMovementProcessor extends EventCollector {
         } else {
             // Speed is kept as text in the end address. Parsing it back lets only the highest
             // speed seen remain.
-            if (location.getSpeed() > Float.parseFloat(event.getEndAddress())) {
-                event.setEndAddress(String.valueOf(location.getSpeed()));
+            if (location.getNormalizedSpeed() > Float.parseFloat(event.getEndAddress())) {
+                event.setEndAddress(String.valueOf(location.getNormalizedSpeed()));
             }
             distanceAccum += location.getLocation().distanceTo(lastLocation.getLocation());
             lastLocation = location;
@@ -237,9 +237,9 @@ public class PhoneMovementProcessor extends EventCollector {
                 gravityX = phoneReading.getX();
                 gravityY = phoneReading.getY();
                 gravityZ = phoneReading.getZ();
-                nextSensorTime = phoneReading.getTimestamp() + 950000000l;
-            } else if (phoneReading.getTimestamp() > nextSensorTime) {
-                nextSensorTime = phoneReading.getTimestamp() + 950000000l;    // set the next sample time in
+                nextSensorTime = phoneReading.getSensorTime() + 950000000l;
+            } else if (phoneReading.getSensorTime() > nextSensorTime) {
+                nextSensorTime = phoneReading.getSensorTime() + 950000000l;    // set the next sample time in
                 computeAngleChange(phoneReading);
             }
         }

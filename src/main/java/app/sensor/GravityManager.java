@@ -12,11 +12,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import sensor2.SensorController;
-import app.trip3.EngineUtils;
+import trip.AppUtils;
 import app.trip3.ErrorManager;
 import app.trip3.ExecutorRegistry;
 import app.trip3.Logger;
-import location.MotionSample2;
+import app.location.MotionSample2;
 import app.sensor.mock.BatchedLineWriter;
 import app.sensor.mock.MockSensorProvider;
 import app.sensor.mock.MockTripManager;
@@ -64,18 +64,18 @@ class GravityManager extends BaseSensorManager<TimedVectorReading> {
 
 
             notifyListeners(sample);
-            if (EngineUtils.isRawDataLoggingEnabled()) {
+            if (AppUtils.isRawDataLoggingEnabled()) {
                 if (dataWriter == null) {
                     dataWriter = new BatchedLineWriter(FilePaths.getGravityFilePath(),
                             ExecutorRegistry.getGravityExecutor());
                 }
                 // Line layout: x, y, z, sensor time, then the timestamp as W3C text.
                 String data = String.format("%s,%s,%s,%s,%s",
-                        sample.getAxisX(),
-                        sample.getAxisY(),
-                        sample.getAxisZ(),
+                        sample.getX(),
+                        sample.getY(),
+                        sample.getZ(),
                         sample.getSensorTime(),
-                        EngineUtils.getTimeW3C(sample.getTimestamp(), "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ"));
+                        AppUtils.getTimeW3C(sample.getSystemTimeStamp(), "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ"));
                 dataWriter.addLine(data);
             }
         }

@@ -15,7 +15,7 @@ import app.sensor.mock.SensorDataWriter;
 import app.sensor2.GpsFix;
 import app.trip3.CollisionDataUploader;
 import app.trip3.DefaultPrefs;
-import app.trip3.EngineUtils;
+import trip.AppUtils;
 import app.trip3.ExecutorRegistry;
 import app.trip3.FileLogger;
 import app.trip3.Logger;
@@ -23,12 +23,12 @@ import app.trip3.ResearchNotificationStore;
 import app.trip3.TripDataRounder;
 import app.trip3.TripFileLister;
 import app.trip3.TripUploader;
-import broadcast.BroadcastActions;
+import trip.BroadcastActions;
 import collision6.CollisionManager;
 import collision8.CollisionAmdConfigManager;
-import engine.data.DataListener;
-import engine.data.RecordedSample;
-import engine.data.TripTrial;
+import collision.telemetry.DataListener;
+import collision.telemetry.RecordedSample;
+import collision.telemetry.TripTrial;
 import serialization.ConfigSerializer;
 import trip.upload.UploadHandler;
 
@@ -229,7 +229,7 @@ public class TripManager {
         File file = new File(gpsTrailsPath);
         CipherOutputStream cipherOutputStream = null;
         try {
-            cipherOutputStream = CryptoUtils.INSTANCE.
+            cipherOutputStream = CryptoUtils.instance.
                     encryptStream(file, true, 8);
             PrintWriter writer = new PrintWriter(cipherOutputStream);
             writer.print(trailData);
@@ -275,8 +275,8 @@ public class TripManager {
             String timeStamp;
             long timeStampValue = tripTrial.getTimestamp();
 
-            timeStamp = isInCurrentTimeZone ? EngineUtils.getTimeW3C(timeStampValue,
-                    "yyyy-MM-dd'T'HH:mm:ssZZZZZ") : EngineUtils.getTimeInZone(timeStampValue, "yyyy-MM-dd'T'HH:mm:ssZZZZZ", timeZoneId);
+            timeStamp = isInCurrentTimeZone ? AppUtils.getTimeW3C(timeStampValue,
+                    "yyyy-MM-dd'T'HH:mm:ssZZZZZ") : AppUtils.getTimeInZone(timeStampValue, "yyyy-MM-dd'T'HH:mm:ssZZZZZ", timeZoneId);
             location.setTimeStamp(timeStamp);
             location.setTime(tripTrial.getTimestamp());
             location.setLocation(tripTrial.getLatitude() + "," + tripTrial.getLongitude());
@@ -425,7 +425,7 @@ public class TripManager {
 
         // Upload Collision files only if engine is not shutDown and trip Detection is enabled.
         if (DEMDrivingEngineManager.getInstance().getEngineMode() != 1 &&
-                EngineUtils.isTripDetectionEnabled(context))
+                AppUtils.isTripDetectionEnabled(context))
             new CollisionDataUploader().uploadAllCollisionFiles(context, "");
     }
 
@@ -530,7 +530,7 @@ public class TripManager {
         boolean isInCurrentTimeZone;
         try {
             if (gpsTrialsFile.exists() && gpsTrialsFile.length() > 0) {
-                cipherInputStream = CryptoUtils.INSTANCE
+                cipherInputStream = CryptoUtils.instance
                         .decryptStream(gpsTrialsFile, 8);
                 if (cipherInputStream != null) {
                     br = new BufferedReader(new InputStreamReader(cipherInputStream));
@@ -546,8 +546,8 @@ public class TripManager {
                     gpsTrail = new DEMSignificantLocation();
                     long timestamp = Long.parseLong(trailArray[0]);
                     isInCurrentTimeZone = TimeZone.getDefault().getID().equalsIgnoreCase(timeZoneId);
-                    String timeStamp = isInCurrentTimeZone ? EngineUtils.getTimeW3C(timestamp, "yyyy-MM-dd'T'HH:mm:ssZZZZZ") :
-                            EngineUtils.getTimeInZone(timestamp, "yyyy-MM-dd'T'HH:mm:ssZZZZZ", timeZoneId);
+                    String timeStamp = isInCurrentTimeZone ? AppUtils.getTimeW3C(timestamp, "yyyy-MM-dd'T'HH:mm:ssZZZZZ") :
+                            AppUtils.getTimeInZone(timestamp, "yyyy-MM-dd'T'HH:mm:ssZZZZZ", timeZoneId);
                     gpsTrail.setTimeStamp(timeStamp);
                     gpsTrail.setTime(timestamp);
                     double latitude = Double.parseDouble(trailArray[1]);
@@ -791,9 +791,9 @@ public class TripManager {
         // The fields follow getRawDataHeader by position, 20 columns per line. Three columns are
         // left blank and the ignored flag is always "N".
         String tripId = this.tripId;
-        String timeStampW3C = EngineUtils.getTimeW3C(timeStampMS, "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ");
-        String timeReceivedW3C = EngineUtils.getTimeW3C(timeReceivedMS, "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ");
-        String chargedStatus = EngineUtils.isChargerConnected(context) ? "Plugged" : "Unplugged";
+        String timeStampW3C = AppUtils.getTimeW3C(timeStampMS, "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ");
+        String timeReceivedW3C = AppUtils.getTimeW3C(timeReceivedMS, "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ");
+        String chargedStatus = AppUtils.isChargerConnected(context) ? "Plugged" : "Unplugged";
 
         int nLoc = 1;
         sb.append(tripId).append(",");
@@ -893,7 +893,7 @@ public class TripManager {
         }
 
         Logger.logTaggedMessage(TAG, "updateTripData", "Updating trip object");
-        tripData.setReferenceData(DEMDrivingEngineManager.ClientProvider.getClientDetails().getAppVersion());
+        tripData.setReferenceData(DEMDrivingEngineManager.ClientDetailsHolder.getClientDetails().getAppVersion());
         tripData.setStartLocation(recordedData.getStartLocation());
         tripData.setEndLocation(recordedData.getEndLocation());
         tripData.setStartTime(recordedData.getStartTime());
@@ -901,9 +901,9 @@ public class TripManager {
         // The start battery level is set only once, while it is still 0. The end level is
         // refreshed on every update. A reading of 85 is stored as 0.85.
         if (tripData.getStartBatteryLevel() == 0) {
-            tripData.setStartBatteryLevel(EngineUtils.getBatteryLevel(context) / (float) 100.0);
+            tripData.setStartBatteryLevel(AppUtils.getBatteryLevel(context) / (float) 100.0);
         }
-        tripData.setEndBatteryLevel(EngineUtils.getBatteryLevel(context) / (float) 100.0);
+        tripData.setEndBatteryLevel(AppUtils.getBatteryLevel(context) / (float) 100.0);
         tripData.setDistanceCovered(recordedData.getDistanceCovered());
         // Duration and idle time from the recorder are multiplied by 1000, so 120 becomes 120000.
         tripData.setDuration(recordedData.getDuration() * 1000.0);
@@ -1034,7 +1034,7 @@ public class TripManager {
             Logger.logDetailed(true, TAG, "addEvents", errorMessage);
             return;
         }
-        Pair<List<DEMEventInfo>, List<EventDetail>> partitionResult = BroadcastActions.partition(events);
+        Pair<List<DEMEventInfo>, List<EventDetail>> partitionResult = BroadcastActions.convertEvents(events);
         List<CallEvent> callData = new ArrayList<>();
         Logger.logTaggedMessage(TAG, "addEvents", "Adding Event Details to DEMTripInfo object ");
         if (timeZoneId == null) {
@@ -1055,7 +1055,7 @@ public class TripManager {
             for (CallEvent callEvent : callData) {
                 // Call events are converted with the trip time zone and counted together with the
                 // partitioned events.
-                partitionResult.first.add(EngineUtils.convertToTripEventInfo(callEvent, timeZoneId));
+                partitionResult.first.add(AppUtils.convertToTripEventInfo(callEvent, timeZoneId));
             }
 
             calculateEventCounts(partitionResult.first, partitionResult.second);
@@ -1078,9 +1078,9 @@ public class TripManager {
         Logger.logDetailed(true, TAG, "commit", "isFinishing: " + saveLastTime);
         if (tripData != null) {
             if (saveLastTime) {
-                String mDDEVersion = EngineUtils.getVersionName();
+                String mDDEVersion = AppUtils.getVersionName();
                 tripData.setVersion(mDDEVersion);
-                tripData.setAdId(EngineUtils.getAdId(context));
+                tripData.setAdId(AppUtils.getAdId(context));
                 Logger.logDetailed(true, TAG, "commit", "DE_V : " + mDDEVersion);
                 Logger.logTaggedMessage(TAG, "commit", "startBatteryLevel set to : " + tripData.getStartBatteryLevel() + "endBatteryLevel set to : " + tripData.getEndBatteryLevel());
             }
@@ -1093,7 +1093,7 @@ public class TripManager {
                 // call events, which are the types that may outlive the trip. Events 201 and 202
                 // are kept in the list but get no extra event detail here. All other kept events
                 // are converted into event details.
-                long tripEndTime = EngineUtils.parseTimeString(tripData.getEndTime(), "yyyy-MM-dd'T'HH:mm:ssZZZZZ");
+                long tripEndTime = AppUtils.parseTimeString(tripData.getEndTime(), "yyyy-MM-dd'T'HH:mm:ssZZZZZ");
                 for (DEMEventInfo eventInfo : events) {
                     if (eventInfo.getEventType() == 101
                             || eventInfo.getEventType() == 102
@@ -1102,7 +1102,7 @@ public class TripManager {
                             || eventInfo.getEventType() == 103
                             || eventInfo.getEventType() == 105
                             || eventInfo.getEventType() == 106) {
-                        long eventEndTime = EngineUtils.parseTimeString(eventInfo.getEventEndTime(), "yyyy-MM-dd'T'HH:mm:ssZZZZZ");
+                        long eventEndTime = AppUtils.parseTimeString(eventInfo.getEventEndTime(), "yyyy-MM-dd'T'HH:mm:ssZZZZZ");
                         if (eventEndTime > tripEndTime) {
                             if (eventInfo.getEventType() == 101) {
                                 tripData.setPhoneLockCount(tripData.getPhoneLockCount() - 1);
@@ -1125,13 +1125,13 @@ public class TripManager {
                             eventInfo.getEventType() == 202) {
                         continue;
                     }
-                    tripData.getEventDetails().add(EngineUtils.convertEventInfo(eventInfo, null));
+                    tripData.getEventDetails().add(AppUtils.convertEventInfo(eventInfo, null));
                 }
                 tripData.setEventList(filteredEvents);
             }
             GsonBuilder gsonBuilder = new GsonBuilder();
             gsonBuilder.disableHtmlEscaping();
-            gsonBuilder.setExclusionStrategies(new ConfigSerializer.TimeoutExclusionStrategy(null, ConfigSerializer.Timeout.class));
+            gsonBuilder.setExclusionStrategies(new ConfigSerializer.ClassExclusionStrategy(null, ConfigSerializer.Timeout.class));
             Gson sTripGson = gsonBuilder.create();
             String tripInfoJsonStr = sTripGson.toJson(tripData);
 
@@ -1171,9 +1171,9 @@ public class TripManager {
                     if (eventList != null && eventList.size() > 0) {
                         // Removing all the events which are received after the trip termination time.
                         List<BatteryEvent> dummy = new ArrayList<>(eventList);
-                        long tripEndTime = EngineUtils.parseTimeString(tripData.getEndTime(), "yyyy-MM-dd'T'HH:mm:ssZZZZZ");
+                        long tripEndTime = AppUtils.parseTimeString(tripData.getEndTime(), "yyyy-MM-dd'T'HH:mm:ssZZZZZ");
                         for (BatteryEvent batteryEvent : eventList) {
-                            long eventReceivedTime = EngineUtils.parseTimeString(batteryEvent.getTimeStamp(), "yyyy-MM-dd'T'HH:mm:ssZZZZZ");
+                            long eventReceivedTime = AppUtils.parseTimeString(batteryEvent.getTimeStamp(), "yyyy-MM-dd'T'HH:mm:ssZZZZZ");
                             if (eventReceivedTime > tripEndTime) {
                                 dummy.remove(batteryEvent);
                             }
@@ -1182,14 +1182,14 @@ public class TripManager {
                     }
 
                     tripInfoEx.setFeatureSupport(buildTripSettings(context));
-                    tripInfoEx.setAppVersion(EngineUtils.getAppVersion(context));
-                    tripInfoEx.setDeviceModel(EngineUtils.getDeviceModel());
-                    tripInfoEx.setOsVersion(EngineUtils.getOsVersion());
+                    tripInfoEx.setAppVersion(AppUtils.getApplicationVersion(context));
+                    tripInfoEx.setDeviceModel(AppUtils.getDeviceModel());
+                    tripInfoEx.setOsVersion(AppUtils.getOsVersion());
                     tripInfoEx.setUserId(DataStore2.getUserId(context));
                     tripInfoEx.setTripCount(String.valueOf(DataStore2.getTripCount(context)));
                     tripInfoEx.setChangedConfiguration(getChangedConfigurationValues());
                     if (tripInfoEx.getReferenceData() == null || tripInfoEx.getReferenceData().length() == 0) {
-                        tripInfoEx.setReferenceData(DEMDrivingEngineManager.ClientProvider.getClientDetails().getAppVersion());
+                        tripInfoEx.setReferenceData(DEMDrivingEngineManager.ClientDetailsHolder.getClientDetails().getAppVersion());
                         Logger.logTaggedMessage(TAG, "commit", "Fetching blank or null, picking saved ReferenceData from DataStore : " + tripInfoEx.getReferenceData());
                     }
                     List<DeviceProgram> devicePrograms = new ArrayList<>();
@@ -1227,19 +1227,19 @@ public class TripManager {
                     Logger.logTaggedMessage(TAG, "commit() - Add CollisionV3", " CollisionV3: CollisionV3 Detection is disabled");
                 }
                 if (saveLastTime) {
-                    if (context != null && InternalConfigurationManager.getInternalConfiguration(context).isResearchDataEnabled()) {
+                    if (context != null && InternalConfigurationManager.getInternalConfiguration(context).getResearchEnabled()) {
                         if (isValidTrip(tripData)) {
                             ResearchData researchData = new ResearchData();
                             GpsCounts gpsCounts = new GpsCounts();
-                            gpsCounts.setTotalGpsCount(DefaultPrefs.getValue(context, "totalGPSCount", -1).intValue());
-                            gpsCounts.setRtgpsGpsCount(DefaultPrefs.getValue(context, "rtgpsGPSCount", -1).intValue());
+                            gpsCounts.setTotalGpsCount(DefaultPrefs.getPreference(context, "totalGPSCount", -1).intValue());
+                            gpsCounts.setRtgpsGpsCount(DefaultPrefs.getPreference(context, "rtgpsGPSCount", -1).intValue());
                             CollisionConfigManager.load(context);
                             CollisionConfig collisionConfig = new CollisionConfig();
                             collisionConfig.setModelVersion(CollisionManager.modelVersion);
                             collisionConfig.setThreshold(CollisionManager.threshold);
                             collisionConfig.setWindowSize(CollisionManager.windowSize);
                             String previousResearchData = tripInfoEx.getResearchDiagnostics();
-                            if (!EngineUtils.isNullOrEmpty(previousResearchData)) {
+                            if (!AppUtils.isNullOrEmpty(previousResearchData)) {
                                 researchData.setPreviousResearchData(previousResearchData);
                             }
                             // The notification start time comes from the trip-stop store unless
@@ -1257,7 +1257,7 @@ public class TripManager {
                             try {
                                 // If encryption fails, the research diagnostics keep whatever
                                 // value they already held.
-                                tripInfoEx.setResearchDiagnostics(CryptoUtils.INSTANCE.encryptString(finalResearchData, 2));
+                                tripInfoEx.setResearchDiagnostics(CryptoUtils.instance.encryptString(finalResearchData, 2));
                             } catch (Exception e) {
                                 Logger.logDetailed(true, TAG, "commit()", "Encryption Exception!!!");
                             }
@@ -1288,7 +1288,7 @@ public class TripManager {
                         if (internalConfig.isDataExchangeEnabled()) {
                             messageCode = "MB-DE-MSG0002";
                         }
-                        ClientDetails clientDetails = DEMDrivingEngineManager.ClientProvider.getClientDetails();
+                        ClientDetails clientDetails = DEMDrivingEngineManager.ClientDetailsHolder.getClientDetails();
                         TripSummaryMetaData metaData = clientDetails != null
                                 ? new TripSummaryMetaData(clientDetails.getClientId(), clientDetails.getDeviceId(), String.valueOf(System.currentTimeMillis()), messageCode)
                                 : new TripSummaryMetaData("", "", String.valueOf(System.currentTimeMillis()), messageCode);
@@ -1309,7 +1309,7 @@ public class TripManager {
                             }
                             tripInfoJsonStr = payloadJson.toString();
                         } catch (JSONException e) {
-                            Logger.logDebug(TAG, "");
+                            Logger.logDetailed(TAG, "");
                         }
                     } else {
                         tripInfoJsonStr = sTripGson.toJson(tripInfoEx);
@@ -1392,7 +1392,7 @@ public class TripManager {
         FeatureSupport settings = new FeatureSupport();
 
         // flags
-        settings.setSecurityEnabled(EngineUtils.isDeviceSecure(ctx) ? 1 : 0);
+        settings.setSecurityEnabled(AppUtils.isDeviceSecure(ctx) ? 1 : 0);
         settings.setAccel(DataStore2.isAccelerometerSensorAvailable(ctx) ? 1 : 0);
         settings.setGravity(DataStore2.isGravitySensorAvailable(ctx) ? 1 : 0);
         settings.setGyro(DataStore2.isGyroscopeSensorAvailable(ctx) ? 1 : 0);
@@ -1412,7 +1412,7 @@ public class TripManager {
         File batteryEventsFile = new File(FilePaths.getBatteryEventInfoPath(context, tripId));
         CipherOutputStream cipherOutputStream = null;
         try {
-            cipherOutputStream = CryptoUtils.INSTANCE.
+            cipherOutputStream = CryptoUtils.instance.
                     encryptStream(batteryEventsFile, true, 9);
             PrintWriter writer = new PrintWriter(cipherOutputStream);
             writer.print(batterEventsInfo);
@@ -1515,7 +1515,7 @@ public class TripManager {
      * @return string
      */
     public String readTripFileContent(String tripFilePath) {
-        return readDecryptedFile(tripFilePath, CryptoUtils.INSTANCE);
+        return readDecryptedFile(tripFilePath, CryptoUtils.instance);
     }
 
     /**
@@ -1648,7 +1648,7 @@ public class TripManager {
             return null;
         }
         if (tripData.getReferenceData() == null || tripData.getReferenceData().length() == 0) {
-            tripData.setReferenceData(DEMDrivingEngineManager.ClientProvider.getClientDetails().getAppVersion());
+            tripData.setReferenceData(DEMDrivingEngineManager.ClientDetailsHolder.getClientDetails().getAppVersion());
             Logger.logTaggedMessage(TAG, "finishTrip", "Fetching blank or null, picking saved ReferenceData from DataStore : " + tripData.getReferenceData());
         }
         try {
@@ -1798,7 +1798,7 @@ public class TripManager {
         try {
             File batteryEventFile = new File(FilePaths.getBatteryEventInfoPath(context, tripId));
             if (batteryEventFile.exists()) {
-                cipherInputStream = CryptoUtils.INSTANCE.decryptStream(batteryEventFile, 9);
+                cipherInputStream = CryptoUtils.instance.decryptStream(batteryEventFile, 9);
                 // A missing or unreadable file yields an empty or partial list rather than an
                 // exception.
                 br = new BufferedReader(new InputStreamReader(cipherInputStream));
@@ -1946,7 +1946,7 @@ public class TripManager {
             if (!exportFile.exists()) {
                 exportFile.createNewFile();
             }
-            cipherOutputStream = CryptoUtils.INSTANCE.encryptStream(exportFile,
+            cipherOutputStream = CryptoUtils.instance.encryptStream(exportFile,
                     false, 1);
             // Opened in non-append mode, so each commit replaces the whole trip file.
             cipherOutputStream.write(tripDataStr.getBytes());
@@ -1980,7 +1980,7 @@ public class TripManager {
                 long timeStamp = gpsFix.getGpsTime();
                 long timeReceived = gpsFix.getGpsTime();
                 float gpsSpeed = gpsFix.getGpsSpeed();
-                float verticalAccuracy = EngineUtils.metersPerSecondToMph(gpsFix.getGpsSpeed());
+                float verticalAccuracy = AppUtils.metersPerSecondToMph(gpsFix.getGpsSpeed());
                 double altitude = gpsFix.getGpsAltitude();
                 float bearing = gpsFix.getGpsBearing();
                 float gpsAccuracy = gpsFix.getGpsAccuracy();

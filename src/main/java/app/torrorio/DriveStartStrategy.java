@@ -7,8 +7,8 @@ import android.location.Location;
 import com.selrator.coreEngine.configuration.AutoStopConfig;
 import com.selrator.coreEngine.configuration.DEMConfiguration;
 
-import app.location.LocationSample;
-import app.trip3.EngineUtils;
+import app.location.LocationSample2;
+import trip.AppUtils;
 import app.trip3.Logger;
 import drive.detection.DriveDetector;
 import location.filter.AccuracyFilter;
@@ -17,7 +17,7 @@ import location.filter.AccuracyFilter;
  * Treats a drive start as a "stop" of detection; the last accepted location travels in the
  * broadcast intent.
  */
-public class DriveStartStrategy extends DriveStopStrategy<LocationSample> {
+public class DriveStartStrategy extends DriveStopStrategy<LocationSample2> {
 
     private AccuracyFilter tripFilter = new AccuracyFilter();
     private Location lastLocation;
@@ -34,14 +34,14 @@ public class DriveStartStrategy extends DriveStopStrategy<LocationSample> {
     }
 
     @Override
-    public boolean shouldStopTorroRio(LocationSample locationSample) {
+    public boolean shouldStopTorroRio(LocationSample2 locationSample) {
         // Accepts speeds in [minimum start speed, maximum permitted speed); the negated
         // comparisons also reject NaN speeds.
         if (tripFilter.isFiltered(locationSample) || !(locationSample.getNormalizedSpeed() >= AutoStopConfig.getConfiguration().getMinSpeedToBeginTrip()) || !(locationSample.getNormalizedSpeed() < DEMConfiguration.getConfiguration().getMaximumPermittedSpeed())) {
             // Ignore filtered samples and speeds outside the trip start range.
             return false;
         } else {
-            EngineUtils.setDeviceLocale(context, locationSample);
+            AppUtils.setDeviceLocale(context, locationSample);
             Logger.logDetailed(true, "DDP", "shouldStopTorroRioInternal", "Drive Detected!! - Speed : " + locationSample.getNormalizedSpeed());
             // Stored for createIntent(), so it must be set before that intent is built.
             lastLocation = locationSample.getLocation();

@@ -1,10 +1,11 @@
 package app.trip3;
 
+import trip.AppUtils;
 import android.content.Context;
 import android.text.TextUtils;
 
 import com.selrator.coreEngine.driving.DEMDrivingEngineManager;
-import com.selrator.coreEngine.upload.client.DEMClientDetails;
+import com.selrator.coreEngine.upload.ClientDetails;
 
 import app.network3.NetworkController;
 import app.request.HttpRequest;
@@ -82,10 +83,10 @@ public class CollisionDataUploader {
                 if (NetworkController.getInstance().addRequest(context, httpRequest, new NetworkController.ResponseCallback() {
                     @Override
                     public void onResponse(RequestEvent networkEvent, Context context) {
-                        String msg = networkEvent.getFlag().isSuccess() + "; " + networkEvent.getFlag().getMessage() + "; " + networkEvent.getDetail();
+                        String msg = networkEvent.getFlag().isEnabled() + "; " + networkEvent.getFlag().getValue() + "; " + networkEvent.getDetail();
                         Logger.logTaggedMessage("CDUH", "uploadCollisionFile:onResult", msg);
 
-                        if (networkEvent.getFlag().isSuccess()) {
+                        if (networkEvent.getFlag().isEnabled()) {
 
                             AppUtils.logUserFriendlyMessage("Collision Payload Upload Success - " + collisionFile.getName() + "\n", context);
 
@@ -201,7 +202,7 @@ public class CollisionDataUploader {
     // Prepare Post Header
     private HashMap<String, String> getAuthHeaders() {
 
-        DEMClientDetails clientDetails = DEMDrivingEngineManager.ClientDetailsHolder.getClientDetails();
+        ClientDetails clientDetails = DEMDrivingEngineManager.ClientDetailsHolder.getClientDetails();
 
         if (clientDetails == null) {
             Logger.logDetailed(true, "CDUH", "getCollisionDataUploadHeader", "Error: cannot get DEMClientDetails");

@@ -1,11 +1,12 @@
 package app.trip3;
 
+import trip.AppUtils;
 import android.content.Context;
 import android.text.TextUtils;
 
 import com.selrator.coreEngine.driving.DEMDrivingEngineManager;
 import com.selrator.coreEngine.driving.IDrivingEngineLogReceiver;
-import com.selrator.coreEngine.upload.client.DEMClientDetails;
+import com.selrator.coreEngine.upload.ClientDetails;
 
 import app.network3.NetworkController;
 import app.request.HttpRequest;
@@ -19,7 +20,7 @@ public class LogUploader {
     // Prepare Post Header
     private HashMap<String, String> getUploadHeaders(Context context) {
 
-        DEMClientDetails clientDetails = DEMDrivingEngineManager.ClientDetailsHolder.getClientDetails();
+        ClientDetails clientDetails = DEMDrivingEngineManager.ClientDetailsHolder.getClientDetails();
 
         if (clientDetails == null) {
             Logger.logDetailed(true,"F_UH", "getHeader", "DEMClientDetails is NULL cannot upload the file");
@@ -82,7 +83,7 @@ public class LogUploader {
             if (NetworkController.getInstance().addRequest(context, httpRequest, new NetworkController.ResponseCallback() {
                 @Override
                 public void onResponse(RequestEvent networkEvent, Context context) {
-                    String msg = "Log Upload Status: " + networkEvent.getFlag().isSuccess() + ", " + networkEvent.getFlag().getMessage();
+                    String msg = "Log Upload Status: " + networkEvent.getFlag().isEnabled() + ", " + networkEvent.getFlag().getValue();
                     Logger.logDetailed(true, "F_UH", "uploadFile", msg);
                     msg += "\n";
                     AppUtils.logUserFriendlyMessage(msg, context);
@@ -90,7 +91,7 @@ public class LogUploader {
                     // retry needs a fresh copy.
                     AppUtils.deleteTempUploadLogFile();
 
-                    logReceiver.onLogUploadResult(networkEvent.getFlag().isSuccess(), System.currentTimeMillis(), "Http Response - " + networkEvent.getVersion());
+                    logReceiver.onLogUploadResult(networkEvent.getFlag().isEnabled(), System.currentTimeMillis(), "Http Response - " + networkEvent.getVersion());
                 }
             })) {
                 result = true;

@@ -1,5 +1,6 @@
 package app.trip3;
 
+import trip.AppUtils;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -13,7 +14,7 @@ import app.storage2.DataStore2;
 import app.storage2.FilePaths;
 
 import com.selrator.coreEngine.driving.DEMDrivingEngineManager;
-import com.selrator.coreEngine.upload.DEMClientDetails;
+import com.selrator.coreEngine.upload.ClientDetails;
 
 import java.io.File;
 import java.util.HashMap;
@@ -40,7 +41,7 @@ public class RawDataUploader {
      * @return A Map object with headers, null if client details or scope token are missing
      */
     private HashMap<String, String> buildRawDataHeaders(String tripId) {
-        DEMClientDetails clientDetails = DEMDrivingEngineManager.ClientProvider.getClientDetails();
+        ClientDetails clientDetails = DEMDrivingEngineManager.ClientDetailsHolder.getClientDetails();
         if (clientDetails == null) {
             Logger.logMessage("RDUH", "getRawDataHeader: Error: cannot get DEMClientDetails");
             return null;
@@ -120,10 +121,10 @@ public class RawDataUploader {
                     @Override
                     public void onResponse(RequestEvent requestEvent, Context context) {
                         // On failure the trip stays listed, so a later call can upload it again.
-                        if (requestEvent.getFlag().isSuccess()) {
+                        if (requestEvent.getFlag().isEnabled()) {
                             DataStore2.removeUnuploadedRawDataTrip(context, tripId);
                         }
-                        String resStr = requestEvent.getFlag().isSuccess() + "; " + requestEvent.getFlag().getCode() + "; " + requestEvent.getDetail();
+                        String resStr = requestEvent.getFlag().isEnabled() + "; " + requestEvent.getFlag().getValue() + "; " + requestEvent.getDetail();
                         Logger.logMessage("RDUH", "uploadRawData:onResult: " + resStr);
                         AppUtils.logUserFriendlyMessage("Upload Raw Data:\n" + resStr, context);
                     }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.selrator.coreEngine.beans.DEMError;
 import com.selrator.coreEngine.upload.ClientDetails;
 import com.selrator.coreEngine.configuration.AutoStopConfig;
-import com.selrator.coreEngine.driving.DEMDrivingEngineManager.ClientProvider;
+import com.selrator.coreEngine.driving.DEMDrivingEngineManager.ClientDetailsHolder;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -20,7 +20,7 @@ import app.request.HttpRequest;
 import app.request.RequestEvent;
 import app.request.RequestTypes;
 import app.storage2.DataStore2;
-import app.trip3.EngineUtils;
+import trip.AppUtils;
 import app.trip3.ErrorManager;
 import app.trip3.Logger;
 import app.trip3.NamedPrefs;
@@ -108,25 +108,25 @@ public class RemoteConfigManager {
                         // Reset on every reply, success or failure. This method never sets it to
                         // true.
                         fetchInProgress = false;
-                        if (event.getFlag().isSuccess()) {
+                        if (event.getFlag().isEnabled()) {
                             processServiceResponse(event, appContext);
                         } else {
                             Logger.logDetailed(true, TAG_CLASS, "getConsolidatedResponse", "Failed to fetch eapi");
-                            Logger.logDetailed(true, TAG_CLASS, "getConsolidatedResponse", "Status.Message=" + event.getFlag().getMessage());
+                            Logger.logDetailed(true, TAG_CLASS, "getConsolidatedResponse", "Status.Message=" + event.getFlag().getValue());
                             Logger.logDetailed(true, TAG_CLASS, "getConsolidatedResponse", "HttpCode=" + event.getVersion());
                             Logger.logDetailed(true, TAG_CLASS, "getConsolidatedResponse", "HttpMessage=" + event.getLabel());
                             Logger.logDetailed(true, TAG_CLASS, "getConsolidatedResponse", "ServerResponse=" + event.getDetail());
-                            EngineUtils.logUserFriendlyMessage("Error in fetching due to network unavailability. ", appContext);
+                            AppUtils.logUserFriendlyMessage("Error in fetching due to network unavailability. ", appContext);
                         }
                     }
                 });
                 if (!result) {
                     Logger.logDetailed(true, TAG_CLASS, "getConsolidatedResponse", "Failed to add INTERNAL_CONFIG request");
-                    EngineUtils.logUserFriendlyMessage("Failed to add INTERNAL_CONFIG request\n", context);
+                    AppUtils.logUserFriendlyMessage("Failed to add INTERNAL_CONFIG request\n", context);
                 }
             } else {
                 Logger.logDetailed(true, TAG_CLASS, "getConsolidatedResponse", "Failed to create INTERNAL_CONFIG request");
-                EngineUtils.logUserFriendlyMessage("Failed to create INTERNAL_CONFIG request\n", context);
+                AppUtils.logUserFriendlyMessage("Failed to create INTERNAL_CONFIG request\n", context);
             }
         }
         return result;
@@ -143,9 +143,9 @@ public class RemoteConfigManager {
             DEMError error = new DEMError("ErrorNetworkOperation", 40002,
                     "Server does not reply");
             error.addAdditionalInfo("ServerErrorCode", event.getVersion());
-            error.addAdditionalInfo("ServerErrorDescription", event.getFlag().getMessage());
+            error.addAdditionalInfo("ServerErrorDescription", event.getFlag().getValue());
             Logger.logTaggedMessage(TAG_CLASS, "processServiceResponse", "Server does not reply. Result : "
-                    + event.getFlag().getMessage() + ", response code :" + event.getVersion());
+                    + event.getFlag().getValue() + ", response code :" + event.getVersion());
             ErrorManager.getInstance().publishError(error);
         } else if (event == null) {
             DEMError error = new DEMError("ErrorNetworkOperation", 40002,
@@ -157,9 +157,9 @@ public class RemoteConfigManager {
         } else {
             DEMError error = new DEMError("ErrorNetworkOperation", 40002, "WebService Error");
             error.addAdditionalInfo("ServerErrorCode", event.getVersion());
-            error.addAdditionalInfo("ServerErrorDescription", event.getFlag().getMessage());
+            error.addAdditionalInfo("ServerErrorDescription", event.getFlag().getValue());
             Logger.logTaggedMessage(TAG_CLASS, "processServiceResponse", "WebService Error. Result : "
-                    + event.getFlag().getMessage() + ", response code :" + event.getVersion());
+                    + event.getFlag().getValue() + ", response code :" + event.getVersion());
             ErrorManager.getInstance().publishError(error);
         }
     }
@@ -215,7 +215,7 @@ public class RemoteConfigManager {
             if (hasNonNullKey(consolidatedJSONContainer, "timeStamp")) {
                 long fetchTimestamp = consolidatedJSONContainer.getLong("timeStamp");
                 Logger.logTaggedMessage(TAG_CLASS, "setConfigurations", "Fetch timestamp: " +
-                        EngineUtils.getTimeW3C(fetchTimestamp, "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ"));
+                        AppUtils.getTimeW3C(fetchTimestamp, "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ"));
                 DataStore2.setConsolidatedApiTimeStamp(appContext, fetchTimestamp);
             }
         } catch(JSONException jsonException) {
@@ -292,9 +292,9 @@ public class RemoteConfigManager {
      * All three identifiers must be non-empty. The same values are later sent as request headers.
      */
     private boolean isCustomerAppInfoSet() {
-        return !(TextUtils.isEmpty(ClientProvider.getClientDetails().getSessionToken()) ||
-                TextUtils.isEmpty(ClientProvider.getClientDetails().getClientKey()) ||
-                TextUtils.isEmpty(ClientProvider.getClientDetails().getAppVersion()));
+        return !(TextUtils.isEmpty(ClientDetailsHolder.getClientDetails().getSessionToken()) ||
+                TextUtils.isEmpty(ClientDetailsHolder.getClientDetails().getClientKey()) ||
+                TextUtils.isEmpty(ClientDetailsHolder.getClientDetails().getAppVersion()));
     }
 
     // Applies configurations that were stored for later use instead of being applied right away
@@ -366,7 +366,7 @@ public class RemoteConfigManager {
     }
 
     private boolean isFetchAllowed() {
-        return EngineUtils.hasIdleTimeElapsed(context) && EngineUtils.isNetworkAvailable(context);
+        return AppUtils.hasIdleTimeElapsed(context) && AppUtils.isNetworkAvailable(context);
     }
 
     private HashMap<String, String> buildContentTypeHeaders() {
@@ -379,7 +379,7 @@ public class RemoteConfigManager {
      * Stores the raw configuration response; used in developer mode only.
      */
     private void saveEapiResponse(String response) {
-        if (!EngineUtils.isNullOrEmpty(response)) {
+        if (!AppUtils.isNullOrEmpty(response)) {
             NamedPrefs.putToNamedPreference(context, "eapi_response_pref_file", "recentEApiResponse", response);
         }
     }
@@ -389,7 +389,7 @@ public class RemoteConfigManager {
      * omitted while no fetch timestamp has been stored, that is, while it is still 0.
      */
     private HashMap<String, String> createTripHeaders () {
-        ClientDetails clientDetails = ClientProvider.getClientDetails();
+        ClientDetails clientDetails = ClientDetailsHolder.getClientDetails();
         if (null == clientDetails) {
             Logger.logMessage(TAG_CLASS, "getTripHeader: Error: cannot get DEMClientDetails");
             return null;
@@ -400,12 +400,12 @@ public class RemoteConfigManager {
             return null;
         }
         HashMap<String, String> MIT_Header = new HashMap<String, String>();
-        MIT_Header.put("customerId", ClientProvider.getClientDetails().getSessionToken());
-        MIT_Header.put("appId", ClientProvider.getClientDetails().getClientKey());
-        MIT_Header.put("appVersion", ClientProvider.getClientDetails().getAppVersion());
+        MIT_Header.put("customerId", ClientDetailsHolder.getClientDetails().getSessionToken());
+        MIT_Header.put("appId", ClientDetailsHolder.getClientDetails().getClientKey());
+        MIT_Header.put("appVersion", ClientDetailsHolder.getClientDetails().getAppVersion());
         MIT_Header.put("sdkVersion", sdk.BuildConfig.VERSION_NAME);
         MIT_Header.put("Authorization", "Bearer " + token);
-        MIT_Header.put("deviceId", ClientProvider.getClientDetails().getDeviceId());
+        MIT_Header.put("deviceId", ClientDetailsHolder.getClientDetails().getDeviceId());
         long timestamp = DataStore2.getConsolidatedApiTimeStamp(context);
         if(timestamp != 0) {
             MIT_Header.put("timestamp", String.valueOf(timestamp));

@@ -2,9 +2,9 @@ package com.selrator.coreEngine.driving;
 
 import java.util.List;
 
-import location.LocationSample;
-import sdk.internal.data.model.DataListener;
-import sdk.internal.data.model.RecordedSample;
+import app.location.LocationSample2;
+import collision.telemetry.DataListener;
+import collision.telemetry.RecordedSample;
 import app.sensor2.GpsFix;
 import summary.TripSummary;
 
@@ -28,7 +28,7 @@ public interface DrivingEngineApi {
 
     DEMDrivingEngineManager.EventListener getEventListener();
 
-    void onTripSummary(RecordedSample tripSettingSample, List<LocationSample> list4Sum, boolean shouldGenerateTripScore);
+    void onTripSummary(RecordedSample tripSettingSample, List<LocationSample2> list4Sum, boolean shouldGenerateTripScore);
 
-    void onTripEvent(RecordedSample sample, List<LocationSample> list);
+    void onTripEvent(RecordedSample sample, List<LocationSample2> list);
 }
