@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.cards2.CardData
-import app.cards3.FooterCardBinder
+import app.cards3.ScoreCardBinder as FooterCardBinder
 
 class FooterItemHolder(private val context: Context, view: View) : RecyclerView.ViewHolder(view) {
 

@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.cards2.CardData
-import app.cards3.InfoCardBinder
+import app.cards3.LoadingImageBinder as InfoCardBinder
 
 class InfoCardItemHolder(private val context: Context, view: View) : RecyclerView.ViewHolder(view) {
 

@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.cards2.CardData
-import app.cards3.NoMapCardBinder
+import app.cards3.TitleBodyPaneHolder as NoMapCardBinder
 
 class NoMapItemHolder(private val context: Context, view: View) : RecyclerView.ViewHolder(view) {
 

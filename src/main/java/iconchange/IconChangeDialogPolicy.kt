@@ -2,7 +2,7 @@ package iconchange
 
 import app.prefs.AppPreferences
 import com.selrator.garladex.base.GarlaDexApp
-import util2.isOne
+import app.flags.isOne
 
 object IconChangeDialogPolicy {
 

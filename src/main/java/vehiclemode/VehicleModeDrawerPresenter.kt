@@ -3,7 +3,7 @@ package vehiclemode
 import app.analytics.events.VehicleModeEvents
 import android.content.Intent
 import app.cards3.TripTypePaneData
-import carddata.VehicleModeDrawerData
+import app.cards3.VehicleModeDrawerData
 import com.selrator.garladex.base.GarlaDexApp
 import com.selrator.garladex.model.Trip
 import com.selrator.garladex.utilities.trips.TripType

@@ -8,7 +8,7 @@ import com.selrator.garladex.ui.home.gamification.models.BadgeType
 import com.selrator.garladex.ui.home.gamification.models.BadgesModel
 import app.cards3.GamificationBadgeData
 import app.cards3.GamificationBadgesCardData
-import util2.isOne
+import app.flags.isOne
 
 class BadgeHomeSections {
     companion object

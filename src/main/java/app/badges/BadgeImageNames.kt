@@ -4,7 +4,7 @@ import app.routeutil.TripEventAnalyzer
 import com.selrator.coreEngine.beans.DEMEventInfo
 import com.selrator.garladex.base.GarlaDexApp
 import com.selrator.garladex.ui.home.gamification.models.BadgeType
-import util2.isOne
+import app.flags.isOne
 
 class BadgeImageNames {
     /**

@@ -14,14 +14,14 @@ import app.cards3.ActionButtonPaneData
 import app.cards3.BadgeDrawerCardData
 import app.cards3.BackgroundColourProvider
 import app.cards3.BodyOptionalSpanOptionalTitleCardData
-import carddata.BodyOptionalSpanOptionalTitleCardLayout
-import carddata.CardLayoutIdProvider
+import app.cards3.BodyOptionalSpanOptionalTitleCardLayout
+import app.cards3.CardLayoutIdProvider
 import app.cards3.CardLayoutIds
 import app.cards3.CardSpacingIds
 import app.cards3.ChartCardItem
 import app.cards3.DefaultLayoutIds
 import app.cards3.DalneRenCardData
-import carddata.DeductibleRewardCardLayout
+import app.cards3.DalneRenCardLayoutProvider as DeductibleRewardCardLayout
 import app.cards3.DiagnosticsSettingPaneData
 import app.cards3.DividerColourSupplier
 import app.cards3.GamificationBadgesCardData
@@ -36,53 +36,53 @@ import app.cards3.ScoreCardData
 import app.cards3.ScoreCardLayoutProvider
 import app.cards3.ScoringFactorCardData
 import app.cards3.ScoringFactorSliderAndDetailPaneData
-import carddata.ScoringFactorSliderAndDetailPaneLayout
+import app.cards3.AlternateCardLayoutProvider as ScoringFactorSliderAndDetailPaneLayout
 import app.cards3.SliderLayoutProvider
-import carddata.SomethingWentWrongPaneData
-import carddata.SomethingWentWrongPaneLayout
+import app.cards3.SomethingWentWrongPaneData
+import app.cards3.ResourceIdProvider2 as SomethingWentWrongPaneLayout
 import app.cards3.SpaceLayoutProvider
 import app.cards3.StandardDivideData
-import carddata.StandardDivideLayout
+import app.cards3.StandardDivideLayoutProvider as StandardDivideLayout
 import app.cards3.StandardImageViewData
 import app.cards3.StandardLayoutProvider
 import app.cards3.StandardSpaceData
 import app.cards3.TextColourProvider
 import app.cards3.TextResourceSupplier
-import carddata.TitleBodyOptionalImagePaneData
-import carddata.TitleBodyOptionalImagePaneLayout
+import app.cards3.TitleBodyOptionalImagePaneData
+import app.cards3.TitleBodyOptionalImagePaneLayoutProvider as TitleBodyOptionalImagePaneLayout
 import app.cards3.TitleColourProvider
 import app.cards3.TitleImagePaneData
-import carddata.TitlePaneData
+import app.cards3.TitlePaneData
 import app.cards3.TitleSubtitleImageBodyData
 import app.cards3.TripListItemPaneData
 import app.cards3.TripSummaryDataProvider
 import app.cards3.TripSummaryLoadingCardData
 import app.cards3.WelcomeContentPaneData
 
-import holders.ActionButtonPaneViewHolder
-import holders.BadgeDrawerCardViewHolder
-import holders.BodyOptionalSpanOptionalTitleCardViewHolder
-import holders.DalneRenCardViewHolder
-import holders.DiagnosticsSettingCardViewHolder
-import holders.GamificationBadgesCardViewHolder
-import holders.LoadingImageViewHolder
-import holders.MonthlyTripsSummaryCardViewHolder
-import holders.ScoreCardViewHolder
-import holders.ScoringFactorCardViewHolder
-import holders.ScoringFactorSliderAndDetailPaneViewHolder
-import holders.SomethingWentWrongPaneViewHolder
-import holders.StandardDivideViewHolder
-import holders.StandardImageViewViewHolder
-import holders.StandardSpaceViewHolder
-import holders.TitleBodyOptionalImagePaneViewHolder
-import holders.TitleBodyPaneViewHolder
-import holders.TitleBodyPaneWebviewViewHolder
-import holders.TitleImagePaneViewHolder
-import holders.TitlePaneViewHolder
-import holders.TitleSubtitleImageBodyViewHolder
-import holders.TripListItemPaneViewHolder
-import holders.TripSummaryLoadingViewHolder
-import holders.WelcomeContentPaneViewHolder
+import holders.ActionButtonItemHolder as ActionButtonPaneViewHolder
+import holders.BadgeDrawerItemHolder as BadgeDrawerCardViewHolder
+import holders.OptionalSpanItemHolder as BodyOptionalSpanOptionalTitleCardViewHolder
+import holders.DalneRenItemHolder as DalneRenCardViewHolder
+import holders.DiagnosticsSettingItemHolder as DiagnosticsSettingCardViewHolder
+import holders.CardContentItemHolder as GamificationBadgesCardViewHolder
+import holders.InfoCardItemHolder as LoadingImageViewHolder
+import holders.MonthlyTripsSummaryItemHolder as MonthlyTripsSummaryCardViewHolder
+import holders.FooterItemHolder as ScoreCardViewHolder
+import holders.ScoringFactorItemHolder as ScoringFactorCardViewHolder
+import holders.RenderedCardItemHolder as ScoringFactorSliderAndDetailPaneViewHolder
+import holders.SomethingWentWrongItemHolder as SomethingWentWrongPaneViewHolder
+import holders.CardPaneItemHolder as StandardDivideViewHolder
+import holders.StandardImageItemHolder as StandardImageViewViewHolder
+import holders.StandardSpaceItemHolder as StandardSpaceViewHolder
+import holders.TitleBodyOptionalImageItemHolder as TitleBodyOptionalImagePaneViewHolder
+import holders.TitleBodyItemHolder as TitleBodyPaneViewHolder
+import holders.NoMapItemHolder as TitleBodyPaneWebviewViewHolder
+import holders.TitleImageItemHolder as TitleImagePaneViewHolder
+import holders.TitleItemHolder as TitlePaneViewHolder
+import holders.TitleSubtitleImageBodyItemHolder as TitleSubtitleImageBodyViewHolder
+import holders.TripListItemHolder as TripListItemPaneViewHolder
+import holders.TripSummaryLoadingItemHolder as TripSummaryLoadingViewHolder
+import holders.WelcomeContentItemHolder as WelcomeContentPaneViewHolder
 
 import java.util.ArrayList
 
@@ -212,7 +212,7 @@ class CardListAdapter (private val items: ArrayList<CardData>, private val conte
             }
             CardType.TITLE_PANE.ordinal -> {
                 // The title pane uses the default layout id rather than a layout class of its own.
-                view = layoutInflater.inflate(DefaultLayoutIds().getDefaultLayoutId(), parent, false)
+                view = layoutInflater.inflate(DefaultLayoutIds().defaultLayoutId, parent, false)
                 TitlePaneViewHolder(context, view)
             }
             CardType.STANDARD_DIVIDE.ordinal -> {
@@ -235,11 +235,11 @@ class CardListAdapter (private val items: ArrayList<CardData>, private val conte
                 // The value this provider returns is handed to inflate, so it must be a layout
                 // resource id despite the provider's name. The same holds for the colour, size,
                 // spacer and value providers in the branches below.
-                view = layoutInflater.inflate(IconSizeProvider().getIconSize(), parent, false)
+                view = layoutInflater.inflate(IconSizeProvider().iconSize, parent, false)
                 StandardImageViewViewHolder(context, view)
             }
             CardType.WELCOME_CONTENT_PANE.ordinal -> {
-                view = layoutInflater.inflate(TitleColourProvider().getTitleColour(), parent, false)
+                view = layoutInflater.inflate(TitleColourProvider().titleColour, parent, false)
                 WelcomeContentPaneViewHolder(context, view)
             }
             CardType.DEDUCTIBLE_REWARD_CARD.ordinal -> {
@@ -256,7 +256,7 @@ class CardListAdapter (private val items: ArrayList<CardData>, private val conte
                 ScoreCardViewHolder(context, view)
             }
             CardType.SCORING_FACTOR_CARD.ordinal -> {
-                view = layoutInflater.inflate(CardSpacingIds().getSpacerId(), parent, false)
+                view = layoutInflater.inflate(CardSpacingIds().spacerId, parent, false)
                 ScoringFactorCardViewHolder(context, view)
             }
             CardType.TITLE_IMAGE_PANE.ordinal -> {
@@ -266,7 +266,7 @@ class CardListAdapter (private val items: ArrayList<CardData>, private val conte
             CardType.TITLE_BODY_PANE.ordinal -> {
                 // History items map to TITLE_BODY_PANE, so they arrive here and are shown by
                 // TitleBodyPaneViewHolder.
-                view = layoutInflater.inflate(BackgroundColourProvider().getBackgroundColour(), parent, false)
+                view = layoutInflater.inflate(BackgroundColourProvider().backgroundColour, parent, false)
                 TitleBodyPaneViewHolder(context, view)
             }
             CardType.SCORING_FACTOR_SLIDER_AND_DETAIL_PANE.ordinal -> {
@@ -293,7 +293,7 @@ class CardListAdapter (private val items: ArrayList<CardData>, private val conte
                 BadgeDrawerCardViewHolder(context, view)
             }
             CardType.DIAGNOSTICS_SETTING_CARD.ordinal -> {
-                view = layoutInflater.inflate(TextColourProvider().getTextColour(), parent, false)
+                view = layoutInflater.inflate(TextColourProvider().textColour, parent, false)
                 DiagnosticsSettingCardViewHolder(context, view)
             }
             CardType.SOMETHING_WENT_WRONG_PANE.ordinal -> {
@@ -312,7 +312,7 @@ class CardListAdapter (private val items: ArrayList<CardData>, private val conte
             else -> {
                 // TRIP_LIST_ITEM_PANE has no branch of its own and is served by this one, so
                 // removing this fallback would break trip list items.
-                view = layoutInflater.inflate(CardLayoutIds().getCardLayoutId(), parent, false)
+                view = layoutInflater.inflate(CardLayoutIds().cardLayoutId, parent, false)
                 TripListItemPaneViewHolder(context, view)
             }
         }

@@ -6,8 +6,8 @@ import android.widget.ProgressBar
 import app.cards3.ActionButtonPane
 import app.cards3.BannerWithActionViewFactory
 import app.cards3.BadgeDrawerCardFactory
-import app.cards3.BadgesCardFactory
-import app.cards3.SpacePaneFactory
+import app.cards3.SpaceCardFactory as BadgesCardFactory
+import app.cards3.StandardSpaceCardFactory as SpacePaneFactory
 import app.cards3.CardPaneFactory
 import app.cards3.ChallengeCardView
 import app.cards3.ConfigCardViewFactory
@@ -19,7 +19,7 @@ import app.cards3.ImageMessageTwoActionButtonsCardInflater
 import app.cards3.ImageMessageTwoButtonsPane
 import app.cards3.IconChangePane
 import app.cards3.InflatingCardFactory
-import app.cards3.InfoCardViewFactory
+import app.cards3.InfoCardInflater as InfoCardViewFactory
 import app.cards3.InfoCardViewFactory2
 import app.cards3.LayoutInflatingCardFactory
 import app.cards3.MapCardRenderer
@@ -48,7 +48,7 @@ import app.cards3.TripTypePaneViewFactory
 import app.cards3.VehicleModeDrawerCard
 import app.cards3.BasicCardViewFactory
 import app.cards3.ActionCardFactory
-import app.cards4.CardViewFactory2
+import app.card.CardViewFactory as CardViewFactory2
 
 class CardViewFactory(private val context: Context) {
     private var currentCard: CardViewFactory2? = null

@@ -23,12 +23,12 @@ class ActionButtonPane2(private val context: Context, private var view: View) {
         // other buttons; SRC mode replaces the background's pixels with the flat colour.
         actionButton.getBackground().mutate().setColorFilter(
             PorterDuffColorFilter(
-                data.backgroundColour,
+                data.backgroundColourParsedHex,
                 PorterDuff.Mode.SRC
             )
         )
         actionButton.setOnClickListener { data.callback()}
-        actionButton.isEnabled = data.isEnabled
+        actionButton.isEnabled = data.enabled
 
         // Only horizontal padding comes from the data; top and bottom keep the layout's values.
         view.setPadding(

@@ -8,7 +8,7 @@ import android.widget.EditText
 import android.widget.TextView
 import app.cards2.CardData
 import app.cards2.CardType
-import app.cards2.DrawableIds
+import app.cards2.ResourceIdsE
 import app.cards2.ViewIds
 import app.ui.widgets.FieldStateMapper
 
@@ -46,7 +46,7 @@ class ActivationInputPane(private val context: Context, private var view: View) 
 
         //show the error background when there is an error
         if (data.error.isNotEmpty()) {
-            inputEditText.background = context.resources.getDrawable(DrawableIds.inputErrorBackground, null)
+            inputEditText.background = context.resources.getDrawable(ResourceIdsE.stateError, null)
         }
 
         //set the error text

@@ -11,7 +11,7 @@ import app.cards2.CardData
  */
 class BasicCardViewFactory(private val context: Context) : CardViewFactory {
 
-    private val layoutId = BasicCardLayoutProvider().getResourceId()
+    private val layoutId = ActivationInputPaneLayoutProvider().getResourceId()
     private lateinit var view: View
 
     // Creates a card view using the provided card data

@@ -7,12 +7,12 @@ import app.card.CardViewFactory
 import app.cards2.CardData
 
 /**
- * Inflates a fresh card layout for every call and hands binding to CardPaneBinder; the view field
+ * Inflates a fresh card layout for every call and hands binding to DalneRenCardBinder; the view field
  * holds only the latest one.
  */
 class CardPaneFactory(private val context: Context) : CardViewFactory {
 
-    private val layoutId: Int = CardLayoutIdProvider().getResourceId()
+    private val layoutId: Int = DalneRenCardLayoutProvider().getResourceId()
 
     private lateinit var view: View
 
@@ -21,7 +21,7 @@ class CardPaneFactory(private val context: Context) : CardViewFactory {
             context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         view = inflater.inflate(layoutId, null)
 
-        CardPaneBinder(context, view).bind(cardData)
+        DalneRenCardBinder(context, view).bind(cardData)
 
         return  view
     }

@@ -194,7 +194,7 @@ class CircularProgressCard(private val context: Context, view: View) {
         // The delayed start leaves time for the view to be laid out and attached before the
         // transition runs.
         postTrigger {
-            motionLayout.g0()
+            motionLayout.transitionToEnd()
         }
     }
 
@@ -208,8 +208,8 @@ class CircularProgressCard(private val context: Context, view: View) {
         progressBarViewId: Int,
         progressValue: Int
     ) {
-        val constraintSet: ConstraintSet = motionLayout.V(constraintSetId)
-        constraintSet.T(progressBarViewId.toInt(), "Progress", progressValue)
+        val constraintSet: ConstraintSet = motionLayout.getConstraintSet(constraintSetId)
+        constraintSet.setIntValue(progressBarViewId.toInt(), "Progress", progressValue)
         motionLayout.updateState(constraintSetId, constraintSet)
     }
 
@@ -220,7 +220,7 @@ class CircularProgressCard(private val context: Context, view: View) {
         translationX: Float,
         translationY: Float
     ) {
-        val constraintSet: ConstraintSet = motionLayout.V(constraintSetId)
+        val constraintSet: ConstraintSet = motionLayout.getConstraintSet(constraintSetId)
         constraintSet.setFloatValue(progressMarkerID.toInt(), "TranslationX", translationX)
         constraintSet.setFloatValue(progressMarkerID.toInt(), "TranslationY", translationY)
         motionLayout.updateState(constraintSetId, constraintSet)

@@ -12,7 +12,7 @@ import app.cards2.CardData
 class DelegatingCardRenderer(private val context: Context) : CardViewFactory {
     private lateinit var view: View
 
-    private val layoutId: Int = DefaultLayoutIds().getDefaultLayoutId()
+    private val layoutId: Int = DefaultLayoutIds().defaultLayoutId
 
     override fun createView(cardData: CardData): View {
         val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater

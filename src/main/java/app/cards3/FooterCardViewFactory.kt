@@ -8,7 +8,7 @@ import app.cards2.CardData
 
 class FooterCardViewFactory(private val context: Context) : CardViewFactory {
 
-    private val layoutId = FooterCardLayout().getResourceId()
+    private val layoutId = TextResourceSupplier().getResourceId()
     private lateinit var view: View
 
     override fun createView(cardData: CardData): View {
@@ -16,7 +16,7 @@ class FooterCardViewFactory(private val context: Context) : CardViewFactory {
         // Inflated with no parent, so the root's layout params are not applied until it is
         // attached; each call builds a new view.
         view = li.inflate(layoutId, null)
-        FooterCardBinder(context, view).bind(cardData)
+        ScoreCardBinder(context, view).bind(cardData)
         return view
     }
 }

@@ -13,7 +13,7 @@ class InflatingCardFactory(private val context: Context) : CardViewFactory {
 	/**
 	 * Every view this factory builds uses this one layout, whatever the CardData.
 	 */
-	private val layoutId = TitleSubtitleImageBodyLayout().layoutId
+	private val layoutId = LayoutIdProvider().getLayoutId()
 
 	override fun createView(cardData: CardData): View {
 		val inflater = context.getSystemService(

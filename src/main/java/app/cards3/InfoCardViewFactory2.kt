@@ -8,7 +8,7 @@ import app.cards2.CardData
 
 class InfoCardViewFactory2(private val context: Context) : CardViewFactory {
 
-    private val layoutId = InfoCardLayout().getResourceId()
+    private val layoutId = IconResourceSupplier().getResourceId()
     private lateinit var view: View
 
     override fun createView(cardData: CardData): View {
@@ -16,7 +16,7 @@ class InfoCardViewFactory2(private val context: Context) : CardViewFactory {
         // Inflated with no parent, so the root's layout params are not applied until it is
         // attached; each call builds a new view.
         view = li.inflate(layoutId, null)
-        InfoCardBinder(context, view).bind(cardData)
+        LoadingImageBinder(context, view).bind(cardData)
         return view
     }
 }

@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.cards2.CardData
 import app.cards2.CardType
-import app.cards2.ResourceIdsF
+import com.selrator.garladex.R.id as ResourceIdsF
 import app.ui.widgets.ViewBinder
 
 class MonthlyTripsSummaryViewHolder(private val context: Context, private var cardView: View) {

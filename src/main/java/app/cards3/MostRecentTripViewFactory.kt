@@ -18,7 +18,7 @@ import com.selrator.cardcreator.internal.TripMapFragment
  */
 class MostRecentTripViewFactory(private val context: Context) : CardViewFactory {
 
-    private val layoutId: Int = MostRecentTripLayoutProvider().resourceId
+    private val layoutId: Int = MostRecentTripLayoutProvider().getResourceId()
 
     private lateinit var view: View
 

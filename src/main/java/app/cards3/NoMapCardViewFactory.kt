@@ -8,7 +8,7 @@ import app.cards2.CardData
 
 class NoMapCardViewFactory(private val context: Context) : CardViewFactory {
 
-    private val layoutId = NoMapCardLayout().getResourceId()
+    private val layoutId = DividerColourSupplier().getResourceId()
     private lateinit var view: View
 
     override fun createView(cardData: CardData): View {
@@ -16,7 +16,7 @@ class NoMapCardViewFactory(private val context: Context) : CardViewFactory {
         // Inflated with no parent, so the root's layout params are not applied until it is
         // attached; each call builds a new view.
         view = li.inflate(layoutId, null)
-        NoMapCardBinder(context, view).bind(cardData)
+        TitleBodyPaneHolder(context, view).bind(cardData)
         return view
     }
 }

@@ -11,7 +11,7 @@ import app.cards2.CardData
  */
 class PaneCardViewFactory(private val context: Context) : CardViewFactory {
 
-    private val layoutId = PaneCardLayoutProvider().getResourceId()
+    private val layoutId = TripDetailsFooterLayoutProvider().getResourceId()
     private lateinit var view: View
 
     // Creates a card view using the provided card data

@@ -11,7 +11,7 @@ import app.cards2.CardData
  */
 class ProgressCardFactory(private val context: Context): CardViewFactory {
 
-    private val layoutId = CardSpacingIds().getSpacerId()
+    private val layoutId = CardSpacingIds().spacerId
     private lateinit var view: View
     override fun createView(cardData: CardData): View {
         val inflater = context.getSystemService(

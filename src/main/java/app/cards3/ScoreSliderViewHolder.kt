@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.constraintlayout.motion.widget.MotionLayout
-import app.cards2.ResourceIdsF
+import com.selrator.garladex.R.id as ResourceIdsF
 import com.selrator.cardcreator.models.HorizontalProgressData
 
 /**
@@ -93,8 +93,8 @@ class ScoreSliderViewHolder(private val context: Context, cardView: View) {
                     translationX
                 )
 
-                motionLayout.transitionDuration = data.transitionDuration
-                trigger { motionLayout.g0() }
+                motionLayout.setTransitionDuration(data.transitionDuration)
+                trigger { motionLayout.transitionToEnd() }
             }
             // Makes the start and end sets equal, so the card shows final values without visible
             // motion.
@@ -200,14 +200,14 @@ class ScoreSliderViewHolder(private val context: Context, cardView: View) {
     ) {
         // Each call fetches the constraint set, changes one attribute and stores it back. Calls on
         // the same set therefore build on each other.
-        val constraintSet = motionLayout.V(constraintSetId)
+        val constraintSet = motionLayout.getConstraintSet(constraintSetId)
         // The attribute name must match a setter on the target view, here setProgress.
-        constraintSet.T(
+        constraintSet.setIntValue(
             progressBarViewId,
             "Progress",
             progressValue
         )
-        motionLayout.j0(constraintSetId, constraintSet)
+        motionLayout.updateState(constraintSetId, constraintSet)
     }
 
     fun setMotionTranslationX(
@@ -216,15 +216,15 @@ class ScoreSliderViewHolder(private val context: Context, cardView: View) {
         progressMarkerID: Int,
         translationX: Float
     ) {
-        val constraintSet = motionLayout.V(constraintSetId)
+        val constraintSet = motionLayout.getConstraintSet(constraintSetId)
         // Sets a float attribute that goes through the view's setTranslationX when the set is
         // applied.
-        constraintSet.P(
+        constraintSet.setFloatValue(
             progressMarkerID,
             "TranslationX",
             translationX
         )
-        motionLayout.j0(constraintSetId, constraintSet)
+        motionLayout.updateState(constraintSetId, constraintSet)
     }
 
 }

@@ -21,8 +21,8 @@ class SingleCardInflater(
             Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         // Inflated without a parent, so the caller must add the view to a container.
         view = inflater.inflate(layoutId, null)
-        // Binding is delegated to AgreeDisagreeViewHolder before the view is returned.
-        AgreeDisagreeViewHolder(context, view).bind(cardData)
+        // Binding is delegated to StandardCardBinder before the view is returned.
+        StandardCardBinder(context, view).bind(cardData)
 
         return view
     }

@@ -7,11 +7,11 @@ import app.card.CardViewFactory
 import app.cards2.CardData
 
 /**
- * Builds space cards with SpaceCardBinder, inflating a new view on every call.
+ * Builds space cards with CardContentBinder, inflating a new view on every call.
  */
 class SpaceCardFactory(private val context: Context) :
     CardViewFactory {
-    private val layoutId = SpaceLayoutProvider().layoutId
+    private val layoutId = SpaceLayoutProvider().getLayoutId()
     private lateinit var view: View
     override fun createView(cardData: CardData): View {
         val inflater = context.getSystemService(
@@ -19,7 +19,7 @@ class SpaceCardFactory(private val context: Context) :
         ) as LayoutInflater
         // The view is inflated with no parent, so the caller must attach it.
         view = inflater.inflate(layoutId, null)
-        val cardBinder = SpaceCardBinder(context, view)
+        val cardBinder = CardContentBinder(context, view)
         cardBinder.bind(cardData)
         return view
     }

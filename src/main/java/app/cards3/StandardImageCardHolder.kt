@@ -14,12 +14,12 @@ class StandardImageCardHolder(private val context: Context, private var view: Vi
     private val container = view.findViewById<ConstraintLayout>(ViewIds.standardImage_CL)
 
     fun bind(baseData: CardData) {
-        // Throws ClassCastException if the data is not StandardImageCardData.
-        val data = baseData as StandardImageCardData
+        // Throws ClassCastException if the data is not StandardImageViewData.
+        val data = baseData as StandardImageViewData
 
-        image.setImageBitmap(data.bitmap)
+        image.setImageBitmap(data.bitMap)
         // The bitmap itself is kept as the tag, letting the shown image be compared later.
-        image.setTag(data.bitmap)
+        image.setTag(data.bitMap)
         // Zero means no parsed color, so the layout's own background is kept.
         if (data.backgroundColorParsedHex != 0) container.setBackgroundColor(data.backgroundColorParsedHex)
         container.setOnClickListener { data.callback() }

@@ -26,7 +26,7 @@ class StandardLinkPaneBinder(
     fun bind(baseData: CardData) {
         val data = baseData as StandardLinkPaneData
         linkTextView.text = data.text
-        linkTextView.setTextColor(data.linkColour)
+        linkTextView.setTextColor(data.linkColourParsedHex)
         // The listener captures this bind's data. Binding again replaces it with the newer data.
         linkTextView.setOnClickListener { onLinkClick(data, it) }
         view.tag = CardType.STANDARD_LINK_PANE

@@ -12,7 +12,7 @@ import app.cards2.CardData
 class StandardSpaceCardFactory constructor(private val context: Context) :
     CardViewFactory {
     private val layoutId =
-        StandardLayoutProvider().layoutId
+        StandardLayoutProvider().getLayoutId()
     private lateinit var view: View
 
     override fun createView(cardData: CardData): View {

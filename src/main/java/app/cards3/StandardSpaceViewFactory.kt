@@ -12,13 +12,13 @@ import app.cards2.CardData
  */
 class StandardSpaceViewFactory(private val context : Context) : CardViewFactory {
     private lateinit var view : View
-    private val layoutId = BodyOptionalSpanOptionalTitleCardLayout().layoutId
+    private val layoutId = BodyOptionalSpanOptionalTitleCardLayout().getLayoutId()
 
     override fun createView(cardData: CardData): View {
         val layoutInflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         // Inflated with no parent, so root layout params are not applied from a container.
         view = layoutInflater.inflate(layoutId, null)
-        BodyOptionalSpanOptionalTitleCardBinder(context, view).bind(cardData)
+        OptionalSpanCardPane(context, view).bind(cardData)
         return view
     }
 }

@@ -25,7 +25,7 @@ class TitleBodyCardBinder (
         // The cast throws when given data of any other type.
         val titleBodyData = baseData as app.cards3.HistoryCardItem
         titleView.text = titleBodyData.title
-        bodyView.text = titleBodyData.body
+        bodyView.text = titleBodyData.descriptionText
         // The view tag records the pane type, not any data value.
         view.tag = CardType.TITLE_BODY_PANE
     }

@@ -13,7 +13,7 @@ import app.cards2.CardData
  * */
 class TitleBodyOptionalImageViewFactory(private val context: Context) : CardViewFactory {
 
-    private val layoutId = TitleBodyOptionalImageLayoutProvider().getResourceId()
+    private val layoutId = TitleBodyOptionalImagePaneLayoutProvider().getResourceId()
     private lateinit var view: View
 
     /**

@@ -7,7 +7,7 @@ import app.card.CardViewFactory
 import app.cards2.CardData
 
 /**
- * Inflates the ScoringFactorSliderAndDetailPane layout and binds it with TitleCardBinder, so that
+ * Inflates the ScoringFactorSliderAndDetailPane layout and binds it with CardViewRenderer, so that
  * layout must hold the views the binder looks up.
  */
 class TitleCardViewFactory(
@@ -15,7 +15,7 @@ class TitleCardViewFactory(
 )
     : CardViewFactory {
     private lateinit var view : View
-    private val layoutId : Int = ScoringFactorSliderAndDetailPaneLayout().layoutId
+    private val layoutId : Int = AlternateCardLayoutProvider().getValue()
 
 
     override fun createView(
@@ -25,7 +25,7 @@ class TitleCardViewFactory(
         val layoutInflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         // No parent is given, so the caller attaches the returned view.
         view = layoutInflater.inflate(layoutId, null)
-        TitleCardBinder(context, view).bind(cardData)
+        CardViewRenderer(context, view).render(cardData)
         return view
     }
 }

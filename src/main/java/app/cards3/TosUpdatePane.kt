@@ -11,9 +11,9 @@ import android.widget.TextView
 import app.card.CardViewFactory
 import app.cards2.CardData
 import app.cards2.CardType
-import app.cards2.ColorIds
+import app.cards2.ResourceIdsD as ColorIds
 import app.cards2.LayoutIds
-import app.cards2.StyleIds
+import app.cards2.ResourceIdsH as StyleIds
 import app.cards2.StyleableIds
 import app.cards2.ViewIds
 

@@ -97,20 +97,20 @@ class TripDetailsBinder(private val context: Context) {
         val tripLineBorderView = view.findViewById<View>(ViewIds.tripDetailsFooterTripLineBorder)
         // The same colour id is both applied and stored in the tag, so the colour shown can be
         // checked from the view.
-        tripLineBorderView.setBackgroundColor(context.resources.getColor(data.mapData.getRouteLineBorderColourId()))
-        tripLineBorderView.tag = data.mapData.getRouteLineBorderColourId()
+        tripLineBorderView.setBackgroundColor(context.resources.getColor(data.mapData.routeLineBorderColourId))
+        tripLineBorderView.tag = data.mapData.routeLineBorderColourId
 
         val tripLineView = view.findViewById<View>(ViewIds.tripDetailsFooterTripLine)
-        tripLineView.setBackgroundColor(context.resources.getColor(data.mapData.getRouteLineColourId()))
-        tripLineView.tag = data.mapData.getRouteLineColourId()
+        tripLineView.setBackgroundColor(context.resources.getColor(data.mapData.routeLineColourId))
+        tripLineView.tag = data.mapData.routeLineColourId
 
         val tripStartImageView = view.findViewById<ImageView>(ViewIds.tripDetailsFooterTripStartImage)
-        tripStartImageView.setImageDrawable(context.resources.getDrawable(data.mapData.getTripStartImageId(), null))
-        tripStartImageView.tag = data.mapData.getTripStartImageId()
+        tripStartImageView.setImageDrawable(context.resources.getDrawable(data.mapData.tripStartImageId, null))
+        tripStartImageView.tag = data.mapData.tripStartImageId
 
         val tripEndImageView = view.findViewById<ImageView>(ViewIds.tripDetailsFooterTripEndImage)
-        tripEndImageView.setImageDrawable(context.resources.getDrawable(data.mapData.getTripEndImageId(), null))
-        tripEndImageView.tag = data.mapData.getTripEndImageId()
+        tripEndImageView.setImageDrawable(context.resources.getDrawable(data.mapData.tripEndImageId, null))
+        tripEndImageView.tag = data.mapData.tripEndImageId
 
         // This is the action button view; it shows the trip type image and receives the click
         // listener below.
@@ -131,7 +131,7 @@ class TripDetailsBinder(private val context: Context) {
         progressBar.visibility = when {
             // The spinner belongs to the caller's layout, not this footer view, so it arrives as a
             // separate argument.
-            data.mapData.getShowProgressSpinner() -> View.VISIBLE
+            data.mapData.showProgressSpinner -> View.VISIBLE
             else -> View.GONE
         }
 

@@ -79,7 +79,7 @@ class TripDetailsFooterViewHolder(private val context: Context, view: View) {
     }
 
     // Fills the event rows in order: distracted driving, speeding, braking.
-    private fun showEventRows(footerData: TripDetailsFooterData) {
+    private fun showEventRows(footerData: TripDetailsFooterViewData) {
 
         // Counts rows claimed so far, so each shown event lands in the next free slot: with no
         // distracted events, speeding takes row 1 and braking row 2.
@@ -198,7 +198,7 @@ class TripDetailsFooterViewHolder(private val context: Context, view: View) {
         event3Layout.setOnClickListener { eventClickCallback.invoke(eventType) }
     }
 
-    private fun showNotScored(footerData: TripDetailsFooterData) {
+    private fun showNotScored(footerData: TripDetailsFooterViewData) {
         // An empty text leaves both not-scored views at their layout visibility.
         if (footerData.tripNotScoredText.length > 0) {
             notScoredInfoText.visibility = View.VISIBLE
@@ -208,7 +208,7 @@ class TripDetailsFooterViewHolder(private val context: Context, view: View) {
     }
 
     fun bind(baseData: CardData) {
-        val data = baseData as TripDetailsFooterData
+        val data = baseData as TripDetailsFooterViewData
 
         // Must be set before showEventRows, since the row click listeners call this lateinit
         // callback.

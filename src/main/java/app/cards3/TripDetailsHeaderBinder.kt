@@ -45,11 +45,11 @@ class TripDetailsHeaderBinder(private val context: Context,
         // The drawable id is tagged so the shown icon can be read back from the button.
         backButton.tag = data.backImageId
         // Enabled state is set on each bind, so a reused view picks up the new state.
-        backButton.isEnabled = data.isBackEnabled
+        backButton.isEnabled = data.backEnabled
         backButton.setOnClickListener { onBackClick(data, it) }
         forwardButton.setImageDrawable(context.resources.getDrawable(data.forwardImageId, null))
         forwardButton.tag = data.forwardImageId
-        forwardButton.isEnabled = data.isForwardEnabled
+        forwardButton.isEnabled = data.forwardEnabled
         forwardButton.setOnClickListener { onForwardClick(data, it) }
         // The type tag goes on the inner header layout rather than the root view passed in.
         headerView.tag = CardType.TRIP_DETAILS_HEADER_VIEW

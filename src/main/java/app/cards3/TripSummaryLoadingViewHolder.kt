@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import app.cards2.CardData
 import app.cards2.CardType
-import app.cards2.ResourceIdsF
+import com.selrator.garladex.R.id as ResourceIdsF
 
 class TripSummaryLoadingViewHolder(private val context: Context, private val cardView: View) {
     private val insideImageView = cardView.findViewById<ImageView>(ResourceIdsF.inner_circle)

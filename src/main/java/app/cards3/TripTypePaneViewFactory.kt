@@ -25,7 +25,7 @@ class TripTypePaneViewFactory(private val context: Context) : CardViewFactory {
          * deselected here.
          */
         private fun handleTripTypeClick(data: TripTypePaneData, driversLicenseIcon: ImageView, view: View) {
-            data.onClickListener.invoke(view)
+            data.onCLick.invoke(view)
             driversLicenseIcon.isSelected = true
         }
     }
@@ -34,12 +34,12 @@ class TripTypePaneViewFactory(private val context: Context) : CardViewFactory {
         val data = cardData as TripTypePaneData
         val driversLicenseIcon = view.findViewById<ImageView>(ViewIds.tripTypeIcon)
         driversLicenseIcon.setImageResource(data.imageId)
-        driversLicenseIcon.isSelected = data.isSelected
+        driversLicenseIcon.isSelected = data.startSelected
         // The icon's view id is replaced with tripTypeId, so later
         // findViewById(ViewIds.tripTypeIcon) calls on this view will not find it.
-        driversLicenseIcon.id = data.tripTypeId
+        driversLicenseIcon.id = data.id
         val driversLicenseLabel = view.findViewById<TextView>(ViewIds.tripTypeLabel)
-        driversLicenseLabel.text = data.label
+        driversLicenseLabel.text = data.name
         // The click handler captures this call's data and icon, so rebinding needs a new listener.
         driversLicenseIcon.setOnClickListener { handleTripTypeClick(data, driversLicenseIcon, it) }
         view.tag = CardType.TRIP_TYPE_PANE

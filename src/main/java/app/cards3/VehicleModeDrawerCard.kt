@@ -9,7 +9,7 @@ import android.widget.TextView
 import app.card.CardViewFactory
 import app.cards2.CardData
 import app.cards2.CardType
-import app.cards2.CardViewCreator
+import app.cards2.CardViewFactory as CardViewCreator
 import app.cards2.LayoutIds
 import app.cards2.ViewIds
 
@@ -49,7 +49,7 @@ class VehicleModeDrawerCard(private val context: Context): CardViewFactory {
         val row3: ViewGroup = view.findViewById<TableRow>(ViewIds.tripTypesRow3)
 
         //add the TripTypes into the row/table
-        val row1Trips: ArrayList<TripTypeData> = arrayListOf(cardVal.driverTripType, cardVal.passengerTripType, cardVal.trainTripType)
+        val row1Trips: ArrayList<TripTypePaneData> = arrayListOf(cardVal.driverTripType, cardVal.passengerTripType, cardVal.trainTripType)
         row1Trips.forEach {
            // A new CardViewCreator is built per pane; each pane is appended after any children the
            // row already holds in the layout.
@@ -57,13 +57,13 @@ class VehicleModeDrawerCard(private val context: Context): CardViewFactory {
         }
 
         //add the TripTypes into the row/table
-        val row2Trips: ArrayList<TripTypeData> = arrayListOf(cardVal.busTripType, cardVal.bicycleTripType, cardVal.motorcycleTripType)
+        val row2Trips: ArrayList<TripTypePaneData> = arrayListOf(cardVal.busTripType, cardVal.bicycleTripType, cardVal.motorcycleTripType)
         row2Trips.forEach {
            row2.addView(CardViewCreator(context).createCardView(CardType.TRIP_TYPE_PANE, it))
         }
 
         //add the TripTypes into the row/table
-        val row3Trips: ArrayList<TripTypeData> = arrayListOf(cardVal.boatTripType, cardVal.airplaneTripType, cardVal.otherTripType)
+        val row3Trips: ArrayList<TripTypePaneData> = arrayListOf(cardVal.boatTripType, cardVal.airplaneTripType, cardVal.otherTripType)
         row3Trips.forEach {
            row3.addView(CardViewCreator(context).createCardView(CardType.TRIP_TYPE_PANE, it))
         }

@@ -5,7 +5,7 @@ import app.cards2.CardData
 import app.cards3.BodyOptionalSpanOptionalTitleCardData
 import app.cards3.DalneRenCardData
 import app.cards3.StandardSpaceData
-import carddata.TitleBodyOptionalImagePaneData
+import app.cards3.TitleBodyOptionalImagePaneData
 import app.prefs.AppPreferences
 import app.reward.FirstRewardTrigger
 import progress.ProgressDataFactory

@@ -9,7 +9,7 @@ import app.analytics.events.YourDiscountEvents
 import app.attrs.ViewIds
 import app.garladex.ui.ThemeStyler
 import com.selrator.garladex.R
-import com.selrator.garladex.base.BaseFragment
+import com.selrator.garladex.base.TaggingFragment as BaseFragment
 import com.selrator.garladex.base.GarlaDexApp
 import com.selrator.garladex.widgets.ArityTextView
 

@@ -9,7 +9,7 @@ import app.prefs.AppPreferences
 import app.prefs.PreferencesHelper
 import com.selrator.garladex.base.GarlaDexApp
 import log.Logger
-import util2.isOne
+import app.flags.isOne
 
 object PermissionHelper {
 

@@ -17,7 +17,7 @@ import com.selrator.garladex.R
 import com.selrator.garladex.base.GarlaDexApp
 import com.selrator.garladex.ui.splash.SplashActivity
 import kotlin.jvm.JvmStatic
-import util2.isOne
+import app.flags.isOne
 
 class Notifications {
 

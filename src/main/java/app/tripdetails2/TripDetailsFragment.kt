@@ -31,7 +31,7 @@ import app.vehiclemode.VehicleModeJobScheduler
 import com.selrator.cardcreator.internal.TripMapFragment
 import com.selrator.cardcreator.models.EventInformation
 import com.selrator.garladex.R
-import com.selrator.garladex.base.BaseFragment
+import com.selrator.garladex.base.TaggingFragment as BaseFragment
 import com.selrator.garladex.base.GarlaDexApp
 import com.selrator.garladex.model.Trip
 import com.selrator.garladex.utilities.trips.TripType
@@ -353,7 +353,7 @@ class TripDetailsFragment : BaseFragment(), TripDetailsView, TaggedViewContainer
     /**
      * Views are added in list order, so the builder's order is the order on screen.
      */
-    override fun addViews(viewList: ArrayList<View>, linearLayout: LinearLayout) {
+    fun addViews(viewList: ArrayList<View>, linearLayout: LinearLayout) {
         viewList.forEach { view -> linearLayout.addView(view) }
     }
 

@@ -40,7 +40,7 @@ import com.selrator.garladex.model.GPSTrailBean
 import com.selrator.garladex.model.Trip
 import com.selrator.garladex.utilities.trips.TripType
 import com.google.android.gms.maps.model.LatLng
-import util2.isOne
+import app.flags.isOne
 import java.util.ArrayDeque
 import java.util.Deque
 

@@ -37,7 +37,7 @@ import java.util.Locale
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import log.Logger
-import util2.isOne
+import app.flags.isOne
 
 /**
  * Drives the trips screen. It keeps one month's summary per "yyyy-MM"-style key in

@@ -13,7 +13,7 @@ import app.prefs.AppPreferences
 import com.selrator.garladex.R
 import com.selrator.garladex.base.GarlaDexApp
 
-import util2.isOne
+import app.flags.isOne
 
 class GamificationPresenter {
     private lateinit var gamificationViewInterface: BadgesView

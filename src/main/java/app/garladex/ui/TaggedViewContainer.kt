@@ -10,6 +10,19 @@ import app.cards2.CardType
  */
 interface TaggedViewContainer {
 
+    fun containsTag(container: LinearLayout, tag: CardType): Boolean =
+        ViewContainerDefaults.containsTag(this, container, tag)
+
+    fun clearViews(container: LinearLayout) = ViewContainerDefaults.clearViews(this, container)
+
+    fun replaceViewWithTag(container: LinearLayout, tag: CardType, replacementView: View) =
+        ViewContainerDefaults.replaceViewWithTag(this, container, tag, replacementView)
+
+    /** Adds the views to the layout in list order. */
+    fun addViewsTo(viewList: ArrayList<View>, linearLayout: LinearLayout) {
+        viewList.forEach { linearLayout.addView(it) }
+    }
+
     /** Default implementations of the helpers; each acts on the given [LinearLayout]. */
     object ViewContainerDefaults {
         fun containsViewId(owner: TaggedViewContainer, container: LinearLayout, id: Int): Boolean {

@@ -3,7 +3,7 @@ package app.home.cards
 import app.cards3.ChallengeCardData
 import app.cards3.MonthlyTripsSummaryCardData
 import com.selrator.garladex.base.GarlaDexApp
-import util2.isOne
+import app.flags.isOne
 
 /**
  * Second step of loading the home cards: it holds the monthly summary until the challenge data

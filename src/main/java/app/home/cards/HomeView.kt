@@ -1,18 +1,18 @@
 package app.home.cards
 
 import app.cards2.CardData
-import com.selrator.cardcreator.CardTypes
+import app.cards2.CardType as CardTypes
 import app.cards3.BannerWithActionData
 import app.cards3.ChallengeCardData
 import app.cards3.GamificationBadgesCardData
 import app.cards3.ImageMessageTwoActionButtonsPaneData
-import com.selrator.cardcreator.implementations.InfoCardData
+import app.cards3.InfoCardData
 import app.cards3.MigrationInfoCardData
 import app.cards3.MonthlyTripsSummaryCardData
 import app.cards3.MostRecentTripData
-import com.selrator.cardcreator.implementations.StandardImageCardData
-import com.selrator.cardcreator.implementations.StreaksCardData
-import com.selrator.cardcreator.implementations.TitleBodyOptionalImagePaneData
+import app.cards3.StandardImageViewData as StandardImageCardData
+import app.cards3.StreaksCardData
+import app.cards3.TitleBodyOptionalImagePaneData
 import com.selrator.garladex.utilities.trips.TripType
 
 /**

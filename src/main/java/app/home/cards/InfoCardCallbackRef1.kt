@@ -1,6 +1,6 @@
 package app.home.cards
 
-import com.selrator.cardcreator.CardTypes
+import app.cards2.CardType as CardTypes
 
 /**
  * Forwards each card tag unchanged to the presenter's info card callback.

@@ -3,7 +3,7 @@ package app.home.cards
 import app.cards3.BannerWithActionData
 import app.cards3.ChallengeCardData
 import app.cards3.MonthlyTripsSummaryCardData
-import com.selrator.cardcreator.implementations.StandardImageCardData
+import app.cards3.StandardImageViewData as StandardImageCardData
 import com.selrator.garladex.ui.home.helpers.model.Streaks
 
 /**

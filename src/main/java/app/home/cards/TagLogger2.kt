@@ -1,6 +1,6 @@
 package app.home.cards
 
-import com.selrator.cardcreator.CardTypes
+import app.cards2.CardType as CardTypes
 
 /**
  * Accepts a card tag and discards it; nothing is logged despite the name.

@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 
 import app.cards2.LayoutIds
-import app.cards2.ResourceIdsF
+import com.selrator.garladex.R.id as ResourceIdsF
 
 import com.selrator.cardcreator.models.EventInformation
 import com.selrator.cardcreator.models.InfoWindowInformation

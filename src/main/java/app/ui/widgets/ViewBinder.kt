@@ -10,8 +10,8 @@ import app.cards2.CardType
 
 class ViewBinder {
 
-    fun setTextValue(textView: TextView, value: String) {
-        textView.text = value
+    fun setTextValue(targetView: TextView, value: String) {
+        targetView.text = value
     }
 
     fun setCardType(view: View, cardType: CardType) {
@@ -20,7 +20,7 @@ class ViewBinder {
 
     fun bindImage(context: Context,
                   imageView: ImageView,
-                  frameLayout: FrameLayout,
+                  imageContainer: FrameLayout,
                   imageId: Int,
                   callback: () -> Unit
     ) {
@@ -32,13 +32,13 @@ class ViewBinder {
             imageView.tag = imageId
             // The listener goes on the frame, not the image, so taps anywhere in the frame run the
             // callback.
-            frameLayout.setOnClickListener {
+            imageContainer.setOnClickListener {
                 callback.invoke()
             }
         }
     }
 
-    fun setBackgroundColour(view: View, colour: Int) {
-        view.setBackgroundColor(colour)
+    fun setBackgroundColour(cardView: View, backgroundColour: Int) {
+        cardView.setBackgroundColor(backgroundColour)
     }
 }

@@ -12,7 +12,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.app.ActivityCompat
 import app.cards3.ActionButtonPaneData
 import app.cards3.StandardLinkPaneData
-import cards.TitleBodyOptionalImagePaneData
+import app.cards3.TitleBodyOptionalImagePaneData
 import com.selrator.garladex.R
 import com.selrator.garladex.base.GarlaDexApp
 import com.selrator.garladex.ui.home.HomeActivity

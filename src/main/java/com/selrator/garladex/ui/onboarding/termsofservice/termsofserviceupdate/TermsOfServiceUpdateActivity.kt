@@ -7,7 +7,7 @@ import android.view.WindowManager
 import android.widget.LinearLayout
 import androidx.appcompat.app.AppCompatActivity
 import app.cards3.ActionButtonPaneData
-import cards.TosUpdateCardData
+import app.cards3.TosUpdateCardData
 import com.selrator.garladex.R
 import com.selrator.garladex.ui.generic.GenericActivity
 import kotlinx.android.synthetic.main.activity_terms_of_service_update.*

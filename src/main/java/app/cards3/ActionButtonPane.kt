@@ -1,0 +1,22 @@
+package app.cards3
+
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.View
+import app.card.CardViewFactory
+import app.cards2.CardData
+
+/**
+ * Builds the action button pane, inflating a new view on every call and binding it with ActionButtonPane2.
+ */
+class ActionButtonPane(private val context: Context) : CardViewFactory {
+
+    private val layoutId = ResourceIdProvider().getResourceId()
+
+    override fun createView(cardData: CardData): View {
+        val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
+        val view = inflater.inflate(layoutId, null)
+        ActionButtonPane2(context, view).bind(cardData)
+        return view
+    }
+}
