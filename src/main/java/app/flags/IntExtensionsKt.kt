@@ -6,6 +6,7 @@ package app.flags
 fun Int.isOne() = this == 1
 
 /**
- * Returns true when the Int flag equals 1.
+ * Returns true when the Int flag equals 1; the call form of the extension above.
  */
+@JvmName("isOneFlag")
 fun isOne(flag: Int) = flag == 1

@@ -88,7 +88,7 @@ internal class TripMapFragment : SupportMapFragment(), OnMapReadyCallback, Googl
         map.moveCamera(
             CameraUpdateFactory.newLatLngBounds(
                 mapBounds, MapHelper().getMarkerIconSize(
-                    drawableResId = getMapData().tripEndImageId, context!!
+                    markerId = getMapData().tripEndImageId, context!!
                 )
             )
         )
@@ -243,7 +243,7 @@ internal class TripMapFragment : SupportMapFragment(), OnMapReadyCallback, Googl
         // coordinate; only the end marker uses it.
         val anchorValue = if (bottomAnchorPoint) .9f else .5f
         return MarkerOptions().position(latLng).anchor(.5f, anchorValue).icon(
-            BitmapDescriptorFactory.fromBitmap(markerImage)
+            BitmapDescriptorFactory.fromBitmap(markerImage!!)
         ).zIndex(zIndex)
     }
 
@@ -287,7 +287,7 @@ internal class TripMapFragment : SupportMapFragment(), OnMapReadyCallback, Googl
             // Icons are rebuilt from each event's default drawable, which also undoes the selected
             // icon set by selectMarker.
             val markerIcon = context!!.getDrawable(eventInfo.mapItemDefaultId)?.let { drawableToBitmap(it) }
-            marker.setIcon(BitmapDescriptorFactory.fromBitmap(markerIcon))
+            marker.setIcon(BitmapDescriptorFactory.fromBitmap(markerIcon!!))
         }
     }
 
@@ -306,7 +306,7 @@ internal class TripMapFragment : SupportMapFragment(), OnMapReadyCallback, Googl
         lastMarkerSelected = selectedMarker
         selectedMarker.setIcon(
             BitmapDescriptorFactory.fromBitmap(
-                context!!.getDrawable(selectedEvent.mapItemSelectedId)?.let { drawableToBitmap(it) }
+                context!!.getDrawable(selectedEvent.mapItemSelectedId)?.let { drawableToBitmap(it) }!!
             )
         )
         selectedMarker.showInfoWindow()
@@ -359,7 +359,7 @@ internal class TripMapFragment : SupportMapFragment(), OnMapReadyCallback, Googl
         // only logged.
         try {
             val mapStyleOptions = MapStyleOptions.loadRawResourceStyle(
-                context, getMapData().mapStylingResourceId
+                context!!, getMapData().mapStylingResourceId
             )
             map.setMapStyle(mapStyleOptions)
         } catch (e: Exception) {
