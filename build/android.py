@@ -62,6 +62,12 @@ def unpack(aar, classes):
                 if not entry.endswith("/") and not entry.startswith("META-INF/"):
                     j.extract(entry, os.path.join(out + ".tmp", "classes"))
         os.rename(out + ".tmp", out)
+    # Kotlin finds the top-level functions of a Kotlin AAR (core-ktx's View.isVisible...) only
+    # through its META-INF/*.kotlin_module, so those come along (also into folders unpacked before).
+    with zipfile.ZipFile(os.path.join(out, "classes.jar")) as j:
+        for entry in j.namelist():
+            if entry.startswith("META-INF/") and entry.endswith(".kotlin_module"):
+                j.extract(entry, os.path.join(out, "classes"))
     if os.path.isdir(os.path.join(out, "classes")):
         shutil.copytree(os.path.join(out, "classes"), classes, copy_function=link, dirs_exist_ok=True)
     return out
