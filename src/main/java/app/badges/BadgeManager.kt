@@ -9,7 +9,7 @@ import com.selrator.garladex.ui.home.gamification.models.BadgesModel
 import com.selrator.garladex.ui.home.gamification.models.Category
 import com.google.gson.Gson
 import app.database2.TripRepository
-import flags.isOne
+import app.flags.isOne
 import localbroadcast.LocalBroadcast
 import app.messaging.RewardReporter
 import app.prefs.AppPreferences

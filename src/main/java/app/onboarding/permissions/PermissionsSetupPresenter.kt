@@ -394,7 +394,7 @@ class PermissionsSetupPresenter(){
     private fun shouldShowBatteryOptimization(): Boolean{
         // Both conditions must hold: the personalization flag is one, and the dialog has not yet
         // been marked shown by batteryOptimizationCallback.
-        return personalization.batteryWhitelisting.enable.isOne
+        return personalization.batteryWhitelisting.enable.isOne()
                 && !AppPreferences.getBoolean("batteryOptimizationDialogShown", false)
     }
 
