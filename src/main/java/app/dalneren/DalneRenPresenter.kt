@@ -8,7 +8,7 @@ import app.cards3.StandardSpaceData
 import app.cards3.TitleBodyOptionalImagePaneData
 import app.prefs.AppPreferences
 import app.reward.FirstRewardTrigger
-import progress.ProgressDataFactory
+import app.progress.ProgressDataFactory
 import com.selrator.garladex.R
 import com.selrator.garladex.base.GarlaDexApp
 import com.selrator.garladex.dataOrchestration.services.dalneRen.models.DalneRenResponseModel

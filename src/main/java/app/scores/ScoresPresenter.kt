@@ -343,9 +343,9 @@ class ScoresPresenter {
     ): ScoringFactorCardData {
         // The bar maximum comes from the overall score, not the factor score, so every factor bar
         // on screen shares the same scale.
-        val maxProgress = ProgressDataFactory.progressMaxFor(scoreCalculator.getOverallUserScore())
+        val maxProgress = ProgressDataFactory.progressValue(scoreCalculator.getOverallUserScore())
         return ScoringFactorCardData(
-            ProgressDataFactory.createHorizontalProgressData(
+            ProgressDataFactory.createProgressData(
                 scoringFactorScore,
                 true,
                 maxProgress,
