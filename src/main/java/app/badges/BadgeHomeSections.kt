@@ -21,12 +21,12 @@ class BadgeHomeSections {
 
     fun noBadgesSection(callback: (badgeImageId: Int) -> Unit): GamificationBadgesCardData {
         return GamificationBadgesCardData(
-            canShow = gamificationEnabled,
-            headerText = GarlaDexApp.getInstance().resources.getString(R.string.recentBadges),
-            headerLinkText = GarlaDexApp.getInstance().resources.getString(R.string.seeAll),
-            noBadgesText = GarlaDexApp.getInstance().resources.getString(R.string.noBadgesEarnedYet),
-            callback = { callback(-99999) },
-            badgeArray = arrayListOf()
+            isVisible = gamificationEnabled,
+            heading = GarlaDexApp.getInstance().resources.getString(R.string.recentBadges),
+            link = GarlaDexApp.getInstance().resources.getString(R.string.seeAll),
+            body = GarlaDexApp.getInstance().resources.getString(R.string.noBadgesEarnedYet),
+            linkCallback = { callback(-99999) },
+            badges = arrayListOf()
         )
     }
 
@@ -202,12 +202,12 @@ class BadgeHomeSections {
     ): GamificationBadgesCardData {
         val badgesList = createBadgeItems(recentBadgeImageIds, displayProgressInformation, callback)
         return GamificationBadgesCardData(
-            canShow = gamificationEnabled,
-            headerText = GarlaDexApp.getInstance().resources.getString(R.string.recentBadges),
-            headerLinkText = GarlaDexApp.getInstance().resources.getString(R.string.seeAll),
-            noBadgesText = "",
-            callback = { callback(-99999) },
-            badgeArray = badgesList
+            isVisible = gamificationEnabled,
+            heading = GarlaDexApp.getInstance().resources.getString(R.string.recentBadges),
+            link = GarlaDexApp.getInstance().resources.getString(R.string.seeAll),
+            body = "",
+            linkCallback = { callback(-99999) },
+            badges = badgesList
         )
     }
 
@@ -224,10 +224,10 @@ class BadgeHomeSections {
 
         return GamificationBadgeData(
             imageId = badgeImageId,
-            smallText = badgeTextHelper.badgeLabel(badgeImageId),
-            normalText = badgeTextHelper.badgeName(badgeImageId),
-            normalTwoLinesText = progressText,
-            callback = { callback(badgeImageId) }
+            imageContentDescription = badgeTextHelper.badgeLabel(badgeImageId),
+            title = badgeTextHelper.badgeName(badgeImageId),
+            body = progressText,
+            badgeCallback = { callback(badgeImageId) }
         )
 
     }
