@@ -4,7 +4,7 @@ import app.analytics.events.VehicleModeEvents
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import android.content.Intent
 import app.cards3.TripTypePaneData
-import carddata.VehicleModeDrawerData
+import app.cards3.VehicleModeDrawerData
 import com.selrator.garladex.base.GarlaDexApp
 import com.selrator.garladex.model.Trip
 import com.selrator.garladex.utilities.trips.TripType

@@ -5,10 +5,10 @@ import app.cards2.CardData
 import app.cards3.BodyOptionalSpanOptionalTitleCardData
 import app.cards3.DalneRenCardData
 import app.cards3.StandardSpaceData
-import carddata.TitleBodyOptionalImagePaneData
+import app.cards3.TitleBodyOptionalImagePaneData
 import app.prefs.AppPreferences
 import app.reward.FirstRewardTrigger
-import progress.ProgressDataFactory
+import app.progress.ProgressDataFactory
 import com.selrator.garladex.R
 import com.selrator.garladex.base.GarlaDexApp
 import com.selrator.garladex.dataOrchestration.services.dalneRen.models.DalneRenResponseModel
