@@ -26,8 +26,8 @@ class CacheStore(private val context: Context) {
     fun get(key: String, complete: (Any) -> Unit, failure: (() -> Unit)) {
         try {
             CachedStringRetriever().apply {
-                this.dataStore = this@CacheStore.dataStore
-                this.servicesWrapper = SettingsFactory().createSettings()
+                initDataStore(this@CacheStore.dataStore)
+                initServicesWrapper(SettingsFactory().createSettings())
                 configure(key, complete, failure)
                 loadFromStorage()
             }

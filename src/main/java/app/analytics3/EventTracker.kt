@@ -9,8 +9,8 @@ import app.badges.BadgeMapBuilder
 import app.prefs.AppPreferences
 import app.log.LogLevel2
 import com.instabug.library.logging.InstabugLog
-import r2.a_2
-import r2.Identify
+import com.amplitude.api.Amplitude
+import com.amplitude.api.Identify
 import com.instabug.library.Instabug
 import app.collectors.AppStateCollector
 import app.collectors.DeviceStateCollector
@@ -105,7 +105,7 @@ class EventTracker(private val context: Context) {
                     event
                 )
                 // Save to Analytics
-                a_2.a().C(event)
+                Amplitude.getInstance().logEvent(event)
             } catch (e: Exception) {
                 ErrorLogger().logError("event", e)
             }
@@ -133,7 +133,7 @@ class EventTracker(private val context: Context) {
                     "$event. $log"
                 )
                 // Save to Analytics
-                a_2.a().D(event, props)
+                Amplitude.getInstance().logEvent(event, props)
 
             } catch (e: Exception) {
                 ErrorLogger().logError("event", e)
@@ -208,7 +208,7 @@ class EventTracker(private val context: Context) {
             // set user arity identification
             setUserArityIdentifiers()
 
-            a_2.a().Y(AppPreferences.getUserId())
+            Amplitude.getInstance().setUserId(AppPreferences.getUserId())
         } catch (e: Exception) {
             ErrorLogger().logError("setBaseValues", e)
         }
@@ -330,7 +330,7 @@ class EventTracker(private val context: Context) {
                 Instabug.setUserAttribute(key, valueString)
 
                 val identify = Identify().set(key, valueString)
-                a_2.a().s(identify)
+                Amplitude.getInstance().identify(identify)
             } catch (e: Exception) {
                 ErrorLogger().logError("userProperties", e)
             }

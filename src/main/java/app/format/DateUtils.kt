@@ -11,7 +11,7 @@ import java.util.concurrent.TimeUnit
 
 class DateUtils {
 
-    companion object {
+    companion object helper {
 
         private const val utcDateFormatString = "yyyy-MM-dd'T'HH:mm:ss"
 

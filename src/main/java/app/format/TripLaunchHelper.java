@@ -75,7 +75,7 @@ public class TripLaunchHelper {
             // An empty string here means recordFirstLaunch has not stored a date yet.
             String firstAppLaunch = appPrefs.getString("firstLaunchOfAppRefresh", false);
 
-            if(DateUtils.helper.isPastFirstTripThreshold(firstTrip.getEndTime(), firstAppLaunch)) {
+            if(DateUtils.helper.isBefore(firstTrip.getEndTime(), firstAppLaunch)) {
                 // past the threshold, so the first trip card is dismissed
                 appPrefs.setBoolean("hasDismissedFirstTripCard", true);
             }

@@ -88,7 +88,7 @@ class RewardReporter(
         try {
             // On failure, the catch below logs the user id and the exception message remotely
             // before passing the exception on.
-            UAirship.O().q().O(userId)
+            UAirship.shared().getNamedUser().setId(userId)
             Logger.tag("remote-log-tag")
             Logger.e("Home Activity - setNamedUser - userId: $userId, AIRSHIP_SET_USER_ID_STATUS: Success")
         } catch (ex: Exception) {
@@ -159,7 +159,7 @@ class RewardReporter(
             // The extra carries the type mapped from the request code, not the raw code.
             intent.putExtra(
                 "notificationTypeKey",
-                Notifications.fromRequestCode(requestCode)
+                Notifications.getNotificationType(requestCode)
             )
             LocalBroadcastManager.getInstance(GarlaDexApp.getInstance()).sendBroadcast(intent)
         } catch (ex: Exception) {
@@ -177,7 +177,7 @@ class RewardReporter(
 
     fun restartService() {
         try {
-            GarlaDexApp.feedbackManager.restart()
+            GarlaDexApp.feedbackManager.setBaseValues()
         } catch (ex: Exception) {
             ErrorLogger().logError(tag, ex)
         }

@@ -8,7 +8,7 @@ import com.selrator.toolkit_services.internal.implementations.models.InternalStr
 import com.selrator.toolkit_services.internal.implementations.models.JsonRequestModel
 import com.selrator.toolkit_services.internal.implementations.models.RequestModel
 
-import t2.u_2
+import com.android.volley.VolleyError
 
 class VolleyLogger(private val context: Context) {
 
@@ -87,15 +87,15 @@ class VolleyLogger(private val context: Context) {
         return "********* REQUEST: Method<$method> Url<$url> ContentType<$bodyContentType> Headers<${headers}> Body<${body}>"
     }
 
-    fun formatErrorResponse(url: String, error: u_2?): String {
+    fun formatErrorResponse(url: String, error: VolleyError?): String {
         var message = "********* RESPONSE FAILURE: <$url>  "
         message += when (error) {
             null -> "No VolleyError object available."
             else -> {
-                // When the error carries a non-null a, its a value is reported; otherwise the
-                // message is used with a note that no status code exists.
-                when (error.a != null) {
-                    true -> "serviceCall:onErrorResponse: ${error.a.a}"
+                // When the error carries a network response, its status code is reported;
+                // otherwise the message is used with a note that no status code exists.
+                when (error.networkResponse != null) {
+                    true -> "serviceCall:onErrorResponse: ${error.networkResponse.statusCode}"
                     else -> "<${error.message} No status code available - null objects in response>"
                 }
             }
@@ -136,7 +136,7 @@ class VolleyLogger(private val context: Context) {
         }
     }
 
-    fun logError(error: u_2?, url: String) {
+    fun logError(error: VolleyError?, url: String) {
         try {
             logChunked(formatErrorResponse(url, error))
         } catch (exception: Exception) {

@@ -11,15 +11,15 @@ import com.selrator.toolkit_services.internal.implementations.models.RequestMode
 
 import org.json.JSONObject
 
-import t2.e_2
-import t2.n_2
-import t2.o_2
-import t2.p_2
-import t2.u_2
-
-import u2.i_2
-import u2.j_2
-import u2.m_2
+import com.android.volley.DefaultRetryPolicy
+import com.android.volley.Request
+import com.android.volley.RequestQueue
+import com.android.volley.Response
+import com.android.volley.VolleyError
+import com.android.volley.toolbox.ImageRequest
+import com.android.volley.toolbox.JsonObjectRequest
+import com.android.volley.toolbox.StringRequest
+import com.android.volley.toolbox.Volley
 
 class VolleyRequestSender(private val context: Context) {
 
@@ -58,71 +58,71 @@ class VolleyRequestSender(private val context: Context) {
     }
 
 
-    fun newRequestQueue2(runWithCert: Boolean): o_2 {
-        return u2.n_2.a(context)
+    fun newRequestQueue2(runWithCert: Boolean): RequestQueue {
+        return Volley.newRequestQueue(context)
     }
 
-    fun prepareRequest(requestModel: RequestModel): Pair<n_2<*>, Boolean> {
-        val volleyRequest: n_2<*>
+    fun prepareRequest(requestModel: RequestModel): Pair<Request<*>, Boolean> {
+        val volleyRequest: Request<*>
         when (requestModel) {
             is InternalStringRequestModel -> {
                 currentUrl = requestModel.url
                 val runWithCert = requestModel.isArityService
                 volleyRequest = createStringRequest(requestModel)
-                // Each request uses e_2(10000, 1, 1.0f): 10000 ms timeout, one retry, backoff
+                // Each request uses DefaultRetryPolicy(10000, 1, 1.0f): 10000 ms timeout, one retry, backoff
                 // multiplier 1.0.
-                volleyRequest.I(e_2(10000, 1, 1.0f))
+                volleyRequest.setRetryPolicy(DefaultRetryPolicy(10000, 1, 1.0f))
                 return Pair(volleyRequest, runWithCert)
             }
             is InternalImageRequestModel -> {
                 currentUrl = requestModel.url
                 val runWithCert = requestModel.isArityService
                 volleyRequest = createImageRequest(requestModel)
-                volleyRequest.I(e_2(10000, 1, 1.0f))
+                volleyRequest.setRetryPolicy(DefaultRetryPolicy(10000, 1, 1.0f))
                 return Pair(volleyRequest, runWithCert)
             }
             is JsonRequestModel -> {
                 currentUrl = requestModel.url
                 val runWithCert = requestModel.isArityService
                 volleyRequest = createJsonRequest(requestModel)
-                volleyRequest.I(e_2(10000, 1, 1.0f))
+                volleyRequest.setRetryPolicy(DefaultRetryPolicy(10000, 1, 1.0f))
                 return Pair(volleyRequest, runWithCert)
             }
             else -> throw Exception("Unable to generate a valid request")
         }
     }
 
-    private fun enqueue(requestQueue: o_2, volleyRequest: n_2<*>) {
-        requestQueue.a(volleyRequest)
+    private fun enqueue(requestQueue: RequestQueue, volleyRequest: Request<*>) {
+        requestQueue.add(volleyRequest)
     }
 
-    fun createStringRequest(requestModelInternal: InternalStringRequestModel): m_2 {
-        val stringRequest = object : m_2(
+    fun createStringRequest(requestModelInternal: InternalStringRequestModel): StringRequest {
+        val stringRequest = object : StringRequest(
             (requestModelInternal.methodType),
             (requestModelInternal.url),
-            (p_2.b_2<String> { response -> deliverString(this, response) }),
-            (p_2.a_2 { error -> handleStringError(this, error) })
+            (Response.Listener<String> { response -> deliverString(this, response) }),
+            (Response.ErrorListener { error -> handleStringError(this, error) })
         ) {
-            override fun m(): Map<String, String> {
+            override fun getHeaders(): Map<String, String> {
                 return requestModelInternal.headers
             }
 
             // Pass the Post body to the request
-            override fun i(): ByteArray? {
+            override fun getBody(): ByteArray? {
                 // An empty body string defers to the base class so bodyMap parameters from o() can
                 // be used instead.
                 return when (requestModelInternal.bodyJson.isEmpty()) {
                     false -> encodeBody(requestModelInternal.bodyJson)
-                    true -> super.i()
+                    true -> super.getBody()
                 }
             }
 
             // Pass the Post body params to the request
-            override fun o(): Map<String, String> {
+            override fun getParams(): Map<String, String> {
                 return requestModelInternal.bodyMap
             }
 
-            override fun j(): String {
+            override fun getBodyContentType(): String {
                 return requestModelInternal.contentType
             }
         }
@@ -135,7 +135,7 @@ class VolleyRequestSender(private val context: Context) {
         volleyRequestSender.success.invoke(response)
     }
 
-    private fun handleStringError(volleyRequestSender: VolleyRequestSender, error: u_2?) {
+    private fun handleStringError(volleyRequestSender: VolleyRequestSender, error: VolleyError?) {
         volleyRequestSender.notifyFailure(error)
     }
 
@@ -149,17 +149,17 @@ class VolleyRequestSender(private val context: Context) {
                 null
     }
 
-    fun createJsonRequest(requestModel: JsonRequestModel) : j_2 {
+    fun createJsonRequest(requestModel: JsonRequestModel) : JsonObjectRequest {
         val jsonPost : JSONObject? = createJsonBody(requestModel)
 
-        return object : j_2(
+        return object : JsonObjectRequest(
             requestModel.methodType,
             requestModel.url,
             jsonPost,
-            (p_2.b_2<JSONObject> { response -> deliverJson(this, response) }) ,
-            (p_2.a_2 { error -> handleJsonError(this, error) })
+            (Response.Listener<JSONObject> { response -> deliverJson(this, response) }) ,
+            (Response.ErrorListener { error -> handleJsonError(this, error) })
         ){
-            override fun m(): Map<String, String> {
+            override fun getHeaders(): Map<String, String> {
                return requestModel.headers
             }
         }
@@ -173,15 +173,15 @@ class VolleyRequestSender(private val context: Context) {
         volleyRequestSender.success.invoke(response)
     }
 
-    private fun handleJsonError(volleyRequestSender: VolleyRequestSender, error: u_2?) {
+    private fun handleJsonError(volleyRequestSender: VolleyRequestSender, error: VolleyError?) {
         volleyRequestSender.notifyFailure(error)
     }
 
-    fun createImageRequest(requestModelInternal: InternalImageRequestModel): i_2 {
+    fun createImageRequest(requestModelInternal: InternalImageRequestModel): ImageRequest {
 
-        val  imageRequest : i_2 = object : i_2(
+        val  imageRequest : ImageRequest = object : ImageRequest(
             (requestModelInternal.url),
-            (p_2.b_2<Bitmap> { response ->
+            (Response.Listener<Bitmap> { response ->
                 deliverBitmap(
                     this,
                     response
@@ -191,26 +191,26 @@ class VolleyRequestSender(private val context: Context) {
             (0),
             (ImageView.ScaleType.CENTER_CROP),
             (Bitmap.Config.RGB_565),
-            (p_2.a_2 { error -> handleImageError(this, error) })
+            (Response.ErrorListener { error -> handleImageError(this, error) })
         ){
-            override fun m(): Map<String, String> {
+            override fun getHeaders(): Map<String, String> {
                return requestModelInternal.headers
             }
 
             // Pass the Post body to the request
-            override fun i(): ByteArray? {
+            override fun getBody(): ByteArray? {
                 return when (requestModelInternal.bodyJson.isEmpty()) {
                     false -> encodeBody(requestModelInternal.bodyJson)
-                    true -> super.i()
+                    true -> super.getBody()
                 }
             }
 
             // Pass the Post body params to the request
-            override fun o(): Map<String, String> {
+            override fun getParams(): Map<String, String> {
                 return requestModelInternal.bodyMap
             }
 
-            override fun j(): String {
+            override fun getBodyContentType(): String {
                 return requestModelInternal.contentType
             }
         }
@@ -218,7 +218,7 @@ class VolleyRequestSender(private val context: Context) {
 
     }
 
-    private fun handleImageError(volleyRequestSender: VolleyRequestSender, error: u_2?) {
+    private fun handleImageError(volleyRequestSender: VolleyRequestSender, error: VolleyError?) {
         volleyRequestSender.notifyFailure(error)
     }
 
@@ -244,11 +244,11 @@ class VolleyRequestSender(private val context: Context) {
         return output
     }
 
-    fun notifyFailure(volleyError: u_2?) {
+    fun notifyFailure(volleyError: VolleyError?) {
             val logger = VolleyLogger(context)
             logger.logError(volleyError, currentUrl)
             failure.invoke(
-                if(volleyError != null && volleyError.a != null) volleyError.a.a else -101,
+                if(volleyError != null && volleyError.networkResponse != null) volleyError.networkResponse.statusCode else -101,
                 volleyError?.message ?: "Unknown Exception Occurred: System did not supply further details"
             )
     }

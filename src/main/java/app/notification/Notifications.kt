@@ -101,9 +101,9 @@ class Notifications {
             }
 
             builder.setContentIntent(pendingIntent)
-            builder.w(0)
+            builder.setPriority(0)
             builder.setContentText(contentText)
-            builder.A(null)
+            builder.setSound(null)
             builder.setAutoCancel(autoCancel)
             return builder.build()
         }
@@ -171,7 +171,7 @@ class Notifications {
         fun sendScoreNotification() {
             // The score is checked as active against the current time in this timestamp format.
             val scoreIsActive = ScoreStore().isScoreActive(
-                DateUtils.getCurrentTimestamp("yyyy-MM-dd'T'HH:mm:ss.SSS")
+                DateUtils.currentDateInFormat("yyyy-MM-dd'T'HH:mm:ss.SSS")
             )
 
             val clickedSeeYourScoreButton = AppPreferences.getBoolean("clickedSeeYourScoreButton", false)

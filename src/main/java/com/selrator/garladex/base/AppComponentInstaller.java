@@ -1,6 +1,6 @@
 package com.selrator.garladex.base;
 
-import co.CollisionConfiguration2;
+import javax.inject.Provider;
 
 public final class AppComponentInstaller {
 
@@ -8,7 +8,7 @@ public final class AppComponentInstaller {
      * Replaces the holder on the app directly, letting a different factory holder be installed
      * before components are built.
      */
-    public static void setComponentFactory(GarlaDexApp app, CollisionConfiguration2<ComponentFactory> componentFactory) {
+    public static void setComponentFactory(GarlaDexApp app, Provider<ComponentFactory> componentFactory) {
         app.componentHolder = componentFactory;
     }
 }

@@ -3,7 +3,7 @@ package com.selrator.garladex.base
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
-import appstate.AppVisibilityHandler
+import app.analytics.events.AppLifecycleEvents
 import com.selrator.garladex.utilities.scoring.ScoreRetriever
 
 class AppLifecycleListener : LifecycleObserver {
@@ -11,7 +11,7 @@ class AppLifecycleListener : LifecycleObserver {
     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
     fun onMoveToBackground() {
         GarlaDexApp.setInForeground(true)
-        AppVisibilityHandler().onBackground()
+        AppLifecycleEvents().trackMovedToBackground()
     }
 
     /**
@@ -21,7 +21,7 @@ class AppLifecycleListener : LifecycleObserver {
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
     fun onMoveToForeground() {
         GarlaDexApp.setInForeground(false)
-        ScoreRetriever.refresh()
-        AppVisibilityHandler().onForeground()
+        ScoreRetriever.retrieveScoreIfDue()
+        AppLifecycleEvents().trackMovedToForeground()
     }
 }

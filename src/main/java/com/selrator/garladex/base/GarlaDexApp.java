@@ -30,11 +30,11 @@ import java.util.Map;
 
 import kotlin.Unit;
 
-import analytics.AnalyticsInstance;
-import bugreport.BugReportSettings;
+import com.amplitude.api.Amplitude;
+import com.instabug.bug.BugReporting;
 import config.RemoteConfig;
 import trigger.DebugFlags;
-import app.crashreporting.CrashReportingController;
+import com.instabug.crash.CrashReporting;
 import app.database2.TripRepository;
 import di.DaggerComponentFactory;
 import engine.EngineSdkHelper;
@@ -44,18 +44,18 @@ import app.factory2.DatabaseFactory;
 import app.factory2.NetworkFactory;
 import app.factory2.SettingsFactory;
 import app.factory2.StorageFactory;
-import feedback.Feature;
-import feedback.FeedbackSdk;
+import com.instabug.library.Feature;
+import com.instabug.library.Instabug;
 import app.format.TripCopier;
 import app.format.TripLaunchHelper;
-import inject.InstanceSource;
-import invocation.InvocationEvent;
+import javax.inject.Provider;
+import com.instabug.library.invocation.InstabugInvocationEvent;
 import log.Logger;
 import app.messaging.RewardReporter;
 import app.migration2.MigrationManager;
 import app.di.BaseHelperModule;
 import app.notification.Notifications;
-import onboarding2.ReleaseStage;
+import com.instabug.library.ui.onboarding.WelcomeMessage;
 import app.prefs.AppPreferences;
 import app.prefs.PreferencesHelper;
 import app.prefs.TripSummaryRepository;
@@ -80,7 +80,7 @@ public class GarlaDexApp extends Application implements
 {
 
     public static GarlaDexApp instance;
-    InstanceSource<ComponentFactory> componentHolder;
+    Provider<ComponentFactory> componentHolder;
 
     /**
      * Updated through setInForeground; static, so it reflects process-wide state.
@@ -159,8 +159,8 @@ public class GarlaDexApp extends Application implements
 
     private void setupAnalytics() {
         try {
-            AnalyticsInstance.getInstance().initialize(this, DebugFlags.analyticsKey);
-            AnalyticsInstance.getInstance().enable();
+            Amplitude.getInstance().initialize(this, DebugFlags.analyticsKey);
+            Amplitude.getInstance().enableForegroundTracking(this);
         } catch (Exception e) {
             new ErrorLogger().logError("Application setupAnalytics:", e);
         }
@@ -180,7 +180,7 @@ public class GarlaDexApp extends Application implements
     }
 
     private void initDataStore() {
-        SeedStore.codec.generateSeed();
+        SeedStore.SeedCodec.fetchInstallationId();
     }
 
     private void initFirebase() {
@@ -244,13 +244,13 @@ public class GarlaDexApp extends Application implements
         try {
             // The invocation event follows the remote shake setting read at startup;
             // updateUserFeedbackInvocationMethod changes it later.
-            FeedbackSdk.Builder builder = (remoteConfig.isShakeEnabled())
-                    ? new FeedbackSdk.Builder(this, DebugFlags.feedbackToken).setInvocationEvent(InvocationEvent.SHAKE)
-                    : new FeedbackSdk.Builder(this, DebugFlags.feedbackToken).setInvocationEvent(InvocationEvent.NONE);
+            Instabug.Builder builder = (remoteConfig.isShakeEnabled())
+                    ? new Instabug.Builder(this, DebugFlags.feedbackToken).setInvocationEvents(InstabugInvocationEvent.SHAKE)
+                    : new Instabug.Builder(this, DebugFlags.feedbackToken).setInvocationEvents(InstabugInvocationEvent.NONE);
             builder.build();
-            FeedbackSdk.setReleaseStage(ReleaseStage.DISABLED);
-            CrashReportingController.setState(Feature.FeatureState.ENABLED);
-            feedbackManager.start();
+            Instabug.setWelcomeMessageState(WelcomeMessage.State.DISABLED);
+            CrashReporting.setState(Feature.State.ENABLED);
+            feedbackManager.setBaseValues();
         } catch (Exception e) {
             new ErrorLogger().logError("Application setupUserFeedback:", e);
         }
@@ -555,9 +555,9 @@ public class GarlaDexApp extends Application implements
     public void updateUserFeedbackInvocationMethod() {
         try {
             if (remoteConfig.isShakeEnabled()) {
-                BugReportSettings.setInvocationEvent(InvocationEvent.SHAKE);
+                BugReporting.setInvocationEvents(InstabugInvocationEvent.SHAKE);
             } else {
-                BugReportSettings.setInvocationEvent(InvocationEvent.NONE);
+                BugReporting.setInvocationEvents(InstabugInvocationEvent.NONE);
             }
         } catch (Exception e) {
             new ErrorLogger().logError("Application updateUserFeedbackInvocationMethod:", e);

@@ -36,7 +36,7 @@ class SplashActivity : AppCompatActivity(), SplashView, Runnable {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_splash)
-        val sdkRepository = GarlaDexApp.getInstance().appComponent.splashComponent(this)
+        val sdkRepository = GarlaDexApp.getInstance().appComponent.buildTripComponent(this)
         sdkRepository.inject(this)
         window.statusBarColor = resources.getColor(R.color.white)
     }
@@ -58,7 +58,7 @@ class SplashActivity : AppCompatActivity(), SplashView, Runnable {
 
     override fun onStart() {
         super.onStart()
-        GarlaDexApp.feedbackManager.start()
+        GarlaDexApp.feedbackManager.setBaseValues()
         // Presenter is injected in onCreate, so it must be set before onStart; the non-null
         // assertion throws if injection did not happen.
         if (presenter!!.isLoggedIn()) {

@@ -7,7 +7,7 @@ class InternalStringRequestModel(
     val methodType: Int,
     val contentType: String,
     val url: String,
-    val headers: Map<String, String?> = HashMap(),
+    val headers: Map<String, String> = HashMap(),
     val bodyMap: Map<String, String> = HashMap(),
     val bodyJson: String = "",
     val isArityService: Boolean = false

@@ -6,7 +6,7 @@ package com.selrator.toolkit_services.internal.implementations.models
 class JsonRequestModel(
     val methodType: Int,
     val url: String,
-    val headers: Map<String, String?> = HashMap(),
+    val headers: Map<String, String> = HashMap(),
     val bodyJson: String = "",
     val isArityService: Boolean = false
 ) : RequestModel()

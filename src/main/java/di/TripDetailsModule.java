@@ -1,0 +1,18 @@
+package di;
+
+import app.tripdetails.TripDetailsView;
+import dagger.Module;
+
+/**
+ * Module of one trip's details screen, bound to its view and trip id.
+ */
+@Module
+public class TripDetailsModule {
+    private final TripDetailsView tripDetailsView;
+    private final String tripID;
+
+    public TripDetailsModule(TripDetailsView tripDetailsView, String tripID) {
+        this.tripDetailsView = tripDetailsView;
+        this.tripID = tripID;
+    }
+}

@@ -1,0 +1,7 @@
+package drawer;
+
+/**
+ * Object graph built by DialogComponentBuilder.
+ */
+public interface DialogComponent {
+}

@@ -1,0 +1,34 @@
+package drawer;
+
+import dagger.internal.Preconditions;
+
+import di.TripDetailsModule;
+
+/**
+ * Builds the TripDetailsComponent from its modules; each module must be set before build.
+ */
+public final class TripDetailsComponentBuilder implements TripDetailsComponent {
+  private final TripDetailsModule tripDetailsModule;
+
+  private TripDetailsComponentBuilder(TripDetailsModule tripDetailsModule) {
+    this.tripDetailsModule = tripDetailsModule;
+  }
+
+  public static Builder builder() {
+    return new Builder();
+  }
+
+  public static final class Builder {
+    private TripDetailsModule tripDetailsModule;
+
+    public Builder tripDetailsModule(TripDetailsModule module) {
+      this.tripDetailsModule = Preconditions.checkNotNull(module);
+      return this;
+    }
+
+    public TripDetailsComponent build() {
+      Preconditions.checkBuilderRequirement(tripDetailsModule, TripDetailsModule.class);
+      return new TripDetailsComponentBuilder(tripDetailsModule);
+    }
+  }
+}
