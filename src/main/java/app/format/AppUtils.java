@@ -47,7 +47,7 @@ public class AppUtils {
         List<Trip> filteredTrips = new ArrayList<>();
         for(Trip trip: trips) {
             // Trips ending exactly on the given date are kept.
-            if (!DateUtils.isBeforeDate(trip.getEndTime(), stringDate)) {
+            if (!DateUtils.isBefore(trip.getEndTime(), stringDate)) {
                 filteredTrips.add(trip);
             }
         }

@@ -463,7 +463,7 @@ public class GarlaDexApp extends Application implements
             Notifications.sendScoreNotification();
 
             Map<String, Object> event = new TripAnalyticsMapper().toAnalyticsMap(copy);
-            AnalyticsTracker.instance.track(event, "GarlaDex Trip End", "ActionContext");
+            AnalyticsTracker.INSTANCE.track(event, "GarlaDex Trip End", "ActionContext");
 
             // First completion sets both flags once; later trips leave them unchanged.
             if (!prefs.getBoolean("hasTakenTrip", false)) {
