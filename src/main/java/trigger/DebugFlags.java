@@ -2,7 +2,8 @@ package trigger;
 
 /**
  * Build settings of the release build: server addresses, keys, feature flags and the timings of
- * score retrieval. The base URL ends with "/" since paths are appended to it.
+ * score retrieval. The base URL ends with "/" since paths are appended to it; it points at the
+ * backend stand-in (stubs/backend/server.py) on this machine.
  */
 public final class DebugFlags {
 
@@ -19,7 +20,7 @@ public final class DebugFlags {
     public static final boolean useStubServer = false;
     public static final boolean hideBuildNumber = releaseBuild;
 
-    public static final String baseUrl = "http://localhost/";
+    public static final String baseUrl = "http://localhost:8777/";
     public static final String BASE_URL = baseUrl;
     public static final String migrationApi = baseUrl;
 

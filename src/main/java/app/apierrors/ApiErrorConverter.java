@@ -14,7 +14,7 @@ public class ApiErrorConverter {
      * Runs the error body of a failed response through the client's converter for tClass;
      * converter failures surface as IOException.
      */
-    public static <T extends ApiError> ApiError convertError(Response<?> response, Retrofit apiClient, Class<T> tClass)
+    public static <T extends ApiError> T convertError(Response<?> response, Retrofit apiClient, Class<T> tClass)
             throws IOException {
         return tClass.cast((ApiError) apiClient.responseBodyConverter(tClass, new Annotation[0]).convert(response.errorBody()));
     }

@@ -1,0 +1,61 @@
+package host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.Socket;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Starts the backend stand-in (stubs/backend/server.py) for tests that make the app's backend calls:
+ * once per JVM, unless its port already answers, and stops it when the JVM ends.
+ */
+public final class Backend {
+
+    public static final int PORT = 8777;
+
+    private Backend() {
+    }
+
+    public static synchronized void start() throws Exception {
+        if (answers()) {
+            return;
+        }
+        Process server = new ProcessBuilder("python3", "stubs/backend/server.py", String.valueOf(PORT))
+                .redirectErrorStream(true).redirectOutput(new File("target/backend.log")).start();
+        Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
+        for (int i = 0; i < 100 && !answers(); i++) {
+            Thread.sleep(100);
+        }
+    }
+
+    /** The requests the stand-in got, as the JSON list of its GET /_received. */
+    public static String received() throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL("http://localhost:" + PORT + "/_received").openConnection();
+        try (InputStream in = connection.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** Runs the main looper (where the app's network callbacks land) until done holds, for up to 10 s. */
+    public static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static boolean answers() {
+        try (Socket ignored = new Socket("localhost", PORT)) {
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+}

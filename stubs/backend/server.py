@@ -1,0 +1,132 @@
+#!/usr/bin/env python3
+"""Stand-in for the app's own backend, which can't be had here: a small HTTP server on this machine
+that answers the app's calls from the data files in data/ beside it and keeps, in memory, every
+request it is sent (GET /_received lists them as JSON).
+
+    python3 stubs/backend/server.py [port]        (port 8777 unless given)
+
+The app reaches it through its base-URL settings (trigger.DebugFlags), http://localhost:8777/.
+Each call is a handler in ROUTES; a later call is one more @route function and its data files.
+"""
+import datetime
+import json
+import os
+import re
+import sys
+import uuid
+from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
+from urllib.parse import parse_qs, urlsplit
+
+DATA = os.path.join(os.path.dirname(os.path.abspath(__file__)), "data")
+TYPES = {".json": "application/json", ".html": "text/html", ".png": "image/png"}
+
+received = []      # every request as it came: method, path, query, headers, body
+tokens = set()     # access tokens given by the token call
+devices = {}       # mobile scope token -> the activation it was given for
+used = set()       # codes activated since the server started
+ROUTES = []
+
+
+def route(method, pattern):
+    def add(handler):
+        ROUTES.append((method, re.compile(pattern + "$"), handler))
+        return handler
+    return add
+
+
+def load(name):
+    with open(os.path.join(DATA, name)) as f:
+        return json.load(f)
+
+
+def error(status, code, message):
+    """The error body the app parses (WebserviceError): a list of codes and messages."""
+    return status, {"errors": [{"code": code, "message": message}]}
+
+
+class Request:
+    def __init__(self, handler, body):
+        url = urlsplit(handler.path)
+        self.method, self.path, self.headers, self.body = handler.command, url.path, handler.headers, body
+        self.query = {k: v[0] for k, v in parse_qs(url.query, keep_blank_values=True).items()}
+
+    def form(self):
+        return {k: v[0] for k, v in parse_qs(self.body.decode()).items()}
+
+    def bearer(self):
+        auth = self.headers.get("Authorization", "")
+        return auth[len("Bearer "):] if auth.startswith("Bearer ") else None
+
+
+@route("POST", "/platform/oauth/v1/token")
+def token(req):
+    form = req.form()
+    if load("clients.json").get(form.get("client_id")) != form.get("client_secret"):
+        return error(401, "401", "Unknown client")
+    access = uuid.uuid4().hex
+    tokens.add(access)
+    return 200, {"access_token": access, "token_type": "Bearer", "expires_in": "3600",
+                 "scope": form.get("scope", "")}
+
+
+@route("GET", "/drivinginsights/v1/activation/([^/]+)")
+def activation(req, code):
+    if req.bearer() not in tokens:
+        return error(401, "401", "Unknown token")
+    entry = load("codes.json").get(code)
+    if entry is None:
+        return error(404, "404.05.301", "Activation code not found")
+    if code in used or entry.get("used"):
+        return error(400, "400.05.302", "Activation code already used")
+    if entry["expires"] < datetime.date.today().isoformat():
+        return error(400, "400.05.303", "Activation code expired")
+    used.add(code)
+    data = {"userId": entry["userId"], "deviceId": str(uuid.uuid4()), "mobileScopeToken": uuid.uuid4().hex,
+            "orgId": entry["orgId"], "activationCode": code}
+    devices[data["mobileScopeToken"]] = data
+    return 200, {"data": data}
+
+
+@route("GET", "/garladex/v1/personalization/application/garladex/asset/([^/]+)")
+def asset(req, name):
+    device = devices.get(req.bearer())
+    if device is None or (req.headers.get("userId"), req.headers.get("deviceId")) != (device["userId"], device["deviceId"]):
+        return error(401, "401", "Unknown device")
+    path = os.path.join(DATA, "assets", device["orgId"], req.query.get("folderStructure", ""), name)
+    if not os.path.isfile(path):
+        return error(404, "404", "No asset " + name)
+    with open(path, "rb") as f:
+        return 200, f.read()
+
+
+class Handler(BaseHTTPRequestHandler):
+    def handle_one(self):
+        body = self.rfile.read(int(self.headers.get("Content-Length") or 0))
+        req = Request(self, body)
+        if req.method == "GET" and req.path == "/_received":
+            status, answer = 200, received
+        else:
+            received.append({"method": req.method, "path": req.path, "query": req.query,
+                             "headers": dict(req.headers), "body": body.decode(errors="replace")})
+            status, answer = error(404, "404", "No such call")
+            for method, pattern, handler in ROUTES:
+                match = pattern.match(req.path)
+                if method == req.method and match:
+                    status, answer = handler(req, *match.groups())
+                    break
+        kind = TYPES.get(os.path.splitext(req.path)[1], "application/octet-stream")
+        if not isinstance(answer, bytes):
+            answer, kind = json.dumps(answer).encode(), "application/json"
+        self.send_response(status)
+        self.send_header("Content-Type", kind)
+        self.send_header("Content-Length", str(len(answer)))
+        self.end_headers()
+        self.wfile.write(answer)
+
+    do_GET = do_POST = do_PUT = do_DELETE = handle_one
+
+
+if __name__ == "__main__":
+    port = int(sys.argv[1]) if len(sys.argv) > 1 else 8777
+    print("backend stand-in on http://localhost:%d/" % port, flush=True)
+    ThreadingHTTPServer(("localhost", port), Handler).serve_forever()
