@@ -26,7 +26,6 @@ import com.selrator.garladex.ui.onboarding.activation.activationtrouble.Activati
 import com.selrator.garladex.ui.onboarding.torvenia.TorveNiaActivity
 import com.selrator.garladex.ui.onboarding.welcome.WelcomeActivity
 import dalneren.DalneRenService
-import kotlinx.android.synthetic.main.fragment_activation.*
 import log.Logger
 
 internal class ActivationFragment : TaggingFragment(), ActivationView, TaggedViewContainer {
@@ -34,6 +33,7 @@ internal class ActivationFragment : TaggingFragment(), ActivationView, TaggedVie
     // region Variables
     private var progressDialog: ProgressDialog? = null
     private lateinit var activationPresenter: ActivationPresenter
+    private val activationFragmentLL: LinearLayout get() = requireView().findViewById(R.id.activationFragmentLL)
     // endregion
 
     // region TaggingFragment methods

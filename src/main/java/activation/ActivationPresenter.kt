@@ -39,7 +39,7 @@ class ActivationPresenter(private val context: Context) {
     private lateinit var activationViewInterface: ActivationView
     private var tapCount = 0
     private var retryCount = 0
-    private val activationService = ActivationSettings().activationManager
+    private val activationService = ActivationSettings().getActivationManager()
 
     private val assetDownloadManager = PersonalizationAssetDownloadManager()
     private var enteredCode: String = ""
@@ -304,13 +304,13 @@ class ActivationPresenter(private val context: Context) {
             context, "ARITY_ACCTIVATION_CODE", StringCipher.encrypt(activationCode)
         )
 
-        GarlaDexApp.feedbackManager.setUserIdToAirship()
+        GarlaDexApp.getInstance().setUserIdToAirship()
     }
 
     fun saveSignUpDate() {
-        val localDateTime = DateUtils.getLocalDateTime()
+        val localDateTime = DateUtils.currentDateTime()
         AppPreferences.setString("SIGN_UP_DATE", localDateTime, false)
-        GarlaDexApp.feedbackManager.registerLifecycleListener()
+        GarlaDexApp.feedbackManager.setSignUpDates()
     }
 
     /**
@@ -407,22 +407,22 @@ class ActivationPresenter(private val context: Context) {
 
         // Each keystroke rebuilds the submit button from the current length and hands it to the
         // view.
-        fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
-            textChangedCallback(createSubmitButton(s.length))
+        fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+            textChangedCallback(createSubmitButton(s!!.length))
         }
 
-        fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
+        fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             // s is the text before the change. An empty string means this is the first character
             // being typed, which is tracked once per fresh start.
-            if (s.isEmpty()) {
+            if (s!!.isEmpty()) {
                 ActivationEvents().enteredCode()
             }
         }
 
-        fun afterTextChanged(editable: Editable) {
+        fun afterTextChanged(editable: Editable?) {
             // Storing the text here keeps enteredCode current for submission and for redisplay in
             // error panes.
-            enteredCode = editable.toString()
+            enteredCode = editable!!.toString()
         }
 
         return ActivationInputPaneData(hint, code, error, ::onTextChanged, ::beforeTextChanged, ::afterTextChanged)

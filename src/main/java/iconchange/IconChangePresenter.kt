@@ -128,7 +128,7 @@ class IconChangePresenter {
         val nameOfAlias = buildAliasName(isReleaseBuild, buildType, applicationId)
         // Sets the log tag before each message so the line goes under the remote tag.
         Logger.tag("remote-log-tag")
-        Logger.log(logString = "HomePresenter - disabling alias - $nameOfAlias")
+        Logger.log("HomePresenter - disabling alias - $nameOfAlias")
         return nameOfAlias
     }
 
@@ -184,7 +184,7 @@ class IconChangePresenter {
         }
 
         Logger.tag("remote-log-tag")
-        Logger.log(logString = "$tag - enabling alias - $nameOfAlias")
+        Logger.log("$tag - enabling alias - $nameOfAlias")
         return nameOfAlias
     }
 
@@ -241,7 +241,7 @@ class IconChangePresenter {
      */
     fun hideIconChangeDialog() {
         markDialogDismissed()
-        PermissionTracker.track()
+        PermissionTracker.trackActivationComplete()
         iconChangeViewInterface.dismiss()
     }
 

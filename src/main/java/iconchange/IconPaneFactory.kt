@@ -38,7 +38,7 @@ class IconPaneFactory(private val context: Context) {
 
         /* Add Icon Change pane */
         iconChangePaneViews.add(
-            CardViewFactory(context).createCard(
+            CardViewFactory(context).createCardViewSafely(
                 CardType.ICON_CHANGE_PANE,
                 iconChangePaneData,
                 ::handleException
@@ -47,7 +47,7 @@ class IconPaneFactory(private val context: Context) {
 
         // The transparent spacer separates the icon pane from the text pane.
         iconChangePaneViews.add(
-            CardViewFactory(context).createCard(
+            CardViewFactory(context).createCardViewSafely(
                 CardType.STANDARD_SPACE,
                 StandardSpaceData(
                     R.color.transparent, GarlaDexApp.getInstance().resources.getDimension(
@@ -60,7 +60,7 @@ class IconPaneFactory(private val context: Context) {
 
         /* Add Icon Change info pane */
         iconChangePaneViews.add(
-            CardViewFactory(context).createCard(
+            CardViewFactory(context).createCardViewSafely(
                 CardType.TITLE_BODY_OPTIONAL_IMAGE_PANE,
                 titleBodyOptionalImagePaneData,
                 ::handleException
@@ -78,7 +78,7 @@ class IconPaneFactory(private val context: Context) {
         val actionButtonViews = ArrayList<View>()
 
         /* Add Action Button pane */
-        actionButtonViews.add(CardViewFactory(context).createCard(
+        actionButtonViews.add(CardViewFactory(context).createCardViewSafely(
             CardType.ACTION_BUTTON_PANE, actionButtonPaneData, ::handleException
         ))
 

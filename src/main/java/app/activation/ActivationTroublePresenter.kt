@@ -23,8 +23,10 @@ class ActivationTroublePresenter {
 
     fun createTitleBodyData(): TitleBodyOptionalImagePaneData {
         return TitleBodyOptionalImagePaneData(
+            imageId = 0,
             title = GarlaDexApp.getInstance().resources.getString(R.string.having_trouble),
-            body = GarlaDexApp.getInstance().resources.getString(R.string.check_email)
+            body = GarlaDexApp.getInstance().resources.getString(R.string.check_email),
+            titleBodyGravity = 1
         )
     }
 

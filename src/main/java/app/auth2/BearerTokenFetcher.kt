@@ -30,9 +30,9 @@ class BearerTokenFetcher(private val remoteDataSource: TokenProvider) {
 
                 // A successful response with a null body also sets no value.
                 if (response.isSuccessful) {
-                    response.body?.let {
+                    response.body()?.let {
                         Logger.debug("%s: Token Response", tag)
-                        liveDataTripTokenStatus.value = it.getAccessToken()
+                        liveDataTripTokenStatus.value = it.accessToken
                     }
 
 
@@ -40,7 +40,7 @@ class BearerTokenFetcher(private val remoteDataSource: TokenProvider) {
                     Logger.error("%s: onBearerToken Failed: errorList empty or null", tag)
                     // On an error response observers get the error body's string form in place of
                     // a token.
-                    liveDataTripTokenStatus.value = response.getErrorBody().toString()
+                    liveDataTripTokenStatus.value = response.errorBody().toString()
                 }
             }
         })

@@ -89,8 +89,8 @@ class TermsAndServicesPresenter(private val context: Context) {
 
         // strip line breaks and tabs from the cached terms markup
         cacheStore.get("personalizationTermsOfService_arityService_string",
-            onSuccess = { result -> html = (result as String).replace("\n", "").replace("\t", "") },
-            onError = {})
+            complete = { result -> html = (result as String).replace("\n", "").replace("\t", "") },
+            failure = {})
 
         // The title is always empty here.
         return StandardWebViewData(title, html)

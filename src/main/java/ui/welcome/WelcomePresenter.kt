@@ -99,7 +99,7 @@ class WelcomePresenter(private val context: Context) {
         return ActionButtonPaneData(
             context.resources.getString(R.string.read_terms_txt).uppercase(Locale.ROOT),
             Color.parseColor("#${GarlaDexApp.getPersonalization().colourScheme.action}"),
-            sizeToFit = true,
+            enabled = true,
             GarlaDexApp.getAppContext().resources.getDimensionPixelSize(R.dimen.dimen_48dp),
             GarlaDexApp.getAppContext().resources.getDimensionPixelSize(R.dimen.dimen_48dp)
         ) {

@@ -12,7 +12,7 @@ interface PaneListener {
      * Adds the given title-body-image pane.
      * @param titleBodyOptionalImagePaneData pane to be added
      */
-    fun addTitleBodyOptionalImagePane(titleBodyOptionalImagePaneData: TitleBodyOptionalImagePaneData?)
+    fun addTitleBodyOptionalImagePane(titleBodyOptionalImagePaneData: TitleBodyOptionalImagePaneData)
 
     /**
      * Clears any existing panes from the UI.
@@ -26,8 +26,8 @@ interface PaneListener {
      * @param standardLinkPaneData pane for link text to be added
      */
     fun addActionAndLinkPanes(
-        actionButtonPaneData: ActionButtonPaneData?,
-        standardLinkPaneData: StandardLinkPaneData?
+        actionButtonPaneData: ActionButtonPaneData,
+        standardLinkPaneData: StandardLinkPaneData
     )
 
     /**

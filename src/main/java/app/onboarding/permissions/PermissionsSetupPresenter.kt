@@ -343,7 +343,7 @@ class PermissionsSetupPresenter(){
      */
     fun onRequestPermissionsResult(
         requestCode: Int,
-        permissions: Array<String>,
+        permissions: Array<out String>,
         grantResults: IntArray
     ) {
         // Every request in this class uses LOCATION_CODE, even for non-location permissions, so

@@ -6,6 +6,7 @@ import com.selrator.garladex.base.GarlaDexApp
 import config.RemoteConfig
 import personalization.PersonalizationManager as AssetDownloadClient
 import personalization.PersonalizationCallback
+import java.io.File
 import java.text.DateFormat
 import java.text.ParseException
 import java.text.SimpleDateFormat
@@ -310,11 +311,21 @@ class PersonalizationAssetDownloadManager {
         val remoteConfigResponseBody =
             PersonalizationManager(InformationType.TERMS_OF_SERVICE)
         remoteConfigResponseBody.requestConfiguration({
+            cacheTermsOfService()
             personalizationResponseListener.onAssetDownloadSuccess()
         }
         ) {
             personalizationResponseListener.onAssetDownloadFailure()
         }
+    }
+
+    /**
+     * The terms screen reads the terms from the cache under this key; the download stored them in
+     * the assets folder. Kept until the next download replaces them.
+     */
+    private fun cacheTermsOfService() {
+        val html = File(AssetCopier().getInternalAssetsPath(), InformationType.TERMS_OF_SERVICE.fileName).readText()
+        GarlaDexApp.tripSettings.put("personalizationTermsOfService_arityService_string", Long.MAX_VALUE / 2, html) {}
     }
 
     private fun reinitializePersonalizationWrapperOnConfigDownload() {

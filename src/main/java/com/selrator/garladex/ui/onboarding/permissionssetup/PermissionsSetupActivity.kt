@@ -17,7 +17,6 @@ import com.selrator.garladex.R
 import com.selrator.garladex.base.GarlaDexApp
 import com.selrator.garladex.ui.home.HomeActivity
 import com.selrator.garladex.ui.onboarding.iconchange.IconChangeActivity
-import kotlinx.android.synthetic.main.activity_permissions_setup.*
 import app.onboarding.permissions.PaneFactory
 import app.onboarding.permissions.PaneListener
 import app.onboarding.permissions.PermissionsSetupPresenter
@@ -31,6 +30,8 @@ class PermissionsSetupActivity : AppCompatActivity() , PaneListener, TaggedViewC
      * set.
      */
     private lateinit var permissionsSetupPresenter : PermissionsSetupPresenter
+    private val permissionsSetupBodyLL: LinearLayout get() = findViewById(R.id.permissionsSetupBodyLL)
+    private val permissionsSetupFooterLL: LinearLayout get() = findViewById(R.id.permissionsSetupFooterLL)
 
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -39,11 +40,11 @@ class PermissionsSetupActivity : AppCompatActivity() , PaneListener, TaggedViewC
         permissionsSetupPresenter = PermissionsSetupPresenter()
         permissionsSetupPresenter.attachView(this)
         permissionsSetupPresenter.initialize(BatteryAndPermissionEvents(), GarlaDexApp.getPersonalization())
-        permissionsSetupPresenter.showBodyPanes(permissionsSetupPresenter.getBodyPaneData())
-        permissionsSetupPresenter.showFooterPanes(permissionsSetupPresenter.getFooterPaneData())
+        permissionsSetupPresenter.setPermissions(permissionsSetupPresenter.getRequiredPermissions())
+        permissionsSetupPresenter.setUserPrompts(permissionsSetupPresenter.getBatteryOptimizationPrompts())
         // Runs after the panes are shown; true marks the initial check from onCreate, false is
         // passed after a permission result.
-        permissionsSetupPresenter.checkPermissions(true)
+        permissionsSetupPresenter.updatePermissionState(true)
     }
 
     override fun onRequestPermissionsResult(
@@ -52,7 +53,7 @@ class PermissionsSetupActivity : AppCompatActivity() , PaneListener, TaggedViewC
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         permissionsSetupPresenter.onRequestPermissionsResult(requestCode,permissions,grantResults)
         // Re-checks after every permission result, whatever was granted or denied.
-        permissionsSetupPresenter.checkPermissions(false)
+        permissionsSetupPresenter.updatePermissionState(false)
     }
 
     override fun onResume() {

@@ -29,7 +29,7 @@ class WelcomeActivity : ArityBaseActivity() {
         val welcome = WelcomeFragment.newInstance()
         // Put the fragment into its container and commit the transaction
         supportFragmentManager.beginTransaction()
-            .c(R.id.fragment_container, welcome, WelcomeFragment.getTag()).j()
+            .replace(R.id.fragment_container, welcome, WelcomeFragment.getTag()).commit()
     }
 
 }

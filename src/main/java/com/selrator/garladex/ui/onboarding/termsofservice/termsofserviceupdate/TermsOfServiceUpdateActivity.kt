@@ -10,7 +10,6 @@ import app.cards3.ActionButtonPaneData
 import app.cards3.TosUpdateCardData
 import com.selrator.garladex.R
 import com.selrator.garladex.ui.generic.GenericActivity
-import kotlinx.android.synthetic.main.activity_terms_of_service_update.*
 import tosupdate.TosUpdatePresenter
 import tosupdate.TosUpdateView
 import tosupdate.TosUpdateViewBuilder
@@ -19,6 +18,8 @@ import app.garladex.ui.TaggedViewContainer
 class TermsOfServiceUpdateActivity : AppCompatActivity(),TosUpdateView,TaggedViewContainer {
 
     private lateinit var termsOfServiceUpdatePresenter: TosUpdatePresenter
+    private val tos_update_BodyLL: LinearLayout get() = findViewById(R.id.tos_update_BodyLL)
+    private val tos_update_FooterLL: LinearLayout get() = findViewById(R.id.tos_update_FooterLL)
 
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
