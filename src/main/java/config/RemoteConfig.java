@@ -137,6 +137,11 @@ public class RemoteConfig {
         return model.getMigration().getClientSec();
     }
 
+    /** The organization's configuration can turn the whole app off; HomeActivity then returns to the splash. */
+    public boolean isAppDisabled() {
+        return model.getAppDisabled() == 1;
+    }
+
     /** Hex colour, without "#", of the selected tab. */
     public String getTabActiveColor() {
         return model.getColourScheme().getAction();

@@ -41,7 +41,7 @@ import app.prefs.AppPreferences
 import app.prefs.PreferencesHelper
 import app.format.DateUtils
 import app.badges.BadgeManager
-import storage.EventStore
+import app.badges.data.EventStore
 import app.badges.data.TripDatabaseStore
 import app.database2.TripRepository
 import app.dalneren.DalneRenUpdater
@@ -237,7 +237,7 @@ class DebugFragment : TaggingFragment(), DebugView {
         downloadPersonalizationBannerButton!!.setOnClickListener { downloadPersonalizationBanner() }
         downloadTosButton!!.setOnClickListener { downloadTermsOfService() }
         createBearerTokenButton!!.setOnClickListener {
-            presenter!!.statusData.f(viewLifecycleOwner) { s -> Toast.makeText(context, """Token Response: 
+            presenter!!.getStatusData().observe(viewLifecycleOwner) { s -> Toast.makeText(context, """Token Response: 
 $s""", Toast.LENGTH_SHORT).show() }
         }
         addLogsButton!!.setOnClickListener {
@@ -381,12 +381,12 @@ $s""", Toast.LENGTH_SHORT).show() }
     private fun loadDeductibleSnapshots() {
         try {
             val gson = Gson()
-            GarlaDexApp.tripSettings.registerStringCallback("deductiblePrevious_notService_string", {
+            GarlaDexApp.tripSettings.get("deductiblePrevious_notService_string", {
                 val previous = gson.fromJson(it.toString(), DalneRenResponseModel::class.java)
                 deductRewardPreviousTI.editText?.setText(previous.overallReward.toString())
             }, {})
 
-            GarlaDexApp.tripSettings.registerStringCallback("deductibleCurrent_arityServiceNoRefresh_string", {
+            GarlaDexApp.tripSettings.get("deductibleCurrent_arityServiceNoRefresh_string", {
                 val current = gson.fromJson(it.toString(), DalneRenResponseModel::class.java)
                 deductRewardCurrentTI.editText?.setText(current.overallReward.toString())
             }, {})
@@ -399,9 +399,9 @@ $s""", Toast.LENGTH_SHORT).show() }
      * Shows the current progress of the two badges that manuallyRefreshBadges can overwrite.
      */
     private fun updateBadgeCounts() {
-        val badgesList = BadgeManager().loadBadgeData().badgesList
-        drivingTripBadgeTI.editText?.setText(BadgeManager().findBadge(badgesList, BadgeType.DRIVING_TRIP).progressCount.toString())
-        perfectTripBadgeTI.editText?.setText(BadgeManager().findBadge(badgesList, BadgeType.PERFECT_TRIP).progressCount.toString())
+        val badgesList = BadgeManager().loadBadges().badgesList
+        drivingTripBadgeTI.editText?.setText(BadgeManager().getBadgeOrDefault(badgesList, BadgeType.DRIVING_TRIP).progressCount.toString())
+        perfectTripBadgeTI.editText?.setText(BadgeManager().getBadgeOrDefault(badgesList, BadgeType.PERFECT_TRIP).progressCount.toString())
     }
 
     /**
@@ -451,10 +451,10 @@ $s""", Toast.LENGTH_SHORT).show() }
         scoreDescriptionTV.text = String.format(raw, AppPreferences.orgId, configuration.score.adjustmentFactor.toString())
 
         overallScoreTI.editText?.setText(formatScore(scoreStore.getOverallUserScore()))
-        speedingScoreTI.editText?.setText(formatScore(scoreStore.getSpeedingScore()))
-        distractedScoreTI.editText?.setText(formatScore(scoreStore.getDistractedDrivingScore()))
+        speedingScoreTI.editText?.setText(formatScore(scoreStore.speedingScore))
+        distractedScoreTI.editText?.setText(formatScore(scoreStore.distractedDrivingScore))
         brakingScoreTI.editText?.setText(formatScore(scoreStore.getBrakingScore()))
-        timeOfDayScoreTI.editText?.setText(formatScore(scoreStore.getTimeOfDayScore()))
+        timeOfDayScoreTI.editText?.setText(formatScore(scoreStore.timeOfDayScore))
     }
 
     /**
@@ -510,7 +510,7 @@ $s""", Toast.LENGTH_SHORT).show() }
             PreferencesHelper.putPreference(GarlaDexApp.instance.applicationContext, "brakingScore", brakingScore)
             PreferencesHelper.putPreference(GarlaDexApp.instance.applicationContext, "timeOfDayScore", timeOfDayScore)
             PreferencesHelper.putPreference(GarlaDexApp.instance.applicationContext, "earliestActiveDateTime", earliestActiveDateTime)
-            GarlaDexApp.feedbackManager.refreshScores()
+            GarlaDexApp.feedbackManager.setUserScores()
         } catch (e: Exception) {
             Toast.makeText(GarlaDexApp.instance.applicationContext, "Scores should be numeric", Toast.LENGTH_LONG).show()
             return
@@ -550,7 +550,7 @@ $s""", Toast.LENGTH_SHORT).show() }
             val endReason = tripEndReasonCode(tripEndReasonSpinner!!.selectedItem.toString())
             val trip = InstantDebugTrip(tripId, modResult, modResult, modResult, modResult, modResult, modResult, modResult, date, time, endReason, false, false)
             val tripInfo = presenter!!.buildTripInfo(trip)
-            TripRepository.instance.asyncInsertTrip(tripInfo, true, listOf(BadgeType.DRIVING_TRIP.badgeId))
+            TripRepository.getInstance().asyncInsertTrip(tripInfo, true, listOf(BadgeType.DRIVING_TRIP.badgeId))
         }
         // Batches over 30 days get the longer wait hint. Inserts are async, so the trips may not
         // exist yet when this shows.
@@ -561,7 +561,7 @@ $s""", Toast.LENGTH_SHORT).show() }
     private fun refreshConfiguration() {
         // 864,000,000,000 ms is 10,000 days, so the entry effectively does not expire.
         val timeToLive = 864000000000L
-        GarlaDexApp.tripSettings.storeWithTimeToLive(FirstRewardTrigger().getCacheKey(), timeToLive, "{}", {})
+        GarlaDexApp.tripSettings.put(FirstRewardTrigger().cacheKey, timeToLive, "{}", {})
     }
 
     /**
@@ -692,14 +692,14 @@ $s""", Toast.LENGTH_SHORT).show() }
         val appDebugTextDataList = ArrayList<Pair<String, Any>>()
         val sdkHelper = EngineSdkHelper
         val isEngineCompatible = if (sdkHelper.isDeviceCompatible()) "TRUE" else "FALSE"
-        val isCollisionSupported = if (sdkHelper.isCollisionEventSupported) "TRUE" else "FALSE"
-        val isPhoneHandlingSupported = if (sdkHelper.isPhoneMovementSupported) "TRUE" else "FALSE"
+        val isCollisionSupported = if (sdkHelper.isCollisionEventSupported()) "TRUE" else "FALSE"
+        val isPhoneHandlingSupported = if (sdkHelper.isPhoneMovementSupported()) "TRUE" else "FALSE"
         val configuration = DEMConfiguration.getConfiguration()
         appDebugTextDataList.add(Pair("Engine Version", sdkHelper.getDemVersion()))
         appDebugTextDataList.add(Pair("Device Compatible", isEngineCompatible))
         appDebugTextDataList.add(Pair("Collision Supported", isCollisionSupported))
         appDebugTextDataList.add(Pair("Phone Handling Supported", isPhoneHandlingSupported))
-        appDebugTextDataList.add(Pair("Engine Status", sdkHelper.getEngineStatusName(sdkHelper.engineMode)))
+        appDebugTextDataList.add(Pair("Engine Status", sdkHelper.getEngineStatusName(sdkHelper.getEngineMode2())))
         appDebugTextDataList.add(Pair("Trip Upload Status", describeTripUploadStatus()))
         appDebugTextDataList.add(Pair("Speeding Threshold", configuration.maximumPermittedSpeed.toString()))
         // Divides by 60 to show minutes, so autoStopDuration is read as seconds. Integer values
@@ -717,7 +717,7 @@ $s""", Toast.LENGTH_SHORT).show() }
      * Codes are matched explicitly; any other value shows as UNKNOWN.
      */
     private fun describeTripUploadStatus(): String {
-        return when (EngineSdkHelper.tripUploadMode) {
+        return when (EngineSdkHelper.getTripUploadMode2()) {
             1 -> "Release Mode"
             3 -> "Hold Mode"
             2 -> "Defer Mode"
@@ -796,7 +796,7 @@ $s""", Toast.LENGTH_SHORT).show() }
         // pretty-print failure on malformed JSON is not caught here.
         personalizationManager.requestConfiguration({
             val textView = TextView(context)
-            val output = GsonBuilder().setPrettyPrinting().create().toJson(JsonParser().parse(it.toString()))
+            val output = GsonBuilder().setPrettyPrinting().create().toJson(JsonParser().parse(java.io.File(app.format.AssetCopier().getInternalAssetsPath(), InformationType.CONFIGURATION.fileName).readText()))
             textView.text = output
             configLinearLayout.addView(textView)
         }, {
@@ -862,7 +862,7 @@ $s""", Toast.LENGTH_SHORT).show() }
         }
         for (trip in trips) {
             textDataList.add(Pair("Trip ID", trip.tripId))
-            textDataList.add(Pair("Trip type", trip.tripType.value ?: ""))
+            textDataList.add(Pair("Trip type", trip.tripType.apiValue ?: ""))
             textDataList.add(Pair("Start", (trip.startTime ?: "") + '\n' + (trip.startLocName ?: "")))
             textDataList.add(Pair("End", (trip.endTime ?: "") + '\n' + (trip.endLocName ?: "")))
             textDataList.add(Pair("Distance", trip.distance.toString()))
@@ -1048,7 +1048,7 @@ $s""", Toast.LENGTH_SHORT).show() }
     //region injection
     private fun injectDependencies() {
         val appComponent = GarlaDexApp.instance.appComponent
-        val debugFragmentComponent = appComponent.debugFragmentComponent(this)
+        val debugFragmentComponent = appComponent.buildSessionComponent(this)
         debugFragmentComponent.inject(this)
     }
     //endregion

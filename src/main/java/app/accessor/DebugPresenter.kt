@@ -2,7 +2,7 @@ package app.accessor
 
 import android.widget.Toast
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.x_2
+import androidx.lifecycle.MutableLiveData
 import app.auth2.BearerTokenFetcher
 import app.database2.TripRepository
 import app.personalization.InformationType
@@ -26,7 +26,7 @@ class DebugPresenter constructor(
     private val debugScreenRepository: BearerTokenFetcher,
     private var calendarHelper: CalendarHelper
 ) {
-    private var statusData: LiveData<String>? = null
+    private var statusData: LiveData<String?>? = null
 
     /**
      * A new client is built for every payload, so it holds no state between sends.
@@ -116,9 +116,9 @@ class DebugPresenter constructor(
      * Each call replaces the field with the LiveData returned by fetchBearerToken, so observers of
      * an earlier result get no later updates.
      */
-    fun getStatusData(): LiveData<String> {
+    fun getStatusData(): LiveData<String?> {
         statusData = null
-        statusData = x_2<String>()
+        statusData = MutableLiveData<String?>()
         statusData = debugScreenRepository.fetchBearerToken()
         // The non-null assertion throws if fetchBearerToken returns null.
         return statusData!!
@@ -160,7 +160,7 @@ class DebugPresenter constructor(
 
     fun toggleDrivingEngine() {
         // Modes 0 and 1 shut the engine down, 2 and 3 start it; any other value does nothing.
-        when (EngineSdkHelper.engineMode) {
+        when (EngineSdkHelper.getEngineMode2()) {
             0,
             1 -> {
                 DEMDrivingEngineManager.getInstance().shutdownEngine()

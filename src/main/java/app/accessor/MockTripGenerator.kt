@@ -164,7 +164,7 @@ class MockTripGenerator {
         event.gpsStrength = 1
         event.sensorType = sensorType
         event.sampleSpeed = vehicleSpeed
-        event.speedChange = speedChange
+        event.speedChange = speedChange.toDouble()
         event.milesDriven = 0.2
 
         // gpsPointNumber and endGpsPoint must both be valid trail indices, or the lookup throws.
@@ -463,7 +463,7 @@ class MockTripGenerator {
         val gpsTrailFromFile = loadGpsTrail(
             context = GarlaDexApp.getInstance().applicationContext,
             fileIs = R.raw.tripfile,
-            currentDate = DateUtils.helper.formatDateMillis(System.currentTimeMillis(), "yyyy-MM-dd"),
+            currentDate = DateUtils.helper.formatMillis(System.currentTimeMillis(), "yyyy-MM-dd"),
             currentTime = currentTime
         )
         // The fixed speed blocks and the fixed event indices assume exactly 235 points.
@@ -502,9 +502,9 @@ class MockTripGenerator {
 
         val tripRepository = TripRepository.getInstance()
         tripRepository.asyncInsertTrip(
-            instantTrip = instantDebugTrip,
-            generateContextualSpeedingMock = true,
-            startTimes = emptyList()
+            instantDebugTrip,
+            true,
+            emptyList()
         )
 
         // adding some artificial delay

@@ -36,7 +36,7 @@ class CardDetailsSheet(data: CardData) :
      * Fills drawerPresenter. This must run before anything reads that lateinit field.
      */
     private fun injectDependencies() {
-        GarlaDexApp.getInstance().appComponent.drawerComponent().inject(this)
+        GarlaDexApp.getInstance().appComponent.buildBaseComponent().onDrawerFragment(this)
     }
 
     override fun addViewsTo(viewList: ArrayList<View>, linearLayout: LinearLayout) {

@@ -5,6 +5,6 @@ public final class ReportHolderBinder {
      * Assigns the injected recorder onto the sheet.
      */
     public static void bindHolder(CardDetailsSheet cardDetailsSheet, StreaksAnalogueRecorder streaksAnalogueRecorder) {
-        cardDetailsSheet.recorder = streaksAnalogueRecorder;
+        cardDetailsSheet.drawerPresenter = streaksAnalogueRecorder;
     }
 }

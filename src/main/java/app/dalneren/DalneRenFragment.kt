@@ -44,7 +44,7 @@ class DalneRenFragment :
             }
     }
 
-    override fun openFaqLink(url: String) {
+    override fun openFaqLink(url: String?) {
         DialogUtils.openUrl(context, url)
     }
 
@@ -58,7 +58,7 @@ class DalneRenFragment :
         val toolbarTitle = GarlaDexApp.getInstance().getString(R.string.myDalneRen)
         ThemeStyler.styleToolbar(
             toolbar = toolbar,
-            title = toolbarTitle
+            screenName = toolbarTitle
         )
         setupBackArrow(toolbar)
         ThemeStyler.tintNavigationIcon(toolbar = toolbar)

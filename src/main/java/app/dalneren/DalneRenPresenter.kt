@@ -219,8 +219,8 @@ class DalneRenPresenter {
             "$logTag. getDalneRenPercentage 1: dalneRenPercentage: $dalneRenPercentage"
         )
 
-        GarlaDexApp.tripSettings.read(
-            DalneRenService().cacheKey,
+        GarlaDexApp.tripSettings.get(
+            DalneRenService().getCacheKey(),
             { value ->
                 Logger.tag("remote-log-tag")
                 Logger.e(

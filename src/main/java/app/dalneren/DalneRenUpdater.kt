@@ -66,7 +66,7 @@ class DalneRenUpdater {
         storedDalneRenResponse: String
     ) {
         storeResponse(
-            DalneRenService().cacheKey,
+            DalneRenService().getCacheKey(),
             newDalneRenResponse
         )
 
@@ -76,7 +76,7 @@ class DalneRenUpdater {
             storedDalneRenResponse
         )
 
-        GarlaDexApp.feedbackManager.refresh()
+        GarlaDexApp.feedbackManager.setUserDalneRen()
 
         successAction()
     }
@@ -118,7 +118,7 @@ class DalneRenUpdater {
      * The store's callback runs failureAction.
      */
     private fun storeResponse(key: String, newDalneRenResponse: String) {
-        GarlaDexApp.tripSettings.storeValue(
+        GarlaDexApp.tripSettings.put(
             key,
             timeToLive,
             newDalneRenResponse
@@ -153,8 +153,8 @@ class DalneRenUpdater {
 
         // If a cached value exists, the two responses are compared by date. If not, this response
         // is treated as the first one.
-        GarlaDexApp.tripSettings.read(
-            DalneRenService().cacheKey,
+        GarlaDexApp.tripSettings.get(
+            DalneRenService().getCacheKey(),
             { value -> chooseNewerResponse(response, value.toString()) },
             { onNewResponse(response) })
     }
@@ -205,8 +205,8 @@ class DalneRenUpdater {
      */
     fun getCurrentOverallReward(): Float {
         var overallReward = 0f
-        GarlaDexApp.tripSettings.read(
-            DalneRenService().cacheKey,
+        GarlaDexApp.tripSettings.get(
+            DalneRenService().getCacheKey(),
             { value ->
                 overallReward = Gson().fromJson(
                     value.toString(),
@@ -219,7 +219,7 @@ class DalneRenUpdater {
 
     fun getPreviousOverallReward(): Float {
         var overallReward = 0f
-        GarlaDexApp.tripSettings.read(
+        GarlaDexApp.tripSettings.get(
             "deductiblePrevious_notService_string",
             { value ->
                 overallReward = Gson().fromJson(

@@ -349,7 +349,7 @@ class SomethingWentWrongPresenter constructor(
      * renaming this to match its check keeps the mapping in dispatchScreenAction readable.
      */
     fun dismissIfLocationServicesEnabled() {
-        if (DiagnosticsChecker.isBatteryLevelOk) {
+        if (DiagnosticsChecker.isBatteryLevelOk()) {
             dismiss()
         }
     }
@@ -358,7 +358,7 @@ class SomethingWentWrongPresenter constructor(
      * background use.
      */
     fun dismissIfBackgroundAllowed() {
-        if (DiagnosticsChecker.hasEnoughStorage()) {
+        if (DiagnosticsChecker.isStorageOk) {
             dismiss()
         }
     }
@@ -367,7 +367,7 @@ class SomethingWentWrongPresenter constructor(
      * the screen open, the same as false.
      */
     fun dismissIfPowerSaveOff() {
-        val isPowerSaveModeOn = DiagnosticsChecker.isGooglePlayServicesAvailable2
+        val isPowerSaveModeOn = DiagnosticsChecker.isGooglePlayServicesAvailable
         isPowerSaveModeOn?.let {
             if (it) {
                 dismiss()

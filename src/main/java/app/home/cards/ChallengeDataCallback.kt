@@ -10,14 +10,14 @@ import app.flags.isOne
  * arrives.
  */
 class ChallengeDataCallback(
-    val presenter: HomePresenter,
+    val presenter: HomeCardPresenter,
     val monthlyTripsSummaryCardData: MonthlyTripsSummaryCardData
 ) : (ChallengeCardData) -> Unit {
     override fun invoke(challengeCardData: ChallengeCardData) {
         // The remote config streaks flag decides whether streaks are enabled; both earlier results
         // go on to the next step.
         presenter.fetchStreaks(
-            isOne(GarlaDexApp.remoteConfig.getAppConfig().getStreaks().getEnable()),
+            isOne(GarlaDexApp.remoteConfig.getAppConfig().streaks.enable),
             StreaksDataCallback(
                 presenter,
                 monthlyTripsSummaryCardData,

@@ -3,9 +3,9 @@ package app.home.cards
 /**
  * Runs the presenter's header diagnostics action each time it is invoked.
  */
-class DiagnosticsCallbackRef(val presenter: HomePresenter) : () -> Unit {
+class DiagnosticsCallbackRef(val presenter: HomeCardPresenter) : () -> Unit {
     fun handleDiagnostics() {
-        presenter.headerAppDiagnosticsCallback()
+        presenter.handleSettingsIssues()
     }
 
     override fun invoke() {

@@ -5,9 +5,9 @@ import com.selrator.garladex.utilities.trips.TripType
 /**
  * Hands a trip id and type to the presenter when a trip is tagged for the first time.
  */
-class FirstTripTagRef(val presenter: HomePresenter) : (String, TripType) -> Unit {
+class FirstTripTagRef(val presenter: HomeCardPresenter) : (String, TripType) -> Unit {
     fun handleFirstTripTag(tripId: String, tripType: TripType) {
-        presenter.onTripToBeTaggedForTheFirstTime(tripId, tripType)
+        presenter.openTripDrawer(tripId, tripType)
     }
 
     override fun invoke(tripId: String, tripType: TripType) {

@@ -28,18 +28,18 @@ import app.format.AppUtils
 import app.format.DateUtils
 import app.format.HtmlConverter
 import app.format.PermissionHelper
-import app.geocode.LatLngConverter
+import app.geocode.EventCodes
 import app.prefs.AppPreferences
 import app.remotelogging2.LoggingServiceClient
 import app.garladex.ui.TripFormatter
-import app.routeutil.RouteCenterCalculator
+import app.routeutil.TripFormatter as RouteTripFormatter
 import app.routeutil.TripDataManager
 import app.routeutil.TripEventAnalyzer
 import app.score.ScoreStore
 import app.streaks.DistractedDrivingChallenge
 import app.streaks.StreakNotifier
 import app.streaks.StreakTracker
-import app.vehiclemode.VehicleModeSheetLauncher
+import vehiclemode.VehicleModeSheetLauncher
 import log.Logger
 
 import com.selrator.cardcreator.models.EventInformation
@@ -82,7 +82,7 @@ private object EmptyAction6 : () -> Unit { override fun invoke() {} }
  * config.
  */
 class HomeCardPresenter(
-	private val homeViewInterface: HomeCardsView,
+	val homeViewInterface: HomeView,
 	private val arityDatabaseHandler: TripRepository,
 	private val calendarHelper: CalendarHelper,
 	private val credentialsHelper: AppPreferences,
@@ -107,7 +107,7 @@ class HomeCardPresenter(
 	 */
 	private var batteryDialogPending = false
 	private var onUpdateCallback: (String) -> Unit = StringLogger
-	private var completionCallback: () -> Unit = EmptyAction6
+	var completionCallback: () -> Unit = EmptyAction6
 
 	/**
 	 * Assigned only inside database callbacks, so it is read after isInitialized is checked
@@ -141,15 +141,15 @@ class HomeCardPresenter(
         arityDatabaseHandler.asyncCountTrips { count ->
             if (count == null || count != 0) {
                 HomeEvents().trackViewedHomeScreenWithCards(
-                    diagnosticCard.isVisible(),
-                    gamificationCard.getBadges().size == 0,
-                    gamificationCard.getBadges().size > 0,
-                    infoCard.isVisible(),
-                    infoCard.getTag().name,
-                    streakCard.isVisible()
+                    diagnosticCard.isVisible,
+                    gamificationCard.badges.size == 0,
+                    gamificationCard.badges.size > 0,
+                    infoCard.isVisible,
+                    infoCard.tag.name,
+                    streakCard.isVisible
                 )
             } else {
-                HomeEvents().trackViewedHomeScreen(diagnosticCard.isVisible())
+                HomeEvents().trackViewedHomeScreen(diagnosticCard.isVisible)
             }
         }
     }
@@ -174,24 +174,24 @@ class HomeCardPresenter(
             GarlaDexApp.getInstance().getString(R.string.streaksBestTitle),
             R.drawable.ic_best_streak,
             GarlaDexApp.getInstance().getString(R.string.streaksPerfectTrips),
-            streaks.getPerfectTripCurrentStreak(),
-            streaks.getPerfectTripBestStreak(),
+            streaks.perfectTripCurrentStreak,
+            streaks.perfectTripBestStreak,
             GarlaDexApp.getInstance().getString(R.string.streaksFocusedTrips),
-            streaks.getNoDistractedDrivingCurrentStreak(),
-            streaks.getNoDistractedDrivingBestStreak(),
-            { showStreakCard() }
+            streaks.noDistractedDrivingCurrentStreak,
+            streaks.noDistractedDrivingBestStreak,
+            StreakCardCallbackRef(this)
         )
     }
 
     fun showVehicleModeCard(vehicleModeEnabled: Boolean) {
-        VehicleModeSheetLauncher().launch(
+        VehicleModeSheetLauncher().routeTripTagging(
             vehicleModeEnabled,
             currentTripInformation.tripId,
             currentTripInformation.tripType,
             AppPreferences.getBoolean("USER_ACCEPTED_GOT_IT", false),
-            { homeViewInterface.tripTaggedPopup() },
-            { mode, tripId -> onTripModeChanged(mode, tripId) },
-            { tripId, tripType -> openTripDrawer(tripId, tripType) }
+            TripTaggedPopupRef(homeViewInterface),
+            FirstTripTagRef(this),
+            VehicleModeDrawerRef(this)
         )
         homeAnalogueRecorder.trackTappedMostRecentTripVehicleMode()
     }
@@ -201,7 +201,7 @@ class HomeCardPresenter(
 		callback: () -> Unit
 	): BannerWithActionData {
 		val hasIssues = settingsIssues.isNotEmpty()
-		val bannerText = compatUtil.fromHtml(
+		val bannerText = compatUtil.toSpanned(
 			GarlaDexApp.getInstance().getResources().getString(R.string.diagnostics_banner)
 		)
 		return BannerWithActionData(
@@ -214,8 +214,8 @@ class HomeCardPresenter(
 		)
 	}
 
-	private fun createDiagnosticCard(): BannerWithActionData {
-		return createDiagnosticBanner(DiagnosticsChecker.getDiagnosticItems()) { handleSettingsIssues() }
+	fun createDiagnosticCard(): BannerWithActionData {
+		return createDiagnosticBanner(DiagnosticsChecker.diagnosticItems) { handleSettingsIssues() }
 	}
 
 	fun createDeductibleReadyCard() : InfoCardData {
@@ -233,16 +233,16 @@ class HomeCardPresenter(
 	fun saveTripSummary(tripSummary: TripSummaryCounts) {
         // The summary counts are stored as strings under fixed preference keys, which other
         // readers must use unchanged.
-        AppPreferences.setString("SCORES_SUMMARY_MILES_COUNT", tripSummary.getTotalMiles(), false)
-        AppPreferences.setString("SCORES_SUMMARY_TRIPS_COUNT", tripSummary.getTotalTrips(), false)
-        AppPreferences.setString("SCORES_SUMMARY_EVENTS_COUNT", tripSummary.getTotalEvents(), false)
-        AppPreferences.setString("BRAKING_EVENT_TOTAL", tripSummary.getTotalBreakingEvents(), false)
+        AppPreferences.setString("SCORES_SUMMARY_MILES_COUNT", tripSummary.totalMiles, false)
+        AppPreferences.setString("SCORES_SUMMARY_TRIPS_COUNT", tripSummary.totalTrips, false)
+        AppPreferences.setString("SCORES_SUMMARY_EVENTS_COUNT", tripSummary.totalEvents, false)
+        AppPreferences.setString("BRAKING_EVENT_TOTAL", tripSummary.totalBreakingEvents, false)
         AppPreferences.setString(
             "DISTRACTED_DRIVING_EVENT_TOTAL",
-            tripSummary.getTotalDistractedDrivingEvents(),
+            tripSummary.totalDistractedDrivingEvents,
             false
         )
-        AppPreferences.setString("HIGH_SPEED_EVENT_TOTAL", tripSummary.getTotalHighSpeedEvents(), false)
+        AppPreferences.setString("HIGH_SPEED_EVENT_TOTAL", tripSummary.totalHighSpeedEvents, false)
     }
 
 	fun showMigrationInfo(tag: CardType) {
@@ -324,7 +324,7 @@ class HomeCardPresenter(
 			AppPreferences.getString("TERMS_AND_SERVICES_ACCEPTED_DATE", false),
 			false
 		)
-		GarlaDexApp.feedbackManager.onTermsAccepted()
+		GarlaDexApp.feedbackManager.setSignUpDates()
     }
 
 	fun updateStreakStats(
@@ -369,7 +369,7 @@ class HomeCardPresenter(
 			GarlaDexApp.remoteConfig.config.streaks.enable.isOne()
 		) { streaksData: Streaks ->
 			homeViewInterface.showStreaksCard(createStreaksCard(streaksData))
-			GarlaDexApp.feedbackManager.onStreaksLoaded(streaksData)
+			GarlaDexApp.feedbackManager.setStreaks(streaksData)
 			streaksNotificationHelper.sendStreakMessages(
 				streaksData,
 				GarlaDexApp.remoteConfig.config.streaks.enable.isOne()
@@ -408,7 +408,7 @@ class HomeCardPresenter(
 	 */
 	private class MonthlyTripsCardCallback internal constructor(private val home: HomeCardPresenter, private val summary: MonthlyTripsSummaryCardData) : (ChallengeCardData) -> Unit {
         override fun invoke(data: ChallengeCardData) {
-            home.homeViewInterface.addTripsDashboard(summary, data)
+            ChallengeDataCallback(home, summary).invoke(data)
         }
     }
 
@@ -579,7 +579,7 @@ class HomeCardPresenter(
 				.getString(R.string.speeding)
 				.capitalize(Locale.ROOT),
 			tripInformation.tripType.getSelectorDrawable(),
-			tripInformation.tripType.displayName,
+			tripInformation.tripType.displayName(),
 			{ _: String ->
 				showVehicleModeCard(
 					GarlaDexApp.remoteConfig.config.vehicleMode.enable
@@ -598,21 +598,21 @@ class HomeCardPresenter(
 		tripInformation: TripInformation,
 		eventInformation: ArrayList<EventInformation>
 	): MapData {
-		val center = RouteCenterCalculator().center(tripInformation.gpsTrails, tripInformation.eventsList)
-		val routeLineColor = TripFormatter().routeLineColor()
-		val routeOutlineColor = TripFormatter().routeOutlineColor()
+		val center = TripEventAnalyzer().getSpeedingMidpoint(tripInformation.gpsTrails, tripInformation.eventsList)
+		val routeLineColor = TripFormatter().getLineMarkerA()
+		val routeOutlineColor = TripFormatter().getLineMarkerB()
 		// Throws if the trip has no GPS trail, so a trip without a trail cannot produce map data.
-		val routePoints = LatLngConverter.toLatLngList(tripInformation.gpsTrails!!)
-		val startPointColor = TripFormatter().startPointColor()
-		val endPointColor = TripFormatter().endPointColor()
+		val routePoints = EventCodes.checker.toLatLngList(tripInformation.gpsTrails!!)
+		val startPointColor = TripFormatter().getLineBorderColour()
+		val endPointColor = TripFormatter().getLineColour()
 		// Converted from dp so the route line keeps the same width on screens of different
 		// density.
-		val routeLineWidth = AppUtils.dpToPx(8.0f)
-		val routeOutlineWidth = AppUtils.dpToPx(6.0f)
-		val distractedDrivingPoints = LatLngConverter.eventLocations(tripInformation.eventsList, 102105106)
-		val brakingPoints = LatLngConverter.eventLocations(tripInformation.eventsList, 1)
+		val routeLineWidth = AppUtils.dpToPxSystem(8.0f)
+		val routeOutlineWidth = AppUtils.dpToPxSystem(6.0f)
+		val distractedDrivingPoints = EventCodes.checker.eventLatLngs(tripInformation.eventsList, 102105106)
+		val brakingPoints = EventCodes.checker.eventLatLngs(tripInformation.eventsList, 1)
 		val centerPoints = arrayListOf(center)
-		val speedingSections = TripEventAnalyzer.speedingSections(tripInformation.eventsList)
+		val speedingSections = RouteTripFormatter.buildSpeedingRouteSections(tripInformation.eventsList)
 		return MapData(
 			R.raw.mapstyle,
 			false,
@@ -657,7 +657,7 @@ class HomeCardPresenter(
 
     fun refreshTripSummaryCard() {
         loadTripSummary { tripSummary ->
-            homeViewInterface.showTripSummary(tripSummary)
+            homeViewInterface.showMonthlyTripsSummary(tripSummary)
         }
     }
 
@@ -775,7 +775,7 @@ class HomeCardPresenter(
     fun loadMonthlyEventCounts() {
         // Each month's counts are stored under keys with the month's suffix. The four loads run
         // independently and may finish in any order.
-        loadEventCountsAndAdjustCachedEventCounts(DateUtils.currentMonth(), "CURRENT_MONTH")
+        loadEventCountsAndAdjustCachedEventCounts(DateUtils.currentMonthYear(), "CURRENT_MONTH")
         loadEventCountsAndAdjustCachedEventCounts(
             DateUtils.formatAdjustedDate(Calendar.getInstance(), "yyyy-MM", 0, -1, 0),
             "ONE_BEFORE_CURRENT_MONTH"
@@ -802,17 +802,17 @@ class HomeCardPresenter(
             MonthlyTripsSummaryCardData(
                 String.format(
                     "%s %s",
-                    summaryCounts.getCurrentMonthName(), GarlaDexApp.getInstance()
+                    summaryCounts.currentMonthName, GarlaDexApp.getInstance()
                         .getResources()
                         .getString(R.string.tripSummary)
                 ),
-                summaryCounts.getTotalMiles(),
+                summaryCounts.totalMiles,
                 GarlaDexApp.getInstance().getResources().getString(R.string.miles)
                     .uppercase(Locale.ROOT),
-                summaryCounts.getTotalTrips(),
+                summaryCounts.totalTrips,
                 GarlaDexApp.getInstance().getResources().getString(R.string.trips)
                     .uppercase(Locale.ROOT),
-                summaryCounts.getTotalEvents(),
+                summaryCounts.totalEvents,
                 GarlaDexApp.getInstance().getResources().getString(R.string.events)
                     .uppercase(Locale.ROOT),
                 Color.parseColor(
@@ -868,7 +868,7 @@ class HomeCardPresenter(
     }
 
 	fun replaceCardWithMigrationInfoCard(tag: CardType) {
-        homeViewInterface.replaceCardAndKeepDismissable(tag, getMigrationInfoCard())
+        homeViewInterface.replaceCardWithMigration(tag, getMigrationInfoCard())
     }
 
 	fun checkTermsOfService(): Boolean {
@@ -956,7 +956,7 @@ class HomeCardPresenter(
 		// The analytics event fires each time a visible migration card is built, not each time it
 		// is actually displayed.
 		if (GarlaDexApp.remoteConfig.isMigrationEnabled) {
-			homeAnalogueRecorder.trackViewedMigrationInfoCard()
+			homeAnalogueRecorder.trackViewedMigrationCard()
 			migrationCard = createMigrationInfoCard()
 		} else {
 			migrationCard = createEmptyMigrationInfoCard()
@@ -964,7 +964,7 @@ class HomeCardPresenter(
 		return migrationCard
 	}
 
-	private fun createCompanyBannerFor(callback: () -> Unit): StandardImageViewData {
+	fun createCompanyBannerFor(callback: () -> Unit): StandardImageViewData {
 		val secondaryColor = Color.parseColor(
 			"#" + GarlaDexApp.remoteConfig.config.colourScheme.secondary
 		)
@@ -1118,9 +1118,9 @@ class HomeCardPresenter(
         homeViewInterface.replaceBadgeCard(loadGamificationSection())
     }
 
-	private fun handleSettingsIssues() {
+	fun handleSettingsIssues() {
         val diagnosticDataItems =
-            DiagnosticsChecker.getDiagnosticItems()
+            DiagnosticsChecker.diagnosticItems
         // A single issue opens that issue directly. With zero or several issues, the cards are
         // cleared instead.
         if (diagnosticDataItems.size == 1) {
@@ -1172,7 +1172,7 @@ class HomeCardPresenter(
         return !hasClickedSeeScore && isEnabled && isScoreAvailable
     }
 
-	private fun createBadgeSection(): GamificationBadgesCardData {
+	fun createBadgeSection(): GamificationBadgesCardData {
         return BadgeHomeSections().noBadgesSection { selectedBadge -> homeViewInterface.selectBadge(selectedBadge) }
     }
 
@@ -1207,12 +1207,12 @@ class HomeCardPresenter(
     }
 
 	fun checkPrivacyPolicyUpdate(currentDate: Date) {
-		val policyUpdateDate = DateUtils.privacyPolicyUpdateDate()
+		val policyUpdateDate = DateUtils.getReferenceDate()
 		val acceptedDate = credentialsHelper.getString("PRIVACY_POLICY_ACCEPTED_DATE", false)
 		// The check applies only on or after the policy update date. The dialog shows when the
 		// stored acceptance date parses and is earlier than that date.
 		if (currentDate.after(policyUpdateDate) || currentDate == policyUpdateDate) {
-			val parsedAcceptedDate = DateUtils.parseDate(acceptedDate)
+			val parsedAcceptedDate = DateUtils.parseTosAcceptedDate(acceptedDate)
 			if (parsedAcceptedDate != null && (acceptedDate.isNullOrEmpty() || parsedAcceptedDate.before(policyUpdateDate))) {
 				homeViewInterface.showPrivacyPolicyUpdate()
 			}
@@ -1220,11 +1220,11 @@ class HomeCardPresenter(
 	}
 
 	fun savePrivacyPolicyAcceptedDate() {
-		credentialsHelper.setString("PRIVACY_POLICY_ACCEPTED_DATE", DateUtils.currentTimestamp(), false)
+		credentialsHelper.setString("PRIVACY_POLICY_ACCEPTED_DATE", DateUtils.currentDateTime(), false)
 	}
 
 	fun updateBadges() {
-		BadgeManager().updateBadges()
+		BadgeManager().registerListeners()
 	}
 
 }

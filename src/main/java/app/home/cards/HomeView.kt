@@ -116,4 +116,9 @@ interface HomeView {
      * Opens the tag dialog for one trip, given its id and trip type.
      */
     fun openTripTagDialog(tripId: String, tripType: TripType)
+
+    fun openBatteryOptimizationSettings()
+    fun requestPhoneCallPermission()
+    fun openDalneRen()
+    fun showPrivacyPolicyUpdate()
 }

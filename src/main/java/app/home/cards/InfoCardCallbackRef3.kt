@@ -5,9 +5,9 @@ import app.cards2.CardType as CardTypes
 /**
  * Forwards each card tag unchanged to the presenter's info card callback.
  */
-class InfoCardCallbackRef3(val presenter: HomePresenter) : (CardTypes) -> Unit {
+class InfoCardCallbackRef3(val presenter: HomeCardPresenter) : (CardTypes) -> Unit {
     fun handleInfoCard(it: CardTypes) {
-        presenter.infoCardCallback(it)
+        presenter.onCardDismissedForTag(it)
     }
 
     override fun invoke(toBigDecimal: CardTypes) {

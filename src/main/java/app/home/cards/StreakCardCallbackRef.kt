@@ -3,9 +3,9 @@ package app.home.cards
 /**
  * Passes all four integers, in the same order, to the presenter's streak handler.
  */
-class StreakCardCallbackRef(val presenter: HomePresenter) : (Int, Int, Int, Int) -> Unit {
+class StreakCardCallbackRef(val presenter: HomeCardPresenter) : (Int, Int, Int, Int) -> Unit {
     fun handleStreakCard(a: Int, b: Int, c: Int, d: Int) {
-        presenter.handleStreakCardCallback(a, b, c, d)
+        presenter.updateStreakStats(a, b, c, d)
     }
 
     override fun invoke(a: Int, b: Int, c: Int, d: Int) {

@@ -3,8 +3,8 @@ package app.home.cards;
 import android.annotation.SuppressLint;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.e0_2;
-import androidx.fragment.app.w_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import app.menu.MoreFragment;
 import app.scores.ScoresFragment;
@@ -14,7 +14,7 @@ import com.selrator.garladex.base.TaggingFragment;
 /**
  * Sets home screen ViewPager tab fragments.
  */
-public class TabPagerAdapter extends e0_2 {
+public class TabPagerAdapter extends FragmentStatePagerAdapter {
 
   /**
    * Four tabs by default; reduced to three when the score feature is off so the count matches the
@@ -28,7 +28,7 @@ public class TabPagerAdapter extends e0_2 {
    * @param fragmentManager FragmentManager
    */
   @SuppressLint("WrongConstant")
-  public TabPagerAdapter(w_2 fragmentManager, boolean scoreFeature) {
+  public TabPagerAdapter(FragmentManager fragmentManager, boolean scoreFeature) {
     // The second argument is passed to the superclass as behavior 1; the lint suppression covers
     // that constant.
     super(fragmentManager, 1);
@@ -52,17 +52,21 @@ public class TabPagerAdapter extends e0_2 {
   /**
    * Tab count reported to the pager.
    */
-  @Override public int c() {
+  @Override public int getCount() {
     return tabCount;
   }
-  @Override public int d(Object object) {
+  @Override public int getItemPosition(Object object) {
     // Returning -2 tells the pager every item's position may have changed, so fragments are
     // recreated on refresh.
     return -2;
   }
 
-  @Override public Fragment p(int position) {
+  @Override public Fragment getItem(int position) {
     // Fragments are built once in the constructor and reused for each position.
+    return fragments[position];
+  }
+
+  public Fragment getFragment(int position) {
     return fragments[position];
   }
 }

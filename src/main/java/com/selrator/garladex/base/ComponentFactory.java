@@ -36,7 +36,7 @@ import drawer.TripDetailsComponent;
 import drawer.TripDetailsComponentBuilder;
 import drawer.UserComponent;
 import drawer.UserComponentBuilder;
-import app.home.cards.HomeCardsView;
+import app.home.cards.HomeView;
 import app.logging3.InternalLogger;
 import app.menu.MoreListAdapter;
 import app.splash.SplashView;
@@ -71,7 +71,7 @@ public class ComponentFactory {
     public DrawerFragmentListener buildBaseComponent() {
         return BaseComponentBuilder.builder().analogueModule(new AnalogueModule()).build();
     }
-    public UserComponent buildUserComponent(HomeCardsView homeCards) {
+    public UserComponent buildUserComponent(HomeView homeCards) {
         return UserComponentBuilder.builder().homeModule(new HomeModule(homeCards)).applicationModule(new ApplicationModule(GarlaDexApp.getInstance()))
                 .utilityModule(new UtilityModule()).schedulerModule(new SchedulerModule()).build();
     }

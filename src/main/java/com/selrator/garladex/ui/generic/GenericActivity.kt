@@ -13,7 +13,7 @@ import app.diagnostics.AppDiagnosticsFragment
 import generic.GenericPresenter
 import generic.GenericView
 import app.menu.MenuItems
-import policydiscount.PolicyDiscountFragment
+import app.discount.PolicyDiscountFragment
 import com.selrator.garladex.R
 import com.selrator.garladex.base.ArityBaseActivity
 import com.selrator.garladex.base.GarlaDexApp
@@ -33,7 +33,7 @@ class GenericActivity : ArityBaseActivity(), GenericView {
         val toolbar = supportActionBar
         toolbar?.apply {
             // enables the action bar's up button
-            t(true)
+            setDisplayHomeAsUpEnabled(true)
         }
         genericPresenter = GenericPresenter(this)
 
@@ -102,12 +102,12 @@ class GenericActivity : ArityBaseActivity(), GenericView {
         title = GarlaDexApp.getInstance().getString(R.string.debug)
         val debugFragment = DebugFragment.newInstance()
         val transaction = supportFragmentManager.beginTransaction()
-        transaction.c(
+        transaction.replace(
             R.id.ln_container,
             debugFragment,
             DebugFragment::class.java.simpleName
         )
-        transaction.j()
+        transaction.commit()
 
     }
 
@@ -118,12 +118,12 @@ class GenericActivity : ArityBaseActivity(), GenericView {
         // show deductible reward fragment
         val dalneRenFragment = DalneRenFragment.newInstance()
         val transaction = supportFragmentManager.beginTransaction()
-        transaction.c(
+        transaction.replace(
             R.id.ln_container,
             dalneRenFragment,
             DalneRenFragment::class.java.simpleName
         )
-        transaction.j()
+        transaction.commit()
         // The analytics event fires only after the transaction is issued.
         MoreEvents().tapDalneRen()
     }
@@ -133,12 +133,12 @@ class GenericActivity : ArityBaseActivity(), GenericView {
         // show contact us fragment
         val contactUsFragment = ContactUsFragment.newInstance()
         val transaction = supportFragmentManager.beginTransaction()
-        transaction.c(
+        transaction.replace(
             R.id.ln_container,
             contactUsFragment,
             ContactUsFragment::class.java.simpleName
         )
-        transaction.j()
+        transaction.commit()
     }
 
     override fun showTermsAndServices() {
@@ -146,12 +146,12 @@ class GenericActivity : ArityBaseActivity(), GenericView {
         // show Terms and services fragment
         val tosFragment = TermsAndServicesFragment.newInstance(false)
         val transaction = supportFragmentManager.beginTransaction()
-        transaction.c(
+        transaction.replace(
             R.id.ln_container,
             tosFragment,
             TermsAndServicesFragment::class.java.simpleName
         )
-        transaction.j()
+        transaction.commit()
         MoreEvents().tapTos()
     }
 
@@ -159,12 +159,12 @@ class GenericActivity : ArityBaseActivity(), GenericView {
         title = MenuItems.labels[8]
         val appDiagnosticsFragment = AppDiagnosticsFragment.newInstance()
         val transaction = supportFragmentManager.beginTransaction()
-        transaction.c(
+        transaction.replace(
             R.id.ln_container,
             appDiagnosticsFragment,
             AppDiagnosticsFragment::class.java.simpleName
         )
-        transaction.j()
+        transaction.commit()
         MoreEvents().tapAppDiagnostics()
     }
 
@@ -173,12 +173,12 @@ class GenericActivity : ArityBaseActivity(), GenericView {
         // show about fragment
         val aboutFragment = AboutFragment.newInstance()
         val transaction = supportFragmentManager.beginTransaction()
-        transaction.c(
+        transaction.replace(
             R.id.ln_container,
             aboutFragment,
             AboutFragment::class.java.simpleName
         )
-        transaction.j()
+        transaction.commit()
         MoreEvents().tapAbout()
     }
     /**
@@ -187,8 +187,8 @@ class GenericActivity : ArityBaseActivity(), GenericView {
      */
     private fun replaceFragment(fragment: Fragment, tag: String) {
         val transaction = supportFragmentManager.beginTransaction()
-        transaction.c(R.id.ln_container, fragment, tag)
-        transaction.j()
+        transaction.replace(R.id.ln_container, fragment, tag)
+        transaction.commit()
     }
 
     fun applyWindowStyle() = ThemeStyler.applyStatusBarStyle(window)

@@ -223,9 +223,9 @@ public class HomeActivity extends ArityBaseActivity implements TabLayout.OnTabSe
         }
         // The tab is selected before the target activity starts, so returning from it lands on the
         // matching tab.
-        selectTab(deepLinkRouter.getTabIndex(action));
-        deepLinkRouter.processAction(action);
-        startDeepLinkActivity(deepLinkRouter.getTargetActivity(action), action);
+        selectTab(deepLinkRouter.getTabFromExtra(action));
+        deepLinkRouter.setScoringFactorDrawerSharedPreference(action);
+        startDeepLinkActivity(deepLinkRouter.getActivity(action), action);
     }
 
     /**
@@ -235,7 +235,7 @@ public class HomeActivity extends ArityBaseActivity implements TabLayout.OnTabSe
     private void startDeepLinkActivity(Class<?> targetClass, String action) {
         if (targetClass != null) {
             Intent targetIntent = new Intent(this, targetClass);
-            Pair<String, String> it = deepLinkRouter.getIntentExtra(action);
+            Pair<String, String> it = deepLinkRouter.getAnExtra(action);
 
             // The extra is added only when both key and value are non-empty; an empty pair means
             // the action carries no extra.

@@ -8,7 +8,7 @@ package com.selrator.garladex.dataOrchestration.services.personalizationInformat
  * and copy results.
  */
 data class PersonalizationResponseModel(
-    val abTesting: AbTesting = AbTesting(), val batteryWhitelisting: BatteryWhitelisting = BatteryWhitelisting(),
+    val abTesting: AbTesting = AbTesting(), val appDisabled: Int = 0, val batteryWhitelisting: BatteryWhitelisting = BatteryWhitelisting(),
     val colourScheme: ColourScheme = ColourScheme(),
     val contextualSpeeding: ContextualSpeeding = ContextualSpeeding(),
     val debugging: Debugging = Debugging(),

@@ -1,0 +1,6 @@
+package app.accessor
+
+/**
+ * The debug screen as DebugPresenter and the session component know it.
+ */
+interface DebugView

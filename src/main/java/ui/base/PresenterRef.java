@@ -1,0 +1,7 @@
+package ui.base;
+
+/**
+ * Marks a presenter that a base view holds.
+ */
+public interface PresenterRef {
+}
