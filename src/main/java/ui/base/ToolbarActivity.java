@@ -7,7 +7,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.instabug.library.R;
 
-import app.core.ThemeColors;
+import app.core.SdkState;
 
 /**
  * Base class for all activities which have a toolbar at the top
@@ -24,7 +24,7 @@ public abstract class ToolbarActivity<P extends PresenterRef> extends BaseActivi
     private void setupToolbar() {
         toolbar = (Toolbar) findViewById(R.id.instabug_toolbar);
         if (toolbar != null) {
-            toolbar.setBackgroundColor(ThemeColors.getInstance().getPrimaryColor());
+            toolbar.setBackgroundColor(SdkState.getInstance().getPrimaryColor());
             setSupportActionBar(toolbar);
 
             // The action bar is checked again because setSupportActionBar does not promise a
