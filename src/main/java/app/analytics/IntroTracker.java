@@ -5,6 +5,6 @@ public class IntroTracker {
     public static void trackIntroPage() {
 
         // Recorded as a page view.
-        AnalyticsTracker.instance.trackAction("/GarlaDex_App/IntroSplash", "PageViewContext");
+        AnalyticsTracker.INSTANCE.trackAction("/GarlaDex_App/IntroSplash", "PageViewContext");
     }
 }

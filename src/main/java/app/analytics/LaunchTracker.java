@@ -54,7 +54,7 @@ public class LaunchTracker {
             // Joins user and device IDs with " | ", such as "u1 | d9".
             hashtable.put("eVar32", lLoginName + " | " + lCPAppID);
 
-            AnalyticsTracker.instance.track(hashtable, "Fire off Adobe Marketing Cloud ID", "ActionContext");
+            AnalyticsTracker.INSTANCE.track(hashtable, "Fire off Adobe Marketing Cloud ID", "ActionContext");
         } else {
 
             Logger.tag("remote-log-tag");
@@ -86,7 +86,7 @@ public class LaunchTracker {
 
                 Hashtable<String, Object> hashtable = new Hashtable<>();
                 hashtable.put("eVar223", result);
-                AnalyticsTracker.instance.track(hashtable, "Fire off Adobe Marketing Cloud ID", "ActionContext");
+                AnalyticsTracker.INSTANCE.track(hashtable, "Fire off Adobe Marketing Cloud ID", "ActionContext");
             } else {
 
                 Logger.tag("remote-log-tag");

@@ -26,19 +26,19 @@ public class PermissionTracker {
     private static void trackAllowLocation() {
 
         String lPageName = "/GarlaDex_App/Tutorial/SetUpPermissions/Overlay/LocationPermission";
-        AnalyticsTracker.instance.trackLinkWithProps(lPageName, "AllowLocationPermission", "Allow Location Permission", "ActionContext");
+        AnalyticsTracker.INSTANCE.trackLinkWithProps(lPageName, "AllowLocationPermission", "Allow Location Permission", "ActionContext");
     }
 
     private static void trackDenyLocation() {
 
         String lPageName = "/GarlaDex_App/Tutorial/SetUpPermissions/Overlay/LocationPermission";
-        AnalyticsTracker.instance.trackLinkWithProps(lPageName, "DenyLocationPermission", "Deny Location Permission", "ActionContext");
+        AnalyticsTracker.INSTANCE.trackLinkWithProps(lPageName, "DenyLocationPermission", "Deny Location Permission", "ActionContext");
     }
 
     private static void trackPermissionPrompt() {
 
         String lPageName = "/GarlaDex_App/Tutorial/SetUpPermissions/Overlay/LocationPermission";
-        AnalyticsTracker.instance.trackAction(lPageName, "PageViewContext");
+        AnalyticsTracker.INSTANCE.trackAction(lPageName, "PageViewContext");
     }
 
     public static void trackActivationComplete() {
@@ -49,7 +49,7 @@ public class PermissionTracker {
         hashtable.put("eVar103", launchDateText);
         hashtable.put("eVar225", "ActiveUser-Yes");
 
-        AnalyticsTracker.instance.track(hashtable, "Route Report Activation Complete", "ActionContext");
+        AnalyticsTracker.INSTANCE.track(hashtable, "Route Report Activation Complete", "ActionContext");
     }
 
     public static void checkPermissions(String[] permissions) {

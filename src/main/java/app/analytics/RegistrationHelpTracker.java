@@ -6,6 +6,6 @@ public class RegistrationHelpTracker {
 
         String lPageName = "/GarlaDex_App/EnterRegistrationCode/Overlay/HelpInfo";
         // Recorded as a page view, not a link action.
-        AnalyticsTracker.instance.trackAction(lPageName, "PageViewContext");
+        AnalyticsTracker.INSTANCE.trackAction(lPageName, "PageViewContext");
     }
 }

@@ -6,7 +6,7 @@ public class RegistrationTracker {
 
     public static void trackSubmitCode() {
 
-        AnalyticsTracker.instance.trackLinkWithProps("/GarlaDex_App/EnterRegistrationCode", "SubmitRegCode", "GarlaDex Registration", "ActionContext");
+        AnalyticsTracker.INSTANCE.trackLinkWithProps("/GarlaDex_App/EnterRegistrationCode", "SubmitRegCode", "GarlaDex Registration", "ActionContext");
     }
 
     public static void trackValidCode(String firstName, String lastName, String driverCode) {
@@ -19,12 +19,12 @@ public class RegistrationTracker {
         hashtable.put("eVar32", firstName + " | " + lastName);
         hashtable.put("eVar89", driverCode);
 
-        AnalyticsTracker.instance.track(hashtable, "Valid Code Begin Activation", "ActionContext");
+        AnalyticsTracker.INSTANCE.track(hashtable, "Valid Code Begin Activation", "ActionContext");
     }
 
     public static void trackMaxAttemptsExceeded() {
 
-        AnalyticsTracker.instance.trackAction("/GarlaDex_App/EnterRegistrationCode/Overlay/MaxLoginAttemptsExceeded", "PageViewContext");
+        AnalyticsTracker.INSTANCE.trackAction("/GarlaDex_App/EnterRegistrationCode/Overlay/MaxLoginAttemptsExceeded", "PageViewContext");
     }
 
     public static void trackRegistrationError(String reason) {
@@ -47,7 +47,7 @@ public class RegistrationTracker {
                 break;
         }
 
-        AnalyticsTracker.instance.trackError(reason, "Reg Code Errors", "ActionContext");
+        AnalyticsTracker.INSTANCE.trackError(reason, "Reg Code Errors", "ActionContext");
     }
 
     public static void trackInvalidCode() {
@@ -56,6 +56,6 @@ public class RegistrationTracker {
         hashtable.put("eVar206", "GarlaDexApp | Activation Code Entered");
         hashtable.put("event235", "event235");
 
-        AnalyticsTracker.instance.track(hashtable, "UnSuccessful Activation Code Entered", "ActionContext");
+        AnalyticsTracker.INSTANCE.track(hashtable, "UnSuccessful Activation Code Entered", "ActionContext");
     }
 }

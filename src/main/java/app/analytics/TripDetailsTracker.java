@@ -10,17 +10,17 @@ public class TripDetailsTracker {
 
     public static void trackBack() {
 
-        AnalyticsTracker.instance.trackLinkWithProps(tripDetailsPath, "Back", "BackToDrivingHistory", "ActionContext");
+        AnalyticsTracker.INSTANCE.trackLinkWithProps(tripDetailsPath, "Back", "BackToDrivingHistory", "ActionContext");
     }
 
     public static void trackSwipe() {
 
-        AnalyticsTracker.instance.trackLinkWithProps(tripDetailsPath, "PreviousTripSwipe", "Swipe To Previous Trip", "ActionContext");
+        AnalyticsTracker.INSTANCE.trackLinkWithProps(tripDetailsPath, "PreviousTripSwipe", "Swipe To Previous Trip", "ActionContext");
     }
 
     public static void trackPageView() {
 
         // Page view on the same trip details path that the link events use.
-        AnalyticsTracker.instance.trackAction(tripDetailsPath, "PageViewContext");
+        AnalyticsTracker.INSTANCE.trackAction(tripDetailsPath, "PageViewContext");
     }
 }

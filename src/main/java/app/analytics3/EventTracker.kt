@@ -217,7 +217,7 @@ class EventTracker(private val context: Context) {
     fun setGamificationBadges(firstTripDate: String) {
         try {
             val badges = app.badges.BadgeManager().loadBadges()
-            val badgeValues = BadgeMapBuilder().build(badges, firstTripDate)
+            val badgeValues = BadgeMapBuilder().buildBadgeMap(badges, firstTripDate)
 
             badgeValues.forEach {
                 setUserProperty(it.key, it.value)

@@ -20,7 +20,7 @@ class BadgeEvents {
             Pair("Badge", badgeName)
         )
 
-        GarlaDexApp.feedbackManager.trackEventWithAttributes("Badges: Closed Drawer", eventAttributes)
+        GarlaDexApp.feedbackManager.trackEventWithParams("Badges: Closed Drawer", eventAttributes)
     }
 
     /**
@@ -43,14 +43,14 @@ class BadgeEvents {
             Pair("Badge", badgeName)
         )
 
-        GarlaDexApp.feedbackManager.trackEventWithAttributes("Badges: Viewed Drawer", eventAttributes)
+        GarlaDexApp.feedbackManager.trackEventWithParams("Badges: Viewed Drawer", eventAttributes)
     }
 
     fun trackViewedBadgesScreen(recentBadgesDisplayed: Boolean) {
         // The attribute is sent only when recent badges were shown; otherwise the same event name
         // goes out with no attributes.
         if (recentBadgesDisplayed) {
-            GarlaDexApp.feedbackManager.trackEventWithAttributes(
+            GarlaDexApp.feedbackManager.trackEventWithParams(
                 "Badges: Viewed Screen",
                 hashMapOf<String, Any>(Pair("Displayed Recent Badges", "True"))
             )
@@ -70,6 +70,6 @@ class BadgeEvents {
             Pair("Badge", badgeName)
         )
 
-        GarlaDexApp.feedbackManager.trackEventWithAttributes(eventName, eventParams)
+        GarlaDexApp.feedbackManager.trackEventWithParams(eventName, eventParams)
     }
 }

@@ -50,7 +50,7 @@ class DrivingEngineEvents {
             }
         }
 
-        GarlaDexApp.feedbackManager.trackEventWithAttributes(eventName, sdkErrorEventArgs)
+        GarlaDexApp.feedbackManager.trackEventWithParams(eventName, sdkErrorEventArgs)
     }
 
     /**
@@ -62,13 +62,13 @@ class DrivingEngineEvents {
     fun trackTripInterrupted(tripInfo: DEMTripInfo) {
         val eventAttributes = tripAttributes(tripInfo)
 
-        GarlaDexApp.feedbackManager.trackEventWithAttributes("Trip: Interrupted", eventAttributes)
+        GarlaDexApp.feedbackManager.trackEventWithParams("Trip: Interrupted", eventAttributes)
     }
 
     fun trackDrivingEvent(eventType: String, demEventInfo: DEMEventInfo) {
         val eventAttributes = eventAttributes(demEventInfo)
 
-        GarlaDexApp.feedbackManager.trackEventWithAttributes(eventType, eventAttributes)
+        GarlaDexApp.feedbackManager.trackEventWithParams(eventType, eventAttributes)
     }
 
     // Trip Notification Events
@@ -78,7 +78,7 @@ class DrivingEngineEvents {
             Pair("Notification Type", notificationType)
         )
 
-        GarlaDexApp.feedbackManager.trackEventWithAttributes("Trip: Notification", notificationAttributes)
+        GarlaDexApp.feedbackManager.trackEventWithParams("Trip: Notification", notificationAttributes)
     }
 
     // Trip Event Tracking
@@ -88,13 +88,13 @@ class DrivingEngineEvents {
             Pair("Trip Id", tripId)
         )
 
-        GarlaDexApp.feedbackManager.trackEventWithAttributes("Trip: Resumed", tripAttributes)
+        GarlaDexApp.feedbackManager.trackEventWithParams("Trip: Resumed", tripAttributes)
     }
 
     fun trackTripStoppedInvalid(tripInfo: DEMTripInfo) {
         val eventAttributes = tripAttributes(tripInfo)
 
-        GarlaDexApp.feedbackManager.trackEventWithAttributes("Trip: Stopped - Invalid", eventAttributes)
+        GarlaDexApp.feedbackManager.trackEventWithParams("Trip: Stopped - Invalid", eventAttributes)
     }
 
     fun trackTripStarted(tripId: String) {
@@ -102,19 +102,19 @@ class DrivingEngineEvents {
             Pair("Trip Id", tripId)
         )
 
-        GarlaDexApp.feedbackManager.trackEventWithAttributes("Trip: Started", dataMap)
+        GarlaDexApp.feedbackManager.trackEventWithParams("Trip: Started", dataMap)
     }
 
     /**
      * The feedback manager is told of the stop and given the counts before the stop event is sent.
      */
     fun trackTripStopped(tripInfo: DEMTripInfo, tripSummaryCounts: TripSummaryCounts) {
-        GarlaDexApp.feedbackManager.onTripStopped()
-        GarlaDexApp.feedbackManager.updateTripSummaryCounts(tripSummaryCounts)
+        GarlaDexApp.feedbackManager.setUserTripsSummary()
+        GarlaDexApp.feedbackManager.setTripsSummaryCounts(tripSummaryCounts)
 
         val eventAttributes = tripAttributes(tripInfo)
 
-        GarlaDexApp.feedbackManager.trackEventWithAttributes("Trip: Stopped", eventAttributes)
+        GarlaDexApp.feedbackManager.trackEventWithParams("Trip: Stopped", eventAttributes)
     }
 
     fun trackTripUpdated(tripId: String) {
@@ -122,7 +122,7 @@ class DrivingEngineEvents {
             Pair("Trip Id", tripId)
         )
 
-        GarlaDexApp.feedbackManager.trackEventWithAttributes("Trip: Updated", tripAttributes)
+        GarlaDexApp.feedbackManager.trackEventWithParams("Trip: Updated", tripAttributes)
     }
 
     /**
@@ -226,12 +226,12 @@ class DrivingEngineEvents {
         // Types 0, 1, 2, 4, 7 and 41 take their names from TerminationTypeMapper; the others use
         // the strings here, and anything unlisted is "Unknown".
         return when (terminationType) {
-            0, 1, 2 -> TerminationTypeMapper().terminationTypeName(
+            0, 1, 2 -> TerminationTypeMapper().getTripEndTitle(
                 terminationType
             )
             3 -> "Speed below minimum"
             5 -> "System time change interrupt"
-            4, 7 -> TerminationTypeMapper().terminationTypeName(
+            4, 7 -> TerminationTypeMapper().getTripEndTitle(
                 terminationType
             )
             8 -> "Trip snoozed"
@@ -240,7 +240,7 @@ class DrivingEngineEvents {
             23 -> "Airplane motion detected manual"
             13 -> "Airplane motion detected auto"
             14 -> "Non-driving activity"
-            41 -> TerminationTypeMapper().terminationTypeName(terminationType)
+            41 -> TerminationTypeMapper().getTripEndTitle(terminationType)
             12 -> "Trip stopped by user"
             else -> "Unknown"
         }

@@ -24,7 +24,7 @@ class HomeEvents {
             cardAttributes["Displayed Fix it"] = "True"
         }
 
-        GarlaDexApp.feedbackManager.trackEventWithAttributes("Home: Viewed Screen", cardAttributes)
+        GarlaDexApp.feedbackManager.trackEventWithParams("Home: Viewed Screen", cardAttributes)
     }
 
     /**
@@ -49,7 +49,7 @@ class HomeEvents {
             displayedStreaksCard
         )
 
-        GarlaDexApp.feedbackManager.trackEventWithAttributes("Home: Viewed Screen", cardAttributes)
+        GarlaDexApp.feedbackManager.trackEventWithParams("Home: Viewed Screen", cardAttributes)
     }
 
     fun trackTappedBadgeSeeAll() {
@@ -68,7 +68,7 @@ class HomeEvents {
             Pair("Information Card", trackName)
         )
 
-        GarlaDexApp.feedbackManager.trackEventWithAttributes("Home: Tapped Information Card", eventAttributes)
+        GarlaDexApp.feedbackManager.trackEventWithParams("Home: Tapped Information Card", eventAttributes)
     }
 
     fun trackTappedMostRecentTrip() {
@@ -86,7 +86,7 @@ class HomeEvents {
             Pair("Badge", badgeName)
         )
 
-        GarlaDexApp.feedbackManager.trackEventWithAttributes("Home: Tapped Recent Badge", eventAttributes)
+        GarlaDexApp.feedbackManager.trackEventWithParams("Home: Tapped Recent Badge", eventAttributes)
     }
 
     fun trackTappedStreaksCard(
@@ -103,7 +103,7 @@ class HomeEvents {
             bestFocusedStreak
         )
 
-        GarlaDexApp.feedbackManager.trackEventWithAttributes("Home: Tapped Streaks Card", streakAttributes)
+        GarlaDexApp.feedbackManager.trackEventWithParams("Home: Tapped Streaks Card", streakAttributes)
     }
 
     /**

@@ -27,7 +27,7 @@ class TripsEvents {
      * The start time must match this pattern for the day count that is logged as "Days Ago".
      */
     fun tapTrip(startDateTime: String) {
-        val daysAgo = DateUtils.isBeforeDate(startDateTime, "yyyy-MM-dd'T'HH:mm:ss")
+        val daysAgo = DateUtils.daysSince(startDateTime, "yyyy-MM-dd'T'HH:mm:ss")
         GarlaDexApp.trackEventWithParams(
             "Trips: Tapped Trip",
             hashMapOf("Days Ago" to daysAgo)
