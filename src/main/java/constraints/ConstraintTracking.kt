@@ -2,18 +2,18 @@ package constraints
 
 import androidx.work.ListenableWorker
 import androidx.work.impl.utils.futures.SettableFuture
-import work.WorkTags
+import work.core.WorkTags
 
-val TAG: String = WorkTags.tagWithPrefix("ConstraintTrkngWrkr")
+val TAG: String = WorkTags.createTag("ConstraintTrkngWrkr")
 
 /**
- * Sets this future to [ListenableWorker.Result.a] and returns whether it was set.
+ * Sets this future to [ListenableWorker.Result.success] and returns whether it was set.
  */
 val SettableFuture<ListenableWorker.Result>.isSucceeded: Boolean
     get() = this.isSucceededState()
 
 /**
- * Sets this future to [ListenableWorker.Result.b] and returns whether it was set.
+ * Sets this future to [ListenableWorker.Result.failure] and returns whether it was set.
  */
 val SettableFuture<ListenableWorker.Result>.isFailed: Boolean
     get() = this.isFailedState()
@@ -23,7 +23,7 @@ val SettableFuture<ListenableWorker.Result>.isFailed: Boolean
  * setting the result; only the first set on a future returns true.
  */
 private fun SettableFuture<ListenableWorker.Result>.isSucceededState(): Boolean {
-    return this.set(ListenableWorker.Result.a())
+    return this.set(ListenableWorker.Result.success())
 }
 
 /**
@@ -31,5 +31,5 @@ private fun SettableFuture<ListenableWorker.Result>.isSucceededState(): Boolean 
  * completed.
  */
 private fun SettableFuture<ListenableWorker.Result>.isFailedState(): Boolean {
-    return this.set(ListenableWorker.Result.b())
+    return this.set(ListenableWorker.Result.failure())
 }

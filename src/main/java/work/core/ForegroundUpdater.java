@@ -2,6 +2,8 @@ package work.core;
 
 import android.content.Context;
 
+import androidx.work.ForegroundInfo;
+
 import com.google.common.util.concurrent.ListenableFuture;
 
 import java.util.UUID;

@@ -1,5 +1,6 @@
 package work.scheduling;
 
+import androidx.work.impl.Scheduler;
 import androidx.work.impl.model.WorkSpec;
 
 import work.core.TaskExecutor;

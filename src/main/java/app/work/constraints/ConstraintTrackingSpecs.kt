@@ -7,7 +7,7 @@ import androidx.work.impl.model.WorkSpec
 import androidx.work.impl.workers.ConstraintTrackingWorker
 
 /**
- * Swaps in ConstraintTrackingWorker only when a constraint from f() or i() is set, keeping the
+ * Swaps in ConstraintTrackingWorker only when a battery-not-low or storage-not-low constraint is set, keeping the
  * real worker class in input data; any other spec is returned unchanged.
  */
 internal fun wrapWithConstraintTracking(workSpec: WorkSpec): WorkSpec {
@@ -18,12 +18,12 @@ internal fun wrapWithConstraintTracking(workSpec: WorkSpec): WorkSpec {
     // A spec already naming the tracking worker is left alone, so wrapping twice never nests it.
     if (originalWorkerClassName == wrappedWorkerClassName) {
         // Do nothing.
-    } else if (constraints.f() || constraints.i()) {
+    } else if (constraints.requiresBatteryNotLow() || constraints.requiresStorageNotLow()) {
         val builder = Data.Builder().putAll(workSpec.input)
         // The real worker class goes in under this key, next to the caller's input keys.
         builder.putString("androidx.work.impl.workers.ConstraintTrackingWorker.ARGUMENT_CLASS_NAME", originalWorkerClassName)
         val data = builder.build()
-        updated = workSpec.copy(workerClassName = wrappedWorkerClassName, input = data)
+        updated = WorkSpec(workSpec).apply { workerClassName = wrappedWorkerClassName; input = data }
     }
     return updated
 }
