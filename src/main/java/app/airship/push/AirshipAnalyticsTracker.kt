@@ -1,7 +1,7 @@
 package app.airship.push
 
 import com.urbanairship.UAirship
-import events.AnalyticsEvent
+import com.urbanairship.events.AnalyticsEvent
 
 class AirshipAnalyticsTracker {
 
@@ -10,15 +10,15 @@ class AirshipAnalyticsTracker {
      * call.
      */
     fun addTag(tag: String) {
-        UAirship.O().n().H()
-            .a(tag)
-            .c()
+        UAirship.shared().getChannel().editTags()
+            .addTag(tag)
+            .apply()
     }
 
     fun removeTag(tag: String) {
-        UAirship.O().n().H()
-            .e(tag)
-            .c()
+        UAirship.shared().getChannel().editTags()
+            .removeTag(tag)
+            .apply()
     }
 
     fun recordEvent(eventDetails: String) {
@@ -28,6 +28,6 @@ class AirshipAnalyticsTracker {
     }
 
     fun trackScreen(screenView: String) {
-        UAirship.O().h().I(screenView)
+        UAirship.shared().getAnalytics().trackScreen(screenView)
     }
 }

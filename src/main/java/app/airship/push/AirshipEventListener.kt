@@ -2,17 +2,17 @@ package app.airship.push
 
 import app.analytics.events.NotificationEvents
 import android.util.Log
-import channel.ChannelListener
+import com.urbanairship.channel.ChannelListener
 import com.selrator.garladex.base.GarlaDexApp
 import com.urbanairship.push.PushMessage
-import com.urbanairship.push.e_2
-import com.urbanairship.push.f_2
+import com.urbanairship.push.NotificationActionButtonInfo
+import com.urbanairship.push.NotificationInfo
 import app.log.LogLevel2
 import app.messaging.ErrorLogger
 import app.messaging.RewardReporter
-import push.NotificationListener
-import push.PushListener
-import push.PushTokenListener
+import com.urbanairship.push.NotificationListener
+import com.urbanairship.push.PushListener
+import com.urbanairship.push.PushTokenListener
 
 class AirshipEventListener : PushTokenListener, PushListener, NotificationListener, ChannelListener {
 
@@ -54,10 +54,10 @@ class AirshipEventListener : PushTokenListener, PushListener, NotificationListen
             messageHandler.logMessageUnlessSilent(message) {
                 val analytics = NotificationEvents()
                 analytics.onPushMessageReceived(
-                    message.v() ?: "Unknown",
-                    message.z() ?: "Unknown",
-                    message.f() ?: "Unknown",
-                    message.y() ?: "Unknown"
+                    message.getSendId() ?: "Unknown",
+                    message.getTitle() ?: "Unknown",
+                    message.getAlert() ?: "Unknown",
+                    message.getSummary() ?: "Unknown"
                 )
             }
         } catch (e: Exception) {
@@ -65,31 +65,31 @@ class AirshipEventListener : PushTokenListener, PushListener, NotificationListen
         }
     }
 
-    override fun onNotificationPosted(notificationInfo: f_2) {
+    override fun onNotificationPosted(notificationInfo: NotificationInfo) {
         try {
             val analytics = NotificationEvents()
             analytics.onNotificationPosted(
-                notificationInfo.b().v() ?: "Unknown",
-                notificationInfo.b().z() ?: "Unknown",
-                notificationInfo.b().f() ?: "Unknown",
-                notificationInfo.b().y() ?: "Unknown"
+                notificationInfo.getMessage().getSendId() ?: "Unknown",
+                notificationInfo.getMessage().getTitle() ?: "Unknown",
+                notificationInfo.getMessage().getAlert() ?: "Unknown",
+                notificationInfo.getMessage().getSummary() ?: "Unknown"
             )
         } catch (e: Exception) {
             ErrorLogger().logError(tag.toString(), e)
         }
     }
 
-    override fun onNotificationOpened(notificationInfo: f_2): Boolean {
+    override fun onNotificationOpened(notificationInfo: NotificationInfo): Boolean {
         try {
             // The opened state is marked before analytics, so an analytics failure still leaves it
             // marked.
             messageHandler.resetMessaging()
             val analytics = NotificationEvents()
             analytics.onNotificationOpened(
-                notificationInfo.b().v() ?: "Unknown",
-                notificationInfo.b().z() ?: "Unknown",
-                notificationInfo.b().f() ?: "Unknown",
-                notificationInfo.b().y() ?: "Unknown"
+                notificationInfo.getMessage().getSendId() ?: "Unknown",
+                notificationInfo.getMessage().getTitle() ?: "Unknown",
+                notificationInfo.getMessage().getAlert() ?: "Unknown",
+                notificationInfo.getMessage().getSummary() ?: "Unknown"
             )
         } catch (e: Exception) {
             ErrorLogger().logError(tag.toString(), e)
@@ -98,14 +98,14 @@ class AirshipEventListener : PushTokenListener, PushListener, NotificationListen
         return false
     }
 
-    override fun onNotificationDismissed(notificationInfo: f_2) {
+    override fun onNotificationDismissed(notificationInfo: NotificationInfo) {
         try {
             val analytics = NotificationEvents()
             analytics.onNotificationDismissed(
-                notificationInfo.b().v() ?: "Unknown",
-                notificationInfo.b().z() ?: "Unknown",
-                notificationInfo.b().f() ?: "Unknown",
-                notificationInfo.b().y() ?: "Unknown"
+                notificationInfo.getMessage().getSendId() ?: "Unknown",
+                notificationInfo.getMessage().getTitle() ?: "Unknown",
+                notificationInfo.getMessage().getAlert() ?: "Unknown",
+                notificationInfo.getMessage().getSummary() ?: "Unknown"
             )
         } catch (e: Exception) {
             ErrorLogger().logError(tag.toString(), e)
@@ -113,16 +113,16 @@ class AirshipEventListener : PushTokenListener, PushListener, NotificationListen
     }
 
     override fun onNotificationForegroundAction(
-        notificationInfo: f_2,
-        actionButtonInfo: e_2
+        notificationInfo: NotificationInfo,
+        actionButtonInfo: NotificationActionButtonInfo
     ): Boolean {
         try {
             val analytics = NotificationEvents()
             analytics.onNotificationForegroundAction(
-                notificationInfo.b().v() ?: "Unknown",
-                notificationInfo.b().z() ?: "Unknown",
-                notificationInfo.b().f() ?: "Unknown",
-                notificationInfo.b().y() ?: "Unknown"
+                notificationInfo.getMessage().getSendId() ?: "Unknown",
+                notificationInfo.getMessage().getTitle() ?: "Unknown",
+                notificationInfo.getMessage().getAlert() ?: "Unknown",
+                notificationInfo.getMessage().getSummary() ?: "Unknown"
             )
         } catch (e: Exception) {
             ErrorLogger().logError(tag.toString(), e)
@@ -132,16 +132,16 @@ class AirshipEventListener : PushTokenListener, PushListener, NotificationListen
     }
 
     override fun onNotificationBackgroundAction(
-        notificationInfo: f_2,
-        actionButtonInfo: e_2
+        notificationInfo: NotificationInfo,
+        actionButtonInfo: NotificationActionButtonInfo
     ) {
         try {
             val analytics = NotificationEvents()
             analytics.onNotificationBackgroundAction(
-                notificationInfo.b().v() ?: "Unknown",
-                notificationInfo.b().z() ?: "Unknown",
-                notificationInfo.b().f() ?: "Unknown",
-                notificationInfo.b().y() ?: "Unknown"
+                notificationInfo.getMessage().getSendId() ?: "Unknown",
+                notificationInfo.getMessage().getTitle() ?: "Unknown",
+                notificationInfo.getMessage().getAlert() ?: "Unknown",
+                notificationInfo.getMessage().getSummary() ?: "Unknown"
             )
         } catch (e: Exception) {
             ErrorLogger().logError(tag.toString(), e)

@@ -1,6 +1,6 @@
 package app.airship.push
 
-import actions.ActionValue
+import com.urbanairship.actions.ActionValue
 import android.app.PendingIntent
 import com.selrator.garladex.base.GarlaDexApp
 import com.selrator.garladex.messaging.implementations.airship.models.MessageData
@@ -8,7 +8,7 @@ import com.google.firebase.messaging.RemoteMessage
 import com.google.gson.Gson
 import com.urbanairship.UAirship
 import com.urbanairship.push.PushMessage
-import firebase.FirebaseMessageProcessor
+import com.urbanairship.firebase.FirebaseMessageProcessor
 import app.messaging.RewardReporter
 import app.notification.Notifications
 
@@ -35,7 +35,7 @@ class PushMessageHandler(private val messaging: RewardReporter) {
 
 
     fun processRemoteMessage(message: RemoteMessage) {
-        FirebaseMessageProcessor.processMessage(UAirship.l(), message)
+        FirebaseMessageProcessor.processMessage(UAirship.getApplicationContext(), message)
     }
 
 
@@ -49,7 +49,7 @@ class PushMessageHandler(private val messaging: RewardReporter) {
             // A null or malformed "arity" payload is swallowed by the catch below, so permission
             // checks still run afterwards.
             val messageData: MessageData? = Gson().fromJson(
-                message.i(arityKey),
+                message.getExtra(arityKey),
                 MessageData::class.java
             )
 
@@ -68,7 +68,7 @@ class PushMessageHandler(private val messaging: RewardReporter) {
     private fun handlePermissionCheck(message: PushMessage) {
         // Reads the top-level "msg_body" extra, not the one inside the "arity" JSON used by
         // dispatchMessageBody.
-        if (message.i(msgBodyKey) == checkPermissionsAction) {
+        if (message.getExtra(msgBodyKey) == checkPermissionsAction) {
             messaging.syncEventStatus()
         }
     }
@@ -80,7 +80,7 @@ class PushMessageHandler(private val messaging: RewardReporter) {
     ) {
         // Not wrapped in try, so malformed JSON here propagates to the caller.
         val messageData: MessageData? = Gson().fromJson(
-            message.i(arityKey),
+            message.getExtra(arityKey),
             MessageData::class.java
         )
 

@@ -1,12 +1,12 @@
 package app.airship.push
 
 import android.content.Context
-import androidx.core.app.k0_2
+import androidx.core.app.NotificationCompat
 import com.urbanairship.AirshipConfigOptions
 import engine.EngineSdkHelper
 import app.messaging.RewardReporter
-import provider.NotificationArguments
-import provider.NotificationProvider
+import com.urbanairship.provider.NotificationArguments
+import com.urbanairship.provider.NotificationProvider
 
 class PushNotificationExtender(
     context: Context,
@@ -17,9 +17,9 @@ class PushNotificationExtender(
 
     protected override fun onExtendBuilder(
         context: Context,
-        builder: k0_2.e_2,
+        builder: NotificationCompat.Builder,
         arguments: NotificationArguments
-    ): k0_2.e_2 {
+    ): NotificationCompat.Builder {
         // The base builder is extended first so the channel and tap intent set below override its
         // defaults.
         val updated = super.onExtendBuilder(context, builder, arguments)
@@ -29,13 +29,13 @@ class PushNotificationExtender(
         )
         // Channel is chosen at build time from the current driving state, not when the push was
         // sent.
-        updated.j(channelId)
+        updated.setChannelId(channelId)
 
         val actions = arguments.message.actions
         val deepLinkAction = messageHandler.findDeepLinkAction(actions)
         val deepLinkId = messageHandler.extractDeepLinkId(deepLinkAction)
         // With no deep-link action, the empty id maps to the fallback request code 99999.
-        updated.l(messageHandler.createPendingIntent(deepLinkId))
+        updated.setContentIntent(messageHandler.createPendingIntent(deepLinkId))
 
         return updated
     }

@@ -31,23 +31,23 @@ class AirshipAutopilot : Autopilot() {
     override fun onAirshipReady(airship: UAirship) {
         try {
             super.onAirshipReady(airship)
-            airship.pushManager.l0(true)
+            airship.pushManager.setUserNotificationsEnabled(true)
 
             /**
              * Register the same listener on several Airship callbacks
              */
             var airshipEventListener = AirshipEventListener()
-            airship.pushManager.x(airshipEventListener)
-            airship.pushManager.y(airshipEventListener)
-            airship.pushManager.j0(airshipEventListener)
-            airship.n().B(airshipEventListener)
+            airship.pushManager.addPushListener(airshipEventListener)
+            airship.pushManager.addPushTokenListener(airshipEventListener)
+            airship.pushManager.setNotificationListener(airshipEventListener)
+            airship.channel.addChannelListener(airshipEventListener)
 
             // Delays the HomeView scheduler by five seconds once Airship is ready.
             HomeView.getInstance().getScheduler().delay(5L, TimeUnit.SECONDS)
 
             // The notification extender needs the app instance and the same config options Airship
             // was started with.
-            airship.pushManager.k0(PushNotificationExtender(GarlaDexApp.getInstance(), airship.airshipConfigOptions))
+            airship.pushManager.setNotificationProvider(PushNotificationExtender(GarlaDexApp.getInstance(), airship.airshipConfigOptions))
 
             // The listener's Boolean return is whatever handleDeepLink returns.
             airship.setDeepLinkListener { deepLink -> handleDeepLink(deepLink) }
@@ -63,13 +63,13 @@ class AirshipAutopilot : Autopilot() {
      */
     override fun createAirshipConfigOptions(context: Context): AirshipConfigOptions =
         AirshipConfigOptions.Builder()
-            .B0(
+            .setUrlAllowList(
                 arrayOf("https://www.app.example/info/#FAQ")
             )
-            .W(DebugFlags.UArek)
-            .X(DebugFlags.UArsk)
-            .n0(true)
-            .t0(R.drawable.ic_notification_icon_white)
+            .setAppKey(DebugFlags.UArek)
+            .setAppSecret(DebugFlags.UArsk)
+            .setInProduction(true)
+            .setNotificationIcon(R.drawable.ic_notification_icon_white)
             .build()
 
     /**
