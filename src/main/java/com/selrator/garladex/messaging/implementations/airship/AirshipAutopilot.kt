@@ -7,7 +7,7 @@ import com.urbanairship.AirshipConfigOptions
 import com.urbanairship.Autopilot
 import com.urbanairship.UAirship
 import trigger.DebugFlags
-import home.HomeView
+import com.urbanairship.home.HomeView
 import app.log.LogLevel2
 import app.messaging.ErrorLogger
 import app.messaging.RewardReporter
