@@ -1,6 +1,6 @@
 package di;
 
-import dao.LogDao;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 import com.selrator.remotelogging.database.RemoteLoggingDatabase;
 import com.selrator.remotelogging.maintenance.DatabaseMaintenanceJobService;
@@ -19,10 +19,10 @@ import app.remotelogging.RemoteLogDbCleaner;
 
 import logstore.LogEntryStore;
 
-import inject.Provider;
+import javax.inject.Provider;
 
-import dagger.DoubleCheck;
-import dagger.Preconditions;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Preconditions;
 
 import di2.ConfigFactory;
 import di2.ConfigModule;
@@ -59,7 +59,7 @@ public final class DaggerRemoteLoggingComponent implements RemoteLoggingComponen
 
   private LoggingStoreFactory loggingStoreFactory;
 
-  private Provider<LogDao> daoProvider;
+  private Provider<SupportSQLiteDatabase> daoProvider;
 
   private Provider<LogEntryStore> logEntryStoreProvider;
 

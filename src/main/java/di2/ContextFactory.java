@@ -1,12 +1,14 @@
 package di2;
 
+import javax.inject.Provider;
+
 import android.content.Context;
 
 /**
  * Supplies the Context that ContextModule provides; the module's result is returned without a null
  * check.
  */
-public final class ContextFactory implements cp.a_2 {
+public final class ContextFactory implements Provider<Context> {
     private final ContextModule module;
 
     public ContextFactory(ContextModule module) {

@@ -1,5 +1,7 @@
 package di2;
 
+import dagger.internal.Preconditions;
+
 import java.io.File;
 
 public final class FileFactory {
@@ -8,7 +10,7 @@ public final class FileFactory {
 
 
     public static File provideFile(PathModule module, String appDirectory) {
-        // Static form only; the result goes through do_.b_2.b with the non-null message.
-        return do_.b_2.b(module.resolveFile(appDirectory), "Cannot return null from a non-@Nullable @Provides method");
+        // Static form only; the result goes through Preconditions.checkNotNull with the non-null message.
+        return Preconditions.checkNotNull(module.resolveFile(appDirectory), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

@@ -1,5 +1,8 @@
 package di2;
 
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
+
 import android.content.Context;
 
 import app.logging3.InternalLogger;
@@ -8,27 +11,27 @@ import app.remotelogging.DatabaseMaintenanceJobSetup;
 /**
  * Builds the DatabaseMaintenanceJobSetup that ServiceFactory takes as input.
  */
-public final class ManagerFactory implements cp.a_2 {
+public final class ManagerFactory implements Provider<DatabaseMaintenanceJobSetup> {
     private final ManagerModule module;
-    private final cp.a_2<Context> contextProvider;
+    private final Provider<Context> contextProvider;
 
-    private final cp.a_2<InternalLogger> settingsProvider;
+    private final Provider<InternalLogger> settingsProvider;
 
-    public ManagerFactory(ManagerModule module, cp.a_2<Context> contextProvider, cp.a_2<InternalLogger> settingsProvider) {
+    public ManagerFactory(ManagerModule module, Provider<Context> contextProvider, Provider<InternalLogger> settingsProvider) {
         this.module = module;
         this.contextProvider = contextProvider;
         this.settingsProvider = settingsProvider;
     }
 
-    public static ManagerFactory create(ManagerModule module, cp.a_2<Context> contextProvider, cp.a_2<InternalLogger> settingsProvider) {
+    public static ManagerFactory create(ManagerModule module, Provider<Context> contextProvider, Provider<InternalLogger> settingsProvider) {
         return new ManagerFactory(module, contextProvider, settingsProvider);
     }
 
     @Override
     public DatabaseMaintenanceJobSetup get() {
         // Context and logger are fetched from their providers per call; the job setup is passed
-        // through do_.b_2.b with the non-null message.
-        return do_.b_2.b(this.module.provideJobSetup(this.contextProvider.get(), this.settingsProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+        // through Preconditions.checkNotNull with the non-null message.
+        return Preconditions.checkNotNull(this.module.provideJobSetup(this.contextProvider.get(), this.settingsProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
     }
 
 }

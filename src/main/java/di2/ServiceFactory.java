@@ -1,5 +1,8 @@
 package di2;
 
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
+
 import android.content.Context;
 
 import app.logging3.InternalLogger;
@@ -10,28 +13,28 @@ import app.remotelogging.RemoteLogCleanup;
  * The cleanup depends on the job setup, so whatever supplies configProvider must be resolvable
  * first.
  */
-public final class ServiceFactory implements cp.a_2 {
+public final class ServiceFactory implements Provider<RemoteLogCleanup> {
     private final ManagerModule module;
-    private final cp.a_2<Context> contextProvider;
-    private final cp.a_2<InternalLogger> settingsProvider;
-    private final cp.a_2<DatabaseMaintenanceJobSetup> configProvider;
+    private final Provider<Context> contextProvider;
+    private final Provider<InternalLogger> settingsProvider;
+    private final Provider<DatabaseMaintenanceJobSetup> configProvider;
 
-    public ServiceFactory(ManagerModule module, cp.a_2<Context> contextProvider, cp.a_2<InternalLogger> settingsProvider, cp.a_2<DatabaseMaintenanceJobSetup> configProvider) {
+    public ServiceFactory(ManagerModule module, Provider<Context> contextProvider, Provider<InternalLogger> settingsProvider, Provider<DatabaseMaintenanceJobSetup> configProvider) {
         this.module = module;
         this.contextProvider = contextProvider;
         this.settingsProvider = settingsProvider;
         this.configProvider = configProvider;
     }
 
-    public static ServiceFactory create(ManagerModule module, cp.a_2<Context> contextProvider, cp.a_2<InternalLogger> settingsProvider, cp.a_2<DatabaseMaintenanceJobSetup> configProvider) {
+    public static ServiceFactory create(ManagerModule module, Provider<Context> contextProvider, Provider<InternalLogger> settingsProvider, Provider<DatabaseMaintenanceJobSetup> configProvider) {
         return new ServiceFactory(module, contextProvider, settingsProvider, configProvider);
     }
 
     @Override
     public RemoteLogCleanup get() {
         // All three dependencies are fetched fresh on each call, in this order, before the module
-        // builds the cleanup; the result goes through do_.b_2.b with the non-null message.
-        return do_.b_2.b(this.module.provideRemoteLogCleanup(this.contextProvider.get(), this.settingsProvider.get(), this.configProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+        // builds the cleanup; the result goes through Preconditions.checkNotNull with the non-null message.
+        return Preconditions.checkNotNull(this.module.provideRemoteLogCleanup(this.contextProvider.get(), this.settingsProvider.get(), this.configProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
     }
 
 }

@@ -1,8 +1,10 @@
 package di2;
 
+import javax.inject.Provider;
+
 import app.logging3.InternalLogger;
 
-public final class SettingsFactory implements cp.a_2 {
+public final class SettingsFactory implements Provider<InternalLogger> {
 
     private final ConfigModule module;
 

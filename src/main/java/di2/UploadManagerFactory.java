@@ -1,34 +1,37 @@
 package di2;
 
-import app.logs.LogEntryStore;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
 
-import dao.RemoteLogDao;
-import logstore.LogUploadManager;
+import app.logs.LogEntryDao;
+
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import logstore.LogEntryStore;
 
 /**
- * Builds a LogUploadManager from a LogEntryStore and a RemoteLogDao.
+ * Builds the LogEntryStore from the log DAO and the database it runs on.
  */
-public final class UploadManagerFactory implements cp.a_2 {
+public final class UploadManagerFactory implements Provider<LogEntryStore> {
     private final ServiceModule module;
-    private final cp.a_2<LogEntryStore> configProvider;
-    private final cp.a_2<RemoteLogDao> daoProvider;
+    private final Provider<LogEntryDao> configProvider;
+    private final Provider<SupportSQLiteDatabase> daoProvider;
 
-    public UploadManagerFactory(ServiceModule module, cp.a_2<LogEntryStore> configProvider, cp.a_2<RemoteLogDao> daoProvider) {
+    public UploadManagerFactory(ServiceModule module, Provider<LogEntryDao> configProvider, Provider<SupportSQLiteDatabase> daoProvider) {
         this.module = module;
         this.configProvider = configProvider;
         this.daoProvider = daoProvider;
     }
 
-    public static UploadManagerFactory create(ServiceModule module, cp.a_2<LogEntryStore> configProvider, cp.a_2<RemoteLogDao> daoProvider) {
+    public static UploadManagerFactory create(ServiceModule module, Provider<LogEntryDao> configProvider, Provider<SupportSQLiteDatabase> daoProvider) {
         return new UploadManagerFactory(module, configProvider, daoProvider);
     }
 
     @Override
-    public LogUploadManager get() {
+    public LogEntryStore get() {
 
         // The log store and dao are fetched from their providers on every call; the result is
-        // passed through do_.b_2.b with the non-null message.
-        return do_.b_2.b(this.module.provideLogStore(this.configProvider.get(), this.daoProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+        // passed through Preconditions.checkNotNull with the non-null message.
+        return Preconditions.checkNotNull(this.module.provideLogStore(this.configProvider.get(), this.daoProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
     }
 
 }

@@ -1,9 +1,9 @@
 package logstore
 
 import app.log.LogEntry
-import go.Completable
-import go.Maybe
-import go.Single
+import io.reactivex.Completable
+import io.reactivex.Maybe
+import io.reactivex.Single
 
 /**
  * Each call returns a deferred Rx-style source; nothing touches the store until it is subscribed.

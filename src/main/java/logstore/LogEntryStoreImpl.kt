@@ -2,10 +2,10 @@ package logstore
 
 import app.log.LogEntry
 import app.logs.LogEntryDao
-import b2.SupportSQLiteDatabase
-import go.Completable
-import go.Maybe
-import go.Single
+import androidx.sqlite.db.SupportSQLiteDatabase
+import io.reactivex.Completable
+import io.reactivex.Maybe
+import io.reactivex.Single
 
 /**
  * Counts map to order queries, not row counts: countEntries returns the first order and

@@ -22,7 +22,7 @@ public class RemoteLogTree extends Timber.Tree {
     public RemoteLogTree() {
         // The logging component injects remoteLogger into this tree; until that or the binder sets
         // it, messages are dropped.
-        GarlaDexApp.getInstance().getAppComponent().createLoggingComponent(new InternalLogger() {
+        GarlaDexApp.getInstance().getAppComponent().buildNotificationComponent(new InternalLogger() {
                     @Override
                     public void warn(String message) {
                         // Warnings are re-tagged so they come back through this tree and reach the

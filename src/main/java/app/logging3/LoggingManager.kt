@@ -35,12 +35,12 @@ class LoggingManager @JvmOverloads constructor(
         // Every new LoggingManager replaces the shared component, so RemoteLogger instances
         // created afterwards inject from the newest one.
         component = DaggerRemoteLoggingComponent.builder()
-            .contextModule(ContextModule(applicationContext))
-            .storageModule(StorageModule())
-            .serviceModule(ServiceModule())
-            .pathModule(PathModule())
-            .configModule(ConfigModule(internalLogger))
-            .managerModule(ManagerModule(dbMaintenanceJobNumber))
+            .appModule(ContextModule(applicationContext))
+            .uploadModule(StorageModule())
+            .networkModule(ServiceModule())
+            .sensorModule(PathModule())
+            .workModule(ConfigModule(internalLogger))
+            .storageModule(ManagerModule(dbMaintenanceJobNumber))
             .build()
         // Injection must follow the assignment above, since injecting remoteLogger constructs a
         // RemoteLogger whose init reads this component.

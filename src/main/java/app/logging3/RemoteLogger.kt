@@ -2,6 +2,7 @@ package app.logging3
 
 import app.log.LogEntry
 import logstore.LogEntryStore
+import io.reactivex.schedulers.Schedulers
 import javax.inject.Inject
 
 /**
@@ -26,9 +27,9 @@ class RemoteLogger(private val internalLogger:InternalLogger?) {
         // The returned text of failureCallback is discarded and the error itself is never passed
         // on, only a message naming the entry.
         logEntryRepository.insertLogEntry(logEntry)
-            .i(ap.a_2.c())
-            .e(ap.a_2.c())
-            .g({ internalLogger?.info("$logEntry successfully written to remote DB") }, { err ->
+            .subscribeOn(Schedulers.io())
+            .observeOn(Schedulers.io())
+            .subscribe({ internalLogger?.info("$logEntry successfully written to remote DB") }, { err ->
                 failureCallback("Error when attempting to write $logEntry to remote DB")
             })
     }

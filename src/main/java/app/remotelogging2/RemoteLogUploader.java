@@ -17,6 +17,10 @@ import java.util.List;
 
 import javax.inject.Inject;
 
+import io.reactivex.MaybeObserver;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+
 import logstore.LogEntryStore;
 
 public class RemoteLogUploader {
@@ -27,7 +31,7 @@ public class RemoteLogUploader {
     private final LogEntryStore logRepository;
 
     public RemoteLogUploader() {
-        GarlaDexApp.getInstance().getAppComponent().remoteLoggingComponent(null).inject(this);
+        GarlaDexApp.getInstance().getAppComponent().buildNotificationComponent(null).inject(this);
         // Depends on injection above having filled logSource; otherwise this line throws.
         logRepository = logSource.getLogEntryRepository();
 
@@ -59,14 +63,14 @@ public class RemoteLogUploader {
 
             // Entries with no order value get id 0, so several can share it.
             long id = 0;
-            if (logEntry.getOrder() != null) {
-                id = logEntry.getOrder();
+            if (logEntry.getLogOrder() != null) {
+                id = logEntry.getLogOrder();
             }
             RemoteDatabaseLogs remoteDatabaseLogs = new RemoteDatabaseLogs(id);
-            remoteDatabaseLogs.setLogCategory(logEntry.getCategory());
-            remoteDatabaseLogs.setLogLevel(logEntry.getLevel().name());
-            remoteDatabaseLogs.setLogText(logEntry.getText());
-            remoteDatabaseLogs.setLogTimeLocal(logEntry.getTimeLocal());
+            remoteDatabaseLogs.setLogCategory(logEntry.getLogCategory());
+            remoteDatabaseLogs.setLogLevel(logEntry.getLogLevel().name());
+            remoteDatabaseLogs.setLogText(logEntry.getLogText());
+            remoteDatabaseLogs.setLogTimeLocal(logEntry.getLogTimeLocal());
             mRemoteDatabaseList.add(remoteDatabaseLogs);
         }
         if (listResultCallback != null) {
@@ -93,10 +97,10 @@ public class RemoteLogUploader {
 
             // Both subscription and delivery use the same scheduler; on error the callback is
             // never invoked.
-            logRepository.getLogEntries().h(ap.a_2.c()).f(ap.a_2.c())
-                    .a(new go.j_2<List<LogEntry>>() {
+            logRepository.getLogEntries().subscribeOn(Schedulers.io()).observeOn(Schedulers.io())
+                    .subscribe(new MaybeObserver<List<LogEntry>>() {
                         @Override
-                        public void a(io.reactivex.disposables.a_2 disposable) {
+                        public void onSubscribe(Disposable disposable) {
                         }
 
                         @Override

@@ -12,7 +12,7 @@ import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import app.logs.LogEntryDaoImpl;
-import app.logs.LogEntryStore;
+import app.logs.LogEntryDao;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -28,10 +28,10 @@ public final class RemoteLoggingDatabase_Impl extends RemoteLoggingDatabase {
     /**
      * Volatile so the unsynchronized fast-path read in getLogDao sees a fully constructed DAO.
      */
-    private volatile LogEntryStore daoInstance;
+    private volatile LogEntryDao daoInstance;
 
     @Override
-    public LogEntryStore getLogDao() {
+    public LogEntryDao getLogDao() {
         // Double-checked locking: the first caller builds the DAO under the lock, and later calls
         // skip locking.
         if (daoInstance != null) return daoInstance;
@@ -121,6 +121,19 @@ public final class RemoteLoggingDatabase_Impl extends RemoteLoggingDatabase {
     }
 
     @Override
+    public void clearAllTables() {
+        super.assertNotMainThread();
+        SupportSQLiteDatabase db = super.getOpenHelper().getWritableDatabase();
+        try {
+            super.beginTransaction();
+            db.execSQL("DELETE FROM `log_entries`");
+            super.setTransactionSuccessful();
+        } finally {
+            super.endTransaction();
+        }
+    }
+
+    @Override
     public List<Migration> getAutoMigrations(Map<Class<? extends AutoMigrationSpec>, AutoMigrationSpec> autoMigrationSpecs) { return Arrays.asList(); }
 
     @Override
@@ -130,5 +143,5 @@ public final class RemoteLoggingDatabase_Impl extends RemoteLoggingDatabase {
      * Declares the DAO's type-converter dependencies so Room can check they were supplied.
      */
     @Override
-    protected Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() { HashMap<Class<?>, List<Class<?>>> map=new HashMap<>(); map.put(LogEntryStore.class, LogEntryDaoImpl.getDependencies()); return map; }
+    protected Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() { HashMap<Class<?>, List<Class<?>>> map=new HashMap<>(); map.put(LogEntryDao.class, LogEntryDaoImpl.getDependencies()); return map; }
 }

@@ -2,10 +2,10 @@ package com.selrator.remotelogging.maintenance
 
 import android.app.job.JobParameters
 import android.app.job.JobService
-import dbmaintenance.Maintenance
+import app.remotelogging.RemoteLogCleanup
 import javax.inject.Inject
 import app.logging3.LoggingManager
-import rx.Schedulers
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Simple [JobService] to trigger and complete the database cleanup process
@@ -13,14 +13,14 @@ import rx.Schedulers
 class DatabaseMaintenanceJobService : JobService() {
 
     @Inject
-    lateinit var databaseMaintenance: Maintenance
+    lateinit var databaseMaintenance: RemoteLogCleanup
 
     /**
      * Injection runs after super.onCreate so fields are set before any job starts.
      */
     override fun onCreate() {
         super.onCreate()
-        LoggingManager.getInstance().inject(this)
+        LoggingManager.component.injectMaintenanceComponent(this)
     }
 
     override fun onStartJob(params: JobParameters?): Boolean {
