@@ -141,7 +141,8 @@ def main():
     for d in res_dirs:
         cmd += ["-S", d]
     if os.path.isdir(assets):
-        cmd += ["-A", assets]
+        # Models stay uncompressed, as the Android build leaves them, so that openFd reads them.
+        cmd += ["-A", assets, "-0", "tflite"]
     subprocess.run(cmd, check=True)
 
     # The sources that are compiled: src/main/java less the excluded globs, plus R.
