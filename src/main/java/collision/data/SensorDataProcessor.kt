@@ -25,10 +25,11 @@ class SensorDataProcessor(
     private val locationListeners = CopyOnWriteArrayList<SampleListener<LocationSample>>()
 
     // Sensor time (ns) of the last sample passed on, per stream
-    private val lastTimes = LongArray(4) { Long.MIN_VALUE }
+    private val lastTimes = arrayOfNulls<Long>(4)
 
     private fun due(stream: Int, time: Long, maxRate: Int): Boolean {
-        if (maxRate > 0 && time - lastTimes[stream] < 1_000_000_000L / maxRate) return false
+        val last = lastTimes[stream]
+        if (maxRate > 0 && last != null && time - last < 1_000_000_000L / maxRate) return false
         lastTimes[stream] = time
         return true
     }
