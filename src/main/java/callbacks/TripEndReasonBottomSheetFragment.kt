@@ -123,8 +123,8 @@ class TripEndReasonBottomSheetFragment(
      */
     fun setTripEndTexts(tripEndReason: Int, minBatteryLevel: Int) {
         requireView().findViewById<TextView>(ViewIds.tripEndTitleText).text =
-            TerminationTypeMapper().reasonTitle(tripEndReason)
+            TerminationTypeMapper().getTripEndTitle(tripEndReason)
         requireView().findViewById<TextView>(ViewIds.tripEndDescriptionText).text =
-            TerminationTypeMapper().reasonDescription(tripEndReason, minBatteryLevel)
+            TerminationTypeMapper().getTripEndBody(tripEndReason, minBatteryLevel)
     }
 }

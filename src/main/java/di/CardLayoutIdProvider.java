@@ -2,8 +2,10 @@ package di;
 
 import java.util.HashMap;
 
+import app.tripdetails.SummaryBuilder;
 import app.tripdetails.SummaryView;
 import dagger.Module;
+import dagger.Provides;
 
 /**
  * Module of the trip summary, bound to its view and the card layout positions.
@@ -16,5 +18,10 @@ public class CardLayoutIdProvider {
     public CardLayoutIdProvider(SummaryView view, HashMap<Integer, Integer> cardLayoutToPos) {
         this.view = view;
         this.cardLayoutToPos = cardLayoutToPos;
+    }
+
+    @Provides
+    public SummaryBuilder provideSummaryBuilder() {
+        return new SummaryBuilder(view, cardLayoutToPos);
     }
 }

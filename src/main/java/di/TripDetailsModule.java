@@ -1,7 +1,9 @@
 package di;
 
+import app.tripdetails.TripDetailsPresenter;
 import app.tripdetails.TripDetailsView;
 import dagger.Module;
+import dagger.Provides;
 
 /**
  * Module of one trip's details screen, bound to its view and trip id.
@@ -14,5 +16,10 @@ public class TripDetailsModule {
     public TripDetailsModule(TripDetailsView tripDetailsView, String tripID) {
         this.tripDetailsView = tripDetailsView;
         this.tripID = tripID;
+    }
+
+    @Provides
+    public TripDetailsPresenter providePresenter() {
+        return new TripDetailsPresenter(tripDetailsView, tripID);
     }
 }

@@ -2,6 +2,8 @@ package drawer;
 
 import dagger.internal.Preconditions;
 
+import app.tripdetails.SummaryBuilderBinder;
+import app.tripdetails.TripDetailsFragment;
 import di.CardLayoutIdProvider;
 
 /**
@@ -12,6 +14,11 @@ public final class MapComponentBuilder implements MapComponent {
 
   private MapComponentBuilder(CardLayoutIdProvider cardLayoutIdProvider) {
     this.cardLayoutIdProvider = cardLayoutIdProvider;
+  }
+
+  @Override
+  public void injectFragment(TripDetailsFragment fragment) {
+    SummaryBuilderBinder.setSummaryBuilder(fragment, cardLayoutIdProvider.provideSummaryBuilder());
   }
 
   public static Builder builder() {

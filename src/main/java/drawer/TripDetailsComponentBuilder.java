@@ -2,6 +2,8 @@ package drawer;
 
 import dagger.internal.Preconditions;
 
+import app.tripdetails.PresenterBinder;
+import app.tripdetails.TripDetailsFragment2;
 import di.TripDetailsModule;
 
 /**
@@ -12,6 +14,11 @@ public final class TripDetailsComponentBuilder implements TripDetailsComponent {
 
   private TripDetailsComponentBuilder(TripDetailsModule tripDetailsModule) {
     this.tripDetailsModule = tripDetailsModule;
+  }
+
+  @Override
+  public void inject(TripDetailsFragment2 fragment) {
+    PresenterBinder.setPresenter(fragment, tripDetailsModule.providePresenter());
   }
 
   public static Builder builder() {

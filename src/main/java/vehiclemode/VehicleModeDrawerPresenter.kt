@@ -66,8 +66,8 @@ class VehicleModeDrawerPresenter constructor(currentTripId: String, currentTripT
 
             // Always record the mode change, even if the trip type hasn't changed.
             analogueRecorder.changeMode(
-                currentTripType.displayName,
-                newTripType.displayName, tr
+                currentTripType.displayName(),
+                newTripType.displayName(), tr
             )
 
         }
@@ -76,7 +76,7 @@ class VehicleModeDrawerPresenter constructor(currentTripId: String, currentTripT
     fun handleTypeChangeResult(result: Int, newTripType: TripType) {
         // Only a count of exactly 1 applies the change. A count of 0 or above 1 leaves the trip
         // and the open sheet unchanged.
-        if (result == 1) databaseHandler.asyncLoadTrip(
+        if (result == 1) databaseHandler.asyncLoadTripById(
             currentTripId
         ) { trip -> applyTripTypeChange(trip, newTripType, GarlaDexApp.remoteConfig.isVehicleModeEnabled()) }
     }
@@ -168,8 +168,9 @@ class VehicleModeDrawerPresenter constructor(currentTripId: String, currentTripT
      */
     fun buildTripTypeCard(cardTripType: TripType): TripTypePaneData {
         return TripTypePaneData(
-            cardTripType.id,
-            cardTripType.displayName,
+            cardTripType.iconId(),
+            cardTripType.displayName(),
+
             cardTripType.getSelectorDrawable(),
             currentTripType === cardTripType
         ) { onTripTypeClicked(cardTripType) }

@@ -18,7 +18,7 @@ class BadgeManager {
 
     private fun sendTierEvent(badgeType : BadgeType, badgeTier : Int) {
         RewardReporter().logEvent(
-            BadgeNotificationFactory().badgeImageNameForTier(badgeType, badgeTier))
+            BadgeImageNames().badgeImageNameForTier(badgeType, badgeTier))
     }
 
     private fun sortBadgesByType(listOfBadgeDetails : BadgesModel) : BadgesModel {
@@ -60,7 +60,7 @@ class BadgeManager {
     private fun onEarliestDateReady(badgeBuilderData: BadgeBuilderData) {
         try {
             val date = getEarliestTripDate(badgeBuilderData)
-            GarlaDexApp.feedbackManager.logEvent(date)
+            GarlaDexApp.feedbackManager.setGamificationBadges(date)
         } catch (e: Exception) {
             // Failures are ignored
         }
@@ -239,10 +239,10 @@ class BadgeManager {
         // runs before get returns; otherwise, or on error, the empty defaults are returned.
         GarlaDexApp.tripSettings.get(
             "badges_notService_string",
-            onComplete = {
+            complete = {
                 badgesListModel = Gson().fromJson(it.toString(), BadgesModel::class.java)
             },
-            onError = { },
+            failure = { },
         )
         return badgesListModel
     }
@@ -255,9 +255,10 @@ class BadgeManager {
         val timeToLive: Long = 864000000000L
         GarlaDexApp.tripSettings.put(
             key = "badges_notService_string",
-            ttl = timeToLive,
+            timeToLiveInMilliseconds = timeToLive,
             value = jsonString,
-            onComplete = {
+            failure = {
+
             },
         )
     }

@@ -12,7 +12,7 @@ class BadgeTextHelper {
         val displayDateFormat = "MMM dd, yyyy"
         // Converts an API timestamp such as 2020-03-05T10:00:00 into display form such as Mar 05,
         // 2020.
-        val completedOnDate = DateUtils.helper.formatDateTimeStamp(apiDateFormat, displayDateFormat, completedDate)
+        val completedOnDate = DateUtils.helper.convertDateFormat(apiDateFormat, displayDateFormat, completedDate)
         val tripCount = tripCountOutOfExpected(badgeImageID)
 
         val bulletPoint = GarlaDexApp.getInstance().resources.getString(R.string.bullet_point)
@@ -168,7 +168,7 @@ class BadgeTextHelper {
         var badgeValue: BadgeType? = null
         val badgeManager: BadgeManager = BadgeManager()
         val badgesData = badgeManager.loadBadges()
-        val badgeApiList = badgesData.getBadgesList()
+        val badgeApiList = badgesData.badgesList
         // Every badge record is scanned, and only the record whose type matches the image's family
         // sets the date. If several records match, the last one wins. With an empty list, or no
         // match, the date stays empty and is passed on as is.

@@ -275,10 +275,10 @@ public class TripDatabaseHelper extends SQLiteOpenHelper {
         AssetCopier assetCopier = new AssetCopier();
         AppPreferences appPreferences = AppPreferences.INSTANCE;
 
-        File assetsFolder = assetCopier.getAssetsFolderForOrg(appPreferences.getOrgId());
+        String assetsFolder = assetCopier.getAssetsFolderForOrg(appPreferences.getOrgId());
         assetCopier.copyStartingAssets(assetsFolder);
 
-        File tosFolder = assetCopier.getTosFolderForOrg(appPreferences.getOrgId());
+        String tosFolder = assetCopier.getTosFolderForOrg(appPreferences.getOrgId());
         assetCopier.copyTosAssets(tosFolder);
 
         // These flags mark the assets just copied as already downloaded.

@@ -1,9 +1,8 @@
 package app.database2;
 
-import app.converter.TripConverter;
 
 import app.trip.storage.EventStore;
-import app.trip.storage.TimeStore;
+import app.trip.storage.MonthStore;
 import app.trip.storage.TripBadgeRepository;
 import app.trip.storage.TripDao;
 import app.trip.storage.TripRecordStore;
@@ -63,7 +62,7 @@ public class TripRepository {
      * never interleave their steps for a trip. Reads are not guarded.
      */
     private final Object lock = new Object();
-    private TripConverter syncQueue = new TripConverter();
+    private app.garladex.ui.TripFormatter syncQueue = new app.garladex.ui.TripFormatter();
     /**
      * Used by reprocessAllTrips. It is called once per resolved endpoint, so twice per trip.
      */
@@ -72,7 +71,7 @@ public class TripRepository {
     TripDao tripStore;
     EventStore eventStore;
     TripRecordStore gpsTrailStore;
-    TimeStore timeStore;
+    MonthStore timeStore;
     TripBadgeRepository badgeStore;
 
     /**
@@ -128,7 +127,7 @@ public class TripRepository {
             updateUnknownTripType(tripInfo);
             // Clears the current trip id once the ongoing trip has been stored.
             PreferencesHelper.putPreference(GarlaDexApp.getInstance(), "CURRENT_TRIP_ID", "");
-            resolveTripLocations(tripInfo, TripDataManager.getInstance().tripListListener);
+            resolveTripLocations(tripInfo, TripDataManager.getInstance().mTripListListener);
         }
         Logger.log("updateTripData");
     }
@@ -284,7 +283,7 @@ public class TripRepository {
     }
 
     private static void flushSyncQueue(List resultsList) {
-        TripDataManager.getInstance().tripSaveListener.onTripSaved();
+        TripDataManager.getInstance().mTripSave.onTripUpdated();
     }
 
     /**
@@ -364,7 +363,7 @@ public class TripRepository {
     }
 
     private void loadSummaryCounts(ResultCallback<TripSummaryCounts> callback) {
-        deliverResult(callback, tripStore.getDailyTripSummary(DateUtils.getCurrentDate()));
+        deliverResult(callback, tripStore.getDailyTripSummary(DateUtils.currentMonthYear()));
 
     }
 
@@ -450,7 +449,8 @@ public class TripRepository {
         synchronized (lock) {
             // Must come before the dependent rows, which are keyed by the trip id.
             tripStore.insertTrip(tripInfo, processOngoingTrips);
-            timeStore.saveStartTime(tripInfo.getStartTime());
+            timeStore.saveMonth(tripInfo.getStartTime());
+
             gpsTrailStore.saveSignificantLocations(tripInfo.getTripID(), TripDataManager.getInstance().getTripLocations(tripInfo));
             eventStore.saveTripEvents(tripInfo.getTripID(), new ArrayList<>(tripInfo.getEventList()));
             if (GarlaDexApp.remoteConfig.isGamificationFeatureEnabled()) {
@@ -460,7 +460,7 @@ public class TripRepository {
         if (processOngoingTrips) {
             updateUnknownTripType(tripInfo);
             PreferencesHelper.putPreference(GarlaDexApp.getInstance(), "CURRENT_TRIP_ID", "");
-            resolveTripLocations(tripInfo, TripDataManager.getInstance().tripListListener);
+            resolveTripLocations(tripInfo, TripDataManager.getInstance().mTripListListener);
         }
         Logger.log("insertTripData");
     }

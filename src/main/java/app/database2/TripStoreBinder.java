@@ -1,7 +1,7 @@
 package app.database2;
 
 import app.trip.storage.EventStore;
-import app.trip.storage.TimeStore;
+import app.trip.storage.MonthStore;
 import app.trip.storage.TripBadgeRepository;
 import app.trip.storage.TripDao;
 import app.trip.storage.TripRecordStore;
@@ -28,7 +28,8 @@ public final class TripStoreBinder {
         repository.eventStore = eventStore;
     }
 
-    public static void setTimeStore(TripRepository repository, TimeStore timeStore) {
+    public static void setTimeStore(TripRepository repository, MonthStore timeStore) {
+
         repository.timeStore = timeStore;
     }
 

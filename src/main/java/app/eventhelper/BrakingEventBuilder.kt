@@ -39,22 +39,22 @@ class BrakingEventBuilder {
                     val position = arrayListOf(EventCodes.toLatLng(event.eventStartLocation))
 
                     val eventInformation = EventInformation(
-                        eventTimeMilliSeconds = DateUtils.millisSince(event.eventStartTime, "yyyy-MM-dd'T'HH:mm:ss"),
+                        timestamp = DateUtils.millisSince(event.eventStartTime, "yyyy-MM-dd'T'HH:mm:ss"),
                         eventType = EventType.BRAKING,
-                        eventMarkerIcon = R.drawable.ic_sudden_braking_event_default,
-                        eventMarkerSelectedIcon = R.drawable.ic_sudden_braking_event_selected,
-                        position = position,
+                        mapItemDefaultId = R.drawable.ic_sudden_braking_event_default,
+                        mapItemSelectedId = R.drawable.ic_sudden_braking_event_selected,
+                        coordinates = position,
                         infoWindowInformation = InfoWindowInformation(
-                            header = GarlaDexApp.getInstance().resources.getString(R.string.infoWindowBraking),
-                            body = time,
-                            metricTitle1 = "",
-                            metricValue1 = "",
-                            metricTitle2 = "",
-                            metricValue2 = "",
+                            title = GarlaDexApp.getInstance().resources.getString(R.string.infoWindowBraking),
+                            subtitle = time,
+                            speedLimitLabel = "",
+                            speedLimitText = "",
+                            speedLabel = "",
+                            speedText = "",
                         ),
-                        eventCardTitle = GarlaDexApp.getInstance().resources.getString(R.string.eventInfoBrakingTitle),
-                        eventCardBody = GarlaDexApp.getInstance().resources.getString(R.string.eventInfoBrakingBody),
-                        eventCardMarkerText = ""
+                        drawerTitleText = GarlaDexApp.getInstance().resources.getString(R.string.eventInfoBrakingTitle),
+                        drawerDescriptionText = GarlaDexApp.getInstance().resources.getString(R.string.eventInfoBrakingBody),
+                        drawerInfoBarText = ""
 
                     )
                     rtnListEventInformation.add(eventInformation)

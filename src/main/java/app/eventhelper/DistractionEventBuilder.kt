@@ -40,22 +40,22 @@ class DistractionEventBuilder {
 
 
                     val eventInformation = EventInformation(
-                        eventTimeMilliSeconds = DateUtils.millisSince(event.eventStartTime, "yyyy-MM-dd'T'HH:mm:ss"),
+                        timestamp = DateUtils.millisSince(event.eventStartTime, "yyyy-MM-dd'T'HH:mm:ss"),
                         eventType = EventType.DISTRACTED_DRIVING,
-                        eventMarkerIcon = R.drawable.ic_distracted_driving_event_default,
-                        eventMarkerSelectedIcon = R.drawable.ic_distracted_driving_event_selected,
-                        position = position,
+                        mapItemDefaultId = R.drawable.ic_distracted_driving_event_default,
+                        mapItemSelectedId = R.drawable.ic_distracted_driving_event_selected,
+                        coordinates = position,
                         infoWindowInformation = InfoWindowInformation(
-                            header = GarlaDexApp.getInstance().resources.getString(R.string.infoWindowDistractedDriving),
-                            body = time,
-                            metricTitle1 = "",
-                            metricValue1 = "",
-                            metricTitle2 = "",
-                            metricValue2 = "",
+                            title = GarlaDexApp.getInstance().resources.getString(R.string.infoWindowDistractedDriving),
+                            subtitle = time,
+                            speedLimitLabel = "",
+                            speedLimitText = "",
+                            speedLabel = "",
+                            speedText = "",
                         ),
-                        eventCardTitle = GarlaDexApp.getInstance().resources.getString(R.string.eventInfoDistractedDrivingTitle),
-                        eventCardBody = GarlaDexApp.getInstance().resources.getString(R.string.eventInfoDistractedDrivingBody),
-                        eventCardMarkerText = ""
+                        drawerTitleText = GarlaDexApp.getInstance().resources.getString(R.string.eventInfoDistractedDrivingTitle),
+                        drawerDescriptionText = GarlaDexApp.getInstance().resources.getString(R.string.eventInfoDistractedDrivingBody),
+                        drawerInfoBarText = ""
 
                     )
                     rtnListEventInformation.add(eventInformation)

@@ -219,7 +219,7 @@ class GarroLiaEventBuilder: EngineState {
 
         listOfAllSpeedingTrailsBySpeedLimitGreaterThanMinimumPoints.forEach { trail ->
 
-            val position = EventCodes.toLatLngs(trail)
+            val position = EventCodes.toLatLngList(trail)
             // trail[0] exists because keepLongTrails leaves only groups of five or more points.
             // Every point in a group shares one speed limit, so the first point's limit and time
             // describe the whole group.
@@ -236,34 +236,34 @@ class GarroLiaEventBuilder: EngineState {
 
             val eventInformation =
                 EventInformation(
-                    eventTimeMilliSeconds = DateUtils.millisSince(gpsPointBean.timeStamp, "yyyy-MM-dd'T'HH:mm:ss"),
+                    timestamp = DateUtils.millisSince(gpsPointBean.timeStamp, "yyyy-MM-dd'T'HH:mm:ss"),
                     eventType = EventType.CONTEXTUAL_SPEED,
-                    eventMarkerIcon = R.color.primary_red,
-                    eventMarkerSelectedIcon = R.color.dark_red,
-                    position = position,
+                    mapItemDefaultId = R.color.primary_red,
+                    mapItemSelectedId = R.color.dark_red,
+                    coordinates = position,
                     infoWindowInformation = InfoWindowInformation(
-                        header = GarlaDexApp.getInstance().resources.getString(R.string.infoWindowSpeeding),
-                        body = String.format(
+                        title = GarlaDexApp.getInstance().resources.getString(R.string.infoWindowSpeeding),
+                        subtitle = String.format(
                             "%s %s %s %s", time, "\u2022", distance, GarlaDexApp.getInstance().resources.getString(R.string.mi)
                         ),
-                        metricTitle1 = GarlaDexApp.getInstance().resources.getString(R.string.infoWindowSpeedLimit),
-                        metricValue1 = String.format(
+                        speedLimitLabel = GarlaDexApp.getInstance().resources.getString(R.string.infoWindowSpeedLimit),
+                        speedLimitText = String.format(
                             "%s %s", gpsPointBean.speedLimit, GarlaDexApp.getInstance().resources.getString(
                                 R.string.mph
                             )
                         ),
-                        metricTitle2 = GarlaDexApp.getInstance().resources.getString(R.string.infoWindowYourMaxSpeed),
-                        metricValue2 = String.format(
+                        speedLabel = GarlaDexApp.getInstance().resources.getString(R.string.infoWindowYourMaxSpeed),
+                        speedText = String.format(
                             "%s %s", averageSpeed.toInt(), GarlaDexApp.getInstance().resources.getString(
                                 R.string.mph
                             )
                         ),
                     ),
-                    eventCardTitle = GarlaDexApp.getInstance().resources.getString(R.string.eventInfoGarroLiaTitle),
-                    eventCardBody = GarlaDexApp.getInstance().resources.getString(
+                    drawerTitleText = GarlaDexApp.getInstance().resources.getString(R.string.eventInfoGarroLiaTitle),
+                    drawerDescriptionText = GarlaDexApp.getInstance().resources.getString(
                         R.string.eventInfoGarroLiaBody, mphThreshold
                     ),
-                    eventCardMarkerText = GarlaDexApp.getInstance().resources.getString(R.string.eventInfoBarText)
+                    drawerInfoBarText = GarlaDexApp.getInstance().resources.getString(R.string.eventInfoBarText)
                 )
             rtnListEventInformation.add(eventInformation)
         }

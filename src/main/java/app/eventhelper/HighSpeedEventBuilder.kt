@@ -23,7 +23,7 @@ class HighSpeedEventBuilder : SpeedingMetrics {
     ): ArrayList<EventInformation> {
         // Filter high speed events list
         val highSpeedEvents = eventList.filter {
-            EventCodes.checker.isEventType(it, 3)
+            EventCodes.matchesEventCode(it, 3)
         }
         val eventInformationList = arrayListOf<EventInformation>()
         

@@ -27,9 +27,9 @@ class TripEventSummarizer {
         val eventItems = arrayListOf<EventInformation>()
         
         eventItems.addAll(BrakingEventBuilder().buildBrakingEvents(relevantEventList))
-        eventItems.addAll(DistractionEventBuilder().buildDistractionEvents(relevantEventList))
+        eventItems.addAll(DistractionEventBuilder().buildDistractedDrivingEvents(relevantEventList))
         eventItems.addAll(HighSpeedEventBuilder().buildHighSpeedEvents(trip, tripTrail, relevantEventList))
-        eventItems.addAll(GarroLiaEventBuilder().buildGarroLiaEvents(trip, tripTrail, relevantEventList))
+        eventItems.addAll(GarroLiaEventBuilder().detectEvents(trip, tripTrail, relevantEventList))
         
         prepare()
         

@@ -107,7 +107,7 @@ class EventInformationPresenter {
             progressBarDrawable = R.drawable.custom_progress_bar_horizontal,
             thumbDrawable = R.drawable.ic_progress_marker_grey_fill
         )
-        val body =ScoreMessages.messageFor(scoringFactor, adjustedScore)
+        val body =ScoreMessages.getMessageForFactor(scoringFactor, adjustedScore)
         val category = ScoringFactorResources().label(scoringFactor)
         return ScoringFactorSliderAndDetailPaneData(
             title,

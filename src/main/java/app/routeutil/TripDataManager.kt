@@ -10,7 +10,6 @@ import app.prefs.PreferencesHelper
 import app.reward.FirstRewardTrigger
 import app.vehiclemode.VehicleModeJobScheduler
 import app.auth2.CredentialsRepository
-import app.vehiclemode.TripCardUpdater
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.selrator.coreEngine.beans.DEMEventInfo
 import com.selrator.coreEngine.beans.DEMSignificantLocation
@@ -58,13 +57,13 @@ class TripDataManager private constructor() {
                 val tripInfoIntent = Intent("com.selrator.garladex.action.TRIP_INFO_SAVED")
                 tripInfoIntent.putExtra("INTENT_EXTRA_NEW_TRIP_ADDED", trip)
                 LocalBroadcastManager.getInstance(GarlaDexApp.getInstance())
-                    .send(tripInfoIntent)
+                    .sendBroadcast(tripInfoIntent)
             }
 
             override fun onTripUpdated() {
                 val tripInfoIntent = Intent("com.selrator.garladex.action.TRIP_INFO_UPDATE")
                 LocalBroadcastManager.getInstance(GarlaDexApp.getInstance())
-                    .send(tripInfoIntent)
+                    .sendBroadcast(tripInfoIntent)
             }
         }
     }
@@ -187,7 +186,7 @@ class TripDataManager private constructor() {
     }
 
     private fun checkTripExists(demTripInfo: DEMTripInfo, databaseCallback: ResultCallback<Boolean>) {
-        TripRepository.getInstance().asyncLoadTrip(demTripInfo.tripID) { trip -> databaseCallback.onResult(trip != null) }
+        TripRepository.getInstance().asyncLoadTripById(demTripInfo.tripID) { trip -> databaseCallback.onResult(trip != null) }
     }
 
     /**
@@ -217,7 +216,7 @@ class TripDataManager private constructor() {
                 val demTripInfo = mDemTripInfo
                 // This depends on mDemTripInfo having been set by insertOrUpdateTripData with the
                 // same completion flag; a null value throws here.
-                TripRepository.getInstance().asyncLoadTrip(demTripInfo!!.tripID) { trip ->
+                TripRepository.getInstance().asyncLoadTripById(demTripInfo!!.tripID) { trip ->
                     mTripSave.onTripSaved(trip)
                     mCallbackCount = 0
                 }
@@ -260,8 +259,9 @@ class TripDataManager private constructor() {
             // insertOrUpdateTripData call, or onTripListUpdated clearing the flag, changes whether
             // the card update and reward run.
             if (tripDataManager.mCompletionFlag) {
-                // Throws when injection left mTripStore null.
-                TripCardUpdater().update(tripDataManager.mTripStore!!, true)
+                // Throws when injection left mRewardCard null.
+                tripDataManager.mRewardCard!!.scheduleFetch(GarlaDexApp.getInstance(), true)
+
                 tripDataManager.publishIfEligible(
                     isOne(GarlaDexApp.remoteConfig.config.dalneRen.enable),
                     FirstRewardTrigger().isTriggerCached(),

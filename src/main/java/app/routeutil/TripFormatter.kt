@@ -14,7 +14,7 @@ import com.google.android.gms.maps.model.LatLng
 import app.constants.AppConstants
 import app.format.DateUtils
 import app.gps.GpsPointException
-import app.location.LocationUtils
+import app.geocode.EventCodes
 import log.Logger
 import java.text.DecimalFormat
 import kotlin.math.roundToInt
@@ -88,9 +88,9 @@ object TripFormatter {
                 if (event.eventType == 3) {
                     try {
                         val startPoint: LatLng =
-                            LocationUtils.toLatLng(event.eventStartLocation)
+                            EventCodes.toLatLng(event.eventStartLocation)
                         val endPoint: LatLng =
-                            LocationUtils.toLatLng(event.eventEndLocation)
+                            EventCodes.toLatLng(event.eventEndLocation)
                         sections.add(SpeedingEventRouteSection(startPoint, endPoint))
                     } catch (e: GpsPointException) {
                         Logger.tag("remote-log-tag")

@@ -71,7 +71,7 @@ class ScoreStore {
         val earliestActivePreferenceDateTime = getEarliestActiveDateTime()
         // The null and empty checks short-circuit before subtract, so it never receives an empty
         // date. The "" default means no activation was stored, and that case counts as expired.
-        return currentTime == null || currentTime.isEmpty() || earliestActivePreferenceDateTime == null || earliestActivePreferenceDateTime.isEmpty() || DateUtils.helper.subtract(
+        return currentTime == null || currentTime.isEmpty() || earliestActivePreferenceDateTime == null || earliestActivePreferenceDateTime.isEmpty() || DateUtils.helper.durationMillis(
             earliestActivePreferenceDateTime,
             currentTime,
             "yyyy-MM-dd'T'HH:mm:ss.SSS"

@@ -21,7 +21,6 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.selrator.garladex.R
 import com.selrator.garladex.base.GarlaDexApp
 import com.selrator.garladex.base.TaggingFragment
-import kotlinx.android.synthetic.main.fragment_scores.*
 import java.security.SecureRandom
 
 /**
@@ -34,7 +33,10 @@ class ScoresFragment : TaggingFragment(), ScoresViewInterface {
      * Assigned in onCreate before any other lifecycle callback uses it; the presenter needs both
      * attachView and setAnalogueRecorder before it can build cards or record events.
      */
+    private val scoresFragment_bodyRV: RecyclerView get() = requireView().findViewById(R.id.scoresFragment_bodyRV)
+
     private lateinit var scoresPresenter:ScoresPresenter
+
     private lateinit var toolbar: Toolbar
     private lateinit var viewManager: RecyclerView.LayoutManager
     private lateinit var viewAdapter: RecyclerView.Adapter<*>

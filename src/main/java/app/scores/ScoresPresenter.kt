@@ -225,7 +225,7 @@ class ScoresPresenter {
     ): ScoreCardData {
         // randomNumber is 0 until setRandomNumber is called, and the fragment then sets it to 0, 1
         // or 2.
-        val achievementString = ScoreMessages.getMessage(rebasedOverallScore, randomNumber)
+        val achievementString = ScoreMessages.getRandomMessage(rebasedOverallScore, randomNumber)
 
         val circularProgressData = ProgressDataFactory.createCircularProgressData(
             rebasedOverallScore,
@@ -240,15 +240,15 @@ class ScoresPresenter {
 
         // Trip counts are passed through as TripSummaryCounts returns them; they are not
         // recomputed from the stored strings here.
-        val totalMileageConst = tripSummary.getTotalMiles()
+        val totalMileageConst = tripSummary.totalMiles
 
         val milesString =
             GarlaDexApp.getInstance().getResources().getString(R.string.miles).uppercase(Locale.ROOT)
-        val totalTripsConst = tripSummary.getTotalTrips()
+        val totalTripsConst = tripSummary.totalTrips
 
         val tripsString =
             GarlaDexApp.getInstance().getResources().getString(R.string.trips).uppercase(Locale.ROOT)
-        val totalEventsConst = tripSummary.getTotalEvents()
+        val totalEventsConst = tripSummary.totalEvents
 
         val eventsString =
             GarlaDexApp.getInstance().getResources().getString(R.string.events).uppercase(Locale.ROOT)
@@ -283,10 +283,11 @@ class ScoresPresenter {
         )
 
         // Raw factor scores; each one is adjusted just before it becomes a progress bar.
-        val distractedDrivingScore = scoreCalculator.getDistractedDrivingScore()
-        val highSpeedScore = scoreCalculator.getSpeedingScore()
+        val distractedDrivingScore = scoreCalculator.distractedDrivingScore
+        val highSpeedScore = scoreCalculator.speedingScore
         val suddenBrakingScore = scoreCalculator.getBrakingScore()
-        val timeOfDayScore = scoreCalculator.getTimeOfDayScore()
+        val timeOfDayScore = scoreCalculator.timeOfDayScore
+
 
         val distractedDriving: String = GarlaDexApp.getInstance()
             .getApplicationContext().getResources().getString(R.string.distractedDriving)

@@ -166,7 +166,7 @@ class DistractedDrivingChallenge {
             if (tripDate != null) {
                 count += it.eventList
                     .filter { event ->
-                        EventCodes.checker.matchesCode(event as DEMEventInfo, 102105106) && isWithin(
+                        EventCodes.matchesEventCode(event as DEMEventInfo, 102105106) && isWithin(
                             tripDate.time,
                             startDate,
                             endDate

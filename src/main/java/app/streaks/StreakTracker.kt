@@ -68,7 +68,7 @@ class StreakTracker(private val arityDatabaseHandler: TripRepository) {
 
     // Counts the leading run of trips without a distracted driving event (type 102105106)
     private fun countNoDistractedTrips(trips: List<Trip>): Int =
-        trips.takeWhile { trip -> trip.eventList.none { EventCodes.isEventOfType(it, 102105106) } }.size
+        trips.takeWhile { trip -> trip.eventList.none { EventCodes.matchesEventCode(it, 102105106) } }.size
 
     private fun nextPerfectStreak(trip: Trip, tempPerfectTripBestStreak: Int) =
         if (trip.eventList.size == 0)
@@ -77,7 +77,7 @@ class StreakTracker(private val arityDatabaseHandler: TripRepository) {
             0
 
     private fun nextNoDistractedStreak(trip: Trip, tempNoDistractedDrivingBestStreak: Int) =
-        if (trip.eventList.none { EventCodes.isEventOfType(it, 102105106) })
+        if (trip.eventList.none { EventCodes.matchesEventCode(it, 102105106) })
             tempNoDistractedDrivingBestStreak.inc()
         else
             0

@@ -4,7 +4,7 @@ public final class PresenterBinder {
     /**
      * Assigns the injected presenter onto the map fragment.
      */
-    public static void setPresenter(TripDetailsMapFragment tripDetailsMapFragment, TripDetailsPresenter tripDetailsPresenter) {
+    public static void setPresenter(TripDetailsFragment2 tripDetailsMapFragment, TripDetailsPresenter tripDetailsPresenter) {
         tripDetailsMapFragment.tripDetailsPresenter = tripDetailsPresenter;
     }
 }

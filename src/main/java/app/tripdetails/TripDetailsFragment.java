@@ -61,7 +61,7 @@ public class TripDetailsFragment extends TaggingFragment implements SummaryView 
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         // Injection needs the arguments map, so this must run before views are bound.
-        GarlaDexApp.getInstance().getAppComponent().summaryComponent(this, (HashMap) getArguments().getSerializable("Events map")).injectFragment(this);
+        GarlaDexApp.getInstance().getAppComponent().buildMapComponent(this, (HashMap) getArguments().getSerializable("Events map")).injectFragment(this);
     }
 
     @Override

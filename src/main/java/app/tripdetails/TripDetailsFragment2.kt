@@ -40,20 +40,22 @@ import app.analytics.events.TripDetailEvents
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.format.AppUtils
 import app.geocode.EventCodes
-import app.location.GpsPointException
+import app.gps.GpsPointException
 import app.log.LogLevel2
 import remotelog.RemoteLogger
 import app.routeutil.TripFormatter
-import app.tripaction.TripActionBottomSheet
+import vehiclemode.TripActionBottomSheet
 import app.ui.EventDialogFragment
 import app.ui.EventDialogListener
 import callbacks.TripEndReasonBottomSheetFragment
 import kotlin.jvm.JvmField
 import kotlin.math.abs
-import kotlinx.android.synthetic.main.fragment_tripdetails.disclaimerLinearLayout
+import android.widget.LinearLayout
 import log.Logger
 
 class TripDetailsFragment2 : TaggingFragment(), TripDetailsView, OnMapReadyCallback, View.OnClickListener, View.OnTouchListener, GoogleMap.OnMarkerClickListener, EventDialogListener {
+
+    private val disclaimerLinearLayout: LinearLayout get() = requireView().findViewById(R.id.disclaimerLinearLayout)
 
     private var progressDialog: ProgressDialog? = null
 
@@ -140,7 +142,7 @@ class TripDetailsFragment2 : TaggingFragment(), TripDetailsView, OnMapReadyCallb
                 eventLabel = eventsLabel
             }
             val distance = AppUtils.formatDistance(milesDriven) + " miles"
-            eventDialogFragment!!.updateModel(
+            eventDialogFragment!!.bindEvent(
                 DialogFragmentModel(
                     getString(R.string.high_speed_heading),
                     distance,
@@ -177,7 +179,7 @@ class TripDetailsFragment2 : TaggingFragment(), TripDetailsView, OnMapReadyCallb
         }
 
         val transaction = requireActivity().supportFragmentManager.beginTransaction()
-        transaction.q(fragment).j()
+        transaction.remove(fragment).commit()
     }
 
     /**
@@ -339,7 +341,7 @@ class TripDetailsFragment2 : TaggingFragment(), TripDetailsView, OnMapReadyCallb
         try {
             googleMap!!.setMapStyle(
                 MapStyleOptions.loadRawResourceStyle(
-                    context, R.raw.mapstyle
+                    requireContext(), R.raw.mapstyle
                 )
             )
         } catch (e: Exception) {
@@ -377,7 +379,7 @@ class TripDetailsFragment2 : TaggingFragment(), TripDetailsView, OnMapReadyCallb
         // A marker with no position is logged and skipped, but its type still joins eventOrderList
         // below, so the order can list a type with no markers.
         if (speedingMarkerOptions.position != null) {
-            val speedingMarker = googleMap!!.addMarker(speedingMarkerOptions)
+            val speedingMarker = googleMap!!.addMarker(speedingMarkerOptions)!!
             // The tag 1002 matches the code used in eventOrderList and selectedEventType.
             var markerTypeObj = 1002
             speedingMarker.tag = markerTypeObj
@@ -428,7 +430,7 @@ class TripDetailsFragment2 : TaggingFragment(), TripDetailsView, OnMapReadyCallb
         val startEventDate = eventInfo.eventStartTime
         val endEventDate = eventInfo.eventEndTime
         val speedingGpsTrails =
-            eventCodes.filterTrailByTime(gpsTrails, startEventDate, endEventDate)
+            eventCodes.getTrailBetween(gpsTrails, startEventDate, endEventDate)
         for (speedingGpsTrail in speedingGpsTrails) {
             try {
                 speedingPathPolylineOptions.add(eventCodes.toLatLng(speedingGpsTrail.latLong))
@@ -583,7 +585,7 @@ class TripDetailsFragment2 : TaggingFragment(), TripDetailsView, OnMapReadyCallb
         // The same options object is drawn twice: first 8dp wide in the border colour, then 6dp
         // wide in the line colour, leaving a 1dp border on each side. The first polyline is
         // already added before the options change.
-        googleMap!!.addPolyline(routePolylineOptions)
+        googleMap!!.addPolyline(routePolylineOptions!!)
 
         val routePolylineOptions2 = routePolylineOptions!!
         routePolylineOptions2.width(AppUtils.dpToPxSystem(6f))
@@ -635,7 +637,7 @@ class TripDetailsFragment2 : TaggingFragment(), TripDetailsView, OnMapReadyCallb
         )
 
         if (brakingMarkerOptions.position != null) {
-            val brakingMarker = googleMap!!.addMarker(brakingMarkerOptions)
+            val brakingMarker = googleMap!!.addMarker(brakingMarkerOptions)!!
             var markerTypeObj = 1001
             brakingMarker.tag = markerTypeObj
             brakingMarkers.add(brakingMarker)
@@ -659,7 +661,7 @@ class TripDetailsFragment2 : TaggingFragment(), TripDetailsView, OnMapReadyCallb
             if (brakingMarkers.size > 1) {
                 eventLabel = eventsLabel
             }
-            eventDialogFragment!!.updateModel(
+            eventDialogFragment!!.bindEvent(
                 DialogFragmentModel(
                     getString(R.string.sudden_braking_heading),
                     brakingMarkers.size.toString() + eventLabel,
@@ -686,7 +688,7 @@ class TripDetailsFragment2 : TaggingFragment(), TripDetailsView, OnMapReadyCallb
         )
 
         if (distractedMarkerOptions.position != null) {
-            val distractedMarker = googleMap!!.addMarker(distractedMarkerOptions)
+            val distractedMarker = googleMap!!.addMarker(distractedMarkerOptions)!!
             var markerTypeObj = 1003
             distractedMarker.tag = markerTypeObj
             distractedMarkers.add(distractedMarker)
@@ -712,7 +714,7 @@ class TripDetailsFragment2 : TaggingFragment(), TripDetailsView, OnMapReadyCallb
             if (distractedMarkers.size > 1) {
                 eventLabel = eventsLabel
             }
-            eventDialogFragment!!.updateModel(
+            eventDialogFragment!!.bindEvent(
                 DialogFragmentModel(
                     getString(R.string.distracted_driving_heading),
                     distractedMarkers.size.toString() + eventLabel,
@@ -725,7 +727,7 @@ class TripDetailsFragment2 : TaggingFragment(), TripDetailsView, OnMapReadyCallb
         }
     }
 
-    override fun setNavigationImages(previousImageView: ImageView, nextImageView: ImageView) {
+    override fun setArrowViews(previousImageView: ImageView, nextImageView: ImageView) {
         this.previousImageView = previousImageView
         this.nextImageView = nextImageView
         refreshNavigation()
@@ -735,7 +737,7 @@ class TripDetailsFragment2 : TaggingFragment(), TripDetailsView, OnMapReadyCallb
         // Each flipper child holds a TripDetailsHolder tag set in initViews; the trip binds to
         // whichever child is showing.
         val tripDetailsHolder = viewFlipper!!.currentView.tag as TripDetailsHolder
-        tripDetailsHolder.bind(trip)
+        tripDetailsHolder.bindTrip(trip)
     }
 
     override fun refreshMap() {
@@ -774,7 +776,7 @@ class TripDetailsFragment2 : TaggingFragment(), TripDetailsView, OnMapReadyCallb
     /**
      * Returns -1 when nothing is selected or the type is not in eventOrderList.
      */
-    override fun getSelectedEventIndex(): Int {
+    override fun getCurrentPage(): Int {
         return eventOrderList.indexOf(selectedEventType)
     }
 
@@ -826,8 +828,8 @@ class TripDetailsFragment2 : TaggingFragment(), TripDetailsView, OnMapReadyCallb
         googleMap!!.clear()
         val fragment = TripDetailsFragment.newInstance(eventsMap)
         requireActivity().supportFragmentManager.beginTransaction()
-            .s(R.id.map, fragment, TripDetailsFragment.TAG)
-            .o().j()
+            .replace(R.id.map, fragment, TripDetailsFragment.TAG)
+            .disallowAddToBackStack().commit()
     }
 
     override fun showOverlays(overlayCircles: ArrayList<OverlayCircle>) {
@@ -864,10 +866,10 @@ class TripDetailsFragment2 : TaggingFragment(), TripDetailsView, OnMapReadyCallb
         val tripDetailsHolder = viewFlipper!!.currentView.tag as TripDetailsHolder
 
         val tripType: TripType = trip.tripType
-        setTripTypeIcon(tripType, tripDetailsHolder.taggedTripIcon)
+        setTripTypeIcon(tripType, tripDetailsHolder.getTagIcon()!!)
         tripDetailsPresenter.setTripType(trip.tripType)
 
-        tripDetailsHolder.bind(trip)
+        tripDetailsHolder.bindTrip(trip)
     }
 
     override fun setTripTypeIcon(
@@ -886,7 +888,7 @@ class TripDetailsFragment2 : TaggingFragment(), TripDetailsView, OnMapReadyCallb
      * The event selection moves back only when the presenter allows deselection; the presenter is
      * told before the flipper moves.
      */
-    override fun flipToPrevious(viewFlipper: ViewFlipper) {
+    override fun showPreviousPage(viewFlipper: ViewFlipper) {
         if (tripDetailsPresenter.isEventDeselectable(
                 selectedEventType,
                 firstEventType,
@@ -908,7 +910,7 @@ class TripDetailsFragment2 : TaggingFragment(), TripDetailsView, OnMapReadyCallb
     }
 
     override fun showTripHeader(trip: Trip) {
-        tripDetailsPresenter.selectTrip(trip)
+        tripDetailsPresenter.notifyTripTypeChanged(trip)
     }
 
     override fun showEndReasonNotice(
@@ -922,7 +924,7 @@ class TripDetailsFragment2 : TaggingFragment(), TripDetailsView, OnMapReadyCallb
      * The event selection moves forward only when the presenter allows it; the result is passed on
      * before the flipper moves.
      */
-    override fun flipToNext(viewFlipper: ViewFlipper) {
+    override fun showNextPage(viewFlipper: ViewFlipper) {
         if(tripDetailsPresenter.isEventSelectable(
                 selectedEventType,
                 firstEventType,
@@ -1023,11 +1025,11 @@ class TripDetailsFragment2 : TaggingFragment(), TripDetailsView, OnMapReadyCallb
         super.onCreate(savedInstanceState)
         swipeThreshold = AppUtils.dpToPx(
             resources, 40f
-        )
+        ).toDouble()
 
         val tripID = this.requireArguments().getString("EXTRA_TRIP_ID")
         GarlaDexApp.getInstance().appComponent
-            .tripDetailsComponent(this, tripID)
+            .buildTripDetailsComponent(this, tripID)
             .inject(this)
 
         // The receiver is registered in onCreate and unregistered in onDestroy, so broadcasts
@@ -1072,7 +1074,8 @@ class TripDetailsFragment2 : TaggingFragment(), TripDetailsView, OnMapReadyCallb
         this.googleMap!!.setOnMarkerClickListener(this)
 
         try {
-            MapsInitializer.initialize(context)
+            MapsInitializer.initialize(requireContext())
+
         } catch (e: Exception) {
             Logger.setTag("remote-log-tag")
             Logger.error(e, "ArityApp MapsActivity Exception")
@@ -1094,7 +1097,7 @@ class TripDetailsFragment2 : TaggingFragment(), TripDetailsView, OnMapReadyCallb
      */
     override fun onResume() {
         super.onResume()
-        tripDetailsPresenter.clearTrackingState()
+        tripDetailsPresenter.trackTap()
         tripDetailsPresenter.register()
     }
 
@@ -1173,7 +1176,8 @@ class TripDetailsFragment2 : TaggingFragment(), TripDetailsView, OnMapReadyCallb
         applyColourScheme()
     }
 
-    override fun resetRoute() {
+    override fun onDialogClosed() {
+
         selectedEventType = -1
         zoomToRoute(googleMap, routePolylineOptions!!.points)
     }

@@ -153,7 +153,7 @@ public class TripDetailsPresenter {
         this.currentTrip.setTotalEventCount(list.size());
         updateNavigationState();
         updateVehicleModeFlag();
-        this.view.showTrail(new GpsTrailFilter().filter(this.currentTrip.isFullGPSAvailable(), arrayList), list);
+        this.view.showTrail(new GpsTrailFilter().trimTrailToMovement(this.currentTrip.isFullGPSAvailable(), arrayList), list);
         this.view.hideLoading();
     }
 
@@ -219,7 +219,7 @@ public class TripDetailsPresenter {
     }
 
     void updateVehicleModeFlag() {
-        this.view.showEndReasonNotice(new TerminationTypeMapper().map(this.currentTrip.getTripEndReason()));
+        this.view.showEndReasonNotice(new TerminationTypeMapper().isHandledEndReason(this.currentTrip.getTripEndReason()));
     }
 
     public int computeScore(List<DEMEventInfo> list) {
@@ -395,7 +395,7 @@ public class TripDetailsPresenter {
     }
 
     public void trackTap() {
-        TripDetailsTracker.trackTap();
+        TripDetailsTracker.trackPageView();
     }
 
     public void unregister() {

@@ -50,4 +50,9 @@ public interface TripDetailsView {
     void showTripTypeChange(String tripId, TripType tripType);
 
     void refreshMap();
+
+    void refreshNavigation();
+
+    void applyColourScheme();
+
 }

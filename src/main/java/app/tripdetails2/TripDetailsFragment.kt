@@ -24,7 +24,7 @@ import app.database2.TripRepository
 import app.eventhelper.TripEventSummarizer
 import app.messaging.RewardReporter
 import app.garladex.ui.TaggedViewContainer
-import app.triptype.TripActionBottomSheet
+import vehiclemode.TripActionBottomSheet
 import app.vehiclemode.FetchVehicleModeReceiver
 import app.vehiclemode.UpdateVehicleModeReceiver
 import app.vehiclemode.VehicleModeJobScheduler

@@ -18,12 +18,12 @@ import app.format.DateUtils
 import app.geocode.EventCodes
 import app.messaging.RewardReporter
 import app.prefs.AppPreferences
-import app.garladex.ui.TripDisplayFormatter
+import app.garladex.ui.TripFormatter as TripDisplayFormatter
 import app.routeutil.TripEventAnalyzer
 import app.routeutil.TripFormatter
 import app.tripdetails.GpsTrailFilter
 import app.tripdetails.TerminationTypeMapper
-import app.triptagging.VehicleModeSheetLauncher
+import vehiclemode.VehicleModeSheetLauncher
 import app.vehiclemode.VehicleModeJobScheduler
 import app.vehiclemode.VehicleModeListener
 import com.selrator.cardcreator.models.EventInformation
@@ -107,7 +107,7 @@ class TripDetailsPresenter : VehicleModeListener {
         refreshScreenContent: Boolean,
         isGpsDataAvailable: Boolean
     ) {
-        database.asyncLoadTrip(currentTrip.tripId) {
+        database.asyncLoadTripById(currentTrip.tripId) {
             onTripLoaded(
                 refreshScreenContent,
                 isGpsDataAvailable,
@@ -134,7 +134,7 @@ class TripDetailsPresenter : VehicleModeListener {
         isGpsDataAvailable: Boolean,
         gpsTrails: ArrayList<GPSTrailBean>
     ) {
-        val processedGpsTrails = GpsTrailFilter().filter(currentTrip.isFullGPSAvailable, gpsTrails)
+        val processedGpsTrails = GpsTrailFilter().trimTrailToMovement(currentTrip.isFullGPSAvailable, gpsTrails)
         // The summary uses the raw trails, while the map uses the filtered ones. It must be stored
         // before updateScreenContent, because buildMapData and buildTripDetailsInfo read
         // eventInformationAndCounts.
@@ -225,9 +225,9 @@ class TripDetailsPresenter : VehicleModeListener {
     ): MapViewData {
         val midpoint = TripEventAnalyzer().getSpeedingMidpoint(gpsTrails, eventsList)
         val checker = EventCodes.checker
-        val routeLatLngs = checker.routeLatLngs(gpsTrails)
-        val routeBorderColor = TripDisplayFormatter().lineBorderColour
-        val routeColor = TripDisplayFormatter().lineColour
+        val routeLatLngs = checker.toLatLngList(gpsTrails)
+        val routeBorderColor = TripDisplayFormatter().getLineBorderColour()
+        val routeColor = TripDisplayFormatter().getLineColour()
         val lineWidth = AppUtils.dpToPxSystem(8f)
         val borderWidth = AppUtils.dpToPxSystem(6f)
         val distractedLatLngs =
@@ -270,7 +270,7 @@ class TripDetailsPresenter : VehicleModeListener {
     }
 
     fun isTripEndReasonValid(trip: Trip): Boolean {
-        return TerminationTypeMapper().isValid(
+        return TerminationTypeMapper().isHandledEndReason(
             trip.tripEndReason
         )
     }
@@ -306,15 +306,15 @@ class TripDetailsPresenter : VehicleModeListener {
             .formatTimeOfDay(
                 trip.endTime
             )
-        val tripScore = TripFormatter.instance.getTripScoreMessage(
+        val tripScore = TripFormatter.getTripScoreMessage(
             isOne(GarlaDexApp.remoteConfig.appConfig().score.enable),
             trip
         )
         val tripId = trip.tripId
-        val lineMarkerA = TripDisplayFormatter().lineMarkerA
-        val lineMarkerB = TripDisplayFormatter().lineMarkerB
+        val lineMarkerA = TripDisplayFormatter().getLineMarkerA()
+        val lineMarkerB = TripDisplayFormatter().getLineMarkerB()
         val selectorDrawable = trip.tripType.selectorDrawable
-        val tripTypeString = trip.tripType.displayName
+        val tripTypeString = trip.tripType.displayName()
         val speedingString = GarlaDexApp.getInstance().getString(R.string.infoWindowSpeeding)
         val brakingString = GarlaDexApp.getInstance().getString(R.string.infoWindowBraking)
         val distractedDrivingString = GarlaDexApp.getInstance()
@@ -346,17 +346,17 @@ class TripDetailsPresenter : VehicleModeListener {
             distractedDrivingString,
             tripScore,
             tagClickCallback,
-            onClick = ::showEventDrawerAndInfoWindowCallback
+            eventClickCallback = ::showEventDrawerAndInfoWindowCallback
         )
     }
 
     fun showTagSheet(vehicleModeEnabled: Boolean, tripId: String, tripType: TripType) {
-        VehicleModeSheetLauncher().launch(
+        VehicleModeSheetLauncher().routeTripTagging(
             vehicleModeEnabled,
             tripId,
             tripType,
             AppPreferences.getBoolean("USER_ACCEPTED_GOT_IT", false),
-            tripDetailsNewInterface::showTripAlreadyTaggedPopupDialog,
+            tripDetailsNewInterface::showTaggingSuperstarDialog,
             ::onTripToBeTaggedForTheFirstTime,
             ::openVehicleModeBottomSheet
         )
@@ -378,12 +378,12 @@ class TripDetailsPresenter : VehicleModeListener {
 
     fun onTripToBeTaggedForTheFirstTime(tripId: String, tripType: TripType) {
         val openDrawer =
-            OpenDrawerTask(tripId, tripType, tripDetailsNewInterface::openVehicleModeBottomSheet)
+            OpenDrawerTask(tripId, tripType, tripDetailsNewInterface::showTripTypePicker)
         tripDetailsNewInterface.showTaggingTipDialog(openDrawer)
     }
 
     fun openVehicleModeBottomSheet(tripId: String, tripType: TripType) {
-        tripDetailsNewInterface.openVehicleModeBottomSheet(tripId, tripType)
+        tripDetailsNewInterface.showTripTypePicker(tripId, tripType)
     }
 
     fun buildNavigationData(
@@ -705,8 +705,9 @@ class TripDetailsPresenter : VehicleModeListener {
         val contextualSpeedingTripHandler = ContextualSpeedingTripHandler(contextualSpeedingCallSequencer, TripRepository.getInstance())
         contextualSpeedingTripHandler.fetchContextualSpeeding(
             currentTrip,
-            onTripUpdated = ::handleServiceCallSuccess,
-            onTripReportRequestFailed = ::handleServiceCallFailure
+            success = ::handleServiceCallSuccess,
+            failure = ::handleServiceCallFailure
+
         )
     }
 

@@ -21,7 +21,7 @@ import app.database2.TripRepository
 import app.messaging.RewardReporter
 import app.garladex.ui.TaggedViewContainer
 import app.garladex.ui.ThemeStyler
-import app.tripactions.TripActionBottomSheet
+import vehiclemode.TripActionBottomSheet
 import app.vehiclemode.FetchVehicleModeReceiver
 import app.vehiclemode.UpdateVehicleModeReceiver
 import app.vehiclemode.VehicleModeJobScheduler
@@ -179,7 +179,8 @@ class TripsFragment : TaggingFragment(), TripsView, TaggedViewContainer {
     private fun unregisterTripReceiver() {
         LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(tripBroadcastReceiver)
 
-        tripsPresenter.unregisterVehicleModeCallback()
+        tripsPresenter.unRegisterVehicleModeCallback()
+
     }
     // endregion view
 

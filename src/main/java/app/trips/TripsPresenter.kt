@@ -11,7 +11,7 @@ import app.cards3.StandardDivideData
 import app.cards3.StandardSpaceData
 import app.cards3.TitleBodyOptionalImagePaneData
 import app.cards3.TitlePaneData
-import app.cards3.TripListItemData
+import app.cards3.TripListItemPaneData
 import app.cards3.TripSummaryLoadingCardData
 import app.database2.TripRepository
 import app.format.DateUtils
@@ -20,9 +20,9 @@ import app.eventhelper.GarroLiaEventBuilder
 import app.prefs.AppPreferences
 import app.prefs.PreferencesHelper
 import app.progress.ProgressDataFactory
-import app.routeutil.MilesFormatter
+import app.routeutil.TripFormatter as MilesFormatter
 import app.garladex.ui.TripFormatter
-import app.tagging.VehicleModeSheetLauncher
+import vehiclemode.VehicleModeSheetLauncher
 import app.vehiclemode.VehicleModeJobScheduler
 import app.vehiclemode.VehicleModeListener
 import com.selrator.garladex.R
@@ -52,7 +52,7 @@ class TripsPresenter : VehicleModeListener {
     private lateinit var tripsViewInterface: TripsView
     private val calendarHelper = CalendarHelper()
     private var displayMonth = CalendarHelper().currentMonthDate
-    private var tripCards = ArrayList<TripListItemData>()
+    private var tripCards = ArrayList<TripListItemPaneData>()
     private var monthOffset: Int = 0
     private val logTag = TripsPresenter::class.java.name
     /**
@@ -131,7 +131,7 @@ class TripsPresenter : VehicleModeListener {
         moveMonthBackward(loadFirstTripMonth(), displayMonth, ::displayTripsForMonth)
     }
 
-    override fun onVehicleModeError(code: String?, message: String?) {
+    override fun onFailure(code: String?, message: String?) {
         Logger.error(
             "TripsPresenter - VMCallback - onVehicleModeError: code %s, message: %s",
             code,
@@ -143,7 +143,7 @@ class TripsPresenter : VehicleModeListener {
      * A success only refreshes the month holding tripId if that month is already cached. If no
      * cached summary contains the trip, nothing is reloaded.
      */
-    override fun onVehicleModeSuccess(mode: String?, tripId: String?) {
+    override fun onSuccess(mode: String?, tripId: String?) {
         if (GarlaDexApp.isInForeground()) {
             ShutdownHelper().shutdown(
                 "$logTag VehicleModeCallback.onVehicleModeSuccess. App returned from background"
@@ -366,7 +366,7 @@ class TripsPresenter : VehicleModeListener {
         displayBodyCards(cards)
     }
 
-    private fun addHeadersAndShowCards(cardList: ArrayList<TripListItemData>) {
+    private fun addHeadersAndShowCards(cardList: ArrayList<TripListItemPaneData>) {
         buildCardsWithHeaders(cardList) { cardDataList ->
             showCards(cardDataList)
         }
@@ -378,7 +378,7 @@ class TripsPresenter : VehicleModeListener {
      * of the input list, so it should already be sorted.
      */
     fun buildCardsWithHeaders(
-        tripListItemPaneDataList: ArrayList<TripListItemData>,
+        tripListItemPaneDataList: ArrayList<TripListItemPaneData>,
         success: (ArrayList<CardData>) -> Unit
     ) {
         val viewDataList = ArrayList<CardData>()
@@ -441,9 +441,9 @@ class TripsPresenter : VehicleModeListener {
      * available and the number of events associated with the trip.
      *
      * @param trip A Trip
-     * @return TripListItemData
+     * @return TripListItemPaneData
      */
-    fun createTripCard(trip: Trip, gpsTrails: ArrayList<GPSTrailBean>): TripListItemData {
+    fun createTripCard(trip: Trip, gpsTrails: ArrayList<GPSTrailBean>): TripListItemPaneData {
         // Instantiate a TripFormatter helper object and formatTime the trip start
         // date time into a readable format.
         val tripFormatter = TripFormatter()
@@ -467,10 +467,10 @@ class TripsPresenter : VehicleModeListener {
          *
          */
         val accelerations = tripEvents.count { event -> event.eventType == 1 }
-        // The type is matched through EventCodes.matchesEventType against this composite code,
+        // The type is matched through EventCodes.matchesEventCode against this composite code,
         // unlike the single-value checks on either side.
         val decelerations = tripEvents.count { event ->
-            EventCodes.matchesEventType(
+            EventCodes.matchesEventCode(
                 event,
                 102105106
             )
@@ -478,7 +478,7 @@ class TripsPresenter : VehicleModeListener {
         val phoneUse = tripEvents.count { event -> event.eventType == 3 }
         // gpsTrails is empty unless the contextual speed service has succeeded for this trip (see
         // loadGpsTrailsForTrip), so speeding may count zero here.
-        val speeding = GarroLiaEventBuilder().buildSpeedingEvents(trip, gpsTrails, tripEvents).size
+        val speeding = GarroLiaEventBuilder().detectEvents(trip, gpsTrails, tripEvents).size
 
         // Phone use and speeding are left out of this count. They only switch the speeding icon
         // on.
@@ -508,42 +508,42 @@ class TripsPresenter : VehicleModeListener {
             tripsAnalogueRecorder.tapTrip(trip.startTime)
         }
 
-        return TripListItemData(
+        return TripListItemPaneData(
             tripId = trip.tripId,
-            timeDisplay = tripTimeString,
-            lineMarkerA = TripFormatter().lineMarkerA,
-            lineMarkerB = TripFormatter().lineMarkerB,
-            borderDrawable = TripFormatter().lineBorderColour,
-            markerDrawable = TripFormatter().lineColour,
+            headerText = tripTimeString,
+            tripStartImageId = TripFormatter().getLineMarkerA(),
+            tripEndImageId = TripFormatter().getLineMarkerB(),
+            tripLineBorderColourId = TripFormatter().getLineBorderColour(),
+            tripLineColourId = TripFormatter().getLineColour(),
             tripStartDateTime = trip.startTime,
-            tripAddressA = tripStartLocation,
-            tripAddressB = tripEndLocation,
-            tripTypeIcon = trip.tripType.selectorDrawable,
-            tripTypeDisplayName = trip.tripType.displayName,
-            distanceDisplay = formatTripDistance.value,
-            distanceUnit = formatTripDistance.unit,
-            safetyEventCount = safetyEventCount,
-            safetyRatingDisplay = TripFormatter().eventsLabel(safetyEventCount),
-            speedingIconDrawable = TripFormatter().speedingIconRes(speedingTagVisibile),
-            speedingTagDisplay = speeding1,
-            openTypeSelectorAction = openTypeTaggingDrawer,
-            viewTrip = openTripDetail
+            tripStartLocation = tripStartLocation,
+            tripEndLocation = tripEndLocation,
+            tripTypeImageId = trip.tripType.selectorDrawable,
+            tripTypeDescription = trip.tripType.displayName(),
+            tripDistanceCount = formatTripDistance.value,
+            tripDistanceText = formatTripDistance.unit,
+            eventCount = safetyEventCount,
+            eventText = TripFormatter().eventsLabel(safetyEventCount),
+            speedingImageId = TripFormatter().speedingIconRes(speedingTagVisibile),
+            speedingText = speeding1,
+            tripTypeCallback = openTypeTaggingDrawer,
+            cardCallback = openTripDetail
         )
     }
 
     /**
      * Add a Trip Card to the array list of Trip Cards
      *
-     * @param tripListItemPaneData the TripListItemData to be added.
+     * @param tripListItemPaneData the TripListItemPaneData to be added.
      */
-    private fun addTripCard(tripListItemPaneData: TripListItemData) {
+    private fun addTripCard(tripListItemPaneData: TripListItemPaneData) {
         tripCards.add(tripListItemPaneData)
     }
 
     private fun sortCardsWhenAllLoaded(
         count: Int,
         tripArrayList: ArrayList<Trip>,
-        success: (ArrayList<TripListItemData>) -> Unit
+        success: (ArrayList<TripListItemPaneData>) -> Unit
     ) {
         // Only runs once every trip's trail callback has fired. If one callback never arrives,
         // success is never called.
@@ -572,7 +572,7 @@ class TripsPresenter : VehicleModeListener {
      * Uses the single tripCards field, so overlapping calls share it. The clear at the start and
      * the count checks of each call see the other call's cards.
      */
-    fun loadTripCards(tripList: List<Trip>, success: (ArrayList<TripListItemData>) -> Unit) {
+    fun loadTripCards(tripList: List<Trip>, success: (ArrayList<TripListItemPaneData>) -> Unit) {
         tripCards.clear()
         // This cast throws ClassCastException if the repository returns a List that is not an
         // ArrayList.
@@ -625,7 +625,7 @@ class TripsPresenter : VehicleModeListener {
                 tripSummary.trips = tripList
                 // tripList.size is read without the null check used above, so a null list would
                 // throw here.
-                tripSummary.tripCount = tripList.size
+                tripSummary.tripCount = tripList.size.toLong()
                 tripSummary.monthDate = monthDate
                 tripSummary.miles = distance
                 tripSummary.events = events
@@ -639,27 +639,27 @@ class TripsPresenter : VehicleModeListener {
 
     fun createNoTripsCurrentMonthPane(): TitleBodyOptionalImagePaneData {
         return TitleBodyOptionalImagePaneData(
-            optionalImageDrawable = R.drawable.no_trip_taken,
-            titleString = GarlaDexApp.getInstance().getString(
+            imageId = R.drawable.no_trip_taken,
+            title = GarlaDexApp.getInstance().getString(
                 R.string.currentMonthNoTripsTitle
             ),
-            bodyString = GarlaDexApp.getInstance().getString(
+            body = GarlaDexApp.getInstance().getString(
                 R.string.currentMonthNoTripsBody
             ),
-            buttonCount = 1
+            titleBodyGravity = Gravity.CENTER
         )
     }
 
     fun createNoTripsPreviousMonthPane(): TitleBodyOptionalImagePaneData {
         return TitleBodyOptionalImagePaneData(
-            optionalImageDrawable = previousMonthIcon,
-            titleString = GarlaDexApp.getInstance().getString(
+            imageId = previousMonthIcon,
+            title = GarlaDexApp.getInstance().getString(
                 R.string.previousMonthNoTripsTitle
             ),
-            bodyString = GarlaDexApp.getInstance().getString(
+            body = GarlaDexApp.getInstance().getString(
                 R.string.previousMonthNoTripsBody
             ),
-            buttonCount = 1
+            titleBodyGravity = Gravity.CENTER
         )
     }
 
@@ -672,9 +672,9 @@ class TripsPresenter : VehicleModeListener {
         )
 
     fun showCardsOrEmptyPane(
-        cardList: ArrayList<TripListItemData>,
+        cardList: ArrayList<TripListItemPaneData>,
         createNoTripsTakenPane: (() -> Unit),
-        addDateHeaderDataToTripCardDataList: (ArrayList<TripListItemData>) -> Unit
+        addDateHeaderDataToTripCardDataList: (ArrayList<TripListItemPaneData>) -> Unit
     ) {
         if (cardList.size == 0) {
             createNoTripsTakenPane.invoke()
@@ -791,24 +791,24 @@ class TripsPresenter : VehicleModeListener {
             )
 
         return MonthlyTripsSummaryCardData(
-            summaryTitle = tripSummaryText,
-            distanceValue = MilesFormatter.formatMiles(tripSummary.miles),
-            distanceUnit = GarlaDexApp.getInstance().resources.getString(R.string.miles)
+            title = tripSummaryText,
+            firstCount = MilesFormatter.formatMiles(tripSummary.miles),
+            firstLabel = GarlaDexApp.getInstance().resources.getString(R.string.miles)
                 .uppercase(Locale.ROOT),
-            tripsValue = tripSummary.tripCount.toString(),
-            tripsUnit = GarlaDexApp.getInstance().resources.getString(R.string.trips)
+            secondCount = tripSummary.tripCount.toString(),
+            secondLabel = GarlaDexApp.getInstance().resources.getString(R.string.trips)
                 .uppercase(Locale.ROOT),
-            eventsValue = tripSummary.events.toString(),
-            eventsUnit = GarlaDexApp.getInstance().resources.getString(R.string.events)
+            thirdCount = tripSummary.events.toString(),
+            thirdLabel = GarlaDexApp.getInstance().resources.getString(R.string.events)
                 .uppercase(Locale.ROOT),
-            backgroundCircleColour = Color.parseColor("#${GarlaDexApp.remoteConfig.appConfig().colourScheme.primary}"),
-            leftArrowDrawable = getBackwardArrowIcon(loadFirstTripMonth(), displayMonth),
-            rightArrowDrawable = getForwardArrowIcon(
+            backgroundColor = Color.parseColor("#${GarlaDexApp.remoteConfig.appConfig().colourScheme.primary}"),
+            backImageId = getBackwardArrowIcon(loadFirstTripMonth(), displayMonth),
+            forwardImageId = getForwardArrowIcon(
                 calendarHelper.currentMonthDate,
                 displayMonth
             ),
-            backwardsClickHandler = ::previousMonthSelectedCallback,
-            forwardsClickHandler = ::nextMonthSelectedCallback
+            backCallback = ::previousMonthSelectedCallback,
+            forwardCallback = ::nextMonthSelectedCallback
         )
     }
 
@@ -885,13 +885,13 @@ class TripsPresenter : VehicleModeListener {
      * Replaces every card whose tripId matches and reports each index, not just the first match.
      */
     fun replaceCardInList(
-        pTripListItemPaneData: TripListItemData,
+        pTripListItemPaneData: TripListItemPaneData,
         list: ArrayList<CardData>,
         success: (Int) -> Unit
     ) {
         for (index in 0 until list.size) {
             val item = list[index]
-            if (item is TripListItemData) {
+            if (item is TripListItemPaneData) {
                 if (pTripListItemPaneData.tripId == item.tripId) {
                     list[index] = pTripListItemPaneData
                     success.invoke(index)
@@ -903,14 +903,14 @@ class TripsPresenter : VehicleModeListener {
     fun showTripTagging(vehicleModeEnabled: Boolean, tripId: String, tripType: TripType) {
         val sheetLauncher = VehicleModeSheetLauncher()
         val isFirstTimeTaggingUser = AppPreferences.getBoolean("USER_ACCEPTED_GOT_IT", false)
-        sheetLauncher.launch(
+        sheetLauncher.routeTripTagging(
             vehicleModeEnabled = vehicleModeEnabled,
             tripId = tripId,
             tripType = tripType,
-            isFirstTimeUser = isFirstTimeTaggingUser,
-            showTaggingSuperStarDialog = tripsViewInterface::showTripAlreadyTaggedPopupDialog,
-            showTaggingTipDialog = ::onTripToBeTaggedForTheFirstTime,
-            showBottomsheet = tripsViewInterface::openBottomVehicleModeSheet
+            userHasSeenTagOncePopupDialog = isFirstTimeTaggingUser,
+            onTripAlreadyTagged = tripsViewInterface::showTaggingSuperstarDialog,
+            onTripToBeTaggedForTheFirstTime = ::onTripToBeTaggedForTheFirstTime,
+            openDrawer = tripsViewInterface::showTripBottomSheet
         )
         // The tap is recorded here and again in the card's openTypeTaggingDrawer lambda, so a card
         // tap is reported twice.
@@ -919,7 +919,8 @@ class TripsPresenter : VehicleModeListener {
 
     fun onTripToBeTaggedForTheFirstTime(tripId: String, tripType: TripType) {
         val openDrawer =
-            tripsViewInterface::openBottomVehicleModeSheet
+            tripsViewInterface::showTripBottomSheet
+
         val openTaggingDrawerTask =
             OpenDrawerTask(
                 tripId,

@@ -22,4 +22,9 @@ interface TripsView {
 
     fun showTaggingSuperstarDialog()
 
+    fun setupToolbar()
+
+    fun registerDetailsCallback()
+
+
 }

@@ -154,7 +154,7 @@ class GamificationBadgeDrawerPresenter {
         val summaryCard = createSummaryCard()
 
         val atMinimumHaveTitleOrDescription =
-            (summaryCard.descriptionText.isNotBlank() || summaryCard.cardTitle.isNotBlank())
+            (summaryCard.descriptionText.isNotBlank() || summaryCard.title.isNotBlank())
         val cards = ArrayList<CardData>()
 
         // The spacer and divider are added only when the summary has a non-blank title or

@@ -16,7 +16,6 @@ import java.util.List;
 
 import app.routeutil.TripEventAnalyzer;
 import app.trip.storage.TripDatabaseAccess;
-import app.trip.storage.TripEventStore;
 import app.database2.TripDatabaseHelper;
 import app.crypto2.StringCipher;
 import log.Logger;
@@ -24,7 +23,7 @@ import log.Logger;
 /**
  * Reads and writes the Events table; writes serialize on one lock, reads do not take it.
  */
-public class EventStore implements TripEventStore {
+public class EventStore implements app.trip.storage.EventStore {
     private final Object lock = new Object();
 
     /**

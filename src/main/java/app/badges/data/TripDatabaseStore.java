@@ -40,17 +40,17 @@ public class TripDatabaseStore implements TripDao {
     private String eventsTripIdAlias = "EVENTS_TRIP_ID";
 
     /**
-     * Despite the method name, this runs an UPDATE keyed on tripId, so it changes nothing if the
+     * Runs an UPDATE keyed on tripId, so it changes nothing if the
      * row does not exist yet. Zero updated rows are only logged. The start and end addresses are
      * left untouched.
      */
     @Override
-    public void insertTrip(DEMTripInfo trip, boolean moveLocalData) {
+    public void updateTrip(DEMTripInfo trip, boolean moveLocalData) {
         ContentValues tripValues = new ContentValues();
         tripValues.put("month", DateTimeUtils.toYearMonth(trip.getStartTime()));
         tripValues.put("tripId", trip.getTripID());
 
-        final String combinedStartLocation = TripDataManager.getInstance().getCombinedStartLocation(trip);
+        final String combinedStartLocation = TripDataManager.getInstance().getFirstLocationKey(trip);
         final String encryptedStartLocation = StringCipher.encrypt(combinedStartLocation);
         tripValues.put("startLocation", encryptedStartLocation);
 
@@ -172,7 +172,7 @@ public class TripDatabaseStore implements TripDao {
         String segments = cursor.getString(cursor.getColumnIndex("segments"));
         StringListUtils stringListUtils = new StringListUtils();
         List<String> segs = stringListUtils.splitCsv(segments);
-        trip.setSegments(segs);
+        trip.setSegments(new ArrayList<>(segs));
 
         int hasGarroLiaServiceBeenCalledSuccessfullyCol = cursor.getColumnIndex("hasGarroLiaServiceBeenCalledSuccessfully");
         int hasGarroLiaServiceBeenCalledSuccessfully = cursor.getInt(hasGarroLiaServiceBeenCalledSuccessfullyCol);
@@ -270,17 +270,17 @@ public class TripDatabaseStore implements TripDao {
     }
 
     /**
-     * Despite the method name, this inserts a new row. If the insert fails, including on a
+     * Inserts a new row. If the insert fails, including on a
      * duplicate key the schema rejects, it only logs and the caller sees no error. The addresses
      * are seeded with the encrypted "loading" strings until updateTripState replaces them.
      */
     @Override
-    public void updateTrip(DEMTripInfo trip, boolean moveLocalData) {
+    public void insertTrip(DEMTripInfo trip, boolean moveLocalData) {
         ContentValues tripValues = new ContentValues();
         tripValues.put("month", DateTimeUtils.toYearMonth(trip.getStartTime()));
         tripValues.put("tripId", trip.getTripID());
 
-        final String combinedStartLocation = TripDataManager.getInstance().getCombinedStartLocation(trip);
+        final String combinedStartLocation = TripDataManager.getInstance().getFirstLocationKey(trip);
         final String encryptedStartLocation = StringCipher.encrypt(combinedStartLocation);
         tripValues.put("startLocation", encryptedStartLocation);
 
@@ -411,7 +411,7 @@ public class TripDatabaseStore implements TripDao {
         TripDatabaseHelper tripDbHelper = TripDatabaseHelper.getInstance(GarlaDexApp.getInstance());
         SQLiteDatabase tripDb = tripDbHelper.getWritableDatabase();
         int isUpdated = tripDb.update("TripTable", contentValues, whereClause, whereArgs);
-        new TripDatabaseAccess().logZeroRowsUpdated(isUpdated, logTag, "updateTripType");
+        new TripDatabaseAccess().logZeroRowsUpdated((long) isUpdated, logTag, "updateTripType");
         return isUpdated;
     }
 
@@ -452,7 +452,7 @@ public class TripDatabaseStore implements TripDao {
                     "tripType = ?";
             // The argument order must match the three placeholders: month, excluded current trip
             // id, trip type value.
-            String[] selectionArgs = new String[]{startTime, currentTripId, tripType.getValue()};
+            String[] selectionArgs = new String[]{startTime, currentTripId, tripType.getApiValue()};
             eventCursor = database.rawQuery(queryStatement, selectionArgs);
             if (eventCursor != null && eventCursor.getCount() > 0) {
                 eventCursor.moveToFirst();
@@ -954,7 +954,7 @@ public class TripDatabaseStore implements TripDao {
                     " AND TT.startTime" +
                     ">= ? AND TT.tripId != ? AND TT." +
                     "tripType = ?";
-            String[] selectionArgs = new String[]{dateString, currentTripId, tripType.getValue()};
+            String[] selectionArgs = new String[]{dateString, currentTripId, tripType.getApiValue()};
             cursor = database.rawQuery(queryStatement, selectionArgs);
 
             int brakingEventCount = 0;
@@ -1195,7 +1195,7 @@ public class TripDatabaseStore implements TripDao {
             final int tripTypeColumnIdx = rawCursorData.getColumnIndex("tripType");
             final String tripTypeValueString = rawCursorData.getString(tripTypeColumnIdx);
             final TripType tripTypeEnum = TripType.DRIVING;
-            final String drivingValueString = tripTypeEnum.getValue();
+            final String drivingValueString = tripTypeEnum.getApiValue();
             // This is an exact, case-sensitive match against TripType.DRIVING's stored value. It
             // differs from cursorToTrip, which upper-cases the value before valueOf.
             if (tripTypeValueString.equals(drivingValueString)) {

@@ -56,7 +56,7 @@ class GamificationPresenter {
         val sectionsHelper = BadgeHomeSections()
         val items = sectionsHelper.createBadgeItems(
             recentBadgeImageIds,
-            isSorted = false
+            displayProgressInformation = false
         ) { imageRes ->
             gamificationViewInterface.showBadgeDetail(imageRes)
             BadgeEvents().trackTappedRecentBadge(imageRes)
@@ -77,7 +77,7 @@ class GamificationPresenter {
         val sectionsHelper = BadgeHomeSections()
         val badgesModel = BadgeManager().loadBadges()
         val imageRes = sectionsHelper.getBadgeImageIds(badgesModel)
-        val items = sectionsHelper.createBadgeItems(imageRes, isSorted = true) { badgeId ->
+        val items = sectionsHelper.createBadgeItems(imageRes, displayProgressInformation = true) { badgeId ->
             gamificationViewInterface.showBadgeDetail(badgeId)
             BadgeEvents().trackTappedAllBadge(badgeId)
         }

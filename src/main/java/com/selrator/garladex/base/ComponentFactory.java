@@ -32,6 +32,7 @@ import drawer.SettingsComponent;
 import drawer.SettingsComponentBuilder;
 import drawer.TripComponent;
 import drawer.TripComponentBuilder;
+import drawer.TripDataComponent;
 import drawer.TripDetailsComponent;
 import drawer.TripDetailsComponentBuilder;
 import drawer.UserComponent;
@@ -101,6 +102,15 @@ public class ComponentFactory {
     public TripDetailsComponent buildTripDetailsComponent(TripDetailsView tripDetailsView,
                                                           String tripID) {
         return TripDetailsComponentBuilder.builder().tripDetailsModule(new TripDetailsModule(tripDetailsView, tripID)).build();
+    }
+    public TripDataComponent tripRepositoryComponent() {
+        return new TripDataComponent();
+    }
+    public TripDataComponent tripComponent() {
+        return new TripDataComponent();
+    }
+    public TripDataComponent tripDetailsComponent() {
+        return new TripDataComponent();
     }
     public SettingsComponent buildSettingsComponent() {
         return SettingsComponentBuilder.builder()

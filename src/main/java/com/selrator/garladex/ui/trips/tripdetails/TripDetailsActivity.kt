@@ -27,19 +27,19 @@ class TripDetailsActivity : ArityBaseActivity() {
         applyWindowStyle()
     }
 
-    private fun showTripFragment(tripId: String?) {
+    private fun showTripFragment(tripId: String) {
         // The class name doubles as the fragment tag for later lookup.
         val tripDetailsFragment: TripDetailsFragment2 =
             TripDetailsFragment2.newInstance(tripId)
         // Put the fragment into its container and commit the transaction
         supportFragmentManager
             .beginTransaction()
-            .c(
+            .add(
                 R.id.tripdetails_container,
                 tripDetailsFragment,
                 TripDetailsFragment2::class.java.simpleName
             )
-            .j()
+            .commit()
     }
 
     // Apply custom window style for this activity

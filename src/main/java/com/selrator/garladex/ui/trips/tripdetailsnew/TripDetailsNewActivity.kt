@@ -27,19 +27,19 @@ class TripDetailsNewActivity : ArityBaseActivity() {
         applyWindowStyle()
     }
 
-    private fun showTripFragment(tripId: String?) {
+    private fun showTripFragment(tripId: String) {
         // The class name doubles as the fragment tag for later lookup.
         val tripDetailsFragment: TripDetailsFragment =
             TripDetailsFragment.newInstance(tripId)
         // Put the fragment into its container and commit the transaction
         supportFragmentManager
             .beginTransaction()
-            .c(
+            .add(
                 R.id.activity_trip_details_new_FL,
                 tripDetailsFragment,
                 TripDetailsFragment::class.java.simpleName
             )
-            .j()
+            .commit()
     }
 
     // Apply custom window style for this activity

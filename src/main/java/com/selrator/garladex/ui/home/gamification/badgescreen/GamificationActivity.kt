@@ -23,12 +23,12 @@ class GamificationActivity : ArityBaseActivity() {
     private fun showBadgeFragment() {
         val badgeFragment = BadgesFragment.newInstance()
         val transaction = supportFragmentManager.beginTransaction()
-        transaction.c(
+        transaction.add(
             R.id.gamificationActivity_mainCL,
             badgeFragment,
             BadgesFragment::class.java.simpleName
         )
-        transaction.j()
+        transaction.commit()
     }
 
     fun applyWindowStyle() = ThemeStyler.applyStatusBarStyle(window)
