@@ -1,6 +1,15 @@
 package drawer;
 
+import app.accessor.DebugFragment;
+import app.accessor.DebugPresenter;
+import app.auth2.BearerTokenFetcher;
+import app.database2.TripRepository;
+import app.network.ApiClientProvider;
+import auth.ClientCredentialsTokenProvider;
+import auth.TokenService;
+import com.selrator.garladex.model.CalendarHelper;
 import dagger.internal.Preconditions;
+import trigger.DebugFlags;
 
 import di.ApplicationModule;
 import di.StandardCardBinder;
@@ -18,6 +27,12 @@ public final class SessionComponentBuilder implements SessionComponent {
     this.standardCardBinder = standardCardBinder;
     this.applicationModule = applicationModule;
     this.utilityModule = utilityModule;
+  }
+
+  public void inject(DebugFragment fragment) {
+    TokenService tokens = ApiClientProvider.getClient(DebugFlags.baseUrl).create(TokenService.class);
+    fragment.presenter = new DebugPresenter(fragment, TripRepository.getInstance(),
+        new BearerTokenFetcher(new ClientCredentialsTokenProvider(tokens, tokens)), new CalendarHelper());
   }
 
   public static Builder builder() {

@@ -3,6 +3,12 @@ package drawer;
 import dagger.internal.Preconditions;
 
 import app.di.HomeModule;
+import app.home.cards.HomeFragment;
+import app.home.cards.TabFieldBinder;
+import app.vehiclemode.FetchVehicleModeReceiver;
+import app.vehiclemode.TripCardUpdater;
+import app.vehiclemode.UpdateVehicleModeReceiver;
+import app.vehiclemode.VehicleModeJobScheduler;
 import di.ApplicationModule;
 import di.SchedulerModule;
 import di.UtilityModule;
@@ -21,6 +27,13 @@ public final class UserComponentBuilder implements UserComponent {
     this.applicationModule = applicationModule;
     this.utilityModule = utilityModule;
     this.schedulerModule = schedulerModule;
+  }
+
+  public void inject(HomeFragment fragment) {
+    TabFieldBinder.setRouteListener(fragment, homeModule.provideHomeCardPresenter());
+    TabFieldBinder.setTimeListener(fragment, new TripCardUpdater());
+    TabFieldBinder.setStateListener(fragment,
+        new VehicleModeJobScheduler(new FetchVehicleModeReceiver(), new UpdateVehicleModeReceiver()));
   }
 
   public static Builder builder() {
