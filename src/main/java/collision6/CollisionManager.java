@@ -42,7 +42,7 @@ import org.json.JSONObject;
 
 import sensor.collection.SensorEventListener;
 
-import tripsummary.TripSummary2;
+import summary.TripSummary2;
 
 /**
  * Owns one CollisionDetector per trip and feeds it location, accelerometer, barometer and

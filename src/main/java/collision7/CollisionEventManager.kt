@@ -10,7 +10,7 @@ import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream
 import java.nio.channels.FileChannel
-import detection.CollisionDetector
+import app.collision.CollisionDetector
 import trip.events.CommonEventManager
 
 open class CollisionEventManager(
@@ -66,9 +66,9 @@ open class CollisionEventManager(
 
         // The configuration is looked up a second time to produce the string; a null event config
         // passes null to the detector.
-        val eventConfig = if (CollisionAmdConfigManager.getConfiguration(context)?.getEventConfig() != null)
+        val eventConfig = if (CollisionAmdConfigManager.getConfiguration(context)?.eventConfig != null)
         {
-            CollisionAmdConfigManager.getConfiguration(context)?.getEventConfig().toString()
+            CollisionAmdConfigManager.getConfiguration(context)?.eventConfig.toString()
         } else null
         try{
             // If the copy above failed before rootFile was assigned, this throws and is caught
@@ -76,7 +76,7 @@ open class CollisionEventManager(
             val absolutePath = rootFile!!.absolutePath
             collisionDetector = CollisionDetector(absolutePath, null,
                 eventConfig, sensorCollector!!.dataRequestor,
-                eventListener)
+                getEventListener())
             collisionDetector?.start()
             Logger.logTaggedMessage(TAG, "startCollision", "Collision Event module started")
         } catch (e : Exception) {

@@ -39,10 +39,10 @@ class KeychainHelper {
      * from here.
      */
     private fun getEncryptedAesKey(): String {
-        val encryptedAesKey: String? = CryptoManager.loadEncryptedAesKey()
+        val encryptedAesKey: String? = CryptoManager.getKeyString()
         if (!EngineUtils.isNullOrEmpty(encryptedAesKey)) {
             try {
-                return RsaCipher.decrypt(encryptedAesKey, RsaCipher.loadPublicKey(publicKey))
+                return RsaCipher.encryptWithPublicKey(encryptedAesKey, RsaCipher.parsePublicKey(publicKey))
             } catch (e: Exception) {
                 Logger.logDetailed(
                     true, tag, "getEncryptedAESKey", "Exception: " + e.message
@@ -53,10 +53,10 @@ class KeychainHelper {
     }
 
     fun encryptByType(data: String?, type: Int): String? {
-        CryptoManager.ensureInitialized()
+        CryptoManager.loadKey()
         return when (type) {
             5, 6 -> StringCipher.decryptString(data, getKeychain())
-            12, 13, 14 -> CryptoManager.encryptAes(data, CryptoManager.getAesKey())
+            12, 13, 14 -> CryptoManager.encrypt(data, CryptoManager.getCachedKey())
             else -> ""
         }
     }
@@ -68,13 +68,13 @@ class KeychainHelper {
     fun openDecryptStream(f: File?, type: Int): CipherInputStream? {
         return when (type) {
             1, 11, 15 -> try {
-                getKeychain().decryptStream(f!!)
+                getKeychain().getDecryptInputStream(f!!)
             } catch (e: Exception) {
                 e.printStackTrace()
                 null
             }
             8, 9 -> try {
-                getKeychain().decryptStreamAlt(f!!)
+                getKeychain().getDecryptFileStream(f!!)
             } catch (e: Exception) {
                 e.printStackTrace()
                 null
@@ -90,7 +90,7 @@ class KeychainHelper {
     fun openEncryptStream(f: File?, appendMode: Boolean, type: Int): CipherOutputStream? {
         return if (type == 1 || type == 11 || type == 15 || type == 8 || type == 9) {
             try {
-                getKeychain().encryptStream(f!!, appendMode)
+                getKeychain().getEncryptOutputStream(f!!, appendMode)
             } catch (e: Exception) {
                 e.printStackTrace()
                 null
@@ -102,14 +102,14 @@ class KeychainHelper {
 
     fun transformByType(data: String?, transformType: Int): String {
         var buff: String
-        CryptoManager.ensureInitialized()
+        CryptoManager.loadKey()
         when (transformType) {
             2 -> {
                 buff = ""
                 try {
                     // The result has the form "<key>:<plaintext>". If anything fails, the result
                     // stays "".
-                    buff = getEncryptedAesKey() + ":" + CryptoManager.decryptAes(data, CryptoManager.getAesKey())
+                    buff = getEncryptedAesKey() + ":" + CryptoManager.decrypt(data, CryptoManager.getCachedKey())
                 } catch (e: Exception) {
                     e.localizedMessage
                 }
@@ -120,7 +120,7 @@ class KeychainHelper {
                 try {
                     // Types 4 and 14 end with a newline. On failure the exception message plus a
                     // newline is returned in place of data.
-                    buff = CryptoManager.decryptAes(data, CryptoManager.getAesKey()) + "\n"
+                    buff = CryptoManager.decrypt(data, CryptoManager.getCachedKey()) + "\n"
                 } catch (e: Exception) {
                     buff = e.localizedMessage + "\n"
                 }
@@ -130,7 +130,7 @@ class KeychainHelper {
             5, 6 -> return StringCipher.encryptString(data, getKeychain())
             12, 13 -> {
                 try {
-                    return CryptoManager.decryptAes(data, CryptoManager.getAesKey())
+                    return CryptoManager.decrypt(data, CryptoManager.getCachedKey())
                 } catch (e: Exception) {
                     e.localizedMessage
                 }

@@ -3,7 +3,7 @@ package heartbeat
 import android.content.Context
 import com.selrator.coreEngine.upload.ClientDetails
 import com.selrator.coreEngine.driving.DEMDrivingEngineManager
-import com.selrator.protobuf.HEARTBEAT.HEARTBEATMESSAGE
+import com.selrator.protobuf.`HEARTBEAT$HEARTBEATMESSAGE` as HEARTBEATMESSAGE
 import trip.AppUtils
 import app.trip3.DefaultPrefs
 import app.trip3.Logger
@@ -26,7 +26,7 @@ class HeartbeatUploader {
     fun upload(heartbeat: Heartbeat?, context: Context, IHBUploadStatus: HbUploadCallback, fileName: String): Boolean {
 
         // The enable check uses the context kept from an earlier call, not the one passed in here
-        if (heartbeat != null && LoggingConfigManager.getInstance(this.context).configuration.isHeartbeatEnabled) {
+        if (heartbeat != null && LoggingConfigManager.getConfiguration(this.context).heartBeatConfig.heartbeatEnabled) {
             // These fields are shared by every call on this instance, so a second upload started
             // before the first finishes replaces the callback, file name and context that the
             // first thread's result handler reads.
@@ -54,7 +54,7 @@ class HeartbeatUploader {
         val userId: String = clientDetails.userId
         val deviceId: String = clientDetails.deviceId
         val scopeToken: String = clientDetails.scopeToken
-        val orgId: String = clientDetails.customerId
+        val orgId: String = clientDetails.sessionToken
 
         enqueueUpload(protoBytes, userId, deviceId, scopeToken, orgId)
     }
@@ -139,7 +139,7 @@ class HeartbeatUploader {
 
             // The URL is looked up at send time, so a configuration change between upload() and
             // this call takes effect.
-            val url = LoggingConfigManager.getInstance(context).configuration.heartbeatConfig.url
+            val url = LoggingConfigManager.getConfiguration(context).heartBeatConfig.heartbeatTransmission.uploadUrl
 
             val builder: HttpRequest.RequestBuilder = HttpRequest.RequestBuilder(
                 RequestTypes.PayloadType.HEARTBEAT, RequestTypes.HttpMethod.POST,
@@ -175,62 +175,62 @@ class HeartbeatUploader {
         } else try {
             // metadata
             val packetmetadata = HEARTBEATMESSAGE.PACKETMETADATA.newBuilder()
-                .setOrgId(heartbeat.getPacketMetaData()?.getOrgId())
-                .setUserId(heartbeat.getPacketMetaData()?.getUserId())
-                .setMessageTimestamp(heartbeat.getPacketMetaData()!!.getMessageTimestamp()!!)
-                .setMessageTypeId(heartbeat.getPacketMetaData()?.getMessageTypeId())
-                .setDeviceId(heartbeat.getPacketMetaData()?.getDeviceId())
+                .setOrgId(heartbeat.packetMetaData?.orgId)
+                .setUserId(heartbeat.packetMetaData?.userId)
+                .setMessageTimestamp(heartbeat.packetMetaData!!.messageTimestamp!!)
+                .setMessageTypeId(heartbeat.packetMetaData?.messageTypeId)
+                .setDeviceId(heartbeat.packetMetaData?.deviceId)
                 .build()
 
             // EventSummary
-            val eventSummary: HeartbeatEventSummary = heartbeat.getEventSummary()!!
+            val eventSummary: HeartbeatEventSummary = heartbeat.eventSummary!!
 
             // EventSummary  device
             val device: HEARTBEATMESSAGE.EVENTSUMMARY.DEVICE = HEARTBEATMESSAGE.EVENTSUMMARY.DEVICE.newBuilder()
-                .setOs(eventSummary.getDevice().getOs())
-                .setName(eventSummary.getDevice().getName())
-                .setOsVersion(eventSummary.getDevice().getOsVersion())
+                .setOs(eventSummary.device.os)
+                .setName(eventSummary.device.deviceName)
+                .setOsVersion(eventSummary.device.osVersion)
                 .setCarrier(
-                    eventSummary.getDevice().getCarrier()
+                    eventSummary.device.carrier
                 )
-                .setUptimeMs(eventSummary.getDevice().getUptimeMs())
-                .setDevicePowerSaver(eventSummary.getDevice().getDevicePowerSaver())
+                .setUptimeMs(eventSummary.device.uptimeMs)
+                .setDevicePowerSaver(eventSummary.device.powerSaverEnabled)
                 .build()
 
             //EventSummary  app
             val app: HEARTBEATMESSAGE.EVENTSUMMARY.APP = HEARTBEATMESSAGE.EVENTSUMMARY.APP.newBuilder()
-                .setName(eventSummary.getApp().getName())
-                .setVersion(eventSummary.getApp().getVersion())
-                .setAppBatteryOptimization(eventSummary.getApp().getAppBatteryOptimization())
-                .setLocationPowerSaverMode(eventSummary.getApp().getLocationPowerSaverMode()).setAppStandByBucket(eventSummary.getApp().getAppStandByBucket())
-                .setAutoRevoke(eventSummary.getApp().getAutoRevoke()).build()
+                .setName(eventSummary.app.appName)
+                .setVersion(eventSummary.app.appVersion)
+                .setAppBatteryOptimization(eventSummary.app.batteryOptimization)
+                .setLocationPowerSaverMode(eventSummary.app.locationPowerSaverMode).setAppStandByBucket(eventSummary.app.standbyBucket)
+                .setAutoRevoke(eventSummary.app.autoRevoke).build()
 
             //EventSummary sdk
             val remoteconfig =
                 HEARTBEATMESSAGE.EVENTSUMMARY.SDK.REMOTECONFIG.newBuilder()
                     .setLastConfigTs(
-                        eventSummary.getSdk().getRemoteConfig().getLastConfigTs()
+                        eventSummary.sdk.remoteConfig.lastConfigTs
                     )
                     .build()
             val permissions =
                 HEARTBEATMESSAGE.EVENTSUMMARY.SDK.PERMISSIONS.newBuilder()
-                    .setLocation(eventSummary.getSdk().getPermissions().getLocation())
-                    .setMotion(eventSummary.getSdk().getPermissions().getMotion())
+                    .setLocation(eventSummary.sdk.permissions.location)
+                    .setMotion(eventSummary.sdk.permissions.motion)
                     .build()
             val sdk = HEARTBEATMESSAGE.EVENTSUMMARY.SDK.newBuilder()
-                .setVersion(eventSummary.getSdk().getVersion()).setEngineMode(eventSummary.getSdk().getEngineMode())
-                .setCachedTripCount(eventSummary.getSdk().getCachedTripCount())
-                .setUploadedTripCount(eventSummary.getSdk().getUploadedTripCount())
-                .setInvalidTripCount(eventSummary.getSdk().getInvalidTripCount())
-                .setRecordedTripCount(eventSummary.getSdk().getRecordedTripCount())
+                .setVersion(eventSummary.sdk.version).setEngineMode(eventSummary.sdk.engineMode)
+                .setCachedTripCount(eventSummary.sdk.cachedTripCount)
+                .setUploadedTripCount(eventSummary.sdk.uploadedTripCount)
+                .setInvalidTripCount(eventSummary.sdk.invalidTripCount)
+                .setRecordedTripCount(eventSummary.sdk.recordedTripCount)
                 .setRemoteConfig(remoteconfig)
                 .setPermissions(permissions)
                 .build()
 
             // EventSummary status
             val status: HEARTBEATMESSAGE.EVENTSUMMARY.STATUS = HEARTBEATMESSAGE.EVENTSUMMARY.STATUS.newBuilder()
-                .setMessage(eventSummary.getStatus().getMessage())
-                .setSuccess(eventSummary.getStatus().getSuccess()!!).build()
+                .setMessage(eventSummary.status.message)
+                .setSuccess(eventSummary.status.success!!).build()
 
 
             // One builder is reused for every entry; each setter overwrites the previous values
@@ -239,7 +239,7 @@ class HeartbeatUploader {
             val coreEngineExceptionsBuilder = HEARTBEATMESSAGE.EVENTSUMMARY.COREENGINEEXCEPTIONS.newBuilder()
             val exceptionsList: MutableList<HEARTBEATMESSAGE.EVENTSUMMARY.COREENGINEEXCEPTIONS> =
                 ArrayList()
-            val coreEngineExceptions = eventSummary.getCoreEngineExceptions()
+            val coreEngineExceptions = eventSummary.coreEngineExceptions
             for (hbCoreEngineExceptions in coreEngineExceptions) {
                 // An entry that fails to convert is logged and skipped so the remaining exceptions
                 // are still sent.
@@ -261,8 +261,8 @@ class HeartbeatUploader {
             val eventsummary: HEARTBEATMESSAGE.EVENTSUMMARY = HEARTBEATMESSAGE.EVENTSUMMARY.newBuilder()
                 .setDevice(device)
                 .setApp(app)
-                .setSdk(sdk).setEventTs(eventSummary.getEventTs())
-                .setLastEventTs(eventSummary.getLastEventTs())
+                .setSdk(sdk).setEventTs(eventSummary.eventTs)
+                .setLastEventTs(eventSummary.lastEventTs)
                 .setStatus(status)
                 .addAllCoreEngineExceptions(
                     exceptionsList

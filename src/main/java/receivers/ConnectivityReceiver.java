@@ -43,7 +43,7 @@ public class ConnectivityReceiver extends BroadcastReceiver {
                         }
                         LoggingConfigManager configurationManager = LoggingConfigManager.instance;
                         if (configurationManager.getConfiguration(mContext).getHeartbeatBehaviour().isHeartbeatEnabled()) {
-                            HeartbeatManager.getOrCreateInstance().syncHeartbeat();
+                            HeartbeatManager.getInstance().syncHeartbeat();
                         }
                         // The developer-mode view is refreshed only after the uploads have been
                         // started.

@@ -37,7 +37,7 @@ import app.sensor.DataReceiver;
 import app.sensor.LocationManager2;
 import app.sensor.SensorManager2;
 
-import app.trip4.TripSummary2;
+import summary.TripSummary2;
 
 import tripengine.Storage;
 import tripengine.TripEngine;

@@ -26,7 +26,7 @@ class HeartbeatManager {
       */
      fun buildHeartbeat() {
         //Only proceed if HB is enabled in EAPI configs or if the app was upgraded.
-        if (LoggingConfigManager.getConfiguration(context).heartbeatConfig.isEnabled
+        if (LoggingConfigManager.getConfiguration(context).heartBeatConfig.heartbeatEnabled
             || DallaNo.checkAndUpdateAppInfo(context)){
             Logger.logDetailed(true, tag, "build", "AlarmManagerState=${HeartbeatController().isAlarmSet(context)}" )
             try {
@@ -42,12 +42,12 @@ class HeartbeatManager {
                 Logger.logDetailed(true, tag, "build", "HB Exception: ${e.localizedMessage}")
             }
         }
-        else if (!LoggingConfigManager.getConfiguration(context).heartbeatConfig.isEnabled){
+        else if (!LoggingConfigManager.getConfiguration(context).heartBeatConfig.heartbeatEnabled){
             HeartbeatController().cancelAlarm(context)
         }
         else {
             EngineUtils.logUserFriendlyMessage("Heartbeat Not build ", context)
-            Logger.logDetailed(true, tag, "build", "HB not build-EAPI config : ${LoggingConfigManager.getConfiguration(context).heartbeatConfig.isEnabled }")
+            Logger.logDetailed(true, tag, "build", "HB not build-EAPI config : ${LoggingConfigManager.getConfiguration(context).heartBeatConfig.heartbeatEnabled }")
         }
     }
 
@@ -73,7 +73,7 @@ class HeartbeatManager {
             for (file in folderToScan.listFiles() ?: return) {
                 try {
                     val timestampInFileName = file.absolutePath.split("___")[1].toLong()
-                    val hbExpiryTs = timestampInFileName + TimeoutConfig(context).idleTimeoutMillis
+                    val hbExpiryTs = timestampInFileName + TimeoutConfig(context).getIdleTimeoutMillis()
 
                     // If the HB expiry is outside of context Idle timeout, invalidate
                     if (timestampNow > hbExpiryTs) {
@@ -98,7 +98,7 @@ class HeartbeatManager {
      */
     fun initHeartbeat(): Boolean {
         try {
-            if (LoggingConfigManager.getConfiguration(context).heartbeatConfig.isEnabled) {
+            if (LoggingConfigManager.getConfiguration(context).heartBeatConfig.heartbeatEnabled) {
                 EngineUtils.logUserFriendlyMessage("HB from EAPI config is - ENABLED ", context)
 
                 // Hours since the epoch are compared by integer division. For example, 7200000 ms
@@ -111,7 +111,7 @@ class HeartbeatManager {
                 val isAppUpgradeBoolean = DallaNo.checkAndUpdateAppInfo( context)
 
                 val createHBTS = DefaultPrefs.getPreference(context, "CREATE_HB_TS", 0L)
-                val idleTimeoutMillis = TimeoutConfig(context).sessionTimeoutMillis
+                val idleTimeoutMillis = TimeoutConfig(context).getSessionTimeoutMillis()
                 // The session timeout is added to the last creation stamp and then truncated to
                 // hours. If CREATE_HB_TS has its default of 0, the limit is tiny, so the time
                 // check is true.

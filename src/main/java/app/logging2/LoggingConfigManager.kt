@@ -176,7 +176,7 @@ object LoggingConfigManager {
                         "setLoggingConfiguration",
                         "INITHB from LogConfig"
                     )
-                    HeartbeatManager.instance()?.initHeartbeat()
+                    HeartbeatManager.instance.initHeartbeat()
                 }
                 return true
             } else {

@@ -21,7 +21,7 @@ import filter.SensorFilter;
 import app.location.LocationSample2;
 import app.sensor2.VectorReading;
 import app.storage2.DataStore2;
-import trip.TripSummary2;
+import summary.TripSummary2;
 import trip.AppUtils;
 import app.trip3.Logger;
 

@@ -40,14 +40,11 @@ public class DataReceiver {
         return instance;
     }
 
-    public void registerListener(LocationDataManager.LocationListener2 listener) {
+    public void registerListener(LocationManager2.LocationListener2 listener) {
         dataHub.registerLocationListener(listener);
     }
 
-    /**
-     * Despite its name, this forwards to unregisterAccelerometer.
-     */
-    public void registerAccelerometerListener(SensorManager2.UpdateListener<MagnitudeReading> listener) {
+    public void unregisterAccelerometerListener(SensorManager2.UpdateListener<MagnitudeReading> listener) {
         dataHub.unregisterAccelerometer(listener);
     }
 
@@ -63,7 +60,7 @@ public class DataReceiver {
         dataHub.setProvider(sensorProvider);
     }
 
-    public void unregisterListener(LocationDataManager.LocationListener2 listener) {
+    public void unregisterListener(LocationManager2.LocationListener2 listener) {
         dataHub.unregisterLocationListener(listener);
     }
 

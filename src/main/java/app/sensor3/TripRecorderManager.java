@@ -38,7 +38,7 @@ import app.trip.TripRecorder;
 
 import app.trip4.GeoMath2;
 import app.util.TextUtil;
-import app.util.TripSummary2;
+import summary.TripSummary2;
 
 import trip.callbacks.StatusCallback;
 import trip.callbacks.TripRecordingListener;

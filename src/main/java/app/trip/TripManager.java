@@ -10,7 +10,7 @@ import trip.callbacks.TripSegmentValidator;
 import app.sensor3.ReceiverContext;
 import app.trip4.GeoMath;
 import app.trip4.GeoMath2;
-import tripdata.TripSummary2;
+import summary.TripSummary2;
 
 import com.google.gson.Gson;
 
@@ -95,28 +95,28 @@ public class TripManager {
             this.logger.log(false, "T_MAN", "updateTripData", "Returning without saving because tripSummary is null");
         } else {
             this.logger.log(false, "T_MAN", "updateTripData", "Updating trip object");
-            this.tripData.setDistance(tripSummary.getDistance());
+            this.tripData.setDistance(tripSummary.getTotalDistanceCovered());
             this.tripData.setAverageSpeed(tripSummary.getAverageSpeed());
-            this.tripData.setEndTime(GeoMath2.formatTime(tripSummary.getEndTimeMillis(), "yyyy-MM-dd'T'HH:mm:ssZZZZZ", this.logger));
-            this.tripData.setStartTime(GeoMath2.formatTime(tripSummary.getStartTimeMillis(), "yyyy-MM-dd'T'HH:mm:ssZZZZZ", this.logger));
-            this.tripData.setMaxSpeed(tripSummary.getMaxSpeed());
+            this.tripData.setEndTime(GeoMath2.formatTime(tripSummary.getLastLocationTime(), "yyyy-MM-dd'T'HH:mm:ssZZZZZ", this.logger));
+            this.tripData.setStartTime(GeoMath2.formatTime(tripSummary.getStartTime(), "yyyy-MM-dd'T'HH:mm:ssZZZZZ", this.logger));
+            this.tripData.setMaxSpeed(tripSummary.getPeakAverageSpeed());
             // Duration is in seconds, for example an end 90500 ms after the start gives 90.5.
-            this.tripData.setDuration(((double) (tripSummary.getEndTimeMillis() - tripSummary.getStartTimeMillis())) / 1000.0d);
+            this.tripData.setDuration(((double) (tripSummary.getLastLocationTime() - tripSummary.getStartTime())) / 1000.0d);
             this.tripData.setIdleTime(tripSummary.getIdleTime());
             this.tripData.setTerminationId(tripSummary.getTerminationId());
             this.tripData.setTerminationType(tripSummary.getTerminationType());
             this.tripData.setStartLocation(tripSummary.getStartLocation());
             this.tripData.setEndLocation(tripSummary.getEndLocation());
-            this.tripData.setTimeZone(tripSummary.getTimeZone());
-            if (tripSummary.getMetadata() != null) {
-                this.tripData.setMetadata(new Gson().toJson(tripSummary.getMetadata()));
+            this.tripData.setTripStartEpoch(tripSummary.getStartTime());
+            if (tripSummary.getResearchData() != null) {
+                this.tripData.setResearchData(new Gson().toJson(tripSummary.getResearchData()));
             }
-            // Resume fields are written only when resumed, so a later non-resumed summary does not
-            // reset earlier resume values.
-            if (tripSummary.isTripResumed()) {
-                this.tripData.setTripResumed(tripSummary.isTripResumed());
-                this.tripData.setResumedTripId(tripSummary.getResumedTripId());
-                this.tripData.setResumeCount(tripSummary.getResumeCount());
+            // Ignore fields are written only once the trip is ignored, so a later summary does not
+            // reset earlier values.
+            if (tripSummary.isIgnored()) {
+                this.tripData.setTripRejected(tripSummary.isIgnored());
+                this.tripData.setTripIgnoreTime(tripSummary.getIgnoreTime());
+                this.tripData.setTripRemoveTime(tripSummary.getEndTime());
             }
         }
     }

@@ -8,7 +8,7 @@ import com.google.gson.annotations.SerializedName
  */
 data class LogEventTransmissionConfiguration(
     @SerializedName("uploadUrl")
-    val uploadUrl: String = DrivingLogUrls.uploadUrl,
+    val uploadUrl: String = DrivingLogUrls.getUploadUrl(),
     @SerializedName("defaultIntervalHrs")
     val defaultIntervalHrs: Int = DEFAULT_INTERVAL_HRS,
     @SerializedName("dailyUploadLimit")

@@ -99,7 +99,7 @@ open class CommonEventManager(
 
                     // A null configuration throws here after the payload was already sent, so the
                     // payload is not persisted.
-                    if (CollisionAmdConfigManager.getConfiguration(context)!!.getEnableHFUpload()) {
+                    if (CollisionAmdConfigManager.getConfiguration(context)!!.enableHFUpload) {
                         persistCommonEventPayload(commonEventPayload, tripId)
                     }
                 } ?: Logger.logDetailed(true, logTag,  "onEventPayloadCreated", "commonEventPayload=null")
@@ -264,12 +264,12 @@ open class CommonEventManager(
         val commonEventInfo = CommonEventSummary(
             "A", Build.MODEL, EngineUtils.getFullVersionName(), EngineUtils.getApplicationVersion(context), "A"
             , tripId,
-            202, eventId, tripSummary.G(), DataStore2.getDeviceLocale(context),
-            tripSummary.D(), tripSummary.v(), EngineUtils.getTimeInZone(
-                tripSummary.K(),
+            202, eventId, tripSummary.totalDistanceCovered, DataStore2.getDeviceLocale(context),
+            tripSummary.startLocation, tripSummary.endLocation, EngineUtils.getTimeInZone(
+                tripSummary.startTime,
                 "yyyy-MM-dd'T'HH:mm:ssZZZZZ", DataStore2.getPrefTimeZone(context)
             ),
-            EngineUtils.getTimeInZone(tripSummary.H(), "yyyy-MM-dd'T'HH:mm:ssZZZZZ", DataStore2.getPrefTimeZone(context)),
+            EngineUtils.getTimeInZone(tripSummary.lastLocationTime, "yyyy-MM-dd'T'HH:mm:ssZZZZZ", DataStore2.getPrefTimeZone(context)),
             eventData.toString()
         )
 

@@ -187,7 +187,7 @@ public class RemoteConfigManager {
                         allFetchedConfigurations.get("MapKeyDistractedConfiguration"));
             }
             if (allFetchedConfigurations.containsKey("MapKeyLogConfiguration")) {
-                LoggingConfigManager.instance.saveConfiguration(appContext,
+                LoggingConfigManager.INSTANCE.saveConfiguration(appContext,
                         allFetchedConfigurations.get("MapKeyLogConfiguration"));
             }
 
@@ -205,7 +205,7 @@ public class RemoteConfigManager {
         }
 
         Logger.logTaggedMessage(TAG_CLASS, "setConfigurations",
-                "Logging Configuration - " + LoggingConfigManager.instance.getConfiguration(appContext));
+                "Logging Configuration - " + LoggingConfigManager.INSTANCE.getConfiguration(appContext));
         Logger.logTaggedMessage(TAG_CLASS, "setConfigurations",
                 "CollisionAMD Configuration - " + CollisionAmdConfigManager.INSTANCE.getConfiguration(appContext));
         try {
@@ -312,7 +312,7 @@ public class RemoteConfigManager {
         }
 
         if (!DataStore2.getLatestLoggingConfiguration(context).isEmpty()) {
-            LoggingConfigManager.instance.updateConfiguration(context);
+            LoggingConfigManager.INSTANCE.updateConfiguration(context);
         }
 
         if (!DataStore2.getLatestCollisionAmdConfiguration(context).isEmpty()){

@@ -118,7 +118,7 @@ internal class SensorRelay(private val appContext: Context) {
                         altitude,
                         bearing,
                         elapsedRealtimeNanos,
-                        data.timeReceived!!,
+                        data.gpsTimeReceived!!,
                         time
                     )
                 )

@@ -11,9 +11,9 @@ import app.logging2.LoggingConfigManager
 class TimeoutConfig(context: Context) {
     // Configured values are in hours; stored as milliseconds
     private val sessionTimeoutMillis =
-        LoggingConfigManager.getConfiguration(context).settings.timeouts.sessionTimeoutHours * 60 * 60 * 1000L
+        LoggingConfigManager.getConfiguration(context).heartBeatConfig.heartbeatTransmission.uploadIntervalHrs * 60 * 60 * 1000L
     private val idleTimeoutMillis =
-        LoggingConfigManager.getConfiguration(context).settings.timeouts.idleTimeoutHours * 60 * 60 * 1000L
+        LoggingConfigManager.getConfiguration(context).heartBeatConfig.heartbeatTransmission.ttlHours * 60 * 60 * 1000L
 
     fun getIdleTimeoutMillis(): Long {
         return idleTimeoutMillis

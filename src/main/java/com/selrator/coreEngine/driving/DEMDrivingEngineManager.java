@@ -1001,7 +1001,7 @@ public class DEMDrivingEngineManager {
             Logger.logDetailed(true, "DEM", "startEngine", "Engine Start Exception: " + e.getLocalizedMessage());
         }
         Logger.logDetailed(true, "DEM", "startEngine", "INITHB from startEngine");
-        HeartbeatManager.getOrCreateInstance().initHeartbeat();
+        HeartbeatManager.getInstance().initHeartbeat();
         return true;
     }
 

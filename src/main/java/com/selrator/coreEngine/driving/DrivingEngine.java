@@ -640,13 +640,13 @@ public class DrivingEngine implements DriveController {
         Logger.logDetailed(true, "DE", "requestDrivingEngineLogs", "");
         final String defaultResponse = "Log Upload failed- No file present";
 
-        LogFileConfiguration config = LoggingConfigManager.Companion.getInstance
+        LogFileConfiguration config = LoggingConfigManager.INSTANCE.getConfiguration
                 (context).getLogFileConfiguration();
         Executor executor = ExecutorRegistry.getFileProcessExecutor();
 
         // With logging disabled, or when scheduling throws, the receiver is told about the failure
         // right away and false is returned; true only means the upload was queued.
-        if (config.isLoggingEnabled()) {
+        if (config.getLoggingEnabled()) {
             try {
                 final LogFileConfiguration logFileConfiguration = config;
                 final String TAG = "requestDrivingEngineLogs";
@@ -677,8 +677,8 @@ public class DrivingEngine implements DriveController {
                                 logFilePath);
                         new LogUploader().uploadLogFile(context,
                                 logFilePath,
-                                logFileConfiguration.getUploadConfig().getUploadTarget(),
-                                logFileConfiguration.getUploadConfig().getUploadCredential(),
+                                logFileConfiguration.getLogFileTransmission().getUploadUrl(),
+                                logFileConfiguration.getLogFileTransmission().getRetryCount(),
                                 receiver);
                     }
                 });

@@ -6,7 +6,7 @@ import app.location.LocationSample2;
 import collision.telemetry.DataListener;
 import collision.telemetry.RecordedSample;
 import app.sensor2.GpsFix;
-import summary.TripSummary;
+import summary.TripSummary2;
 
 /**
  * Calls that TripDetectionEngine and the event modules make back into the driving engine;
@@ -16,7 +16,7 @@ public interface DrivingEngineApi {
 
     IDrivingEngineDataExchange getDataExchange();
 
-    TripSummary getTripSettings();
+    TripSummary2 getTripSettings();
 
     void setDataListener(DataListener listener);
 

@@ -17,8 +17,8 @@ import app.location.LocationSample2;
 import collision.telemetry.DataListener;
 import collision.telemetry.RecordedSample;
 import app.sensor2.GpsFix;
-import summary.TripSummary;
-import tripdetection.TripDetectionEngine;
+import summary.TripSummary2;
+import trip.TripDetectionEngine;
 
 /*
     This class manages the Driving Engine components, such as the trip detector
@@ -110,7 +110,7 @@ public class DrivingModuleManager implements DrivingEngineApi {
     }
 
     @Override
-    public TripSummary getTripSettings() {
+    public TripSummary2 getTripSettings() {
         return tripDetector.getTripDataProcessor().getTripSummary();
     }
 

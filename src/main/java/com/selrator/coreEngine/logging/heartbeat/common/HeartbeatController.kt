@@ -297,7 +297,7 @@ class HeartbeatController
             "HB persisted successfully", DEMDrivingEngineManager.getContext()
         )
 
-        val hbMgr = HeartbeatManager.holder.getInstance()
+        val hbMgr = HeartbeatManager.instance
         // Starts a sync straight after persisting, which leads on to uploading pending files.
         hbMgr?.syncHeartbeat()
     }
@@ -324,8 +324,8 @@ class HeartbeatController
                     mContext, "HB_UPLOAD_COUNT", 0
                 )
                 val dailyUploadCount = LoggingConfigManager
-                    .getConfiguration(mContext).getLoggingConfig().getHeartbeatConfig()
-                    .getDailyUploadLimit()
+                    .getConfiguration(mContext).heartBeatConfig.heartbeatTransmission
+                    .limitPerDay
                 if (dailyUploadLimit >= dailyUploadCount) {
                     Logger.logDetailed(
                         true,
@@ -550,7 +550,7 @@ class HeartbeatController
         DefaultPrefs.putPreference(
             DEMDrivingEngineManager.getContext(), "IS_SYNC_RUNNING", true
         )
-        val hbMgr = HeartbeatManager.holder.getInstance()
+        val hbMgr = HeartbeatManager.instance
         hbMgr?.syncHeartbeat()
     }
 
