@@ -37,12 +37,12 @@ public class ConnectivityReceiver extends BroadcastReceiver {
                         CollisionAmdConfigManager configManager = CollisionAmdConfigManager.INSTANCE;
                         // Collision files upload only when the current collision configuration
                         // enables it.
-                        if (configManager.getConfiguration(mContext).isUploadEnabled()) {
+                        if (configManager.getConfiguration(mContext).getEnableHFUpload()) {
                             CollisionV3Uploader uploader = CollisionV3Uploader.getInstance(mContext);
                             uploader.uploadPendingFiles(mContext, "");
                         }
-                        LoggingConfigManager configurationManager = LoggingConfigManager.instance;
-                        if (configurationManager.getConfiguration(mContext).getHeartbeatBehaviour().isHeartbeatEnabled()) {
+                        LoggingConfigManager configurationManager = LoggingConfigManager.INSTANCE;
+                        if (configurationManager.getConfiguration(mContext).getHeartBeatConfig().getHeartbeatEnabled()) {
                             HeartbeatManager.getInstance().syncHeartbeat();
                         }
                         // The developer-mode view is refreshed only after the uploads have been

@@ -11,7 +11,7 @@ import com.selrator.coreEngine.upload.EventDetail;
 import java.util.ArrayList;
 import java.util.List;
 
-import tripengine.Storage;
+import app.config.Storage;
 
 import trip.AppUtils;
 import app.trip3.Logger;

@@ -39,15 +39,15 @@ import app.sensor.SensorManager2;
 
 import summary.TripSummary2;
 
-import tripengine.Storage;
-import tripengine.TripEngine;
+import app.config.Storage;
+import app.sensor3.TripRecorderManager;
 
 import trip.AppUtils;
 import app.trip3.Logger;
 
 public class TripRecorder implements StatusCallback, TripSegmentValidator {
 
-    private TripEngine engine;
+    private TripRecorderManager engine;
     private TripRecordingListener callback;
     private DrivingEngineApi drivingEngine;
     private boolean developerMode = false;
@@ -109,7 +109,7 @@ public class TripRecorder implements StatusCallback, TripSegmentValidator {
         // two agree.
         String timezone = TimeZone.getDefault().getID();
         DataStore2.setPrefTimeZone(context, timezone);
-        tripId = engine.generateTripId(manufacturer, TimeZone.getTimeZone(timezone));
+        tripId = engine.startTripRecording(manufacturer, TimeZone.getTimeZone(timezone));
 
         if (DEMConfiguration.getConfiguration().isRawDataEnabled()) {
             locations = new ArrayList<>();
@@ -149,7 +149,7 @@ public class TripRecorder implements StatusCallback, TripSegmentValidator {
      * and pause.
      */
     void setThresholds(int accelerationThreshold, int brakingThreshold) {
-        engine.setThresholds(accelerationThreshold, brakingThreshold);
+        engine.stopTrip(accelerationThreshold, brakingThreshold);
     }
 
     boolean isEnabled(int eventCode) {
@@ -166,28 +166,28 @@ public class TripRecorder implements StatusCallback, TripSegmentValidator {
         accelSink = new AccelListener();
         tripListener = new GpsListener();
         motionSink = new MotionListener();
-        engine = new TripEngine();
-        listener = engine.getDataListener();
+        engine = new TripRecorderManager();
+        listener = engine.getDataController();
 
         if(DEMDrivingEngineManager.ClientDetailsHolder.getClientDetails() != null) {
-            AppUtils.logUserFriendlyMessage(DEMDrivingEngineManager.ClientDetailsHolder.getClientDetails().getDisplayName() + "\n\n", context);
+            AppUtils.logUserFriendlyMessage(DEMDrivingEngineManager.ClientDetailsHolder.getClientDetails().getAsString() + "\n\n", context);
         }
 
         // The recorder's callback receives trip events, while this object receives status logs and
         // segment checks.
-        engine.setCallback(callback);
-        engine.setStatusCallback(this);
-        engine.setSegmentValidator(this);
+        engine.setTripEventListener(callback);
+        engine.setLogger(this);
+        engine.setClientListener(this);
 
         //setup up engine configuration
         Storage config = BroadcastActions.buildConfig(DEMConfiguration.getConfiguration());
-        engine.setConfig(config);
+        engine.checkConfig(config);
 
         // Set up internal configuration
         InternalConfiguration internal = InternalConfigurationManager.getInternalConfiguration(context);
         SettingsHolder settings = InternalConfigurationHolder.getInstance();
         settings.setSettings(internal);
-        engine.setSettings(settings);
+        engine.submitTripData(settings);
 
         startTrip(manufacturer);
         // This is the id generated in startTrip.
@@ -195,11 +195,11 @@ public class TripRecorder implements StatusCallback, TripSegmentValidator {
     }
 
     public TripSummary2 getState() {
-        return engine.getSummary();
+        return engine.getTripSummary();
     }
 
     void pause() {
-        engine.pause();
+        engine.ignoreCurrentTrip();
     }
 
     void stop() {

@@ -6,7 +6,7 @@ import app.sensor.mock.MockTripReader;
 import app.sensor.mock.SensorDataWriter;
 import trip.AppUtils;
 import app.trip3.ExecutorRegistry;
-import engine.Logger;
+import app.trip3.Logger;
 import app.trip3.TripEventQueue;
 
 import android.content.Context;

@@ -26,9 +26,9 @@ public class AccelerationEventProcessor extends EventProcessor {
 
         logger.log(false, "AE_P","constructor "," " + sessionId);
 
-        resetOnTimeout = context.getStorage().isAccelerationResetEnabled();
+        resetOnTimeout = context.getStorage().isAccelerationEventSuppression();
 
-       minAcceleration = logger.getThresholds().getMinAcceleration();
+       minAcceleration = logger.getStorage().getAccelerationThreshold();
     }
 
     private void pushAccelerationEvent(double extremeValue, boolean interpolationRequired) {
@@ -38,7 +38,7 @@ public class AccelerationEventProcessor extends EventProcessor {
             boolean requiresWrapping = false;
             if (currentEvent == null) {
                 currentEvent = new SpeedEvent();
-                currentEvent.setSessionId(sessionId);
+                currentEvent.setSessionId(name);
                 currentEvent.setZoneId(2);
 
                 GpsFix windowEndFix = locationWindow.get(3);
@@ -122,7 +122,7 @@ public class AccelerationEventProcessor extends EventProcessor {
                 .getNormalizedSpeed()));
         currentEvent.setMaxSpeedText(currentEvent.getFirstSpeedText());
         currentEvent.setDistanceMiles(SpeedUtils
-                .metersToMiles(GeoMath2.distanceBetween(firstGpsFix.getLatitude(),
+                .metersToMiles(GeoMath2.distanceMeters(firstGpsFix.getLatitude(),
                         firstGpsFix.getLongitude(), mLastGpsFix.getLatitude(),
                         mLastGpsFix.getLongitude())));
     }

@@ -18,7 +18,7 @@ public class BaselineSpeedEventProcessor extends EventProcessor {
 
     public BaselineSpeedEventProcessor(final ReceiverContext context, final String sessionId) {
         super(context, sessionId);
-        speedThreshold = context.getSettings().getBaselineSpeed().getThreshold();
+        speedThreshold = context.getSettings().getSettings().getSpeedLimit();
 
         logger.log(false,"BSE_P","baselineSpeedThreshold : "+speedThreshold);
         logger.log(false,"BSE_P","BaseLineSpeedEventProcessor constructor",sessionId);
@@ -71,7 +71,7 @@ public class BaselineSpeedEventProcessor extends EventProcessor {
             currentEvent.setDistance(currentEvent.getEndTime() - currentEvent.getStartTime());
             currentEvent.setAvgSpeedText(String.valueOf(averageSpeed));
             currentEvent.setDistanceMiles(currentEvent.getDistanceMiles() +
-                    SpeedUtils.metersToMiles(GeoMath2.distanceBetween(locationWindow.get(1).getLatitude(), locationWindow.get(1).getLongitude(),
+                    SpeedUtils.metersToMiles(GeoMath2.distanceMeters(locationWindow.get(1).getLatitude(), locationWindow.get(1).getLongitude(),
                             locationWindow.get(2).getLatitude(), locationWindow.get(2).getLongitude())));
             currentEvent.setEndCoordinates(locationWindow.get(2).getLatitude()+","+locationWindow.get(2).getLongitude());
             logger.log(false,"BSE_P","setEndValues()",""+peakSpeed);
@@ -88,12 +88,12 @@ public class BaselineSpeedEventProcessor extends EventProcessor {
 
                 if (currentEvent == null) {
                     currentEvent = new SpeedEvent();
-                    currentEvent.setSessionId(sessionId);
+                    currentEvent.setSessionId(name);
                     currentEvent.setType(401);
                     currentEvent.setStartTime(locationWindow.get(2).getGpsTime());
                     currentEvent.setFirstSpeedText(String.valueOf(peakSpeed));
 
-                    currentEvent.setZoneId(GeoMath2.toZoneId(locationWindow.get(2).getGpsAccuracy()));
+                    currentEvent.setZoneId(GeoMath2.getSizeCategory(locationWindow.get(2).getGpsAccuracy()));
                     currentEvent.setStatus(0);
                     currentEvent.recordPeakSpeed(String.valueOf(averageSpeed));
                     currentEvent.setCoordinates(locationWindow.get(2).getLatitude()+","+locationWindow.get(2).getLongitude());
@@ -117,18 +117,18 @@ public class BaselineSpeedEventProcessor extends EventProcessor {
                             anomalous = true;
 
                             logger.log(false,"BSE_P","checkForAnomalousSpeedingEvent :true ","speeding event detected was anomalous r_corrob > 1.1" + corroborationRatio +"\n");
-                           logger.write("checkForAnomalousSpeedingEvent :  r_corrob > 1.1, speeding event detected was anomalous"+ corroborationRatio +"\n");
+                           logger.reportError("checkForAnomalousSpeedingEvent :  r_corrob > 1.1, speeding event detected was anomalous"+ corroborationRatio +"\n");
                         }else{    //dispatching thresholdSpeeding event
 
                             if(speedBar>speedThreshold){currentEvent.setMaxSpeedText(String.valueOf(speedBar));}
                             addEvent(currentEvent);
                             dispatch(currentEvent);
                             logger.log(false,"BSE_P","checkForAnomalousSpeedingEvent : true ","r_corrob > 1.1 "+ corroborationRatio + " speed bar greater than speed limit"+ speedBar +"\n");
-                            logger.write("checkForAnomalousSpeedingEvent : true ", "r_corrob > 1.1 "+ corroborationRatio + " speed bar greater than speed limit"+ speedBar +"\n");
+                            logger.reportError("checkForAnomalousSpeedingEvent : true ", "r_corrob > 1.1 "+ corroborationRatio + " speed bar greater than speed limit"+ speedBar +"\n");
                         }
 
                     }else{
-                        logger.write("checkForAnomalousSpeedingEvent :false :  r_corrob ratio : "+ corroborationRatio+"\n");
+                        logger.reportError("checkForAnomalousSpeedingEvent :false :  r_corrob ratio : "+ corroborationRatio+"\n");
                         addEvent(currentEvent);
                         dispatch(currentEvent);
                     }

@@ -26,9 +26,9 @@ public class BrakingEventProcessor extends EventProcessor {
 
         context.log(true,"BE_P","constructor","" + sessionId);
 
-        resetOnTimeout = context.getStorage().isBrakingResetEnabled();
+        resetOnTimeout = context.getStorage().isBrakingEventSuppression();
         // normalize the maximum deceleration to a negative number, whatever sign is configured.
-        maxDeceleration = -Math.abs(logger.getThresholds().getMaxDeceleration());
+        maxDeceleration = -Math.abs(logger.getStorage().getBrakingThreshold());
     }
 
     private void pushBrakingEvent(double extremeValue, boolean interpolationRequired) {
@@ -41,7 +41,7 @@ public class BrakingEventProcessor extends EventProcessor {
 
             if (currentEvent == null) {
                 currentEvent = new SpeedEvent();
-                currentEvent.setSessionId(sessionId);
+                currentEvent.setSessionId(name);
                 currentEvent.setZoneId(2);
 
                 GpsFix windowEndFix = locationWindow.get(3);
@@ -125,7 +125,7 @@ public class BrakingEventProcessor extends EventProcessor {
         currentEvent.setMaxSpeedText(currentEvent
                 .getFirstSpeedText());
         currentEvent.setDistanceMiles(SpeedUtils
-                .metersToMiles(GeoMath2.distanceBetween(firstGpsFix.getLatitude(),
+                .metersToMiles(GeoMath2.distanceMeters(firstGpsFix.getLatitude(),
                         firstGpsFix.getLongitude(), mLastGpsFix.getLatitude(),
                         mLastGpsFix.getLongitude())));
     }

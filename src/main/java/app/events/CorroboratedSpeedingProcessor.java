@@ -1,6 +1,6 @@
 package app.events;
 
-import app.trip4.GeoMath;
+import app.trip4.GeoMath2;
 import app.sensor2.GpsFix;
 import app.sensor3.ReceiverContext;
 
@@ -97,7 +97,7 @@ public class CorroboratedSpeedingProcessor extends EventProcessor {
             currentEvent.setAvgSpeedText(String.valueOf(currentAverage));
             // Adds only the last segment between fixes 1 and 2. Calling this once per over-limit
             // fix builds up the event's mileage.
-            currentEvent.setDistanceMiles(currentEvent.getDistanceMiles() + SpeedUtils.metersToMiles(GeoMath.distanceMeters(recentPoints.get(1).getLatitude(), recentPoints.get(1).getLongitude(), recentPoints.get(2).getLatitude(), recentPoints.get(2).getLongitude())));
+            currentEvent.setDistanceMiles(currentEvent.getDistanceMiles() + SpeedUtils.metersToMiles(GeoMath2.distanceMeters(recentPoints.get(1).getLatitude(), recentPoints.get(1).getLongitude(), recentPoints.get(2).getLatitude(), recentPoints.get(2).getLongitude())));
             currentEvent.setEndCoordinates(recentPoints.get(2).getLatitude() + "," + recentPoints.get(2).getLongitude());
             logger.log(false, "CSE_P", "setEndValues()", "" + peakSpeed);
         }
@@ -108,7 +108,7 @@ public class CorroboratedSpeedingProcessor extends EventProcessor {
         try {
             recentPoints.add(gpsPoint);
             if (isOverSpeedLimit()) { // over speed condition reached
-                gpsPoint.markEvent(10401);
+                gpsPoint.addEventType(10401);
                 if (currentEvent == null) {
                     currentEvent = new SpeedEvent();
                     currentEvent.setSessionId(this.name);
@@ -117,7 +117,7 @@ public class CorroboratedSpeedingProcessor extends EventProcessor {
                     currentEvent.setFirstSpeedText(String.valueOf(peakSpeed));
                     // Zone is derived from the GPS accuracy of the start fix, not from its
                     // position.
-                    currentEvent.setZoneId(GeoMath.zoneIdFor(recentPoints.get(2).getGpsAccuracy()));
+                    currentEvent.setZoneId(GeoMath2.getSizeCategory(recentPoints.get(2).getGpsAccuracy()));
                     currentEvent.setStatus(0);
                     currentEvent.recordPeakSpeed(String.valueOf(currentAverage));
                     currentEvent.setCoordinates(recentPoints.get(2).getLatitude() + "," + recentPoints.get(2).getLongitude());

@@ -67,7 +67,7 @@ public abstract class EventProcessor {
     }
 
     protected void dispatch(SpeedEvent event) {
-        logger.deliverLocation(event);
+        logger.onEventOccurred(event);
     }
 
     public boolean process(GpsFix point) {

@@ -1,6 +1,6 @@
 package app.events;
 
-import filter.PointFilter;
+import app.filters.PointFilter;
 import app.sensor2.GpsFix;
 import app.sensor3.ReceiverContext;
 
@@ -23,7 +23,7 @@ public class SpeedAverager {
     public float updatePeakAverage(GpsFix gpsPoint) {
         // Outliers and unusable fixes are not added to the window, so they never affect the
         // average.
-        if (!filter.isOutlier(gpsPoint) && gpsPoint.isUsable()) {
+        if (!filter.isOutlier(gpsPoint) && gpsPoint.isStationary()) {
             window.add(gpsPoint);
             if (window.isFull()) {
                 float sum = 0;

@@ -1,6 +1,6 @@
 package app.events;
 
-import app.trip4.GeoMath;
+import app.trip4.GeoMath2;
 import app.sensor2.GpsFix;
 import app.sensor3.ReceiverContext;
 
@@ -55,7 +55,7 @@ public class SpeedingProcessor extends EventProcessor {
             currentEvent.setDistance(currentEvent.getEndTime() - currentEvent.getStartTime());
             currentEvent.setAvgSpeedText(String.valueOf(currentAverage));
             // Adds only the segment between fixes 1 and 2 on each call.
-            currentEvent.setDistanceMiles(currentEvent.getDistanceMiles() + SpeedUtils.metersToMiles(GeoMath.distanceMeters(recentPoints.get(1).getLatitude(), recentPoints.get(1).getLongitude(), recentPoints.get(2).getLatitude(), recentPoints.get(2).getLongitude())));
+            currentEvent.setDistanceMiles(currentEvent.getDistanceMiles() + SpeedUtils.metersToMiles(GeoMath2.distanceMeters(recentPoints.get(1).getLatitude(), recentPoints.get(1).getLongitude(), recentPoints.get(2).getLatitude(), recentPoints.get(2).getLongitude())));
             currentEvent.setEndCoordinates(recentPoints.get(2).getLatitude() + "," + recentPoints.get(2).getLongitude());
             logger.log(false, "SE_P", "setEndValues()", String.valueOf(peakSpeed));
         }
@@ -67,14 +67,14 @@ public class SpeedingProcessor extends EventProcessor {
             recentPoints.add(gpsPoint);
 
             if (isOverLimit()) {
-                gpsPoint.markEvent(1);
+                gpsPoint.addEventType(1);
                 if (currentEvent == null) {
                     currentEvent = new SpeedEvent();
                     currentEvent.setSessionId(this.name);
                     currentEvent.setType(1);
                     currentEvent.setStartTime(recentPoints.get(2).getGpsTime());
                     currentEvent.setFirstSpeedText(String.valueOf(peakSpeed));
-                    currentEvent.setZoneId(GeoMath.zoneIdFor(recentPoints.get(2).getGpsAccuracy()));
+                    currentEvent.setZoneId(GeoMath2.getSizeCategory(recentPoints.get(2).getGpsAccuracy()));
                     currentEvent.setStatus(0);
                     currentEvent.recordPeakSpeed(String.valueOf(currentAverage));
                     currentEvent.setCoordinates(recentPoints.get(2).getLatitude() + "," + recentPoints.get(2).getLongitude());

@@ -1,6 +1,6 @@
 package app.events;
 
-import app.trip4.GeoMath;
+import app.trip4.GeoMath2;
 import java.util.ArrayList;
 import java.util.List;
 import app.sensor2.GpsFix;
@@ -34,9 +34,9 @@ public class StopEventProcessor extends EventProcessor {
             // Pending fixes are marked ignored only if the vehicle ended more than 30 m from where
             // it stopped.
             if (stopPoint != null &&
-                    GeoMath.distanceMeters(stopPoint.getLatitude(), stopPoint.getLongitude(), point.getLatitude(), point.getLongitude()) > 30) {
+                    GeoMath2.distanceMeters(stopPoint.getLatitude(), stopPoint.getLongitude(), point.getLatitude(), point.getLongitude()) > 30) {
                 for (GpsFix pendingPoint : pendingPoints) {
-                    pendingPoint.markIgnored(8);
+                    pendingPoint.removeEventType(8);
                 }
             }
 
@@ -50,7 +50,7 @@ public class StopEventProcessor extends EventProcessor {
                 // The first slow fix becomes the anchor and is not marked.
                 stopPoint = point;
             } else {
-                point.markEvent(8);
+                point.addEventType(8);
                 pendingPoints.add(point);
             }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import collection.LinkedQueue;
 import app.collision.config.DistractedDrivingConfigStore;
-import app.location.MotionSample2;
+import app.motion.MotionSample2;
 import app.sensor2.VectorReading;
 import app.trip3.Logger;
 

@@ -189,8 +189,8 @@ public class PhoneCallCollector extends EventCollector {
      */
     private void setEndValues(TripSummary2 summary) {
         if (summary != null) {
-            currentEvent.setEndTime(summary.getEndTime());
-            currentEvent.setEndCoordinates(summary.getEndCoordinates());
+            currentEvent.setEndTime(summary.getLastLocationTime());
+            currentEvent.setEndCoordinates(summary.getEndLocation());
         } else {
             currentEvent.setEndTime(System.currentTimeMillis());
             if (lastLocation != null)

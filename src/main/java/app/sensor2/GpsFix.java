@@ -38,6 +38,16 @@ public abstract class GpsFix extends SensorRecord {
      * Derived in the constructor and never serialized. It is 0 when the speed is null.
      */
     private final transient float normalizedSpeed;
+
+    /**
+     * Derived by GeoMath from the previous accepted fix: its position and accuracy, the distance
+     * from it in miles and whether this fix counts as stationary. The event types are bits that
+     * the event processors set on the fixes an event covers.
+     */
+    private transient Double previousLatitude, previousLongitude;
+    private transient float previousAccuracy, distance;
+    private transient boolean stationary;
+    private transient int eventTypes;
     
     public GpsFix(Double latitude, Double longitude, Float gpsSpeed, Float gpsAccuracy,
                   Double gpsAltitude, Float gpsBearing, Long gpsTime, Long gpsTimeReceived) {
@@ -85,5 +95,44 @@ public abstract class GpsFix extends SensorRecord {
     }
     public final Double getLatitude() {
         return latitude;
+    }
+    public final Double getPreviousLatitude() {
+        return previousLatitude;
+    }
+    public final void setPreviousLatitude(double previousLatitude) {
+        this.previousLatitude = previousLatitude;
+    }
+    public final Double getPreviousLongitude() {
+        return previousLongitude;
+    }
+    public final void setPreviousLongitude(double previousLongitude) {
+        this.previousLongitude = previousLongitude;
+    }
+    public final float getPreviousAccuracy() {
+        return previousAccuracy;
+    }
+    public final void setPreviousAccuracy(float previousAccuracy) {
+        this.previousAccuracy = previousAccuracy;
+    }
+    public final float getDistance() {
+        return distance;
+    }
+    public final void setDistance(float distance) {
+        this.distance = distance;
+    }
+    public final boolean isStationary() {
+        return stationary;
+    }
+    public final void setStationary(boolean stationary) {
+        this.stationary = stationary;
+    }
+    public final void addEventType(int type) {
+        eventTypes |= type;
+    }
+    public final void removeEventType(int type) {
+        eventTypes &= ~type;
+    }
+    public final boolean hasFlag(int type) {
+        return (eventTypes & type) == type;
     }
 }

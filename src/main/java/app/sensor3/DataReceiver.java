@@ -108,12 +108,12 @@ public class DataReceiver
         if( locationListeners.size() == 0 || null == location ) return;
         // On the first fix, or after the last listener is removed, the previous values are all
         // zero.
-        GeoMath.applyPreviousFix( location, lastLatitude, lastLongitude, lastAccuracy);
+        GeoMath.applyLocation( location, lastLatitude, lastLongitude, lastAccuracy);
         lastLatitude  = location.getLatitude();
         lastLongitude = location.getLongitude();
         lastAccuracy  = location.getGpsAccuracy();
 
-        // Listeners receive the fix already adjusted by applyPreviousFix.
+        // Listeners receive the fix already adjusted by applyLocation.
         synchronized(locationListeners)
         {
             for(Listener<GpsFix> locationListener : locationListeners )

@@ -3,7 +3,7 @@ package app.sensor3;
 import app.events.SpeedEvent;
 import app.settings.SettingsHolder;
 import collision.telemetry.ErrorDetails;
-import app.storage.Storage;
+import app.config.Storage;
 
 import java.util.TimeZone;
 
@@ -14,7 +14,7 @@ public interface ReceiverContext
 {
     TimeZone getTimeZone();
 
-    void setRates(int firstRate, int secondRate);
+    void stopTrip(int firstRate, int secondRate);
 
 
     boolean isEnabled();
@@ -32,5 +32,5 @@ public interface ReceiverContext
 
     void reportError(String... messages);
 
-    void deliverLocation( SpeedEvent location);
+    void onEventOccurred( SpeedEvent location);
 }

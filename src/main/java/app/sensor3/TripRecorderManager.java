@@ -37,7 +37,7 @@ import app.trip.TripManager;
 import app.trip.TripRecorder;
 
 import app.trip4.GeoMath2;
-import app.util.TextUtil;
+import app.trip4.StringUtils;
 import summary.TripSummary2;
 
 import trip.callbacks.StatusCallback;
@@ -148,7 +148,7 @@ public class TripRecorderManager implements ReceiverContext {
         }
         // An empty batch is not forwarded to the client.
         if (locations.size() > 0) {
-            boolean status = clientListener.onProcessedGpsData(locations);
+            boolean status = clientListener.isValidSegment(locations);
             log(false, "K_CON", "onProcessedGPSData", "Sent processed GPS data to client. Task" + (status ? "successful." : "failed."));
         }
     }
@@ -175,18 +175,18 @@ public class TripRecorderManager implements ReceiverContext {
                 RecordedSample info = tripManager.getTripData();
                 // The distance logged here is the total held by the trip manager after this
                 // update.
-                log(false, "K_CON", "onTripDataUpdate", "Distance covered before sending callback using DEKTripInfo obj: " + info.getTotalDistanceCovered() + "," + info.getTotalDistanceCovered());
+                log(false, "K_CON", "onTripDataUpdate", "Distance covered before sending callback using DEKTripInfo obj: " + info.getDistance() + "," + info.getDistance());
 
                 if (tripEventListener != null) {
                     // Only the ended summary reports the save as final. Saves during the trip pass
                     // false.
                     if (summary.isTripEnded()) {
-                        tripEventListener.onTripInformationSaved(GeoMath2.toTripData(info), true);
+                        tripEventListener.onLocationRecorded(GeoMath2.copyTripSummary(info), true);
                         reportError("Trip information saved on trip end. " + "Total distance covered: " + summary.getTotalDistanceCovered() + " miles.");
                         log(true, "K_CON", "onTripDataUpdate", "onTripInformationSaved call back called on " + "trip end. Distance: " + summary.getTotalDistanceCovered());
                     } else {
-                        tripEventListener.onTripInformationSaved(GeoMath2.toTripData(info), false);
-                        log(false, "K_CON", "onTripDataUpdate", "Saving the trip at " + "Location: " + info.getEndLocation() + "summary.getTotalDistanceCovered()" + info.getTotalDistanceCovered());
+                        tripEventListener.onLocationRecorded(GeoMath2.copyTripSummary(info), false);
+                        log(false, "K_CON", "onTripDataUpdate", "Saving the trip at " + "Location: " + info.getEndLocation() + "summary.getTotalDistanceCovered()" + info.getDistance());
                     }
                 } else {
                     log(false, "K_CON", "onTripDataUpdate", "mEventListener is null");
@@ -202,12 +202,12 @@ public class TripRecorderManager implements ReceiverContext {
     private void checkTripTermination(TripSummary2 summary, GpsFix location) {
         // Trip recording terminates when either the distance is greater than the maximum
         // recording distance, or the trip time is greater than the maximum recording time.
-        int maxTimeMilliseconds = configProvider.getConfig().getMaxTripDurationSeconds() * 1000;
+        int maxTimeMilliseconds = configProvider.getConfig().getMaxTripRecordingTime() * 1000;
         // This check runs after every fix, including the one that triggered a save. The trip stops
         // with termination ID 0 and type 10.
-        if (summary.getTotalDistanceCovered() > configProvider.getConfig().getMaxTripDistance() || (location.getGpsTime() - summary.getStartTime()) > maxTimeMilliseconds) {
+        if (summary.getTotalDistanceCovered() > configProvider.getConfig().getMaxTripRecordingDistance() || (location.getGpsTime() - summary.getStartTime()) > maxTimeMilliseconds) {
             log(false, "K_CON", "onLocationUpdate", "Stopped trip with Termination type 10, distanceSum is " + summary.getTotalDistanceCovered() + ", Maximum trip recording distance: "
-                    + configProvider.getConfig().getMaxTripDistance() + ", Trip duration in milliseconds: " + summary.getDuration() + ", Maximum time in milliseconds: "
+                    + configProvider.getConfig().getMaxTripRecordingDistance() + ", Trip duration in milliseconds: " + summary.getDuration() + ", Maximum time in milliseconds: "
                     + maxTimeMilliseconds);
             stopTrip(0, 10);
         }
@@ -284,7 +284,7 @@ public class TripRecorderManager implements ReceiverContext {
                 // Each log line is a timestamp with milliseconds and offset, then the category and
                 // tag. Each string is appended as " : text" followed by a newline. Nothing is
                 // written while no logger is set.
-                sb.append(GeoMath2.formatTimestamp(System.currentTimeMillis(), "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ", this));
+                sb.append(GeoMath2.formatTimeW3C(System.currentTimeMillis(), "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ", this));
                 sb.append(" : ");
                 sb.append(category);
                 sb.append(" : ");
@@ -335,64 +335,64 @@ public class TripRecorderManager implements ReceiverContext {
         try {
             StringBuilder sb = new StringBuilder();
             sb.append("     Event Detected \n");
-            DataListener callbackRecData = GeoMath2.createEventRecord(speedEvent, this);
+            DataListener callbackRecData = GeoMath2.toTripEventInfo(speedEvent, this);
             // Event types not listed here reach no callback but are still written to the
             // diagnostic log below.
             switch (speedEvent.getType()) {
                 case 1:
                     // Implementation of callback methods of speeding
-                    if (TextUtil.isEmpty(speedEvent.getEndCoordinates())) {
+                    if (StringUtils.isEmpty(speedEvent.getEndCoordinates())) {
                         log(false, "K_CON", "onEventOccurred", "start of speeding Detected");
-                        callbackRecData.setDuration(0.0d);
-                        tripEventListener.onSpeedingStarted(GeoMath2.toEventData(callbackRecData));
+                        callbackRecData.setEventDuration(0.0d);
+                        tripEventListener.onTripStopped(GeoMath2.copyTripEvent(callbackRecData));
                     } else {
                         log(false, "K_CON", "onEventOccurred", "end of speeding Detected");
-                        tripEventListener.onSpeedingEnded(GeoMath2.toEventData(callbackRecData));
+                        tripEventListener.onTripResumed(GeoMath2.copyTripEvent(callbackRecData));
                     }
                     break;
                 case 2:
                     // Implementation of callback methods of braking
                     log(false, "K_CON", "onEventOccurred", "Braking Detected");
-                    tripEventListener.onBrakingDetected(GeoMath2.toEventData(callbackRecData));
+                    tripEventListener.onTripCancelled(GeoMath2.copyTripEvent(callbackRecData));
                     break;
                 case 4:
                     // Implementation of callback methods of acceleration
                     log(false, "K_CON", "onEventOccurred", "Acceleration Detected");
-                    tripEventListener.onAccelerationDetected(GeoMath2.toEventData(callbackRecData));
+                    tripEventListener.onTripStart(GeoMath2.copyTripEvent(callbackRecData));
                     break;
                 case 401:
                     // Implementation of callback methods of baseLineSpeeding
-                    if (!TextUtil.isEmpty(speedEvent.getEndCoordinates())) {
+                    if (!StringUtils.isEmpty(speedEvent.getEndCoordinates())) {
                         log(false, "K_CON", "onEventOccurred", "On BaseLinespeeding Detected");
-                        tripEventListener.onBaselineSpeedingDetected(GeoMath2.toEventData(callbackRecData));
+                        tripEventListener.onTripUpdate(GeoMath2.copyTripEvent(callbackRecData));
                     }
                     break;
                 case 10401:
                     // Implementation of callback methods of onSpeeding
-                    if (!TextUtil.isEmpty(speedEvent.getEndCoordinates())) {
+                    if (!StringUtils.isEmpty(speedEvent.getEndCoordinates())) {
                         log(false, "K_CON", "onEventOccurred", "On speeding Detected");
-                        tripEventListener.onSpeedingDetected(GeoMath2.toEventData(callbackRecData));
+                        tripEventListener.onTripPaused(GeoMath2.copyTripEvent(callbackRecData));
                     }
                     break;
             }
             // Each field line carries its own current timestamp. Numbers use Locale.US so decimals
             // keep a dot in any device locale.
             if (callbackRecData != null) {
-                sb.append(GeoMath2.formatTimestamp(System.currentTimeMillis(), "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ", this)).append(":      ").append("tripID :").append(callbackRecData.getTripId()).append("\n");
-                sb.append(GeoMath2.formatTimestamp(System.currentTimeMillis(), "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ", this)).append(":      Event type: ").append(callbackRecData.getEventType()).append("\n");
-                sb.append(GeoMath2.formatTimestamp(System.currentTimeMillis(), "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ", this)).append(":      Start Time: ").append(callbackRecData.getStartTime()).append("\n");
-                sb.append(GeoMath2.formatTimestamp(System.currentTimeMillis(), "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ", this)).append(":      End Time: ").append(callbackRecData.getEndTime()).append("\n");
-                sb.append(GeoMath2.formatTimestamp(System.currentTimeMillis(), "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ", this)).append(":      Start Location: ").append(callbackRecData.getStartLocation()).append("\n");
-                sb.append(GeoMath2.formatTimestamp(System.currentTimeMillis(), "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ", this)).append(":      End Location: ").append(callbackRecData.getEndLocation()).append("\n");
-                sb.append(GeoMath2.formatTimestamp(System.currentTimeMillis(), "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ", this)).append(":      Duration: ").append(String.format(Locale.US, "%f", callbackRecData.getDuration())).append("\n");
-                sb.append(GeoMath2.formatTimestamp(System.currentTimeMillis(), "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ", this)).append(":      GPS Strength: ").append(String.format(Locale.US, "%d", callbackRecData.getGpsStrength())).append("\n");
-                sb.append(GeoMath2.formatTimestamp(System.currentTimeMillis(), "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ", this)).append(":      Sensor Type: ").append(String.format(Locale.US, "%d", callbackRecData.getSensorType())).append("\n");
-                sb.append(GeoMath2.formatTimestamp(System.currentTimeMillis(), "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ", this)).append(":      Sample Speed: ").append(String.format(Locale.US, "%f", callbackRecData.getSampleSpeed())).append("\n");
-                sb.append(GeoMath2.formatTimestamp(System.currentTimeMillis(), "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ", this)).append(":      Speed Change: ").append(String.format(Locale.US, "%f", callbackRecData.getSpeedChange())).append("\n");
-                sb.append(GeoMath2.formatTimestamp(System.currentTimeMillis(), "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ", this)).append(":      Sensor Start Reading: ").append(String.format(Locale.US, "%f", callbackRecData.getSensorStartReading())).append("\n");
-                sb.append(GeoMath2.formatTimestamp(System.currentTimeMillis(), "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ", this)).append(":      Sensor End Reading: ").append(String.format(Locale.US, "%f", callbackRecData.getSensorEndReading())).append("\n");
-                sb.append(GeoMath2.formatTimestamp(System.currentTimeMillis(), "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ", this)).append(":      Miles Driven: ").append(String.format(Locale.US, "%f", callbackRecData.getMilesDriven())).append("\n");
-                sb.append(GeoMath2.formatTimestamp(System.currentTimeMillis(), "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ", this)).append(":      Event confidence: ").append(String.format(Locale.US, "%f", callbackRecData.getConfidence())).append("\n");
+                sb.append(GeoMath2.formatTimeW3C(System.currentTimeMillis(), "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ", this)).append(":      ").append("tripID :").append(callbackRecData.getTripId()).append("\n");
+                sb.append(GeoMath2.formatTimeW3C(System.currentTimeMillis(), "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ", this)).append(":      Event type: ").append(callbackRecData.getEventType()).append("\n");
+                sb.append(GeoMath2.formatTimeW3C(System.currentTimeMillis(), "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ", this)).append(":      Start Time: ").append(callbackRecData.getEventStartTime()).append("\n");
+                sb.append(GeoMath2.formatTimeW3C(System.currentTimeMillis(), "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ", this)).append(":      End Time: ").append(callbackRecData.getEventEndTime()).append("\n");
+                sb.append(GeoMath2.formatTimeW3C(System.currentTimeMillis(), "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ", this)).append(":      Start Location: ").append(callbackRecData.getEventStartLocation()).append("\n");
+                sb.append(GeoMath2.formatTimeW3C(System.currentTimeMillis(), "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ", this)).append(":      End Location: ").append(callbackRecData.getEventEndLocation()).append("\n");
+                sb.append(GeoMath2.formatTimeW3C(System.currentTimeMillis(), "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ", this)).append(":      Duration: ").append(String.format(Locale.US, "%f", callbackRecData.getEventDuration())).append("\n");
+                sb.append(GeoMath2.formatTimeW3C(System.currentTimeMillis(), "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ", this)).append(":      GPS Strength: ").append(String.format(Locale.US, "%d", callbackRecData.getGpsStrength())).append("\n");
+                sb.append(GeoMath2.formatTimeW3C(System.currentTimeMillis(), "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ", this)).append(":      Sensor Type: ").append(String.format(Locale.US, "%d", callbackRecData.getSensorType())).append("\n");
+                sb.append(GeoMath2.formatTimeW3C(System.currentTimeMillis(), "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ", this)).append(":      Sample Speed: ").append(String.format(Locale.US, "%f", callbackRecData.getSampleSpeed())).append("\n");
+                sb.append(GeoMath2.formatTimeW3C(System.currentTimeMillis(), "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ", this)).append(":      Speed Change: ").append(String.format(Locale.US, "%f", callbackRecData.getSpeedChange())).append("\n");
+                sb.append(GeoMath2.formatTimeW3C(System.currentTimeMillis(), "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ", this)).append(":      Sensor Start Reading: ").append(String.format(Locale.US, "%f", callbackRecData.getSensorStartReading())).append("\n");
+                sb.append(GeoMath2.formatTimeW3C(System.currentTimeMillis(), "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ", this)).append(":      Sensor End Reading: ").append(String.format(Locale.US, "%f", callbackRecData.getSensorEndReading())).append("\n");
+                sb.append(GeoMath2.formatTimeW3C(System.currentTimeMillis(), "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ", this)).append(":      Miles Driven: ").append(String.format(Locale.US, "%f", callbackRecData.getMilesDriven())).append("\n");
+                sb.append(GeoMath2.formatTimeW3C(System.currentTimeMillis(), "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ", this)).append(":      Event confidence: ").append(String.format(Locale.US, "%f", callbackRecData.getEventConfidence())).append("\n");
             }
             reportError(sb.toString());
         } catch (Exception ex) {
@@ -427,14 +427,14 @@ public class TripRecorderManager implements ReceiverContext {
 
             // An empty id gets a generated one, while a supplied id is sanitized. Both then go
             // through formatTripId.
-            if (TextUtil.isEmpty(tripId)) {
+            if (StringUtils.isEmpty(tripId)) {
                 validatedTripId = generateTripId();
-                validatedTripId = GeoMath2.formatTripId(validatedTripId);
+                validatedTripId = GeoMath2.padOrTruncate(validatedTripId);
                 log(true, "K_CON", "startTripRecording", "Created new trip_id:" + validatedTripId);
                 reportError("Created new Trip ID: " + validatedTripId + "\n");
             } else {
-                validatedTripId = GeoMath2.sanitizeTripId(tripId);
-                validatedTripId = GeoMath2.formatTripId(validatedTripId);
+                validatedTripId = GeoMath2.stripNonAlphanumeric(tripId);
+                validatedTripId = GeoMath2.padOrTruncate(validatedTripId);
             }
 
             log(false, "K_CON", "startTripRecording", "trip_id: " + validatedTripId);
@@ -459,7 +459,7 @@ public class TripRecorderManager implements ReceiverContext {
     }
 
     private String generateTripId() {
-        String date = GeoMath2.formatDate(System.currentTimeMillis(), "yyyy-MM-dd", this);
+        String date = GeoMath2.formatTime(System.currentTimeMillis(), "yyyy-MM-dd", this);
         // The id is the date digits followed by the UUID's 32 hex digits. For example, 20240105
         // plus 32 hex characters gives 40 characters before formatting.
         date = date.replaceAll("-", "");
@@ -525,19 +525,19 @@ public class TripRecorderManager implements ReceiverContext {
             if (sampledRecord != null) {
                 try {
                     summary.setStartLocation(sampledRecord.getStartLocation());
-                    summary.setStartTime(GeoMath2.parseTimestamp(sampledRecord.getStartTime(), "yyyy-MM-dd'T'HH:mm:ssZZZZZ", TripRecorderManager.this));
-                    summary.setTotalDistanceCovered((float) sampledRecord.getTotalDistanceCovered());
+                    summary.setStartTime(GeoMath2.parseTimeString(sampledRecord.getStartTime(), "yyyy-MM-dd'T'HH:mm:ssZZZZZ", TripRecorderManager.this));
+                    summary.setTotalDistanceCovered((float) sampledRecord.getDistance());
                     summary.setAverageSpeed((float) sampledRecord.getAverageSpeed());
-                    summary.setPeakAverageSpeed((float) sampledRecord.getPeakAverageSpeed());
+                    summary.setPeakAverageSpeed((float) sampledRecord.getMaxSpeed());
                     // The stored idle time is in seconds, and the summary keeps milliseconds. For
                     // example, 90 s becomes 90,000 ms.
-                    summary.setIdleTime((long) sampledRecord.getIdleTimeSeconds() * 1000L);
-                    summary.setIgnoreTime(sampledRecord.getIgnoreTime());
+                    summary.setIdleTime((long) sampledRecord.getIdleTime() * 1000L);
+                    summary.setIgnoreTime(sampledRecord.getTripIgnoreTime());
                     summary.setEndTime(sampledRecord.getEndTime());
                     try {
                         // research fields are stored as a JSON string; convert it back
                         // to the research data object.
-                        String researchDataAsString = sampledRecord.getResearchDataAsString();
+                        String researchDataAsString = sampledRecord.getResearchData();
                         log(false, "K_CON", "updateTripSummaryForPreviousTrip", "researchDataAsString : " + researchDataAsString);
                         // A missing or empty research string leaves the summary's research data
                         // unset. A parse failure is logged and the other restored fields are kept.
@@ -566,7 +566,7 @@ public class TripRecorderManager implements ReceiverContext {
          * @return boolean value indicating if threshold value is reached or not.
          */
         private boolean isDistanceThresholdReached() {
-            return distanceSum >= getStorage().getUpdateDistanceThreshold();
+            return distanceSum >= getStorage().getTripDataSaveDistance();
         }
 
         // TripRecorder callback
@@ -599,7 +599,7 @@ public class TripRecorderManager implements ReceiverContext {
                     tripSummary.setTripEnded(false);
 
                     // check if the trip is resumed
-                    if (!TextUtil.isEmpty(sampledRecordedTrip.getStartLocation())) {
+                    if (!StringUtils.isEmpty(sampledRecordedTrip.getStartLocation())) {
                         log(false, "K_CON", "onLocationUpdate", "update the trip summary with the previous tripData!!!");
                         // update the trip summary with the trip data of previous trip
                         tripSummary = createTripSummary(sampledRecordedTrip);
@@ -610,7 +610,7 @@ public class TripRecorderManager implements ReceiverContext {
                         // The start details are written back into the stored trip record, so a
                         // later resume finds a non-empty start location.
                         sampledRecordedTrip.setStartLocation(tripSummary.getStartLocation());
-                        sampledRecordedTrip.setStartTime(GeoMath2.formatTimestamp(tripSummary.getStartTime(), "yyyy-MM-dd'T'HH:mm:ssZZZZZ", TripRecorderManager.this));
+                        sampledRecordedTrip.setStartTime(GeoMath2.formatTimeW3C(tripSummary.getStartTime(), "yyyy-MM-dd'T'HH:mm:ssZZZZZ", TripRecorderManager.this));
                         reportError("TRIP START DETAILS -- Start time: " + sampledRecordedTrip.getStartTime() + ", Start location: " + sampledRecordedTrip.getStartLocation());
                         log(false, "K_CON", "onLocationUpdate", "TripID:" + sampledRecordedTrip.getTripId() + ", Start time: " + sampledRecordedTrip.getStartTime() + ", Start locations: "
                                 + sampledRecordedTrip.getStartLocation());
@@ -618,7 +618,7 @@ public class TripRecorderManager implements ReceiverContext {
                             log(false, "K_CON", "onLocationUpdate", "onTripRecordingStarted call back called with data");
                             // The recording-started callback fires only for a new trip, not for a
                             // resumed one.
-                            tripEventListener.onTripRecordingStarted(GeoMath2.toTripData(sampledRecordedTrip));
+                            tripEventListener.onSampleRecorded(GeoMath2.copyTripSummary(sampledRecordedTrip));
                         } else {
                             log(false, "K_CON", "onLocationUpdate", "mEventListener == null for onTripRecordingStarted(trip data)");
                         }
@@ -626,7 +626,7 @@ public class TripRecorderManager implements ReceiverContext {
                     log(false, "K_CON", "onLocationUpdate", "New trip start time " + startTime);
 
                     // In research mode, collect GPS gap statistics into the research data.
-                    if (getSettings().getSettings().isResearchModeEnabled()) {
+                    if (getSettings().getSettings().getResearchEnabled()) {
                         if (tripSummary.getResearchData() == null) {
                             tripSummary.setResearchData(new ResearchData());
                         }
@@ -659,7 +659,7 @@ public class TripRecorderManager implements ReceiverContext {
                     // gpsGapProcessor stays null unless research mode was on when the first fix
                     // arrived. A failure here is logged without skipping the rest of the fix.
                     if (gpsGapProcessor != null) {
-                        gpsGapProcessor.processGpsGapUpdate(location.getGpsTime(), location.getDistance());
+                        gpsGapProcessor.addSample(location.getGpsTime(), location.getDistance());
                     }
                 } // end try
                 catch (Exception ex) {
@@ -795,9 +795,9 @@ public class TripRecorderManager implements ReceiverContext {
             if (tripSummary != null) {
                 if (!tripSummary.isIgnored()) {
                     tripSummary.setIgnored(true);
-                    tripSummary.setEndTime(GeoMath2.formatTimestamp(tripSummary.getLastLocationTime(), "yyyy-MM-dd'T'HH:mm:ssZZZZZ", TripRecorderManager.this));
-                    tripSummary.setIgnoreTime(GeoMath2.formatTimestamp(System.currentTimeMillis(), "yyyy-MM-dd'T'HH:mm:ssZZZZZ", TripRecorderManager.this));
-                    log(false, "K_CON", "setTripAsIgnored", "Trip Ignore Time set to : " + GeoMath2.formatTimestamp(System.currentTimeMillis(), "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ", TripRecorderManager.this));
+                    tripSummary.setEndTime(GeoMath2.formatTimeW3C(tripSummary.getLastLocationTime(), "yyyy-MM-dd'T'HH:mm:ssZZZZZ", TripRecorderManager.this));
+                    tripSummary.setIgnoreTime(GeoMath2.formatTimeW3C(System.currentTimeMillis(), "yyyy-MM-dd'T'HH:mm:ssZZZZZ", TripRecorderManager.this));
+                    log(false, "K_CON", "setTripAsIgnored", "Trip Ignore Time set to : " + GeoMath2.formatTimeW3C(System.currentTimeMillis(), "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ", TripRecorderManager.this));
                     return true;
                 } else {
                     return false;

@@ -1,7 +1,7 @@
 package app.settings;
 
 import collision.telemetry.ErrorDetails;
-import settings.Storage;
+import app.config.Storage;
 import app.sensor3.ReceiverContext;
 
 import java.util.ArrayList;
@@ -42,7 +42,7 @@ public class ConfigManager {
         }
         // Errors accumulate in one list across calls; only setConfiguration clears it, so a direct
         // validate call leaves its messages for the next.
-        if (conifg.getMaxPermittedSpeed() <= conifg.getSpeedLimit()) {
+        if (conifg.getMaximumPermittedSpeed() <= conifg.getSpeedLimit()) {
             this.errors.add("Maximum permitted speed should be above speed limit");
         }
         // 180 itself fails; the value must be at least 181.
@@ -93,7 +93,7 @@ public class ConfigManager {
             details.put("ConfigurationInvalidParam", this.errors);
             ErrorDetails errorDetails = new ErrorDetails("ErrorTripConfiguration", 200001, false, "Configuration values are unrealistic or contradictory. ", details);
             this.logger.log(false, "C_MAN", "setConfiguration", "Configuration values are unrealistic or contradictory. " + errorDetails.toString());
-            this.logger.reportErrorDetails(errorDetails);
+            this.logger.setSettings(errorDetails);
         }
         // Clearing after reporting keeps one rejected config's errors from failing the next call.
         this.errors.clear();

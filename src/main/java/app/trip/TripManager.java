@@ -5,7 +5,6 @@ import app.sensor2.GpsFix;
 import collision.telemetry.DataListener;
 import collision.telemetry.RecordedSample;
 import collision.telemetry.TripTrial;
-import location.LocationSegment;
 import trip.callbacks.TripSegmentValidator;
 import app.sensor3.ReceiverContext;
 import app.trip4.GeoMath;
@@ -35,8 +34,8 @@ public class TripManager {
     private void addTripTrials(List<GpsFix> trials) {
         List<TripTrial> finalResult = new ArrayList();
         if (this.tripData != null) {
-            List<TripTrial> finalTripTrials = this.tripData.getTripTrials();
-            LocationSegment startPoint = null;
+            List<TripTrial> finalTripTrials = this.tripData.getGpsTrails();
+            GpsFix startPoint = null;
             for (GpsFix point : trials) {
                 if (point.hasFlag(8)) {
                     // Remember the first flagged point; the next unflagged point is linked to it
@@ -45,21 +44,21 @@ public class TripManager {
                     }
                 } else {
                     if (startPoint != null) {
-                        GeoMath.applyPreviousLocation(point, startPoint.getSegmentLatitude(), startPoint.getSegmentLongitude(), startPoint.getSegmentAltitude());
+                        GeoMath.applyLocation(point, startPoint.getLatitude(), startPoint.getLongitude(), startPoint.getGpsAccuracy());
                         startPoint = null;
                     }
                     TripTrial info = null;
                     // With trial logging on, every unflagged point goes into finalResult; that
                     // list is built but not stored anywhere.
-                    if (this.logger.getSettings().isTrialLoggingEnabled()) {
-                        info = GeoMath2.toTripTrial(point, this.logger);
+                    if (this.logger.getSettings().getSettings().getResearchEnabled()) {
+                        info = GeoMath2.toTripPoint(point, this.logger);
                         finalResult.add(info);
                     }
                     // Only points whose normalized speed is at least 2.75 reach the trip's trial
                     // list, and the conversion is reused if it was already made above.
                     if (((double) point.getNormalizedSpeed()) >= 2.75d) {
                         if (info == null) {
-                            info = GeoMath2.toTripTrial(point, this.logger);
+                            info = GeoMath2.toTripPoint(point, this.logger);
                         }
                         finalTripTrials.add(info);
                     }
@@ -131,21 +130,21 @@ public class TripManager {
         int speedLimitEventCount = 0;
         float speedLimitDistance = 0.0f;
         for (SpeedEvent newEvent : newEvents) {
-            // Type 4 counts as braking, 1 as a speed limit event with its distance added, and 2 as
+            // Type 2 counts as braking, 1 as a speed limit event with its distance added, and 4 as
             // acceleration; other types are ignored.
-            if (newEvent.getType() == 4) {
+            if (newEvent.getType() == 2) {
                 brakingEventCount++;
             } else if (newEvent.getType() == 1) {
                 speedLimitEventCount++;
                 speedLimitDistance += newEvent.getDistanceMiles();
-            } else if (newEvent.getType() == 2) {
+            } else if (newEvent.getType() == 4) {
                 accelerationEventCount++;
             }
         }
-        this.tripData.setSpeedLimitEventCount(this.tripData.getSpeedLimitEventCount() + speedLimitEventCount);
-        this.tripData.setAccelerationEventCount(this.tripData.getAccelerationEventCount() + accelerationEventCount);
-        this.tripData.setBrakingEventCount(this.tripData.getBrakingEventCount() + brakingEventCount);
-        this.tripData.setSpeedLimitDistance(this.tripData.getSpeedLimitDistance() + speedLimitDistance);
+        this.tripData.setSpeedingCount(this.tripData.getSpeedingCount() + speedLimitEventCount);
+        this.tripData.setAccelerationCount(this.tripData.getAccelerationCount() + accelerationEventCount);
+        this.tripData.setBrakingCount(this.tripData.getBrakingCount() + brakingEventCount);
+        this.tripData.setMileageWhileSpeeding(this.tripData.getMileageWhileSpeeding() + speedLimitDistance);
     }
 
     /**
@@ -153,12 +152,12 @@ public class TripManager {
      */
     private void addEvents(List<SpeedEvent> newEvents) {
         this.logger.log(false, "T_MAN", "addEvents", "Adding Event Details to DEKTripInfo object");
-        List<DataListener> eventDetails = this.tripData.getEventDetails();
+        List<DataListener> eventDetails = this.tripData.getEventInfoList();
         if (newEvents == null || newEvents.size() <= 0) {
             this.logger.log(false, "T_MAN", "addEvents", "events object is null!!!");
         } else {
             for (SpeedEvent evt : newEvents) {
-                eventDetails.add(GeoMath2.toEventDetails(evt, this.logger));
+                eventDetails.add(GeoMath2.toTripEventInfo(evt, this.logger));
             }
             updateEventCounts(newEvents);
         }
@@ -172,8 +171,8 @@ public class TripManager {
         try {
             this.logger.log(false, "T_MAN", "clearTripInfo", "clearTripInfo has been called");
             if (this.tripData != null) {
-                this.tripData.setTrialData(null);
-                this.tripData.setEventData(null);
+                this.tripData.setGpsTrails(null);
+                this.tripData.setEventInfoList(null);
             }
             this.tripData = null;
         } catch (Exception ex) {

@@ -3,8 +3,8 @@ package app.trip;
 import app.events.EventProcessor;
 import app.events.SpeedEvent;
 import app.sensor2.GpsFix;
-import filters.PointFilter;
-import filters.TripFilter;
+import app.filters.PointFilter;
+import app.filters.TripFilter;
 import app.sensor3.DataReceiver;
 import app.sensor3.ReceiverContext;
 import app.trip4.GeoMath;
@@ -104,31 +104,31 @@ public class TripRecorder {
                         this.logger.log(false, "T_REC", "filtered: ", gpsLocationInfo.toString());
                         this.wasFiltered = true;
                         if (filter.shouldReportRates()) {
-                            this.logger.setRates(filter.getSampleRate(), filter.getReportRate());
+                            this.logger.stopTrip(filter.getSampleRate(), filter.getReportRate());
                         }
                         return;
                     }
                 }
                 // After filtered points, link this point to the last accepted one
                 if (this.wasFiltered && this.lastLocation != null) {
-                    GeoMath.applyPreviousLocation(gpsLocationInfo, this.lastLocation.getLatitude(), this.lastLocation.getLongitude(), this.lastLocation.getAltitude());
+                    GeoMath.applyLocation(gpsLocationInfo, this.lastLocation.getLatitude(), this.lastLocation.getLongitude(), this.lastLocation.getGpsAccuracy());
                     this.wasFiltered = false;
                 }
                 this.lastLocation = gpsLocationInfo;
                 this.pendingPoints.add(gpsLocationInfo);
                 // An event boundary point clears tripEnding, so its buffered points can be flushed
                 // unless a detector sets it again below.
-                if (gpsLocationInfo.isEventBoundary()) {
+                if (gpsLocationInfo.isStationary()) {
                     this.tripEnding = false;
                 }
-                if (this.pointFilter.isFiltered(gpsLocationInfo)) {
+                if (this.pointFilter.isOutlier(gpsLocationInfo)) {
                     this.logger.log(false, "T_REC", "processGpsUpdate : Filtered point from event processing", gpsLocationInfo.toString());
                 } else {
                     for (EventProcessor eventDetector2 : this.eventDetectors) {
                         // A detector sets tripEnding when it is inactive or the point is a
                         // boundary, and process returns false; active detectors skip process on
                         // non-boundary points.
-                        if ((eventDetector2.isActive() && !gpsLocationInfo.isEventBoundary()) || eventDetector2.process(gpsLocationInfo)) {
+                        if ((eventDetector2.isActive() && !gpsLocationInfo.isStationary()) || eventDetector2.process(gpsLocationInfo)) {
                         } else {
                             this.tripEnding = true;
                         }

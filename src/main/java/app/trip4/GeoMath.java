@@ -1,15 +1,13 @@
 package app.trip4;
 
-import geo.DistanceCalculator;
 import app.sensor2.GpsFix;
 
 public class GeoMath {
     public static void updateDerivedValues(GpsFix fix) {
-        double distanceMeters=DistanceCalculator.INSTANCE.distanceBetween(fix.getPreviousLatitude(), fix.getPreviousLongitude(), fix.getLatitude(), fix.getLongitude());
-        // Normalized speed is the distance from the previous point in miles, not divided by time;
-        // 1609.344 m gives about 1.0.
-        fix.setNormalizedSpeed(GeoMath2.metersToMiles((float) distanceMeters));
-        fix.setStationary(isStationary(fix.getSpeed(), fix.getGpsAccuracy()));
+        double distanceMeters=GeoMath2.distanceMeters(fix.getPreviousLatitude(), fix.getPreviousLongitude(), fix.getLatitude(), fix.getLongitude());
+        // The distance from the previous point in miles; 1609.344 m gives about 1.0.
+        fix.setDistance(GeoMath2.metersToMiles((float) distanceMeters));
+        fix.setStationary(isStationary(fix.getPreviousAccuracy(), fix.getGpsAccuracy()));
     }
     public static void applyLocation(GpsFix fix, double latitude, double longitude, float speed){
         // Exactly (0,0) is treated as no fix, and the fix is left unchanged, derived values
@@ -17,9 +15,9 @@ public class GeoMath {
         if(latitude==0.0&&longitude==0.0){
             return;
         }
-        fix.setLatitude(latitude);
-        fix.setLongitude(longitude);
-        fix.setSpeed(speed);
+        fix.setPreviousLatitude(latitude);
+        fix.setPreviousLongitude(longitude);
+        fix.setPreviousAccuracy(speed);
         updateDerivedValues(fix);
 
     }

@@ -7,7 +7,7 @@ import com.selrator.coreEngine.driving.DEMDrivingEngineManager;
 
 import java.io.File;
 
-import crypto.CipherMode;
+import app.crypto.CryptoUtils;
 import app.trip3.DefaultPrefs;
 import trip.AppUtils;
 import app.trip3.Logger;
@@ -91,7 +91,7 @@ public class UploadHandler {
     private static boolean checkTripUploadDue(Context ctx, String key, String event_file) {
         boolean isDue;
         String filePath = FilePaths.getEncryptedTripFilePath(key);
-        CipherMode cipherMode = CipherMode.STANDARD;
+        CryptoUtils cipherMode = CryptoUtils.instance;
         String JsonData = TripManager.readDecryptedFile(filePath, cipherMode);
         if (!AppUtils.isNullOrEmpty(JsonData)) {
             isDue = isElapsedSince(ctx, key, JsonData,
@@ -293,11 +293,11 @@ public class UploadHandler {
                     DefaultPrefs.removePreference(DEMDrivingEngineManager.getContext(), "unUploadedTripList");
                     Logger.logDetailed(true, "UH", "releaseUploads", "Releasing upload of the list : unUploadedTripList");
 
-                    TripManager.preparePendingUploads(DEMDrivingEngineManager.getContext(), DataStore2.getApplicationPath2(DEMDrivingEngineManager.getContext()));
+                    TripManager.uploadUnSubmittedTripsAsync(DEMDrivingEngineManager.getContext(), DataStore2.getApplicationPath2(DEMDrivingEngineManager.getContext()));
 
                     TripManager.startUpload(DEMDrivingEngineManager.getContext());
-                    if (CollisionAmdConfigManager.INSTANCE.getConfiguration(DEMDrivingEngineManager.getContext()).isEnabled()) {
-                        CollisionV3Uploader.getInstance(DEMDrivingEngineManager.getContext()).uploadFiles(DEMDrivingEngineManager.getContext(),"");
+                    if (CollisionAmdConfigManager.INSTANCE.getConfiguration(DEMDrivingEngineManager.getContext()).getEnabled()) {
+                        CollisionV3Uploader.getInstance(DEMDrivingEngineManager.getContext()).uploadPendingFiles(DEMDrivingEngineManager.getContext(),"");
                 }
             }
         } catch (Exception e) {

@@ -18,7 +18,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.trip3.ErrorManager;
-import trip.Logger;
+import app.trip3.Logger;
 import sensor.SensorEvent2;
 
 public class MockSensorProvider {

@@ -316,7 +316,7 @@ public class CoreEngineForegroundService extends Service {
                             // exists.
                             stopTripRecording();
                         }
-                    } else if (intent.getAction() != null && intent.getAction().equals(BroadcastActions.resumeTripAction)) {
+                    } else if (intent.getAction() != null && intent.getAction().equals(BroadcastActions.ignoreTripAction)) {
                         if (tripRecorder != null)
                             tripRecorder.resume();
                     }
@@ -326,7 +326,7 @@ public class CoreEngineForegroundService extends Service {
         tripRecorder = new TripController(this);
         IntentFilter filter = new IntentFilter();
         filter.addAction(BroadcastActions.stopTripAction);
-        filter.addAction(BroadcastActions.resumeTripAction);
+        filter.addAction(BroadcastActions.ignoreTripAction);
         // Android 13 and later need an explicit export flag; NOT_EXPORTED limits the stop and
         // resume actions to this app's own broadcasts.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {

@@ -933,7 +933,7 @@ public class DrivingEngine implements DriveController {
                 AppUtils.logUserFriendlyMessage("Engine Started Successfully\n\n", context);
 
                 TripController tripController = new TripController(context);
-                tripController.start(true);
+                tripController.checkForInterruptedTrip(true);
             }
         } catch (Exception e) {
             Logger.logDetailed(true, "DE", "startEngine()", "Exception: " + e.getLocalizedMessage

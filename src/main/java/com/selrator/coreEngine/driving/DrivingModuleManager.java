@@ -111,7 +111,7 @@ public class DrivingModuleManager implements DrivingEngineApi {
 
     @Override
     public TripSummary2 getTripSettings() {
-        return tripDetector.getTripDataProcessor().getTripSummary();
+        return tripDetector.getTripRecorder().getState();
     }
 
     @Override
@@ -154,7 +154,7 @@ public class DrivingModuleManager implements DrivingEngineApi {
      */
     public String startTrip(Location location, long eventTimeStampUTC, String fakeTripMode) {
         if (tripDetector != null) {
-            tripId = tripDetector.startTrip(fakeTripMode);
+            tripId = tripDetector.start(fakeTripMode);
         }
         return tripId;
     }
@@ -170,7 +170,7 @@ public class DrivingModuleManager implements DrivingEngineApi {
         }
         stopAllMonitoringServices();
         if (tripDetector != null)
-            tripDetector.stopTrip(terminationId, otherAppStartTime);
+            tripDetector.setThresholds(terminationId, otherAppStartTime);
     }
 
     /**
@@ -188,10 +188,10 @@ public class DrivingModuleManager implements DrivingEngineApi {
      */
     public void startAllModules(String tripId, Location startLocation, Long timeStampUTc) {
         monitorServices = new ArrayList<>();
-        tripDetector.setStartLocation(startLocation);
+        tripDetector.registerWithSensors(startLocation);
         startCollisionModule(tripId);
         try {
-            if (CollisionAmdConfigManager.INSTANCE.getConfiguration(context).isAmdEnabled()) {
+            if (CollisionAmdConfigManager.INSTANCE.getConfiguration(context).getEnabled()) {
                 amdModule = new CollisionEventManager(context, tripId, this);
                 startMonitorService(amdModule, tripId);
             } else
@@ -214,7 +214,7 @@ public class DrivingModuleManager implements DrivingEngineApi {
     }
 
     public void flush() {
-        tripDetector.flush();
+        tripDetector.pause();
     }
 
     /**

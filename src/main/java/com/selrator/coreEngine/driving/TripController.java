@@ -506,7 +506,7 @@ public class TripController implements DrivingEngineApi {
      * Start the modules for the current trip
      */
     private void recordTripStart() {
-        stateManager.startModules(tripId, lastLocation, lastLocationTime);
+        stateManager.startAllModules(tripId, lastLocation, lastLocationTime);
     }
 
     /********************************************************************

@@ -135,7 +135,7 @@ public class ClientDetails {
             TripManager.uploadUnSubmittedTripsAsync(context, tripStorageLocation);
             TripManager.startUpload(context);
             // Pending collision files are sent only when the collision configuration is enabled.
-            if (CollisionAmdConfigManager.INSTANCE.getConfiguration(context).isEnabled()) {
+            if (CollisionAmdConfigManager.INSTANCE.getConfiguration(context).getEnabled()) {
                 CollisionV3Uploader.getInstance(context).uploadPendingFiles(context, "");
             }
         }
