@@ -1,12 +1,12 @@
 package callbacks2;
 
-import model.BaseFragment;
+import model.TripDataPayload;
 
 /**
  * Callback receiving a fragment, message, speed and trip count on each update.
  */
 public interface SensorUpdateListener {
-    void onUpdate(BaseFragment fragment,
+    void onUpdate(TripDataPayload fragment,
                   String message,
                   float speed,
                   long tripCount);

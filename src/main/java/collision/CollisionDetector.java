@@ -3,7 +3,7 @@ package collision;
 import model.CollisionConfidenceInfo;
 import model.CollisionFeatures;
 import model.CollisionResult;
-import model.ContextualData;
+import model.TripDataPayload;
 import model.Location2;
 import model.TripEventInfo;
 import model.TripEventRecord;
@@ -88,7 +88,7 @@ public class CollisionDetector
         // Scores start at 0, so when every feature scores 0 or less, the selected feature is null
         // and the result is 0.
         float maxL1confidence = 0;
-        Queue<CollisionFeatures> featuresQueue = location.getFeatureQueue();
+        Queue<CollisionFeatures> featuresQueue = location.getFeatures();
 
         CollisionFeatures maxZFeatures = null;
         if (config.isAccelMax())
@@ -148,7 +148,7 @@ public class CollisionDetector
             {
                 if (dataListener != null)
                 {
-                    dataListener.onProcessingComplete(true);
+                    dataListener.onExchangeComplete(true);
                 }
                 if (logger != null)
                 {
@@ -196,7 +196,7 @@ public class CollisionDetector
     private SensorDataCollector.CollisionDataListener dataListener = new SensorDataCollector.CollisionDataListener()
     {
         @Override
-        public void onContextualDataPrepared(ContextualData contextData2, float gpsAccAvg)
+        public void onTripEvent(TripDataPayload contextData2, float gpsAccAvg)
         {
             collisionActive = false;
             if (logger != null)
@@ -206,7 +206,7 @@ public class CollisionDetector
         }
 
         @Override
-        public void onProcessingComplete(boolean isDataProcess2Complete)
+        public void onExchangeComplete(boolean isDataProcess2Complete)
         {
             collisionActive = false;
             if (logger != null)
@@ -249,7 +249,7 @@ public class CollisionDetector
                 float l2Confidence = gpsAccelerationConfidence(exUtcInfo);
                 DistanceCalculator trailEngine = new DistanceCalculator(logger, config);
                 TripMetrics exTripMetricsInfo = trailEngine.computeCorroborationInfo(l1ToBeUsed, l2Confidence, corroborationData);
-                float l3Confidence = exTripMetricsInfo.getTrailConfidence();
+                float l3Confidence = exTripMetricsInfo.getConfidence();
                 float l4Confidence;
                 float l5Confidence = 0;
                 float l6Confidence;
@@ -266,7 +266,7 @@ public class CollisionDetector
                 List<MagnitudeReading> accelerationMagnitudeList = getCorroborationList();
 
                 // check if Roller Coaster from Geohashing
-                l4Confidence = geoSpatialRollerCoasterConfidence(tripStartLocation, exUtcInfo.getGpsFix());
+                l4Confidence = geoSpatialRollerCoasterConfidence(tripStartLocation, exUtcInfo.getInitialLocation());
                 // The filters run as a cascade. The trajectory-based roller coaster check runs
                 // only when the geospatial one did not match. The ski checks run only when neither
                 // roller coaster check matched. The telematics ski check runs only when the
@@ -280,7 +280,7 @@ public class CollisionDetector
                     if (l4Confidence != 1)
                     {
                         // check if Ski from GeoHashing
-                        l5Confidence = geoSpatialSkiConfidence(tripStartLocation, exUtcInfo.getGpsFix());
+                        l5Confidence = geoSpatialSkiConfidence(tripStartLocation, exUtcInfo.getInitialLocation());
 
                         if (l5Confidence == 0)
                         {
@@ -427,7 +427,7 @@ public class CollisionDetector
                 // Run ensemble check
                 if ((totalConfidenceLTOT > config.getPEnsembleThreshold()) && config.isEnsemble())
                 {
-                    totalConfidenceL9 = CollisionMath.computeEnsembleL9(exUtcInfo, exTripMetricsInfo, config, logger);
+                    totalConfidenceL9 = CollisionMath.computeEnsembleConfidence(exUtcInfo, exTripMetricsInfo, config, logger);
 
                     // This call and the one in the else branch use the logger without a null
                     // check, unlike the surrounding logging.
@@ -496,7 +496,7 @@ public class CollisionDetector
                     }
                     collisionEvents.add(collisionInfoObject);
 
-                    TripEventInfo collisionEventInfo2 = CollisionMath.buildTripEventInfo(collisionInfoObject, config.getTimeZoneName(), logger);
+                    TripEventInfo collisionEventInfo2 = CollisionMath.toTripEventInfo(collisionInfoObject, config.getTimeZoneName(), logger);
 
                     if (eventListener != null)
                     {
@@ -582,7 +582,7 @@ public class CollisionDetector
         float l2Confidence = -1;
         // A GPS acceleration of -1 marks a missing value, and the configured no-GPS confidence is
         // used instead of the model.
-        if (exUtcInfo.getGpsAcceleration() == -1)
+        if (exUtcInfo.getDecelerationRate() == -1)
         {
             l2Confidence = config.getL2NoGps();
 
@@ -595,7 +595,7 @@ public class CollisionDetector
         {
             // This is a logistic model of peak acceleration and GPS acceleration. When gamma0 +
             // gammaV·peak + gammaA·gps equals 0, the result is 0.5.
-            l2Confidence = (float) (1 / (1 + Math.exp(-(config.getGamma0() + config.getGammaV() * exUtcInfo.getPeakAcceleration() + config.getGammaA() * exUtcInfo.getGpsAcceleration()))));
+            l2Confidence = (float) (1 / (1 + Math.exp(-(config.getGamma0() + config.getGammaV() * exUtcInfo.getTriggerMagnitude() + config.getGammaA() * exUtcInfo.getDecelerationRate()))));
 
             if (logger != null)
             {
@@ -681,7 +681,7 @@ public class CollisionDetector
         {
             int count = 0;
             // event time plus the post-event delay and a further 5 seconds
-            long pcCorroborationTriggerReceivedTime = exUtcInfo.getTimestamp() + (long) config.getDelayAfterMemsEvent() * 1000L + 5000L;
+            long pcCorroborationTriggerReceivedTime = exUtcInfo.getEventStartTime() + (long) config.getDelayAfterMemsEvent() * 1000L + 5000L;
             ArrayList<Double> consecutiveSpeeds = new ArrayList<>();
 
             // Each speed comes from a fix and the fix before it. Only fixes received at or before
@@ -708,7 +708,7 @@ public class CollisionDetector
             // The average is seeded with the first speed, so the first fix always gets a relative
             // change of 0.
             consecutiveEMWA.add(consecutiveSpeeds.get(0));
-            exGpsStrProcessedInfo.get(0).setNormalizedSpeed(relativeChange(consecutiveSpeeds.get(0), consecutiveEMWA.get(0)));
+            exGpsStrProcessedInfo.get(0).setNormalizedSpeedValue(relativeChange(consecutiveSpeeds.get(0), consecutiveEMWA.get(0)));
             for (int k = 1; k < consecutiveSpeeds.size(); k++)
             {
                 // This is an exponential moving average. With alpha 0.5, speeds 10 then 20 give an
@@ -717,12 +717,12 @@ public class CollisionDetector
                 consecutiveEMWA.add(emwa);
                 // Normalized speeds are written to fixes by position k, counted from the start of
                 // the list, not by the index of the fixes that produced each speed.
-                exGpsStrProcessedInfo.get(k).setNormalizedSpeed(relativeChange(consecutiveSpeeds.get(k), consecutiveEMWA.get(k)));
+                exGpsStrProcessedInfo.get(k).setNormalizedSpeedValue(relativeChange(consecutiveSpeeds.get(k), consecutiveEMWA.get(k)));
             }
 
             logger.onRecord("C_CTLR", "getPostCollisionGPSAnomaly", "consecutiveEMWA size = " + consecutiveEMWA.size());
 
-            corroborationWindowList = CollisionMath.getDecelerationWindowForAnomaly(exGpsStrProcessedInfo, (long) (config.getDelayBeforeMemsEvent() * 1000.0F), exUtcInfo.getTimestamp(), (long) (config.getDelayAfterMemsEvent() * 1000.0F), logger);
+            corroborationWindowList = CollisionMath.getDecelerationWindowForAnomaly(exGpsStrProcessedInfo, (long) (config.getDelayBeforeMemsEvent() * 1000.0F), exUtcInfo.getEventStartTime(), (long) (config.getDelayAfterMemsEvent() * 1000.0F), logger);
             logger.onRecord("C_CTLR", "getPostCollisionGPSAnomaly", "corroborationWindowList size = " + corroborationWindowList.size());
 
             for (GpsFix gpsFix : corroborationWindowList)
@@ -746,7 +746,7 @@ public class CollisionDetector
             }
             else
             {
-                l6Confidence = gpsAnomalyConfidence(exGpsStrProcessedInfo, exUtcInfo.getTimestamp());
+                l6Confidence = gpsAnomalyConfidence(exGpsStrProcessedInfo, exUtcInfo.getEventStartTime());
             }
         }
         return l6Confidence;
@@ -817,23 +817,23 @@ public class CollisionDetector
             collisionEventInfo.setEventType(2);
             collisionEventInfo.setCode(201);
             collisionEventInfo.setTripId(tripId);
-            collisionEventInfo.setTimestamp(location.getTimestamp());
-            collisionEventInfo.setEndTime(metrics.getEndTime());
-            collisionEventInfo.setStartLocation(metrics.getStartLocation());
-            collisionEventInfo.setLocation(location.getGpsFix().getLatitude() + "," + location.getGpsFix().getLongitude());
+            collisionEventInfo.setTimestamp(location.getEventStartTime());
+            collisionEventInfo.setEndTime(metrics.getTimestamp());
+            collisionEventInfo.setStartLocation(metrics.getLocationString());
+            collisionEventInfo.setLocation(location.getInitialLocation().getLatitude() + "," + location.getInitialLocation().getLongitude());
             // The speed category is derived from the fix's GPS accuracy, with -1 when there is no
             // fix.
-            collisionEventInfo.setSpeedCategory(CollisionMath.speedCategory(location.getGpsFix() != null ? location.getGpsFix().getGpsAccuracy().floatValue() : -1));
-            collisionEventInfo.setAccelerationValue(String.valueOf(location.getPeakAcceleration()));
-            collisionEventInfo.setReferenceSpeed(String.valueOf(location.getReferenceSpeed()));
-            collisionEventInfo.setImpactSpeed(String.valueOf(location.getImpactSpeed()));
-            collisionEventInfo.setGpsAcceleration(location.getGpsAcceleration());
+            collisionEventInfo.setSpeedCategory(CollisionMath.speedCategory(location.getInitialLocation() != null ? location.getInitialLocation().getGpsAccuracy().floatValue() : -1));
+            collisionEventInfo.setAccelerationValue(String.valueOf(location.getTriggerMagnitude()));
+            collisionEventInfo.setReferenceSpeed(String.valueOf(location.getEarlierSpeed()));
+            collisionEventInfo.setImpactSpeed(String.valueOf(location.getLaterSpeed()));
+            collisionEventInfo.setGpsAcceleration(location.getDecelerationRate());
             // Only a positive distance is converted from meters to miles. Zero or negative values
             // pass through unchanged.
-            collisionEventInfo.setMilesDriven(metrics.getMilesDriven() > 0 ? CollisionMath.metersToMiles((float) metrics.getMilesDriven()) : (float) metrics.getMilesDriven());
+            collisionEventInfo.setMilesDriven(metrics.getDist0To86() > 0 ? CollisionMath.metersToMiles((float) metrics.getDist0To86()) : (float) metrics.getDist0To86());
             // The duration is converted from seconds to milliseconds; for example, 2.5 becomes
             // 2500.0.
-            collisionEventInfo.setDurationMillis(location.getDurationSeconds() * 1000.0);
+            collisionEventInfo.setDurationMillis(location.getWindowDuration() * 1000.0);
             collisionEventInfo.setConfidence(lTOT);
 
             if (logger != null)
@@ -868,7 +868,7 @@ public class CollisionDetector
                     .append("\n")
                     .append(CollisionMath.formatTimeW3C(System.currentTimeMillis(), "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ"))
                     .append(":      Start Time: ")
-                    .append(tripEventBean.getStartTime())
+                    .append(tripEventBean.getFormattedTime())
                     .append("\n")
                     .append(CollisionMath.formatTimeW3C(System.currentTimeMillis(), "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ"))
                     .append(":      End Time: ")
@@ -876,47 +876,47 @@ public class CollisionDetector
                     .append("\n")
                     .append(CollisionMath.formatTimeW3C(System.currentTimeMillis(), "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ"))
                     .append(":      Start Location: ")
-                    .append(tripEventBean.getStartLocation())
+                    .append(tripEventBean.getLatitude())
                     .append("\n")
                     .append(CollisionMath.formatTimeW3C(System.currentTimeMillis(), "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ"))
                     .append(":      End Location: ")
-                    .append(tripEventBean.getEndLocation())
+                    .append(tripEventBean.getLongitude())
                     .append("\n")
                     .append(CollisionMath.formatTimeW3C(System.currentTimeMillis(), "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ"))
                     .append(":      Duration: ")
-                    .append(tripEventBean.getDuration())
+                    .append(tripEventBean.getDurationSeconds())
                     .append("\n")
                     .append(CollisionMath.formatTimeW3C(System.currentTimeMillis(), "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ"))
                     .append(":      GPS Strength: ")
-                    .append(tripEventBean.getGpsStrength())
+                    .append(tripEventBean.getAccuracy())
                     .append("\n")
                     .append(CollisionMath.formatTimeW3C(System.currentTimeMillis(), "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ"))
                     .append(":      Sensor Type: ")
-                    .append(tripEventBean.getSensorType())
+                    .append(tripEventBean.getHeading())
                     .append("\n")
                     .append(CollisionMath.formatTimeW3C(System.currentTimeMillis(), "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ"))
                     .append(":      Sample Speed: ")
-                    .append(tripEventBean.getSampleSpeed())
+                    .append(tripEventBean.getSpeed())
                     .append("\n")
                     .append(CollisionMath.formatTimeW3C(System.currentTimeMillis(), "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ"))
                     .append(":      Speed Change: ")
-                    .append(tripEventBean.getSpeedChange())
+                    .append(tripEventBean.getAltitude())
                     .append("\n")
                     .append(CollisionMath.formatTimeW3C(System.currentTimeMillis(), "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ"))
                     .append(":      Sensor Start Reading: ")
-                    .append(tripEventBean.getSensorStartReading())
+                    .append(tripEventBean.getStartValue())
                     .append("\n")
                     .append(CollisionMath.formatTimeW3C(System.currentTimeMillis(), "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ"))
                     .append(":      Sensor End Reading: ")
-                    .append(tripEventBean.getSensorEndReading())
+                    .append(tripEventBean.getEndValue())
                     .append("\n")
                     .append(CollisionMath.formatTimeW3C(System.currentTimeMillis(), "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ"))
                     .append(":      Miles Driven: ")
-                    .append(tripEventBean.getMilesDriven())
+                    .append(tripEventBean.getDistance())
                     .append("\n")
                     .append(CollisionMath.formatTimeW3C(System.currentTimeMillis(), "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ"))
                     .append(":      Event Confidence: ")
-                    .append(tripEventBean.getEventConfidence())
+                    .append(tripEventBean.getScore())
                     .append("\n\n");
 
             if (logger != null)
@@ -929,11 +929,11 @@ public class CollisionDetector
     private void logMemsFeatures(CollisionFeatures zFeatures, float maxNewL1confidence)
     {
         StringBuilder sb = new StringBuilder();
-        sb.append(" MEMS Trigger Features " + AppConfig.FeatureName.Z1.name() + " = " + zFeatures.getFeatureMap().get(AppConfig.FeatureName.Z1.name()) + ", "
-                + AppConfig.FeatureName.Z2.name() + " = " + zFeatures.getFeatureMap().get(AppConfig.FeatureName.Z2.name()) + ", "
-                + AppConfig.FeatureName.Z3.name() + " = " + zFeatures.getFeatureMap().get(AppConfig.FeatureName.Z3.name()) + ", "
-                + AppConfig.FeatureName.Z4.name() + " = " + zFeatures.getFeatureMap().get(AppConfig.FeatureName.Z4.name()) + ", "
-                + AppConfig.FeatureName.Z5.name() + " = " + zFeatures.getFeatureMap().get(AppConfig.FeatureName.Z5.name())
+        sb.append(" MEMS Trigger Features " + AppConfig.FeatureName.Z1.name() + " = " + zFeatures.getFeatures().get(AppConfig.FeatureName.Z1.name()) + ", "
+                + AppConfig.FeatureName.Z2.name() + " = " + zFeatures.getFeatures().get(AppConfig.FeatureName.Z2.name()) + ", "
+                + AppConfig.FeatureName.Z3.name() + " = " + zFeatures.getFeatures().get(AppConfig.FeatureName.Z3.name()) + ", "
+                + AppConfig.FeatureName.Z4.name() + " = " + zFeatures.getFeatures().get(AppConfig.FeatureName.Z4.name()) + ", "
+                + AppConfig.FeatureName.Z5.name() + " = " + zFeatures.getFeatures().get(AppConfig.FeatureName.Z5.name())
                 + ",  New L1 = " + maxNewL1confidence + "\n");
         logger.onEvent(true, "CollisionTag C_CTLR", "printZFeatures", sb.toString());
         logger.onMessage(sb.toString());
@@ -950,11 +950,11 @@ public class CollisionDetector
         float initialSpeed = exUtcInfo.getInitialSpeed();
 
         // time difference between trip start and collision
-        deltaTime = exUtcInfo.getTimestamp() - tripStartTime;
+        deltaTime = exUtcInfo.getEventStartTime() - tripStartTime;
 
         if (logger != null)
         {
-            logger.onRecord("CollisionTag C_CTLR", "checkForSuppressCollisionEvent", " DeltaTime = " + deltaTime + ", tripStartTime = " + tripStartTime + ", EventStartTime =" + exUtcInfo.getTimestamp() + ", initial speed =" + initialSpeed);
+            logger.onRecord("CollisionTag C_CTLR", "checkForSuppressCollisionEvent", " DeltaTime = " + deltaTime + ", tripStartTime = " + tripStartTime + ", EventStartTime =" + exUtcInfo.getEventStartTime() + ", initial speed =" + initialSpeed);
         }
 
         if ((deltaTime <= (config.getCollSuppressionTime() * 1000.0F)) && (initialSpeed <= config.getCollSuppressionSpeed()))
@@ -1059,7 +1059,7 @@ public class CollisionDetector
         CollisionFeatures maxZFeatures = null;
         float L1confidence;
 
-        Queue<CollisionFeatures> featuresQueue = exUtcInfo.getFeatureQueue();
+        Queue<CollisionFeatures> featuresQueue = exUtcInfo.getFeatures();
 
         if (logger != null)
         {
@@ -1071,7 +1071,7 @@ public class CollisionDetector
             for (CollisionFeatures zFeatures : featuresQueue)
             {
                 // compute the L1 confidence
-                L1confidence = accelerationConfidence(zFeatures.getFeatureMap().get(AppConfig.FeatureName.Z1.name()));
+                L1confidence = accelerationConfidence(zFeatures.getFeatures().get(AppConfig.FeatureName.Z1.name()));
 
                 if (logger != null)
                 {
@@ -1090,7 +1090,7 @@ public class CollisionDetector
         {
             // Without accel-max, only the head of the queue is scored. element() throws on an
             // empty queue, which the caller's catch turns into a null result.
-            L1confidence = accelerationConfidence(featuresQueue.element().getFeatureMap().get(AppConfig.FeatureName.Z1.name()));
+            L1confidence = accelerationConfidence(featuresQueue.element().getFeatures().get(AppConfig.FeatureName.Z1.name()));
             maxL1Conf = L1confidence;
             exUtcInfo.setSelectedFeatureTime(featuresQueue.element().getTimestamp());
             maxZFeatures = featuresQueue.element();
@@ -1256,7 +1256,7 @@ public class CollisionDetector
                 dataManager.setCollisionCallback(featureListener);
             }
 
-            dataManager.start2(pTripId);
+            dataManager.start(pTripId);
         }
 
         if (collisionEvents != null)

@@ -3,8 +3,8 @@ package collision;
 import app.callback.DefaultReportCallback;
 import app.callback.Log2;
 import app.callback.Logger;
-import trip.TripEventRecord;
-import trip.TripSample;
+import model.TripEventRecord;
+import model.TripSample;
 import callbacks2.ResultCallback;
 import callbacks2.SensorUpdateListener;
 import collision3.CollisionConfiguration2;
@@ -47,11 +47,11 @@ public class CollisionDetector2
     }
 
     public void addListener(SensorUpdateListener listener) {
-        engine.setMotionListener(listener);
+        engine.setFeatureListener(listener);
     }
 
     public void addEventListener(ResultCallback listener) {
-        engine.setDataListener(listener);
+        engine.setEventListener(listener);
     }
 
     /**

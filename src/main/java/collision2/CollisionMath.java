@@ -89,7 +89,7 @@ public class CollisionMath {
 		float l8 = 0f;
 		if(loc == null || tripMetrics == null || parameters == null)
 			return l8;
-		CollisionFeatures cf = loc.getCollisionFeatures();
+		CollisionFeatures cf = loc.getSelectedFeature();
 		float z1 = cf.getFeatures().get(AppConfig.FeatureName.Z1.name());
 		float z2 = cf.getFeatures().get(AppConfig.FeatureName.Z2.name());
 		float z3 = cf.getFeatures().get(AppConfig.FeatureName.Z3.name());
@@ -99,7 +99,7 @@ public class CollisionMath {
 		float z5 = cf.getFeatures().get(AppConfig.FeatureName.Z4.name());
 				
 				
-		float z6 = loc.getSpeed();
+		float z6 = loc.getEventSpeed();
 		
 		float z7 = (float) tripMetrics.getDist0To20();
 		float z8 = (float) tripMetrics.getDist20To40();
@@ -142,34 +142,34 @@ public class CollisionMath {
 	public static TripEventInfo toTripEventInfo(TripSample sample, String timeZoneStr, Logger logger) {
 		TripEventInfo tripEventInfo = new TripEventInfo();
 		tripEventInfo.setTripId(sample.getTripId());
-		tripEventInfo.setLatitude(sample.getLatitude());
-		tripEventInfo.setLongitude(sample.getLongitude());
+		tripEventInfo.setLatitude(sample.getStartLocation());
+		tripEventInfo.setLongitude(sample.getLocation());
 		try {
-			if(!StringUtils.isBlank(sample.getSpeed()))
-				tripEventInfo.setSpeed(Float.parseFloat(sample.getSpeed()));
+			if(!StringUtils.isBlank(sample.getAccelerationValue()))
+				tripEventInfo.setSpeed(Float.parseFloat(sample.getAccelerationValue()));
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
 			if(logger != null) logger.onEvent(true, "CLSN_U", "convertToTripEventInfo", 
 					"Number Format Exception while fetching sampleSpeed :"+e.getLocalizedMessage());
 		}		
 		try {
-			if(!StringUtils.isBlank(sample.getStartValue()))
-				tripEventInfo.setStartValue(Float.parseFloat(sample.getStartValue()));
+			if(!StringUtils.isBlank(sample.getReferenceSpeed()))
+				tripEventInfo.setStartValue(Float.parseFloat(sample.getReferenceSpeed()));
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
 			if(logger != null) logger.onEvent(true, "CLSN_U", "convertToTripEventInfo", 
 					"Number Format Exception while fetching sampleStartValue :"+e.getLocalizedMessage());
 		}
 		try {
-			if(!StringUtils.isBlank(sample.getEndValue()))
-				tripEventInfo.setEndValue(Float.parseFloat(sample.getEndValue()));
+			if(!StringUtils.isBlank(sample.getImpactSpeed()))
+				tripEventInfo.setEndValue(Float.parseFloat(sample.getImpactSpeed()));
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
 			if(logger != null) logger.onEvent(true, "CLSN_U", "convertToTripEventInfo", 
 					"Number Format Exception while fetching SampleEndValue:"+e.getLocalizedMessage());
 		}
-		tripEventInfo.setAccuracy(sample.getAccuracy());
-		tripEventInfo.setAltitude(sample.getAltitude());
+		tripEventInfo.setAccuracy(sample.getSpeedCategory());
+		tripEventInfo.setAltitude(sample.getGpsAcceleration());
 		// When the device default zone differs from the requested one, times are formatted in the
 		// requested zone; otherwise they use the default zone.
 		if (!TimeZone.getDefault().getID().equalsIgnoreCase(timeZoneStr)) {
@@ -186,12 +186,12 @@ public class CollisionMath {
 			}
 		}
 
-		tripEventInfo.setHeading(sample.getHeading());
-		tripEventInfo.setDistance(sample.getDistance());
+		tripEventInfo.setHeading(sample.getCode());
+		tripEventInfo.setDistance(sample.getMilesDriven());
 		tripEventInfo.setDurationSeconds((double) sample.getDurationMillis() / 1000.0);
 		tripEventInfo.setEventType(sample.getEventType());
 		// Scores that are zero or negative are stored as -1.
-		tripEventInfo.setScore(sample.getScore() > 0 ? sample.getScore() : -1);
+		tripEventInfo.setScore(sample.getConfidence() > 0 ? sample.getConfidence() : -1);
 		return tripEventInfo;
 	}
 
@@ -203,9 +203,9 @@ public class CollisionMath {
 		record.setTripId(info.getTripId());
 		record.setAccuracy(info.getAccuracy());
 		record.setLatitude(info.getLatitude());
-		record.setSampleId(info.getSampleId());
+		record.setSampleId(info.getAltitude());
 		record.setSpeed(info.getSpeed());
-		record.setTimestamp(info.getTimestamp());
+		record.setTimestamp(info.getDurationSeconds());
 		record.setLongitude(info.getLongitude());
 		record.setEventType(info.getEventType());
 		record.setStartValue(info.getStartValue());
@@ -293,10 +293,10 @@ public class CollisionMath {
 		long queryEndTimeStartLong = receivedTimestampMillis + windowAfterEventInSeconds * 1000L;
 
 		for (int position = 0; position < accelSamplesInWindow.size(); position++) {
-			if(accelSamplesInWindow.get(position).getTimestamp() >= queryTimeStartLong && accelSamplesInWindow.get(position).getTimestamp() <= queryEndTimeStartLong) {
+			if(accelSamplesInWindow.get(position).getSystemTimeStamp() >= queryTimeStartLong && accelSamplesInWindow.get(position).getSystemTimeStamp() <= queryEndTimeStartLong) {
 				retVal.add(accelSamplesInWindow.get(position));
 				
-			}else if(accelSamplesInWindow.get(position).getTimestamp() > queryEndTimeStartLong) {
+			}else if(accelSamplesInWindow.get(position).getSystemTimeStamp() > queryEndTimeStartLong) {
 				break;
 			}
 		}

@@ -128,7 +128,7 @@ public class CollisionModel {
 		float stdDev = computeSpeedStdDev(accelSamplesInWindows);
 		float magnitude = computePhaseMagnitude(accelSamplesInWindows);
 		float maxDistance = maxDistanceFromCentroid(pollingBufferSamples, accelSamplesInWindows);
-		CollisionFeatures cf = new CollisionFeatures(loc.getId(), stdDev, magnitude, loc.getMaxSpeed(), maxDistance, accelSamplesInWindows);
+		CollisionFeatures cf = new CollisionFeatures(loc.getEventStartTime(), stdDev, magnitude, loc.getEventSpeed(), maxDistance, accelSamplesInWindows);
 		return cf;
 	}
 

@@ -90,7 +90,7 @@ public class CollisionCorroborationManager {
                 // Mutates the shared fix objects in place, so the same fix can appear in trail and
                 // after lists with one relative time. A fix taken 5000 ms before the collision
                 // gets -5000.
-                l1.setRelativeTime(l1.getGpsTimeReceived() - offset);
+                l1.setElapsedMillis(l1.getGpsTimeReceived() - offset);
                 result.add(l1);
             }
         } catch (Exception e) {

@@ -8,8 +8,8 @@ import collision2.SampleBuffer;
 import collision3.CollisionConfiguration2;
 import collision5.AccuracyFilter;
 import errors.ErrorEvent;
-import event.CollisionFeatures;
-import event.Location2;
+import model.CollisionFeatures;
+import model.Location2;
 import logging.Log2;
 import app.callback.Logger;
 import sensor.collection.SensorDataProcessor;
@@ -126,12 +126,12 @@ public class MemsCollisionDetector {
                         if(logger != null)
                        logger.onEvent(true,"CollisionTag C_MEM_MGR",
                                 "mAccelerometerListener onUpdate",
-                                "1 Accelerometer data received = " + accelData.getTimestampNanos()
+                                "1 Accelerometer data received = " + accelData.getSensorTime()
                                         + "," + accelData.getX()
                                         + "," + accelData.getY()
                                         + "," + accelData.getZ()
                                         + "," + CollisionMath.formatTimeW3C(
-                                        accelData.getSystemTime(),
+                                        accelData.getSystemTimeStamp(),
                                         "yyyy-MM-dd'T'HH:mm:ss." + "SSS" + "ZZZZZ"));
                     }
                     onAccelerometerSample(accelData);
@@ -361,22 +361,22 @@ public class MemsCollisionDetector {
         logger.onEvent(true,"CollisionTag C_MEM_MGR",
                 "generateMemsTriggerFeatures",
                 " MEMS Trigger Features "
-                        + AppConfig.FeatureName.Z1.name() + " = " + collisionFeatures.getFeatureMap().get(AppConfig.FeatureName.Z1.name())
-                        + " " + AppConfig.FeatureName.Z2.name() + " = " + collisionFeatures.getFeatureMap().get(AppConfig.FeatureName.Z2.name())
-                        + " " + AppConfig.FeatureName.Z3.name() + " = " + collisionFeatures.getFeatureMap().get(AppConfig.FeatureName.Z3.name())
-                        + " " + AppConfig.FeatureName.Z4.name() + " = " + collisionFeatures.getFeatureMap().get(AppConfig.FeatureName.Z4.name())
-                        + " " + AppConfig.FeatureName.Z5.name() + " = " + collisionFeatures.getFeatureMap().get(AppConfig.FeatureName.Z5.name())
+                        + AppConfig.FeatureName.Z1.name() + " = " + collisionFeatures.getFeatures().get(AppConfig.FeatureName.Z1.name())
+                        + " " + AppConfig.FeatureName.Z2.name() + " = " + collisionFeatures.getFeatures().get(AppConfig.FeatureName.Z2.name())
+                        + " " + AppConfig.FeatureName.Z3.name() + " = " + collisionFeatures.getFeatures().get(AppConfig.FeatureName.Z3.name())
+                        + " " + AppConfig.FeatureName.Z4.name() + " = " + collisionFeatures.getFeatures().get(AppConfig.FeatureName.Z4.name())
+                        + " " + AppConfig.FeatureName.Z5.name() + " = " + collisionFeatures.getFeatures().get(AppConfig.FeatureName.Z5.name())
                         + "  mems time = " + triggerLoc.getEventStartTime() + "\n");
         logger.onMessage("CollisionTag  MEMS Trigger Features "
-                + AppConfig.FeatureName.Z1.name() + " = " + collisionFeatures.getFeatureMap().
+                + AppConfig.FeatureName.Z1.name() + " = " + collisionFeatures.getFeatures().
                 get(AppConfig.FeatureName.Z1.name())
-                + " " + AppConfig.FeatureName.Z2.name() + " = " + collisionFeatures.getFeatureMap().
+                + " " + AppConfig.FeatureName.Z2.name() + " = " + collisionFeatures.getFeatures().
                 get(AppConfig.FeatureName.Z2.name())
-                + " " + AppConfig.FeatureName.Z3.name() + " = " + collisionFeatures.getFeatureMap().
+                + " " + AppConfig.FeatureName.Z3.name() + " = " + collisionFeatures.getFeatures().
                 get(AppConfig.FeatureName.Z3.name())
-                + " " + AppConfig.FeatureName.Z4.name() + " = " + collisionFeatures.getFeatureMap().
+                + " " + AppConfig.FeatureName.Z4.name() + " = " + collisionFeatures.getFeatures().
                 get(AppConfig.FeatureName.Z4.name())
-                + " " + AppConfig.FeatureName.Z5.name() + " = " + collisionFeatures.getFeatureMap().
+                + " " + AppConfig.FeatureName.Z5.name() + " = " + collisionFeatures.getFeatures().
                 get(AppConfig.FeatureName.Z5.name())
                 + "  mems time = " + triggerLoc.getEventStartTime() + "\n");
 
@@ -448,8 +448,8 @@ public class MemsCollisionDetector {
         int anomalyFlags = 0;
         // Read before the sort below, so this is the first sample of the window in arrival order,
         // which gives the event start time.
-        long triggerEventTime = sampleWindow.get(anomalyFlags).getSystemTime();
-        long nanoTime = sampleWindow.get(anomalyFlags).getTimestampNanos();
+        long triggerEventTime = sampleWindow.get(anomalyFlags).getSystemTimeStamp();
+        long nanoTime = sampleWindow.get(anomalyFlags).getSensorTime();
         String message = "";
         GpsFix initialPoint = findInitialSpeedLocation(triggerEventTime);
         if (initialPoint == null) {
@@ -547,14 +547,14 @@ public class MemsCollisionDetector {
         if (currentAcceleration != null) {
             synchronized (accelBuffer) {
                 // update the moving average at most every 20 ms
-                if (currentAcceleration.getTimestampNanos() >=
+                if (currentAcceleration.getSensorTime() >=
                         timeOfLastEwmaSampleNanos + 2.0E7) {
 
                     mEwma = smoothAcceleration(currentAcceleration.getMagnitude());
 
                     Log2.debug("Collision EWMA", "mEwma: " + mEwma +
                             " magnitude: "+currentAcceleration.getMagnitude());
-                    timeOfLastEwmaSampleNanos = currentAcceleration.getTimestampNanos();
+                    timeOfLastEwmaSampleNanos = currentAcceleration.getSensorTime();
                 }
 
                 // The sample is buffered even while paused or disabled. Only evaluation is
@@ -568,8 +568,8 @@ public class MemsCollisionDetector {
                 String dbgMsg = "";
                 // A window is complete once it spans getMemsWindowDuration() seconds, converted to
                 // ns. For example, 0.5 s gives 5.0E8 ns.
-                if (((currentAcceleration.getTimestampNanos() -
-                        accelBuffer.get(0).getTimestampNanos()) >= (long) (config.getMemsWindowDuration() *
+                if (((currentAcceleration.getSensorTime() -
+                        accelBuffer.get(0).getSensorTime()) >= (long) (config.getMemsWindowDuration() *
                         1.0E9))) {
                     // The copy is taken before the oldest 100 ms is removed, so evaluation sees
                     // the full window and can sort it without disturbing the buffer.
@@ -627,13 +627,13 @@ public class MemsCollisionDetector {
      */
     private long removeOldSamples(long lastRemovedTime) {
         // Remove the readings of the first 100ms of the buffer
-        final long windowStartNanos = accelBuffer.get(0).getTimestampNanos();
+        final long windowStartNanos = accelBuffer.get(0).getSensorTime();
         long maxRemovedTime = lastRemovedTime;
         Iterator<MagnitudeReading> it = accelBuffer.iterator();
         while (it.hasNext()) {
             MagnitudeReading r = it.next();
-            if (r.getTimestampNanos() - windowStartNanos < 100000000) {
-                maxRemovedTime = r.getTimestampNanos();
+            if (r.getSensorTime() - windowStartNanos < 100000000) {
+                maxRemovedTime = r.getSensorTime();
                 it.remove();
             } else {
                 break;
@@ -817,7 +817,7 @@ public class MemsCollisionDetector {
     private class TimestampComparator implements Comparator<MagnitudeReading> {
         @Override
         public int compare(MagnitudeReading lhs, MagnitudeReading rhs) {
-            return Long.compare(lhs.getTimestampNanos(),rhs.getTimestampNanos());
+            return Long.compare(lhs.getSensorTime(),rhs.getSensorTime());
         }
     }
 

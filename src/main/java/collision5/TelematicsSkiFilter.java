@@ -4,7 +4,7 @@ import app.sensor2.GpsFix;
 
 import app.sensor2.MagnitudeReading;
 
-import location.Location2;
+import model.Location2;
 
 import collision2.CollisionMath;
 import collision2.Complex;
@@ -158,7 +158,7 @@ public class TelematicsSkiFilter {
             // N² complex operations per call.
             Complex currentFc = new Complex(0, (float) (-2 * Math.PI * k * n / N))
                   .exponential()
-                  .multiply(magnitude);
+                  .scale(magnitude);
 
             sum = currentFc.add(sum);
 
@@ -238,7 +238,7 @@ public class TelematicsSkiFilter {
       // paths.
       logger = debugLogger;
 
-      boolean hasGpsGapTime = hasGpsGapAroundTime(gpsLifetimeArray, location2.getTime());
+      boolean hasGpsGapTime = hasGpsGapAroundTime(gpsLifetimeArray, location2.getEventStartTime());
       // When a gap is found but no logger is set, the method goes on classifying rather than
       // returning false.
       if (hasGpsGapTime && logger != null) {
@@ -257,7 +257,7 @@ public class TelematicsSkiFilter {
       float changeInAltitude = (float) getChangeInAltitude(gpsLifetimeArray);
 
       // TS2
-      double distance = CollisionMath.distanceMeters(currentGpsFix, location2.getGpsFix());
+      double distance = CollisionMath.distanceMeters(currentGpsFix, location2.getInitialLocation());
 
       if (logger != null) {
          logger.onRecord("CollisionTag C_TSKF", "classifyTelematicsSki", "TS2 :" + distance);

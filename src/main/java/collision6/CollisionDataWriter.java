@@ -38,7 +38,7 @@ public class CollisionDataWriter {
         try {
             // Saves only when trip detection is on and confidence is strictly above the configured
             // minimum. A value equal to the minimum is rejected.
-            if (AppUtils.isTripDetectionEnabled(context) && eventConfidence > CollisionConfigManager.getCollisionConfiguration(context).getMinEventConfidence()) {
+            if (AppUtils.isTripDetectionEnabled(context) && eventConfidence > CollisionConfigManager.getCollisionConfiguration(context).getLTotThreshold()) {
                 final TripManager tripManager = new TripManager(context, tripId, DataStore2.getApplicationPath2(context));
 
                 StringBuilder curFileName = new StringBuilder().append(FilePaths.getCollisionFilePrefix(tripId)).append(payloadIndex);
@@ -96,10 +96,10 @@ public class CollisionDataWriter {
                 // match, the message has no reason.
                 if (!InternalConfigurationManager.getInternalConfiguration(context).isWebServicesEnabled()) {
                     sb.append("WebServices = false");
-                } else if (!InternalConfigurationManager.getInternalConfiguration(context).isHFUploadEnabled()) {
+                } else if (!InternalConfigurationManager.getInternalConfiguration(context).isCollisionHFUploadEnabled()) {
                     sb.append("HFUpload = false");
-                } else if (eventConfidence <= CollisionConfigManager.getCollisionConfiguration(context).getMinEventConfidence()) {
-                    sb.append("eventConfidence < " + CollisionConfigManager.getCollisionConfiguration(context).getMinEventConfidence());
+                } else if (eventConfidence <= CollisionConfigManager.getCollisionConfiguration(context).getLTotThreshold()) {
+                    sb.append("eventConfidence < " + CollisionConfigManager.getCollisionConfiguration(context).getLTotThreshold());
                 }
 
                 Logger.logDetailed(true, "C_Model", "writeDataForCollisionHFUpload", sb.toString());

@@ -17,15 +17,15 @@ import app.sensor2.VectorReading;
 import app.trip3.Logger;
 import app.trip3.TripDataRounder;
 
-import tripevents.TripDataPayload;
-import tripevents.TripEventInfo;
-import tripevents.TripEventRecord;
-import tripevents.TripSample;
+import model.TripDataPayload;
+import model.TripEventInfo;
+import model.TripEventRecord;
+import model.TripSample;
 
 import callbacks2.ResultCallback;
 import callbacks2.SensorUpdateListener;
 
-import collision.CollisionDetector;
+import collision.CollisionDetector2;
 import collision2.CollisionMath;
 
 import com.selrator.coreEngine.beans.DEMEventInfo;
@@ -57,7 +57,7 @@ public class CollisionManager {
     public static float thresholdB;
     public static float thresholdC;
     private CollisionLogBridge callbacks;
-    private CollisionDetector detector;
+    private CollisionDetector2 detector;
     private Context context;
     private DrivingEngineApi drivingManager;
     private SensorEventListener eventListener;
@@ -72,7 +72,7 @@ public class CollisionManager {
         public void onLocationUpdate(LocationSample2 sample) {
             // Samples that arrive before start or after a null listener are dropped, not queued.
             if (eventListener != null && sample != null) {
-                eventListener.onLocationSample(sample);
+                eventListener.onLocation(sample);
             }
         }
     };
@@ -81,7 +81,7 @@ public class CollisionManager {
         @Override
         public void onSensorUpdate(MagnitudeReading sample) {
             if (eventListener != null && sample != null) {
-                eventListener.onMagnitudeReading(sample);
+                eventListener.onAccelerometer(sample);
             }
         }
     };
@@ -90,7 +90,7 @@ public class CollisionManager {
         @Override
         public void onSensorUpdate(VectorReading sample) {
             if (eventListener != null && sample != null) {
-                eventListener.onVectorReading(sample);
+                eventListener.onGyroscope(sample);
             }
         }
     };
@@ -99,7 +99,7 @@ public class CollisionManager {
         @Override
         public void onSensorUpdate(PressureReading sample) {
             if (eventListener != null && sample != null) {
-                eventListener.onPressureReading(sample);
+                eventListener.onBarometer(sample);
             }
         }
     };
@@ -118,11 +118,11 @@ public class CollisionManager {
                     TripSummary2 tripSettings = drivingManager.getTripSettings();
 
                     if (tripSettings != null) {
-                        tripData.setSummaryId(tripSettings.getSummaryId());
+                        tripData.setSummaryId(tripSettings.getStartLocation());
                         // The start date is formatted in the preferred time zone with a colon
                         // offset, e.g. 2020-01-02T03:04:05-05:00.
-                        tripData.setDate(CollisionMath.formatTimeInZone(tripSettings.getStartDate(), "yyyy-MM-dd'T'HH:mm:ssZZZZZ", DataStore2.getPrefTimeZone(context)));
-                        tripData.setSummaryStatus(tripSettings.getSummaryStatus());
+                        tripData.setDate(CollisionMath.formatTimeInZone(tripSettings.getStartTime(), "yyyy-MM-dd'T'HH:mm:ssZZZZZ", DataStore2.getPrefTimeZone(context)));
+                        tripData.setSummaryStatus(tripSettings.getTerminationType());
                     } else {
                         Logger.logDetailed(true, "ColMng", "onReceiveCollisionDataExchange", " tripSummary is null");
                     }
@@ -147,7 +147,7 @@ public class CollisionManager {
 
                     // When collision is disabled, the packet is still built and possibly saved,
                     // but never delivered.
-                    if (InternalConfigurationManager.getInternalConfiguration(context).isCollisionEnabled()) {
+                    if (InternalConfigurationManager.getInternalConfiguration(context).isDataExchangeEnabled()) {
                         drivingManager.getDataExchange().onReceiveDataExchange(packet, timestamp, 2, confidence);
                     }
                 }
@@ -195,7 +195,7 @@ public class CollisionManager {
         List<EventDetail> impactEvents = null;
 
         if (detector != null) {
-            List<TripEventRecord> events = detector.getEventRecords();
+            List<TripEventRecord> events = detector.getRecords();
 
             if (events != null && events.size() > 0) {
                 impactEvents = new LinkedList<>();
@@ -218,18 +218,18 @@ public class CollisionManager {
         // stopping them.
         callbacks =  new CollisionLogBridge(context);
 
-        detector = new CollisionDetector(CollisionConfigManager.getCollisionConfiguration(context), callbacks);
+        detector = new CollisionDetector2(CollisionConfigManager.getCollisionConfiguration(context), callbacks);
 
         DrivingThresholds thresholds = CollisionConfigManager.getCollisionConfiguration(context);
 
-        thresholdA = thresholds.getThresholdA();
-        thresholdB = thresholds.getThresholdB();
-        thresholdC = thresholds.getThresholdC();
-        eventListener = detector.getEventListener();
+        thresholdA = thresholds.getMinSpeedStartMemsEvent();
+        thresholdB = thresholds.getAccelerationMagnitudeThreshold();
+        thresholdC = thresholds.getGammaP();
+        eventListener = detector.getReport();
 
-        detector.setCollisionCallback(collisionReceiver);
-        detector.setExchangeListener(dataExchangeReceiver);
-        detector.startDetection(tripId);
+        detector.addEventListener(collisionReceiver);
+        detector.addListener(dataExchangeReceiver);
+        detector.setUserId(tripId);
 
         // The string concatenation produces the tag "Collision ColMng".
         Logger.logDetailed(true, "Collision " + "ColMng", "startCollisionDetection", "CVer: " + detector.getVersion());
@@ -253,7 +253,7 @@ public class CollisionManager {
      */
     public List<CallEvent> getSummaries() {
         if (detector != null) {
-            List<TripSample> tripSummaries = detector.getSamples();
+            List<TripSample> tripSummaries = detector.getEvents();
 
             if (tripSummaries != null && tripSummaries.size() > 0) {
                 List<CallEvent> summaries = new LinkedList<>();
@@ -286,7 +286,7 @@ public class CollisionManager {
      */
     public void stopCollisionDetection() {
         if (detector != null) {
-            detector.stopDetection();
+            detector.shutdown();
             DataReceiver sensorReceiver = DataReceiver.getInstance(context);
             sensorReceiver.unregisterListener(exchangeListener);
             sensorReceiver.unregisterAccelerometerListener(sensorListenerOne);

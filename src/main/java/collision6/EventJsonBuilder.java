@@ -6,9 +6,9 @@ import android.util.Pair;
 import app.sensing.CallEvent;
 import trip.AppUtils;
 
-import tripevents.TripEventInfo;
-import tripevents.TripEventRecord;
-import tripevents.TripSample;
+import model.TripEventInfo;
+import model.TripEventRecord;
+import model.TripSample;
 
 import com.selrator.coreEngine.beans.DEMEventInfo;
 import com.selrator.coreEngine.configuration.AutoStopConfig;
@@ -84,24 +84,24 @@ public class EventJsonBuilder {
         DEMEventInfo eventOutput = new DEMEventInfo();
 
         eventOutput.setEventType(AppUtils.mapActivityType(tripEventInfo.getEventType()));
-        eventOutput.setGpsStrength(tripEventInfo.getGpsStrength());
+        eventOutput.setGpsStrength(tripEventInfo.getAccuracy());
 
-        eventOutput.setSensorType(tripEventInfo.getSensorType());
-        eventOutput.setSampleSpeed(tripEventInfo.getSampleSpeed());
-        eventOutput.setSensorStartReading(tripEventInfo.getSensorStartReading());
-        eventOutput.setSensorEndReading(tripEventInfo.getSensorEndReading());
-        eventOutput.setSampleSpeed(tripEventInfo.getSampleSpeed());
+        eventOutput.setSensorType(tripEventInfo.getHeading());
+        eventOutput.setSampleSpeed(tripEventInfo.getSpeed());
+        eventOutput.setSensorStartReading(tripEventInfo.getStartValue());
+        eventOutput.setSensorEndReading(tripEventInfo.getEndValue());
+        eventOutput.setSampleSpeed(tripEventInfo.getSpeed());
 
-        eventOutput.setSpeedChange(tripEventInfo.getSpeedChange());
-        eventOutput.setMilesDriven(tripEventInfo.getMilesDriven());
+        eventOutput.setSpeedChange(tripEventInfo.getAltitude());
+        eventOutput.setMilesDriven(tripEventInfo.getDistance());
 
-        eventOutput.setEventStartTime(tripEventInfo.getEventStartTime());
-        eventOutput.setEventEndTime(tripEventInfo.getEventEndTime());
-        eventOutput.setEventStartLocation(tripEventInfo.getEventStartLocation());
-        eventOutput.setEventEndLocation(tripEventInfo.getEventEndLocation());
-        eventOutput.setEventDuration(tripEventInfo.getEventDuration());
+        eventOutput.setEventStartTime(tripEventInfo.getFormattedTime());
+        eventOutput.setEventEndTime(tripEventInfo.getEndTime());
+        eventOutput.setEventStartLocation(tripEventInfo.getLatitude());
+        eventOutput.setEventEndLocation(tripEventInfo.getLongitude());
+        eventOutput.setEventDuration(tripEventInfo.getDurationSeconds());
         eventOutput.setTripID(tripEventInfo.getTripId());
-        eventOutput.setEventConfidence(tripEventInfo.getEventConfidence());
+        eventOutput.setEventConfidence(tripEventInfo.getScore());
 
         return eventOutput;
     }
@@ -115,24 +115,24 @@ public class EventJsonBuilder {
         if(tripEventInfo != null) {
             eventOutput = new EventDetail();
 
-            eventOutput.setEventConfidence(tripEventInfo.getEventConfidence());
-            eventOutput.setSensorStartReading(tripEventInfo.getSensorStartReading());
-            eventOutput.setSensorEndReading(tripEventInfo.getSensorEndReading());
+            eventOutput.setEventConfidence(tripEventInfo.getScore());
+            eventOutput.setSensorStartReading(tripEventInfo.getStartValue());
+            eventOutput.setSensorEndReading(tripEventInfo.getEndValue());
             eventOutput.setTripID(tripEventInfo.getTripId());
-            eventOutput.setGpsStrength(tripEventInfo.getGpsStrength());
+            eventOutput.setGpsStrength(tripEventInfo.getAccuracy());
 
-            eventOutput.setSensorType(tripEventInfo.getSensorType());
-            eventOutput.setSampleSpeed(tripEventInfo.getSampleSpeed());
+            eventOutput.setSensorType(tripEventInfo.getHeading());
+            eventOutput.setSampleSpeed(tripEventInfo.getSpeed());
 
-            eventOutput.setSpeedChange(tripEventInfo.getSpeedChange());
-            eventOutput.setMilesDriven(tripEventInfo.getMilesDriven());
-            eventOutput.setEventStartTime(tripEventInfo.getEventStartTime());
-            eventOutput.setEventEndTime(tripEventInfo.getEventEndTime());
-            eventOutput.setEventStartLocation(tripEventInfo.getEventStartLocation());
-            eventOutput.setEventEndLocation(tripEventInfo.getEventEndLocation());
-            eventOutput.setEventDuration(tripEventInfo.getEventDuration());
+            eventOutput.setSpeedChange(tripEventInfo.getSampleId());
+            eventOutput.setMilesDriven(tripEventInfo.getDistance());
+            eventOutput.setEventStartTime(tripEventInfo.getFormattedTime());
+            eventOutput.setEventEndTime(tripEventInfo.getEndTime());
+            eventOutput.setEventStartLocation(tripEventInfo.getLatitude());
+            eventOutput.setEventEndLocation(tripEventInfo.getLongitude());
+            eventOutput.setEventDuration(tripEventInfo.getTimestamp());
             eventOutput.setEventType(tripEventInfo.getEventType());
-            eventOutput.setEventOutput(tripEventInfo.getEventOutput());
+            eventOutput.setEventOutput(tripEventInfo.getRawValues());
         }
 
         return eventOutput;
@@ -143,22 +143,22 @@ public class EventJsonBuilder {
 
         if (tripSample != null) {
             annotation = new CallEvent();
-            annotation.setHandsFreeFlag(tripSample.getHandsFreeFlag());
+            annotation.setHandsFreeFlag(tripSample.getEventType());
             // Every converted sample is tagged with call type 201.
             annotation.setCallType(201);
-            annotation.setId(tripSample.getId());
-            annotation.setStartTime(tripSample.getStartTime());
+            annotation.setId(tripSample.getTripId());
+            annotation.setStartTime(tripSample.getTimestamp());
             annotation.setEndTime(tripSample.getEndTime());
-            annotation.setStartCoordinates(tripSample.getStartCoordinates());
-            annotation.setEndCoordinates(tripSample.getEndCoordinates());
-            annotation.setSensorAccuracy(tripSample.getSensorAccuracy());
-            annotation.setEndAddress(tripSample.getEndAddress());
-            annotation.setEndLocation(tripSample.getEndLocation());
-            annotation.setStartLocation(tripSample.getStartLocation());
-            annotation.setMaxGyroMagnitude(tripSample.getMaxGyroMagnitude());
-            annotation.setAverageGyro(tripSample.getAverageGyro());
-            annotation.setDistance(tripSample.getDistance());
-            annotation.setSpeed(tripSample.getSpeed());
+            annotation.setStartCoordinates(tripSample.getStartLocation());
+            annotation.setEndCoordinates(tripSample.getLocation());
+            annotation.setSensorAccuracy(tripSample.getSpeedCategory());
+            annotation.setEndAddress(tripSample.getAccelerationValue());
+            annotation.setEndLocation(tripSample.getImpactSpeed());
+            annotation.setStartLocation(tripSample.getReferenceSpeed());
+            annotation.setMaxGyroMagnitude(tripSample.getGpsAcceleration());
+            annotation.setAverageGyro(tripSample.getConfidence());
+            annotation.setDistance(tripSample.getMilesDriven());
+            annotation.setSpeed(tripSample.getConfidence());
         }
 
         return annotation;

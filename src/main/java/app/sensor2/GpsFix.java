@@ -48,6 +48,9 @@ public abstract class GpsFix extends SensorRecord {
     private transient float previousAccuracy, distance;
     private transient boolean stationary;
     private transient int eventTypes;
+    /** Set by the collision module: ms from the collision, and the relative speed change. */
+    private transient long elapsedMillis;
+    private transient double normalizedSpeedValue;
     
     public GpsFix(Double latitude, Double longitude, Float gpsSpeed, Float gpsAccuracy,
                   Double gpsAltitude, Float gpsBearing, Long gpsTime, Long gpsTimeReceived) {
@@ -134,5 +137,17 @@ public abstract class GpsFix extends SensorRecord {
     }
     public final boolean hasFlag(int type) {
         return (eventTypes & type) == type;
+    }
+    public final long getElapsedMillis() {
+        return elapsedMillis;
+    }
+    public final void setElapsedMillis(long elapsedMillis) {
+        this.elapsedMillis = elapsedMillis;
+    }
+    public final double getNormalizedSpeedValue() {
+        return normalizedSpeedValue;
+    }
+    public final void setNormalizedSpeedValue(double normalizedSpeedValue) {
+        this.normalizedSpeedValue = normalizedSpeedValue;
     }
 }

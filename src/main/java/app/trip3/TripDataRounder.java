@@ -11,7 +11,7 @@ import app.sensor2.GpsFix;
 import app.sensor2.MagnitudeReading;
 import app.sensor2.PressureReading;
 import app.sensor2.VectorReading;
-import trip.TripData;
+import model.TripDataPayload;
 import com.selrator.coreEngine.beans.DEMEventInfo;
 import com.selrator.coreEngine.beans.DEMSignificantLocation;
 import com.selrator.coreEngine.upload.BatteryEvent;
@@ -110,17 +110,17 @@ public class TripDataRounder {
    * Replaces the GPS sample list with new samples; positions are rounded to 7 places and speed,
    * altitude and bearing to 2.
    */
-  public static void roundTripData(TripData tripData) {
+  public static void roundTripData(TripDataPayload tripData) {
     tripData.setDistance((float) AppUtils.roundTo(tripData.getDistance(), 3)); // distance
-    tripData.setStartPosition(roundGpsPosition(tripData.getStartPosition())); // startPos
+    tripData.setGpsCoordinates(roundGpsPosition(tripData.getGpsCoordinates())); // startPos
     tripData.setEndPosition(roundGpsPosition(tripData.getEndPosition())); // endPos
     tripData.setLastPosition(roundGpsPosition(tripData.getLastPosition())); // lastPos
-    tripData.setMaxSpeedMph((float) AppUtils.roundTo(tripData.getMaxSpeedMph(), 2)); // maxSpeedMph
+    tripData.setSpeed((float) AppUtils.roundTo(tripData.getSpeed(), 2)); // maxSpeedMph
     tripData.setMaxSpeedKmh((float) AppUtils.roundTo(tripData.getMaxSpeedKmh(), 2)); // maxSpeedKmhr
 
     List normalizedTripSamples = new ArrayList<>();
     SensorRecord normSample;
-    for (GpsFix gpsSample : tripData.getGpsSamples()) {
+    for (GpsFix gpsSample : tripData.getGpsFixes()) {
       normSample =
               new LocationSample2(gpsSample.getLatitude(), gpsSample.getLongitude(),
                       (float) AppUtils.roundTo(gpsSample.getNormalizedSpeed(), 2),
@@ -138,7 +138,7 @@ public class TripDataRounder {
       normSample.setTimeW3C(AppUtils.getTimeW3C(gpsSample.getGpsTime(), "yyyy-MM-dd'T'HH:mm:ssZZZZZ"));
       normalizedTripSamples.add(normSample);
     }
-    tripData.setGpsSamples(normalizedTripSamples);
+    tripData.setGpsFixes(normalizedTripSamples);
   }
 
   private static void roundEventInfo(DEMEventInfo demEventInfo) {
@@ -202,28 +202,28 @@ public class TripDataRounder {
   /**
    * Gyro samples are optional, but accel and speed sample lists are iterated without a null check.
    */
-  public static void roundSensorData(TripData tripData) {
+  public static void roundSensorData(TripDataPayload tripData) {
 
-    if (tripData.getGyroSamples() != null && tripData.getGyroSamples().size() > 0) {
+    if (tripData.getGyroscopeReadings() != null && tripData.getGyroscopeReadings().size() > 0) {
       List<VectorReading> normalizedGyroSamples = new ArrayList<>();
-      for (VectorReading gs : tripData.getGyroSamples()) {
+      for (VectorReading gs : tripData.getGyroscopeReadings()) {
         normalizedGyroSamples.add(roundGyroSample(gs));
       }
-      tripData.setGyroSamples(normalizedGyroSamples);
+      tripData.setGyroscopeReadings(normalizedGyroSamples);
     }
 
     // Accel samples
     List<MagnitudeReading> normalizedAccelSamples = new ArrayList<>();
-    for (MagnitudeReading accelSample : tripData.getAccelSamples()) {
+    for (MagnitudeReading accelSample : tripData.getAccelerometerReadings()) {
       normalizedAccelSamples.add(roundAccelSample(accelSample));
     }
-    tripData.setAccelSamples(normalizedAccelSamples);
+    tripData.setAccelerometerReadings(normalizedAccelSamples);
 
     List<PressureReading> normalizedSpeedSamples = new ArrayList<>();
-    for (PressureReading speedSample : tripData.getSpeedSamples()) {
+    for (PressureReading speedSample : tripData.getBarometerReadings()) {
       normalizedSpeedSamples.add(roundSpeedSample(speedSample));
     }
-    tripData.setSpeedSamples(normalizedSpeedSamples);
+    tripData.setBarometerReadings(normalizedSpeedSamples);
   }
 
   private static void roundTripStats(TripUpload tripInfo) {

@@ -6,9 +6,9 @@ import app.sensor2.PressureReading;
 import app.sensor2.VectorReading;
 
 import model.CollisionFeatures;
-import model.CollisionSummary;
+import model.CollisionConfidenceInfo;
 import model.Location2;
-import model.TripEventRecord;
+import model.TripDataPayload;
 import model.TripMetrics;
 
 import callbacks2.SensorUpdateListener;
@@ -34,7 +34,7 @@ import java.util.List;
 public class SensorDataCollector {
 
     public interface CollisionDataListener {
-        void onTripEvent(TripEventRecord tripEvent, float maxSpeed);
+        void onTripEvent(TripDataPayload tripEvent, float maxSpeed);
         void onExchangeComplete(boolean success);
     }
 
@@ -77,17 +77,17 @@ public class SensorDataCollector {
     private List<Double> toDoubleList(TripMetrics metrics) {
         List<Double> list = new ArrayList();
         if (metrics != null) {
-            list.add(metrics.getAvgSpeed());
-            list.add(metrics.getMaxSpeed());
-            list.add(metrics.getAvgAccel());
-            list.add(metrics.getMaxAccel());
-            list.add(metrics.getTurnRate());
-            list.add(metrics.getBrakeRate());
+            list.add(metrics.getDist0To20());
+            list.add(metrics.getDist0To30());
+            list.add(metrics.getDist20To40());
+            list.add(metrics.getDist40To60());
+            list.add(metrics.getDist60To86());
+            list.add(metrics.getDist0To86());
         }
         return list;
     }
 
-    private synchronized void doSendDataExchange(final String tripId, List<GpsFix> list, CollisionSummary summary, TripMetrics metrics, Location2 fix) {
+    private synchronized void doSendDataExchange(final String tripId, List<GpsFix> list, CollisionConfidenceInfo summary, TripMetrics metrics, Location2 fix) {
         if (this.accelerometerData != null && list != null && summary != null) {
             // Nothing is sent, and listeners get no completion, when there is no accel or GPS data
             // or fallback is off.
@@ -95,33 +95,33 @@ public class SensorDataCollector {
                 return;
             }
             try {
-                final TripEventRecord tripEvent = new TripEventRecord();
+                final TripDataPayload tripEvent = new TripDataPayload();
                 tripEvent.setTripId(tripId);
                 tripEvent.setGpsFixes(list);
                 tripEvent.setAccelerometerReadings(this.accelerometerData);
                 tripEvent.setGyroscopeReadings(this.gyroscopeData);
                 tripEvent.setBarometerReadings(this.barometerData);
-                tripEvent.setSpeed(summary.getSpeed());
+                tripEvent.setSpeed(summary.getTotalConfidence());
                 // Event type and version are fixed for this record.
                 tripEvent.setEventType(201);
                 tripEvent.setCountry(this.config.getCountry());
                 tripEvent.setStartTime(CollisionMath.formatTimeInZone(this.referenceTime, "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ", this.config.getTimeZoneName()));
-                tripEvent.setCollisionFeatures(new float[]{summary.getFeature0(), summary.getFeature1(), summary.getFeature2(), summary.getFeature3(), summary.getFeature4(), summary.getFeature5(), summary.getFeature6(), summary.getFeature7(), summary.getFeature8()});
+                tripEvent.setCollisionFeatures(new float[]{summary.getMaxL1Confidence(), summary.getL2Confidence(), summary.getL3Confidence(), summary.getL4Confidence(), summary.getL5Confidence(), summary.getL6Confidence(), summary.getTotalConfidence(), summary.getMemsConfidence(), summary.getEnsembleConfidence()});
                 tripEvent.setVersion(1);
                 if (fix != null) {
-                    tripEvent.setSpeedVariance(fix.getSpeedVariance());
+                    tripEvent.setSpeedVariance(fix.getDecelerationRate());
                     tripEvent.setLocationFeatures(this.getGnssValues(fix));
                     tripEvent.setBaroValues(this.getBaroValues(fix));
-                    tripEvent.setGpsCoordinates(fix.getGpsFix().getLatitude() + "," + fix.getGpsFix().getLongitude());
-                    tripEvent.setBearingVariance(fix.getBearingVariance());
+                    tripEvent.setGpsCoordinates(fix.getInitialLocation().getLatitude() + "," + fix.getInitialLocation().getLongitude());
+                    tripEvent.setBearingVariance(fix.getTriggerMagnitude());
                     tripEvent.setAccuracy(fix.getAccuracy());
                 }
 
                 if (metrics != null) {
                     tripEvent.setTripMetrics(this.toDoubleList(metrics));
-                    tripEvent.setDuration(metrics.getDuration());
+                    tripEvent.setDuration(metrics.getTotalDistance());
                     // A start timestamp of -1 marks it as unknown and leaves the end time empty.
-                    tripEvent.setEndTime(metrics.getStartTimestamp() == -1L ? "" : CollisionMath.formatTimeInZone(metrics.getStartTimestamp(), "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ", this.config.getTimeZoneName()));
+                    tripEvent.setEndTime(metrics.getTimestamp() == -1L ? "" : CollisionMath.formatTimeInZone(metrics.getTimestamp(), "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ", this.config.getTimeZoneName()));
                 }
 
                 tripEvent.setNote1("");
@@ -131,9 +131,9 @@ public class SensorDataCollector {
                 if (this.updateListener != null) {
                     (new Thread(new Runnable() {
                         public void run() {
-                            SensorDataCollector.this.updateListener.onUpdate(tripEvent, tripId, summary.getSpeed(), SensorDataCollector.this.referenceTime);
+                            SensorDataCollector.this.updateListener.onUpdate(tripEvent, tripId, summary.getTotalConfidence(), SensorDataCollector.this.referenceTime);
                             if (SensorDataCollector.this.collisionDataListener != null) {
-                                SensorDataCollector.this.collisionDataListener.onTripEvent(tripEvent, summary.getSpeed());
+                                SensorDataCollector.this.collisionDataListener.onTripEvent(tripEvent, summary.getTotalConfidence());
                                 SensorDataCollector.this.collisionDataListener.onExchangeComplete(true);
                             }
 
@@ -226,13 +226,13 @@ public class SensorDataCollector {
     private List<Float> getGnssValues(Location2 location) {
         List<Float> values = new ArrayList();
         // Gives an empty list when there are no features; missing keys become null entries.
-        if (location.getCollisionFeatures() != null) {
-            CollisionFeatures features = location.getCollisionFeatures();
-            values.add(features.getValues().get(AppConfig.FeatureName.Z1.name()));
-            values.add(features.getValues().get(AppConfig.FeatureName.Z2.name()));
-            values.add(features.getValues().get(AppConfig.FeatureName.Z3.name()));
-            values.add(features.getValues().get(AppConfig.FeatureName.Z4.name()));
-            values.add(features.getValues().get(AppConfig.FeatureName.Z5.name()));
+        if (location.getSelectedFeature() != null) {
+            CollisionFeatures features = location.getSelectedFeature();
+            values.add(features.getFeatures().get(AppConfig.FeatureName.Z1.name()));
+            values.add(features.getFeatures().get(AppConfig.FeatureName.Z2.name()));
+            values.add(features.getFeatures().get(AppConfig.FeatureName.Z3.name()));
+            values.add(features.getFeatures().get(AppConfig.FeatureName.Z4.name()));
+            values.add(features.getFeatures().get(AppConfig.FeatureName.Z5.name()));
         }
 
         return values;
@@ -242,7 +242,7 @@ public class SensorDataCollector {
         List<Float> values = new ArrayList();
         if (location != null) {
             values.add(location.getAccuracy());
-            values.add(location.getBearingVariance());
+            values.add(location.getTriggerMagnitude());
         }
 
         return values;
@@ -353,10 +353,10 @@ public class SensorDataCollector {
             List<MagnitudeReading> accelData = new ArrayList();
             accelData.addAll(this.accelerometerData);
             this.collecting = true;
-            this.referenceTime = fix.getTimestamp();
+            this.referenceTime = fix.getEventStartTime();
             // Takes the accel samples within a 6-unit window around the fix time, for
             // getSixSecAccelData.
-            this.sixSecAccelData = CollisionMath.getSamplesInWindow(accelData, fix.getTimestamp(), 6, 0);
+            this.sixSecAccelData = CollisionMath.getSamplesInWindow(accelData, fix.getEventStartTime(), 6, 0);
             if (this.sixSecAccelData != null && this.logger != null) {
                 this.logger.onMessage("mSixSecAccelDataForSki size " + this.sixSecAccelData.size());
             }
@@ -381,7 +381,7 @@ public class SensorDataCollector {
         this.processor.registerForBarometerUpdates(this.baroListener);
     }
 
-    public void sendDataExchange(List<GpsFix> gpsFixes, CollisionSummary summary, TripMetrics metrics, Location2 fix) {
+    public void sendDataExchange(List<GpsFix> gpsFixes, CollisionConfidenceInfo summary, TripMetrics metrics, Location2 fix) {
         this.doSendDataExchange(this.tripId, gpsFixes, summary, metrics, fix);
     }
 

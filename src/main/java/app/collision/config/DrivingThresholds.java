@@ -893,7 +893,7 @@ public class DrivingThresholds extends DefaultCollisionConfiguration {
         if (DEMDrivingEngineManager.getContext() != null) {
             // Reads the internal config fresh on each call rather than caching it, so the answer
             // follows the current config.
-            InternalConfig internalConfig = InternalConfigManager.getInternalConfig(DEMDrivingEngineManager.getContext());
+            InternalConfiguration internalConfig = InternalConfigurationManager.getInternalConfiguration(DEMDrivingEngineManager.getContext());
             // Fallback is on when data exchange is enabled. Otherwise it needs both web services
             // and collision HF upload to be enabled; either one alone gives false.
             return internalConfig.isDataExchangeEnabled() || (internalConfig.isWebServicesEnabled() && internalConfig.isCollisionHFUploadEnabled());

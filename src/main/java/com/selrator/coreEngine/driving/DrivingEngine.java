@@ -125,7 +125,7 @@ public class DrivingEngine implements DriveController {
 
             // When a USA-only configuration runs outside a USA locale, the trip is abandoned and
             // the service the initiator started is released.
-            if (InternalConfigurationManager.getInternalConfiguration(context).isUsaOnlyEnabled() && !AppUtils.isLocaleUsa(context)) {
+            if (InternalConfigurationManager.getInternalConfiguration(context).isGeoLock() && !AppUtils.isLocaleUsa(context)) {
                 Logger.logDetailed(true, "DE", "TripInitiator::onComplete()", "Stop, not in USA. locale :  " + DataStore2.getDeviceLocale(context));
                 // If not in USA, Update configuration and stop
                 // foreground service
@@ -219,7 +219,7 @@ public class DrivingEngine implements DriveController {
         if (tripInitiator != null) {
             // The initiator is stopped in both cases, but the instance is dropped only along with
             // activity recognition; otherwise it is kept for reuse.
-            tripInitiator.stop(shouldStopActivityRecognition);
+            tripInitiator.stopTripInitiator(shouldStopActivityRecognition);
 
             if (shouldStopActivityRecognition) {
                 tripInitiator = null;
@@ -407,11 +407,11 @@ public class DrivingEngine implements DriveController {
                 // started again and only its flags are refreshed.
                 if (tripInitiator.getTripInitMode() == 0) {
                     Logger.logDetailed(true, AnalyticsConfig.stateLabel + "DE", "startTripInitiator", "Trip Initiator Started");
-                    tripInitiator.start(tripInitiatorListener);
+                    tripInitiator.startTripInitiator(tripInitiatorListener);
                 } else {
                     Logger.logDetailed(true, AnalyticsConfig.stateLabel + "DE", "startTripInitiator", "Trip initiator is already in progress. Trip init mode: " + tripInitiator.getTripInitMode());
                 }
-                tripInitiator.setObjectionFlags(objectionFlags);
+                tripInitiator.addObjection(objectionFlags);
             } else {
                 Logger.logDetailed(true, AnalyticsConfig.stateLabel + "DE", "startTripInitiator", "Cannot start TripInitiator : EngineMode " + DEMDrivingEngineManager.getInstance().getEngineMode());
             }
@@ -446,9 +446,9 @@ public class DrivingEngine implements DriveController {
         stopTripInitiator(DEMDrivingEngineManager.getInstance().getEngineMode() == 3);
         // The termination is recorded as user-initiated (2, 12) or as an automatic stop (1, 2).
         if (DataStore2.isEngineShutdownByUser(context)) {
-            stop(2, 12, 0);
+            setWindow(2, 12, 0);
         } else {
-            stop(1, 2, 0);
+            setWindow(1, 2, 0);
         }
         // If Driving Engine has any active monitors, stop them all
         stopAllMonitors();
@@ -950,15 +950,15 @@ public class DrivingEngine implements DriveController {
 
         // A fresh initiator is needed so the simulation uses this listener and the current flags.
         tripInitiator = new TripInitiator(context);
-        tripInitiator.setObjectionFlags(objectionFlags);
+        tripInitiator.addObjection(objectionFlags);
 
-        tripInitiator.startSimulation(tripInitiatorListener);
+        tripInitiator.startTripInitiatorInSimulation(tripInitiatorListener);
     }
 
     public final void stopTripRecording() {
         if (engineStarted) {
             Logger.logDetailed(true, AnalyticsConfig.stateLabel + "DE", "stopTripRecording", "stopTripRecording has been called");
-            stop(2, 12, 0);
+            setWindow(2, 12, 0);
         }
     }
 
@@ -1002,9 +1002,9 @@ public class DrivingEngine implements DriveController {
 
             // During Snooze, stop current Trip
             Logger.logDetailed(true, "DE", "snooze", "Stopping Trip. Adding SNOOZE_OBJECTION");
-            // stop(2, 8, 16) ends the current trip and, when not driving, sets objection 16
+            // setWindow(2, 8, 16) ends the current trip and, when not driving, sets objection 16
             // through setMode, which makes getState report suspended.
-            stop(2, 8, 16);
+            setWindow(2, 8, 16);
 
             // Start the Snooze Monitor
             SnoozeMonitor snoozeMonitor = new SnoozeMonitor(context, this);
@@ -1037,7 +1037,7 @@ public class DrivingEngine implements DriveController {
     }
 
     @Override
-    public void stop(int terminationId, int terminationType, int objection) {
+    public void setWindow(int terminationId, int terminationType, int objection) {
         try {
             tripRecord = null;
 
@@ -1047,7 +1047,7 @@ public class DrivingEngine implements DriveController {
                 if ((terminationType == 0) || (terminationType == 14)) {
                     if (deModuleManager != null) {
                         DrivingModuleManager managerDe = deModuleManager;
-                        if ((managerDe.getCollisionModule() != null) && (managerDe.getCollisionModule().isCollisionInProgress())) {
+                        if ((managerDe.getCollisionModule() != null) && (managerDe.getCollisionModule().isRunning())) {
                             AppUtils.logUserFriendlyMessage("Skipping stop trip, collision event in progress, terminationType = " + terminationType, context);
 
                             Logger.logDetailed(true, AnalyticsConfig.stateLabel + "DE", "stopTrip", "Collision event is in progress, termination ID, Type, Objection: " + terminationId + ", " + terminationType + ", " + objection);
@@ -1103,7 +1103,7 @@ public class DrivingEngine implements DriveController {
             if (getState() == 1) {
                 Logger.logDetailed(true, AnalyticsConfig.stateLabel + "DE", "stopTrip", "termination ID, Type, Objection: " + terminationId + ", " + terminationType + ", " + objection);
 
-                // Stored as "id,type". Example: stop(2, 12, 0) stores "2,12".
+                // Stored as "id,type". Example: setWindow(2, 12, 0) stores "2,12".
                 DataStore2.setTripStopReason(context, terminationId + "," + terminationType);
 
                 if (context != null) {
