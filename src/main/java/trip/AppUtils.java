@@ -749,6 +749,15 @@ public class AppUtils {
         return false;
     }
 
+    public static boolean isMobileDataConnected(Context context) {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (cm != null) {
+            NetworkInfo netInfo = cm.getActiveNetworkInfo();
+            return netInfo != null && netInfo.isConnected() && netInfo.getType() == ConnectivityManager.TYPE_MOBILE;
+        }
+        return false;
+    }
+
     public static String getAdId(Context context)
     {
         String retVal = null;

@@ -276,7 +276,7 @@ public class HttpUploader {
             }
             this.retryCount--;
         } while (this.retryCount > 0);
-        Logger.logTaggedMessage("NHUC", "executeRequest", "RequestType=" + requestEvent.getRequestType() + "; HttpCode=" + requestEvent.getVersion() + "; Status=" + requestEvent.getFlag().getStatus() + "; StatusMessage=" + requestEvent.getFlag().getStatusMessage());
+        Logger.logTaggedMessage("NHUC", "executeRequest", "RequestType=" + requestEvent.getRequestType() + "; HttpCode=" + requestEvent.getVersion() + "; Status=" + requestEvent.getFlag().isEnabled() + "; StatusMessage=" + requestEvent.getFlag().getValue());
         return requestEvent;
     }
 

@@ -10,6 +10,6 @@ public class UploadUrls {
      * "null/mobileAnalyticsDataUpload".
      */
     public static String getUploadUrl(final Context context) {
-        return InternalConfigurationManager.getInternalConfiguration(context).getBaseUrl() + "/mobileAnalyticsDataUpload";
+        return InternalConfigurationManager.getInternalConfiguration(context).getArityBaseUrl() + "/mobileAnalyticsDataUpload";
     }
 }

@@ -18,7 +18,7 @@ public class RequestTypes {
     public static String getConfigValue(final Context context) {
 
         // Reads a fresh configuration value through the configuration manager on every call.
-        return InternalConfigurationManager.getInternalConfiguration(context).getConfigValue();
+        return InternalConfigurationManager.getInternalConfiguration(context).getArityBaseUrl();
     }
 
     /**

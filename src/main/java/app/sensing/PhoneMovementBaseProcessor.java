@@ -146,7 +146,7 @@ public class PhoneMovementBaseProcessor extends EventCollector {
         if (timer == null) {
             timer = new Timer();
             createTimerTask();
-            timer.schedule(timerTask, DistractedDrivingConfigStore.getDistractedDrivingConfiguration(context3).getPhoneMovementTimeWindow() * 1000);
+            timer.schedule(timerTask, DistractedDrivingConfigStore.getDistractedDrivingConfiguration(context3).getMergeMovementBaselineSeconds() * 1000);
         }
     }
 
@@ -167,7 +167,7 @@ public class PhoneMovementBaseProcessor extends EventCollector {
         Logger.logDetailed(true, "PMBE_PROC", METHOD_NAME, " Start of " + METHOD_NAME + " ");
         // The threshold is read once per start, so configuration changes take effect on the next
         // start.
-        angleThreshold = DistractedDrivingConfigStore.getDistractedDrivingConfiguration(context3).getAngleChangeThreshold();
+        angleThreshold = DistractedDrivingConfigStore.getDistractedDrivingConfiguration(context3).getAngleChangeThresholdRadians();
         // Overwritten by the first reading's timestamp before it is ever compared.
         nextSensorTime = System.currentTimeMillis();
         DataReceiver.getInstance(context).registerGravityListener(gravitySensorListener, AppUtils.getSampleIntervalMicros(context3));

@@ -558,6 +558,11 @@ public class DataStore2 {
         DefaultPrefs.putPreference(context, "UserId", userId);
     }
 
+    /** Number of trips recorded so far, as the trip controller counts them at trip end. */
+    public static int getTripCount(Context context) {
+        return DefaultPrefs.getPreference(context, "TOTAL_RECORDED_TRIP_COUNT", 0);
+    }
+
     public static String getUserId(Context context) {
         return DefaultPrefs.getPreference(context, "UserId", "");
     }

@@ -273,12 +273,12 @@ public class TripManager {
             // are formatted in the saved zone.
             boolean isInCurrentTimeZone = (TimeZone.getDefault().getID().equalsIgnoreCase(timeZoneId));
             String timeStamp;
-            long timeStampValue = tripTrial.getTimestamp();
+            long timeStampValue = tripTrial.getTime();
 
             timeStamp = isInCurrentTimeZone ? AppUtils.getTimeW3C(timeStampValue,
                     "yyyy-MM-dd'T'HH:mm:ssZZZZZ") : AppUtils.getTimeInZone(timeStampValue, "yyyy-MM-dd'T'HH:mm:ssZZZZZ", timeZoneId);
             location.setTimeStamp(timeStamp);
-            location.setTime(tripTrial.getTimestamp());
+            location.setTime(tripTrial.getTime());
             location.setLocation(tripTrial.getLatitude() + "," + tripTrial.getLongitude());
             location.setLatitude(tripTrial.getLatitude());
             location.setLongitude(tripTrial.getLongitude());
@@ -289,7 +289,7 @@ public class TripManager {
             gpsTrailArray.add(location);
 
             // String = "timestamp,latitude,longitude,speed,accuracy,altitude,bearing";
-            sb.append(tripTrial.getTimestamp()).append(",");
+            sb.append(tripTrial.getTime()).append(",");
             sb.append(tripTrial.getLatitude()).append(",");
             sb.append(tripTrial.getLongitude()).append(",");
             sb.append(tripTrial.getSpeed()).append(",");
@@ -328,7 +328,7 @@ public class TripManager {
                 // The configured geo-point interval is in seconds and is turned into milliseconds
                 // here, so 15 becomes 15000. This also overwrites the field's starting value of
                 // 15000 on every call.
-                minGpsInterval = InternalConfigurationManager.getInternalConfiguration(context).getGeoPointInterval() * 1000;
+                minGpsInterval = InternalConfigurationManager.getInternalConfiguration(context).getGpsTrailFrequency() * 1000;
                 if (minGpsInterval > 0) {
                     json1 = "";
                     for (DEMSignificantLocation eventInfo : gpsTrailsArrayList) {
@@ -486,9 +486,9 @@ public class TripManager {
             for (LocationSample2 dekLocation : deKLocations) {
                 Location loc = dekLocation.getLocation();
                 long timeStamp = loc.getTime();
-                long timeReceived = dekLocation.getTimeReceived();
+                long timeReceived = dekLocation.getGpsTimeReceived();
                 float gpsSpeed = loc.getSpeed();
-                float verticalAccuracy = dekLocation.getVerticalAccuracy();
+                float verticalAccuracy = loc.getVerticalAccuracyMeters();
                 double altitude = loc.getAltitude();
                 float bearing = loc.getBearing();
                 float gpsAccuracy = loc.getAccuracy();
@@ -757,7 +757,7 @@ public class TripManager {
             try {
 
                 clonedTripData = (TripUpload) tripData.clone();
-                TripDataRounder.roundData(clonedTripData);
+                TripDataRounder.roundTripInfo(clonedTripData);
                 roundedContent = clonedTripData;
             } catch (Exception e) {
                 Logger.logDetailed(true, TAG, "getTripInfoForPayload", "Exception :" + e.getLocalizedMessage());
@@ -904,11 +904,11 @@ public class TripManager {
             tripData.setStartBatteryLevel(AppUtils.getBatteryLevel(context) / (float) 100.0);
         }
         tripData.setEndBatteryLevel(AppUtils.getBatteryLevel(context) / (float) 100.0);
-        tripData.setDistanceCovered(recordedData.getDistanceCovered());
+        tripData.setDistanceCovered(recordedData.getDistance());
         // Duration and idle time from the recorder are multiplied by 1000, so 120 becomes 120000.
         tripData.setDuration(recordedData.getDuration() * 1000.0);
         tripData.setAverageSpeed(recordedData.getAverageSpeed());
-        tripData.setMaximumSpeed(recordedData.getMaximumSpeed());
+        tripData.setMaximumSpeed(recordedData.getMaxSpeed());
         tripData.setTerminationId(recordedData.getTerminationId());
         tripData.setTerminationType(recordedData.getTerminationType());
         tripData.setIdleTime(recordedData.getIdleTime() * 1000.0);
@@ -918,8 +918,8 @@ public class TripManager {
         tripData.setBrakingCount(recordedData.getBrakingCount());
         tripData.setAccelerationCount(recordedData.getAccelerationCount());
         tripData.setSegments(recordedData.getSegments());
-        tripData.setTripIgnored(recordedData.isTripIgnored());
-        tripData.setTripRemove_TS(recordedData.getTripRemoveTs());
+        tripData.setTripIgnored(recordedData.isRejected());
+        tripData.setTripRemove_TS(recordedData.getTripRemoveTime());
         tripData.setTripIgnoreTime(recordedData.getTripIgnoreTime());
         if (recordedData.getResearchData() != null) {
             tripData.setResearchDiagnostics(recordedData.getResearchData());
@@ -1182,25 +1182,25 @@ public class TripManager {
                     }
 
                     tripInfoEx.setFeatureSupport(buildTripSettings(context));
-                    tripInfoEx.setAppVersion(AppUtils.getApplicationVersion(context));
-                    tripInfoEx.setDeviceModel(AppUtils.getDeviceModel());
-                    tripInfoEx.setOsVersion(AppUtils.getOsVersion());
+                    tripInfoEx.setMobileAppVersion(AppUtils.getApplicationVersion(context));
+                    tripInfoEx.setMobileAppDevice(AppUtils.getDeviceModel());
+                    tripInfoEx.setMobileOsVersion(AppUtils.getOsVersion());
                     tripInfoEx.setUserId(DataStore2.getUserId(context));
                     tripInfoEx.setTripCount(String.valueOf(DataStore2.getTripCount(context)));
-                    tripInfoEx.setChangedConfiguration(getChangedConfigurationValues());
+                    tripInfoEx.setConfig(getChangedConfigurationValues());
                     if (tripInfoEx.getReferenceData() == null || tripInfoEx.getReferenceData().length() == 0) {
                         tripInfoEx.setReferenceData(DEMDrivingEngineManager.ClientDetailsHolder.getClientDetails().getAppVersion());
                         Logger.logTaggedMessage(TAG, "commit", "Fetching blank or null, picking saved ReferenceData from DataStore : " + tripInfoEx.getReferenceData());
                     }
                     List<DeviceProgram> devicePrograms = new ArrayList<>();
                     devicePrograms.add(new DeviceProgram(1));
-                    tripInfoEx.setDevicePrograms(devicePrograms);
-                    tripInfoEx.setAdditionalInfo("");
+                    tripInfoEx.setDeviceProgram(devicePrograms);
+                    tripInfoEx.setNetworkTime("");
                 }
-                tripInfoEx.setTotalDistance(tripInfoEx.getDistanceCovered());
+                tripInfoEx.setTotalTripMiles(tripInfoEx.getDistanceCovered());
                 // The total is summed from the cached tripData counters, which the final commit
                 // has already reduced for events past the trip end.
-                tripInfoEx.setTotalEventCount(tripData.getBrakingCount() + tripData.getAccelerationCount() + tripData.getSpeedingCount()
+                tripInfoEx.setEventCount(tripData.getBrakingCount() + tripData.getAccelerationCount() + tripData.getSpeedingCount()
                         + tripData.getPhoneLockCount() + tripData.getPhoneUnLockCount() + tripData.getCollisionCount()
                         + tripData.getOutgoingCallCount() + tripData.getIncomingCallCount());
                 List<EventDetail> eventDetails = tripInfoEx.getEventDetails();
@@ -1216,7 +1216,7 @@ public class TripManager {
                 } else {
                     Logger.logTaggedMessage(TAG, "commit() - Add Collision", " Collision: Collision Detection is disabled");
                 }
-                if (CollisionAmdConfigManager.Companion.getInstance(context).isDetectionEnabled()) {
+                if (CollisionAmdConfigManager.INSTANCE.getConfiguration(context).getEnabled()) {
                     if (collisionV3Events != null && collisionV3Events.size() > 0) {
                         Logger.logTaggedMessage(TAG, "commit() - Add CollisionV3", "CollisionV3 Event List Size  : " + collisionV3Events.size());
                         if (eventDetails != null) {
@@ -1233,11 +1233,11 @@ public class TripManager {
                             GpsCounts gpsCounts = new GpsCounts();
                             gpsCounts.setTotalGpsCount(DefaultPrefs.getPreference(context, "totalGPSCount", -1).intValue());
                             gpsCounts.setRtgpsGpsCount(DefaultPrefs.getPreference(context, "rtgpsGPSCount", -1).intValue());
-                            CollisionConfigManager.load(context);
+                            CollisionConfigManager.getCollisionConfiguration(context);
                             CollisionConfig collisionConfig = new CollisionConfig();
-                            collisionConfig.setModelVersion(CollisionManager.modelVersion);
-                            collisionConfig.setThreshold(CollisionManager.threshold);
-                            collisionConfig.setWindowSize(CollisionManager.windowSize);
+                            collisionConfig.setMinSpeedStartMemsEvent(CollisionManager.thresholdA);
+                            collisionConfig.setAccelerationMagnitudeThreshold(CollisionManager.thresholdB);
+                            collisionConfig.setGammaP(CollisionManager.thresholdC);
                             String previousResearchData = tripInfoEx.getResearchDiagnostics();
                             if (!AppUtils.isNullOrEmpty(previousResearchData)) {
                                 researchData.setPreviousResearchData(previousResearchData);
@@ -1290,11 +1290,11 @@ public class TripManager {
                         }
                         ClientDetails clientDetails = DEMDrivingEngineManager.ClientDetailsHolder.getClientDetails();
                         TripSummaryMetaData metaData = clientDetails != null
-                                ? new TripSummaryMetaData(clientDetails.getClientId(), clientDetails.getDeviceId(), String.valueOf(System.currentTimeMillis()), messageCode)
+                                ? new TripSummaryMetaData(clientDetails.getSessionToken(), clientDetails.getDeviceId(), String.valueOf(System.currentTimeMillis()), messageCode)
                                 : new TripSummaryMetaData("", "", String.valueOf(System.currentTimeMillis()), messageCode);
                         TripSummaryPayload payload = new TripSummaryPayload();
                         payload.setMetaData(metaData);
-                        payload.setTripSummaryUpload(payloadTripInfo);
+                        payload.setUpload(payloadTripInfo);
                         tripInfoJsonStr = sTripGson.toJson(payload);
                         try {
                             JSONObject payloadJson = new JSONObject(tripInfoJsonStr);
@@ -1309,7 +1309,7 @@ public class TripManager {
                             }
                             tripInfoJsonStr = payloadJson.toString();
                         } catch (JSONException e) {
-                            Logger.logDetailed(TAG, "");
+                            Logger.logDetailed(true, TAG, "commit", "");
                         }
                     } else {
                         tripInfoJsonStr = sTripGson.toJson(tripInfoEx);
@@ -1319,8 +1319,8 @@ public class TripManager {
                     // here leaves tripInfoJsonStr as it was before the geo points were added.
                     if (geoPointJsonArray != null) {
                         JSONObject uploadJson = new JSONObject(tripInfoJsonStr);
-                        uploadJson.getJSONObject("tripSummaryUpload").put("geoPoint", TripDataRounder.roundGeoPoints(geoPointJsonArray));
-                        uploadJson.getJSONObject("tripSummaryUpload").put("tripPreamble", TripDataRounder.roundGeoPoints(preambleGeoPointJsonArray));
+                        uploadJson.getJSONObject("tripSummaryUpload").put("geoPoint", TripDataRounder.roundGpsJson(geoPointJsonArray));
+                        uploadJson.getJSONObject("tripSummaryUpload").put("tripPreamble", TripDataRounder.roundGpsJson(preambleGeoPointJsonArray));
                         tripInfoJsonStr = uploadJson.toString();
                     }
                 } catch (Exception e) {
@@ -1436,8 +1436,8 @@ public class TripManager {
      * @return DemTripInfo object
      */
     public TripSummaryPayload fetchExchangeData() {
-        // When the activity-permission check returns true, no file is read and null is returned.
-        if (PermissionChecker.checkActivityPermission(false)) {
+        // When the location-permission check returns true, no file is read and null is returned.
+        if (PermissionChecker.checkLocationPermission(false)) {
             Logger.logTaggedMessage(TAG, "fetchExchangeData", "Returning null DemTripInfo, permissions denied");
             return null;
         }
@@ -1525,7 +1525,7 @@ public class TripManager {
      */
     public TripUpload fetchTripData(boolean retrieveExtendedData) {
 
-        if (PermissionChecker.checkActivityPermission(false)) {
+        if (PermissionChecker.checkLocationPermission(false)) {
             Logger.logTaggedMessage(TAG, "fetchTripData", "Returning null DemTripInfo, permissions denied");
             return null;
         }
@@ -1754,7 +1754,7 @@ public class TripManager {
             applyTripEndData(recordedData);
             // applyTripEndData runs first because it loads or creates tripData, which
             // addTripTrails dereferences.
-            addTripTrails(recordedData.getTripTrails());
+            addTripTrails(recordedData.getGpsTrails());
 
             if (collisionData != null) {
                 // Collision sets are replaced with the latest list rather than merged, so callers

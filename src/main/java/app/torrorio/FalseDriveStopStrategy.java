@@ -55,7 +55,7 @@ public class FalseDriveStopStrategy extends DriveStopStrategy<LocationSample2> {
                 if (slowSpeeds < SAMPLE_THRESHOLD) {
                     Logger.logTaggedMessage("DDMWP", "shouldStopTorroRioInternal", "False Drive Detected!!");
                     // A null context still returns true, but the trip is not ended here.
-                    if (context != null && InternalConfigurationManager.getInternalConfiguration(context).isEndTripEnabled()) {
+                    if (context != null && InternalConfigurationManager.getInternalConfiguration(context).isResearchEnabled()) {
                         TripEventQueue.endTrip(context, "MWP");
                     }
                     return true;

@@ -28,7 +28,7 @@ public class Logger {
             long currentTime = System.currentTimeMillis();
             String timeString = AppUtils.getTimeW3C(currentTime, "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ");
             String messageBuilder = timeString + ": " + message + "\n";
-            FileLogger.getLoggerWithExecutor(FilePaths.getUserFriendlyLogPath(), ExecutorRegistry.getLoggerExecutor()).writeAsync(messageBuilder, true);
+            FileLogger.getLoggerWithExecutor(FilePaths.getUserFriendlyLogsPath(), ExecutorRegistry.getLoggerExecutor()).writeAsync(messageBuilder, true);
         }
     }
 

@@ -96,11 +96,11 @@ public class NotificationHelper extends ContextWrapper {
         if(context == null)
             context = this;
         return new NotificationCompat.Builder(context, channelId)
-                .n(title)
-                .m(body)
-                .z(iconResId)
-                .w(0)
-                .A(null)
-                .l(intent);
+                .setContentTitle(title)
+                .setContentText(body)
+                .setSmallIcon(iconResId)
+                .setPriority(0)
+                .setSound(null)
+                .setContentIntent(intent);
     }
 }

@@ -82,7 +82,7 @@ public class RawDataUploader {
 
         // This is built before the null check, so a null tripId gives a path ending in "null.zip",
         // which the check below still rejects because tripId is empty.
-        final String zippedFolderPath = FilePaths.getRawDataPath() + tripId + ".zip";
+        final String zippedFolderPath = FilePaths.getRawDataFolder() + tripId + ".zip";
         logUploadMessage(context, "uploadRawData: TripId:" + tripId + ", zippedFolderPath:" + zippedFolderPath);
 
         try {

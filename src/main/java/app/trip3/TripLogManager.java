@@ -148,7 +148,7 @@ public class TripLogManager {
      */
     private void createAppLogFile(DEMTripInfo tripData) {
         String tripId = tripData.getTripID();
-        String mAppLogFileFilePath = FilePaths.getTripsRootPath() + File.separator + tripId + File.separator + tripId + "_App.txt";
+        String mAppLogFileFilePath = FilePaths.getTripsFolder() + File.separator + tripId + File.separator + tripId + "_App.txt";
         // Kept as "No Carrier" if the telephony service is unavailable or the lookup throws.
         String networkOperator = "No Carrier";
 
@@ -475,7 +475,7 @@ public class TripLogManager {
     private void copyMockDataFromMockFiles(String tripId) {
         Logger.logTaggedMessage("T_LGR", "copyMockDataFromMockFiles",tripId );
         File mockDataFolder = new File(FilePaths.getMockDataFolder());
-        StringBuilder destinationPath = new StringBuilder(FilePaths.getTripsRootPath())
+        StringBuilder destinationPath = new StringBuilder(FilePaths.getTripsFolder())
                 .append(tripId).append(File.separator).append(tripId);
         File[] mockFileArray = mockDataFolder.listFiles();
         if (mockDataFolder.exists() && mockFileArray != null && mockFileArray.length > 0) {
@@ -552,7 +552,7 @@ public class TripLogManager {
         if (AutoStopConfig.getInstance().isDeveloperModeEnabled() && AutoStopConfig.getInstance().IsLoggingEnabled()) {
             File sourceCoreEngineLogFile = new File(FilePaths.getCoreEngineLogPath());
             if (sourceCoreEngineLogFile.exists()) {
-                File destinationTechLogFile = new File(FilePaths.getTripsRootPath() + tripId + File.separator + tripId + "_CoreEngineLogs.txt");
+                File destinationTechLogFile = new File(FilePaths.getTripsFolder() + tripId + File.separator + tripId + "_CoreEngineLogs.txt");
                 sourceCoreEngineLogFile.renameTo(destinationTechLogFile);
             }
             Logger.logTaggedMessage("T_LGR", "createTechLogFile",
@@ -567,10 +567,10 @@ public class TripLogManager {
     private void copyUserFriendlyLogs(String tripId) {
         if (AutoStopConfig.getInstance().isDeveloperModeEnabled() && AutoStopConfig.getInstance().isRawDataEnabled()) {
 
-            File sourceUserFriendlyLogFile = new File(FilePaths.getUserFriendlyLogPath());
+            File sourceUserFriendlyLogFile = new File(FilePaths.getUserFriendlyLogsPath());
             if (sourceUserFriendlyLogFile.exists()) {
                 File destinationUserFriendlyLogFile =
-                        new File(FilePaths.getTripsRootPath() + tripId + File.separator + tripId + "_UserFriendlyLogs.txt");
+                        new File(FilePaths.getTripsFolder() + tripId + File.separator + tripId + "_UserFriendlyLogs.txt");
                 sourceUserFriendlyLogFile.renameTo(destinationUserFriendlyLogFile);
             }
         }

@@ -85,7 +85,7 @@ public class TripUploader {
    */
   public static synchronized void uploadTrip(Context context, TripManager tripManager,
                                              boolean deleteAfterUpload) {
-    if ((!InternalConfigurationManager.getInternalConfiguration(context).isWebServiceEnabled())
+    if ((!InternalConfigurationManager.getInternalConfiguration(context).isWebServicesEnabled())
             || !InternalConfigurationManager.getInternalConfiguration(context).isTripSummaryUploadEnabled()) {
       Logger.logDetailed(true, "TDUH", "uploadTrip",
               "Trip can't be uploaded as either WebService is disabled or the TripSummaryUpload flag is set to false");
@@ -166,7 +166,7 @@ public class TripUploader {
       // details are non-null here, otherwise the exception is caught below and the trip is not
       // uploaded.
       if(tripInfo.getReferenceData() == null || tripInfo.getReferenceData().length() == 0) {
-        tripInfo.setReferenceData(DEMDrivingEngineManager.ClientDetailsHolder.getClientDetails().getReferenceData());
+        tripInfo.setReferenceData(DEMDrivingEngineManager.ClientDetailsHolder.getClientDetails().getAppVersion());
         Logger.logTaggedMessage("TDUH", "uploadTrip", "Fetching blank or null, picking saved ReferenceData from DataStore : "+tripInfo.getReferenceData());
       }
       List<DeviceProgram> deviceProgramList = new ArrayList<DeviceProgram>();

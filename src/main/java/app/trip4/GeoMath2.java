@@ -243,7 +243,7 @@ public class GeoMath2 {
             newSummary.setSpeedingCount(tripSummary.getSpeedingCount());
             newSummary.setBrakingCount(tripSummary.getBrakingCount());
             newSummary.setAccelerationCount(tripSummary.getAccelerationCount());
-            newSummary.setEngineVersion(tripSummary.getEngineVersion());
+            newSummary.setDekVersion(tripSummary.getDekVersion());
             newSummary.setSegments(tripSummary.getSegments());
             newSummary.setTripRejected(tripSummary.isRejected());
             newSummary.setTripIgnoreTime(tripSummary.getTripIgnoreTime());

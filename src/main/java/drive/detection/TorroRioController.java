@@ -104,7 +104,7 @@ public class TorroRioController {
     }
 
     private void processLocation(LocationSample2 locationSample) {
-        float gPSSpeed = locationSample.getSpeed();
+        float gPSSpeed = locationSample.getGpsSpeed();
         Logger.logDetailed(true, "DDI", "processLocationUpdates", "Speed: " + gPSSpeed + ", Location: " + locationSample.getLocation().getLatitude() + ", " + locationSample.getLocation().getLongitude());
 
         if (accuracyFilter.isFiltered(locationSample)) {

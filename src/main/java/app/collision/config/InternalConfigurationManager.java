@@ -119,7 +119,7 @@ public class InternalConfigurationManager {
                                 // one. The call therefore fires whenever the payload enables call
                                 // detection, unless the default is true.
                                 if (z2 && !internalConfiguration.isCallDetectionEnabled()) {
-                                    com.selrator.coreEngine.driving.d_2.e(context);
+                                    com.selrator.coreEngine.driving.PermissionChecker.checkPhonePermission(context);
                                 }
                                 internalConfiguration.setEnableCallDetection(z2);
                             }
@@ -268,16 +268,16 @@ public class InternalConfigurationManager {
     }
 
     /**
-     * An active state triggers a(context). An inactive state schedules b with the computed delay
+     * An active state cancels the next download. An inactive state schedules it with the computed delay
      * in ms.
      */
     private static void configureNextKVMDownload(Context context, boolean z, long j) {
         Logger.logTaggedMessage("I_CONFIG_H", "configureNextKVMDownload", "Set Alarm Manager for next KVM download!!!");
         InternalConfigurationDownloadHelper internalConfigurationDownloadHelper = new InternalConfigurationDownloadHelper();
         if (z) {
-            internalConfigurationDownloadHelper.a(context);
+            internalConfigurationDownloadHelper.cancelNextKvmDownload(context);
         } else {
-            internalConfigurationDownloadHelper.b(context, j);
+            internalConfigurationDownloadHelper.scheduleNextKvmDownload(context, j);
         }
     }
 

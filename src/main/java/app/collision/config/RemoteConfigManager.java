@@ -403,7 +403,7 @@ public class RemoteConfigManager {
         MIT_Header.put("customerId", ClientDetailsHolder.getClientDetails().getSessionToken());
         MIT_Header.put("appId", ClientDetailsHolder.getClientDetails().getClientKey());
         MIT_Header.put("appVersion", ClientDetailsHolder.getClientDetails().getAppVersion());
-        MIT_Header.put("sdkVersion", sdk.BuildConfig.VERSION_NAME);
+        MIT_Header.put("sdkVersion", AppUtils.getVersionName());
         MIT_Header.put("Authorization", "Bearer " + token);
         MIT_Header.put("deviceId", ClientDetailsHolder.getClientDetails().getDeviceId());
         long timestamp = DataStore2.getConsolidatedApiTimeStamp(context);

@@ -66,7 +66,7 @@ public class MockTripReader implements MockTripManager.Callback {
 
     public MockTripReader(Context context) {
         this.context = context;
-        MockTripManager.getInstance().setCallback(this);
+        MockTripManager.getInstance().setDataWriter(this);
     }
 
     private String readNonEmptyLine() throws IOException {
@@ -122,14 +122,14 @@ public class MockTripReader implements MockTripManager.Callback {
                             while (activities != null
                                     && !stopped
                                     && !feedThread.isInterrupted()
-                                    && MockTripManager.getInstance().isTripActive()
+                                    && MockTripManager.getInstance().isRunning()
                                     && pushActivities(activities)) {
                                 sleepInterval();
                                 activities = nextActivities();
                                 // A null row while the trip is still active and not stopped means
                                 // the file ran out during a trip. That is reported as error 20003,
                                 // and pushDataError then stops the reader and the trip.
-                                if (activities == null && MockTripManager.getInstance().isTripActive() && !stopped) {
+                                if (activities == null && MockTripManager.getInstance().isRunning() && !stopped) {
                                     DEMError demError = new DEMError(MOCK_ERROR_CATEGORY, 20003, "File data error");
                                     demError.addAdditionalInfo(LOCALIZED_DESCRIPTION, "End of file reached, no more activity data found");
                                     pushDataError(demError);
@@ -142,7 +142,7 @@ public class MockTripReader implements MockTripManager.Callback {
                         }
                         // Runs after every exit from the loop, error or not, so the manager always
                         // hears that the feed ended and the reader is closed.
-                        MockTripManager.getInstance().onFeedFinished();
+                        MockTripManager.getInstance().clearDataWriter();
                         resetReader();
                     } catch (Exception e) {
                         Logger.logTaggedMessage(TAG, "startFeeding", "Exception: " + e.getLocalizedMessage());
@@ -171,18 +171,18 @@ public class MockTripReader implements MockTripManager.Callback {
                             while (mTransitions != null
                                     && !stopped
                                     && !feedThread.isInterrupted()
-                                    && MockTripManager.getInstance().isTripActive()
+                                    && MockTripManager.getInstance().isRunning()
                                     && pushTransitions(mTransitions)) {
                                 sleepInterval();
                                 mTransitions = nextTransitions();
-                                if (mTransitions == null && MockTripManager.getInstance().isTripActive() && !stopped) {
+                                if (mTransitions == null && MockTripManager.getInstance().isRunning() && !stopped) {
                                     stop();
                                 }
                             }
                         } else {
                             stop();
                         }
-                        MockTripManager.getInstance().onFeedFinished();
+                        MockTripManager.getInstance().clearDataWriter();
                         resetReader();
                     } catch (Exception e) {
                         Logger.logTaggedMessage(TAG, "startFeeding", "Exception: " + e.getLocalizedMessage());
@@ -196,7 +196,7 @@ public class MockTripReader implements MockTripManager.Callback {
     private void sleepInterval() {
         try {
             long sleepTime = 1000;
-            if (MockTripManager.getInstance().isCustomIntervalEnabled()) {
+            if (MockTripManager.getInstance().isFixedInterval()) {
                 // The interval is given in seconds and may be fractional, for example 0.25 s gives
                 // 250 ms. A value that truncates to 0 ms or below skips the sleep, so rows are
                 // pushed back to back.
@@ -236,10 +236,10 @@ public class MockTripReader implements MockTripManager.Callback {
         // Reporting comes first, then the reader stops, then recording stops and the manager is
         // marked inactive. The loop conditions test isTripActive and stopped, so the feed thread
         // ends on its next check.
-        ErrorManager.getInstance().reportError(demError);
+        ErrorManager.getInstance().publishError(demError);
         stop();
         DEMDrivingEngineManager.getInstance().stopTripRecording();
-        MockTripManager.getInstance().setActive(false);
+        MockTripManager.getInstance().setRunning(false);
     }
 
     private boolean reportFormatError() {
@@ -493,8 +493,8 @@ public class MockTripReader implements MockTripManager.Callback {
         reader = null;
         try {
             if (Build.VERSION.SDK_INT > 30) {
-                if (!TextUtils.isEmpty(MockTripManager.getInstance().getTransitionFilePath())) {
-                    reader = new BufferedReader(new InputStreamReader(new FileInputStream(MockTripManager.getInstance().getTransitionFilePath())));
+                if (!TextUtils.isEmpty(MockTripManager.getInstance().getTransitionPath())) {
+                    reader = new BufferedReader(new InputStreamReader(new FileInputStream(MockTripManager.getInstance().getTransitionPath())));
                     String dataLine = readNonEmptyLine();
                     if (!TextUtils.isEmpty(dataLine)) {
                         return initTransitionIndex(dataLine);
@@ -513,8 +513,8 @@ public class MockTripReader implements MockTripManager.Callback {
                     pushDataError(demError);
                 }
             } else {
-                if (!TextUtils.isEmpty(MockTripManager.getInstance().getMotionFilePath())) {
-                    reader = new BufferedReader(new InputStreamReader(new FileInputStream(MockTripManager.getInstance().getMotionFilePath())));
+                if (!TextUtils.isEmpty(MockTripManager.getInstance().getMotionPath())) {
+                    reader = new BufferedReader(new InputStreamReader(new FileInputStream(MockTripManager.getInstance().getMotionPath())));
                     String dataLine = readNonEmptyLine();
                     if (!TextUtils.isEmpty(dataLine)) {
                         return initIndex(dataLine);
@@ -575,8 +575,8 @@ public class MockTripReader implements MockTripManager.Callback {
             feedThread.interrupt();
         }
         // Clears the handlers in the manager so no further callbacks reach this reader.
-        MockTripManager.getInstance().setActivityHandler(null);
-        MockTripManager.getInstance().setTransitionHandler(null);
+        MockTripManager.getInstance().setMotionPath(null);
+        MockTripManager.getInstance().setTransitionPath(null);
         reader = null;
         stopped = true;
         activityListener = null;

@@ -101,12 +101,12 @@ public class CoreEngineForegroundService extends Service {
             // there.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 notification = new NotificationHelper(this, "COREENGINEFOREGROUNDSERVICE_ID", "COREENGINEFOREGROUNDSERVICE_NAME", NotificationManager.IMPORTANCE_DEFAULT)
-                        .getChannelNotificationBuilder(title, text, intent, getApplicationInfo().icon)
+                        .buildNotification(title, text, intent, getApplicationInfo().icon)
                         .build();
             } else {
                 notification = new NotificationHelper(this, "COREENGINEFOREGROUNDSERVICE_ID")
-                        .getNotificationBuilder(title, text, intent, getApplicationInfo().icon)
-                        .c();
+                        .buildCompatNotification(title, text, intent, getApplicationInfo().icon)
+                        .build();
             }
 
             Logger.logDetailed(true, "CEFGS", "startDefaultForeground", "calling startForeground");

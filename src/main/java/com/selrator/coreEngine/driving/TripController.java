@@ -31,14 +31,14 @@ import app.location.LocationSample2;
 import app.logging2.LoggingConfigManager;
 import app.analytics2.AnalyticsConfig;
 import trip.events.CommonEventManager;
-import sensing.AccelerometerEventCollector;
+import app.sensing.PhoneUsageProcessor;
 import app.sensing.BatteryEventCollector;
 import app.sensing.CallEvent;
 import app.sensing.EventCollector;
-import sensing.GravityEventCollector;
-import sensing.GyroEventCollector;
+import app.sensing.PhoneMovementProcessor;
+import app.sensing.PhoneMovementBaseProcessor;
 import app.sensing.PhoneCallCollector;
-import sensing.PhoneEventCollector;
+import app.sensing.PhoneLockProcessor;
 import app.sensor2.GpsFix;
 import summary.TripSummary2;
 import app.storage2.DataStore2;
@@ -144,11 +144,11 @@ public class TripController implements DrivingEngineApi {
                 if (metaData != null && this.tripManager != null) {
                     // the meta data is limited to 4096 characters
                     String trimmedMetaData = metaData.substring(0, Math.min(metaData.length(), 4096));
-                    Logger.logMessage("T_CNTRL", "onReceiveTripRecordingStoppedCallback", "Setting the metaData: " + trimmedMetaData);
-                    this.tripManager.setMetaData(trimmedMetaData);
+                    Logger.logTaggedMessage("T_CNTRL", "onReceiveTripRecordingStoppedCallback", "Setting the metaData: " + trimmedMetaData);
+                    this.tripManager.setMetadata(trimmedMetaData);
                 }
             } catch (Exception ex) {
-                Logger.logMessage("T_CNTRL", "onReceiveTripRecordingStoppedCallback",
+                Logger.logTaggedMessage("T_CNTRL", "onReceiveTripRecordingStoppedCallback",
                         "Exception in setting the metaData. Exception :" + ex.getLocalizedMessage());
             }
             // Starts as an empty info object so the logging, validity check and callbacks below
@@ -157,12 +157,12 @@ public class TripController implements DrivingEngineApi {
             try {
                 TripManager currentTripManager = this.tripManager;
                 if (currentTripManager != null) {
-                    tripInfo = currentTripManager.completeTrip(true, false);
+                    tripInfo = currentTripManager.finishTrip(true, false);
                 } else {
                     Logger.logDetailed(true, "T_CNTRL", "onReceiveTripRecordingStoppedCallback", "TripManager instance is null");
                 }
             } catch (Exception ex) {
-                Logger.logMessage("T_CNTRL", "onReceiveTripRecordingStoppedCallback",
+                Logger.logTaggedMessage("T_CNTRL", "onReceiveTripRecordingStoppedCallback",
                         "Exception while finishing the trip. Exception :" + ex.getLocalizedMessage());
             }
             Logger.logDetailed(true, "T_CNTRL", "onReceiveTripRecordingStoppedCallback",
@@ -204,7 +204,7 @@ public class TripController implements DrivingEngineApi {
                     }
                 }
             } catch (Exception ex) {
-                Logger.logMessage("T_CNTRL", "onReceiveTripRecordingStoppedCallback",
+                Logger.logTaggedMessage("T_CNTRL", "onReceiveTripRecordingStoppedCallback",
                         "Exception in sending the callback. Exception : " + ex.getLocalizedMessage());
             }
             // Clearing the stored trip id here means a later checkForInterruptedTrip no longer
@@ -216,7 +216,7 @@ public class TripController implements DrivingEngineApi {
                     boolean isTripSummaryUploadEnabled = InternalConfigurationManager.getInternalConfiguration(context).isTripSummaryUploadEnabled();
                     // The trip log is saved for every valid trip before the upload or delete
                     // decision.
-                    new TripLogManager(context, tripInfo).save(true);
+                    new TripLogManager(context, tripInfo).createLogFilesForZipAndUploadAsync(true);
                     if (isWebServicesEnabled && isTripSummaryUploadEnabled) {
                         // When uploading is not allowed now, the upload is scheduled using the
                         // trip end time, parsed with an ISO-8601 style pattern and offset.
@@ -254,19 +254,19 @@ public class TripController implements DrivingEngineApi {
                 // Collision files get the trip end details before they are uploaded. The tripId
                 // field still holds the finished trip's id here, because it is only cleared
                 // further down.
-                if (InternalConfigurationManager.getInternalConfiguration(context).isCollisionEnabled()) {
+                if (InternalConfigurationManager.getInternalConfiguration(context).isCollisionHFUploadEnabled()) {
                     appendTripEndToCollisionFilesV2(tripInfo);
-                    new CollisionDataUploader().uploadCollisionData(context, tripId);
+                    new CollisionDataUploader().uploadAllCollisionFiles(context, tripId);
                 }
-                if (CollisionAmdConfigManager.INSTANCE.getConfiguration(context).isEnabled()) {
+                if (CollisionAmdConfigManager.INSTANCE.getConfiguration(context).getEnabled()) {
                     appendTripEndToCollisionFilesV3(tripInfo);
-                    CollisionV3Uploader.getInstance(context).uploadCollisionFiles(context, tripId);
+                    CollisionV3Uploader.getInstance(context).uploadPendingFiles(context, tripId);
                 }
                 // The final saved callback goes out only for valid trips with flag 4 enabled.
                 if (this.eventListener != null && isEventEnabled(4) && isValidTrip) {
                     AppUtils.logUserFriendlyMessage("Trip information saved on trip completion \n", context);
                     this.eventListener.onTripInformationSaved(tripInfo, true);
-                    Logger.logMessage("T_CNTRL", "onReceiveTripRecordingStoppedCallback",
+                    Logger.logTaggedMessage("T_CNTRL", "onReceiveTripRecordingStoppedCallback",
                             "onTripInformationSaved call back called on Trip End. Distance"
                                     + tripInfo.getDistanceCovered());
                 } else if (this.eventListener == null) {
@@ -277,13 +277,13 @@ public class TripController implements DrivingEngineApi {
                 // the next trip, because it only creates a manager when the field is null.
                 TripManager currentTripManager = this.tripManager;
                 if (currentTripManager != null) {
-                    currentTripManager.cleanup();
+                    currentTripManager.clearTripInfo();
                     this.tripManager = null;
                 }
                 tripId = "";
                 // Termination is reported after local state is cleared. Pending uploads are then
                 // processed asynchronously.
-                settings.onTripTerminated(tripInfo.getTerminationType(), tripInfo.getTerminationId(), this.dataExchange);
+                settings.stopMonitors2(tripInfo.getTerminationType(), tripInfo.getTerminationId(), this.dataExchange);
                 uploadPendingTrips();
             } catch (Exception ex) {
                 Logger.logDetailed(true, "T_CNTRL", "onReceiveTripRecordingStoppedCallback", "Exception: " + ex.getLocalizedMessage());
@@ -370,8 +370,8 @@ public class TripController implements DrivingEngineApi {
             // Collectors start before the started callback so the first buildTripInfo already
             // drains them.
             startOSEventProcessors(recordedSample.getTripId());
-            Logger.logMessage("T_CNTRL", "onReceiveTripRecordingStartedCallback", "SDK's version code = 202303291");
-            Logger.logDetailed(true, "T_CNTRL", "onReceiveTripRecordingStartedCallback", "KVer: " + recordedSample.getKVersion());
+            Logger.logTaggedMessage("T_CNTRL", "onReceiveTripRecordingStartedCallback", "SDK's version code = 202303291");
+            Logger.logDetailed(true, "T_CNTRL", "onReceiveTripRecordingStartedCallback", "KVer: " + recordedSample.getDekVersion());
             AppUtils.logUserFriendlyMessage("Internal Configuration set in sdk: \n" + InternalConfigurationManager.toLogString(InternalConfigurationManager.getInternalConfiguration(context)), context);
             AppUtils.logUserFriendlyMessage("Collision configuration set in sdk: \n" + CollisionConfigManager.getCollisionConfiguration(context), context);
             AppUtils.logUserFriendlyMessage("DistractedDriving configuration set in sdk: \n" + DistractedDrivingConfigStore.getDistractedDrivingConfiguration(context), context);
@@ -379,7 +379,7 @@ public class TripController implements DrivingEngineApi {
             AppUtils.logUserFriendlyMessage("CollisionAMD configuration set in SDK : \n" + CollisionAmdConfigManager.INSTANCE.getConfiguration(context), context);
             if (eventListener != null && isEventEnabled(1)) {
                 try {
-                    AppUtils.logUserFriendlyMessage("onTripRecordingStarted called \n TripID:" + recordedSample.getTripId() + " \nStart time:" + recordedSample.getStartTime() + " \nStart locations:" + recordedSample.getStartLocations() + "\n\n", context);
+                    AppUtils.logUserFriendlyMessage("onTripRecordingStarted called \n TripID:" + recordedSample.getTripId() + " \nStart time:" + recordedSample.getStartTime() + " \nStart locations:" + recordedSample.getStartLocation() + "\n\n", context);
                     // Trip data is only built here when a listener exists and flag 1 is set.
                     // Otherwise pending records stay queued for the next update.
                     eventListener.onTripRecordingStarted(buildTripInfo(recordedSample, samples));
@@ -497,7 +497,7 @@ public class TripController implements DrivingEngineApi {
      * Init internal variables of the Trip manager
      */
     private void resetTripManagerState() {
-        tripManager.initCollisionData();
+        tripManager.initFilteredGpsRawData();
         tripManager.initTrails();
         tripManager.initRawData();
     }
@@ -563,7 +563,7 @@ public class TripController implements DrivingEngineApi {
      * @param tripID - trip ID
      */
     private void startOSEventProcessors(String tripID) {
-        Logger.logMessage("T_CNTRL", "startOSEventProcessors", "tripID :" + tripID);
+        Logger.logTaggedMessage("T_CNTRL", "startOSEventProcessors", "tripID :" + tripID);
 
         // Fills the processors field and returns that same map, so stopOSEventProcessors and the
         // getters see these collectors.
@@ -579,7 +579,7 @@ public class TripController implements DrivingEngineApi {
      * Stop the OS event processors.
      */
     private void stopOSEventProcessors() {
-        Logger.logMessage("T_CNTRL", "stopOSEventProcessors", "Stopping OS event Processors");
+        Logger.logTaggedMessage("T_CNTRL", "stopOSEventProcessors", "Stopping OS event Processors");
         // Terminate all processors
         for (EventCollector processor : processors.values()) {
             processor.stop();
@@ -596,23 +596,23 @@ public class TripController implements DrivingEngineApi {
      */
     private Map<Integer, EventCollector> createProcessors(String tripId, final DriveController driveControl) {
 
-        processors.put(0, new PhoneEventCollector(
+        processors.put(0, new PhoneLockProcessor(
                 driveControl, tripId, context));
         processors.put(1, new BatteryEventCollector(
                 driveControl, tripId, context));
-        processors.put(2, new AccelerometerEventCollector(driveControl, tripId,
+        processors.put(2, new PhoneUsageProcessor(driveControl, tripId,
                 context));
         // Slot 5 is kept in activityProcessor as well, so finishTrip can complete an ongoing call.
-        if (InternalConfigurationManager.getInternalConfiguration(context).isPhoneCallEnabled()) {
+        if (InternalConfigurationManager.getInternalConfiguration(context).isCallDetectionEnabled()) {
             activityProcessor = new PhoneCallCollector(driveControl, tripId, context);
             processors.put(5, activityProcessor);
         }
         // Gravity and gyro collectors are both added only when the gravity sensor is reported
         // available.
         if (DataStore2.isGravitySensorAvailable(context)) {
-            processors.put(3, new GravityEventCollector(driveControl,
+            processors.put(3, new PhoneMovementProcessor(driveControl,
                     tripId, context));
-            processors.put(4, new GyroEventCollector(driveControl,
+            processors.put(4, new PhoneMovementBaseProcessor(driveControl,
                     tripId, context));
         }
         return processors;
@@ -646,7 +646,7 @@ public class TripController implements DrivingEngineApi {
                             jsonEventSummary.put("tripEnd_TS", tripEndTs);
                             jsonEventSummary.put("tripEndLocation", tripEndLocation);
                             tripManager.writeTripDataToFile(fileEvent.toString(), file.getAbsolutePath());
-                            Logger.logMessage("T_CNTRL", "appendTripEndDetailsToCollisionV2File", "" +
+                            Logger.logTaggedMessage("T_CNTRL", "appendTripEndDetailsToCollisionV2File", "" +
                                     "Added trip end details to the collision HFD file tripEndTime: " + tripEndTs + "tripEndLocation: " + tripEndLocation);
                         }
                     }
@@ -796,7 +796,7 @@ public class TripController implements DrivingEngineApi {
                                 jsonEventSummary.put("tripEndTs", tripEndTs);
                                 jsonEventSummary.put("tripEndLocation", tripEndLocation);
                                 tripManager.writeTripDataToFile(fileEvent.toString(), file.getAbsolutePath());
-                                Logger.logMessage("T_CNTRL", "appendTripEndDetailsToCollisionV3File", "" +
+                                Logger.logTaggedMessage("T_CNTRL", "appendTripEndDetailsToCollisionV3File", "" +
                                         "Added trip end details to the collision HFD file tripEndTime: " + tripEndTs + "tripEndLocation: " + tripEndLocation);
                             }
                         }
@@ -851,15 +851,15 @@ public class TripController implements DrivingEngineApi {
     private List<BatteryEvent> getBatteryEvents() {
         // Returns null, not an empty list, when no battery collector exists.
         if (processors.containsKey(1)) {
-            Logger.logMessage("T_CNTRL", "getBatteryEvents", "batteryEventProcessor");
+            Logger.logTaggedMessage("T_CNTRL", "getBatteryEvents", "batteryEventProcessor");
             BatteryEventCollector batteryEventProcessor
                     = (BatteryEventCollector) processors.get(1);
             if (batteryEventProcessor != null) {
                 return batteryEventProcessor.getBatteryEventInfoList();
             }
-            Logger.logMessage("T_CNTRL", "getBatteryEvents", "batteryEventProcessor null");
+            Logger.logTaggedMessage("T_CNTRL", "getBatteryEvents", "batteryEventProcessor null");
         }
-        Logger.logMessage("T_CNTRL", "getBatteryEvents", "BATTERY_EVENT doesn't exist");
+        Logger.logTaggedMessage("T_CNTRL", "getBatteryEvents", "BATTERY_EVENT doesn't exist");
         return null;
     }
 
@@ -875,10 +875,10 @@ public class TripController implements DrivingEngineApi {
 
         // Get a collections of phone event sensor
         if (processors.containsKey(0)) {
-            PhoneEventCollector phoneEventProcessor
-                    = (PhoneEventCollector) processors.get(0);
+            PhoneLockProcessor phoneEventProcessor
+                    = (PhoneLockProcessor) processors.get(0);
             if (phoneEventProcessor != null) {
-                Logger.logMessage("T_CNTRL", "getPhoneEvents", "phoneEventProcessor not null");
+                Logger.logTaggedMessage("T_CNTRL", "getPhoneEvents", "phoneEventProcessor not null");
                 List<CallEvent> processorEvents = phoneEventProcessor.getEvents();
                 if (!AppUtils.isListEmpty(processorEvents)) {
                     events.addAll(processorEvents);
@@ -887,14 +887,14 @@ public class TripController implements DrivingEngineApi {
                     processorEvents.clear();
                 }
             } else {
-                Logger.logMessage("T_CNTRL", "getPhoneEvents", "phoneEventProcessor null");
+                Logger.logTaggedMessage("T_CNTRL", "getPhoneEvents", "phoneEventProcessor null");
             }
         }
 
         // Get a collection of accelerometer sensor
         if (processors.containsKey(2)) {
-            AccelerometerEventCollector accelerometerEventProcessor
-                    = (AccelerometerEventCollector) processors.get(2);
+            PhoneUsageProcessor accelerometerEventProcessor
+                    = (PhoneUsageProcessor) processors.get(2);
             if (accelerometerEventProcessor != null) {
                 List<CallEvent> processorEvents = accelerometerEventProcessor.getEvents();
                 if (!AppUtils.isListEmpty(processorEvents)) {
@@ -906,8 +906,8 @@ public class TripController implements DrivingEngineApi {
 
         // Get a collection of gravity sensor
         if (processors.containsKey(3)) {
-            GravityEventCollector gravityEventProcessor
-                    = (GravityEventCollector) processors.get(3);
+            PhoneMovementProcessor gravityEventProcessor
+                    = (PhoneMovementProcessor) processors.get(3);
             if (gravityEventProcessor != null) {
                 List<CallEvent> processorEvents = gravityEventProcessor.getEvents();
                 if (!AppUtils.isListEmpty(processorEvents)) {
@@ -919,8 +919,8 @@ public class TripController implements DrivingEngineApi {
 
         // Get a collection of gyro sensor
         if (processors.containsKey(4)) {
-            GyroEventCollector gyroEventProcessor
-                    = (GyroEventCollector) processors.get(4);
+            PhoneMovementBaseProcessor gyroEventProcessor
+                    = (PhoneMovementBaseProcessor) processors.get(4);
             if (gyroEventProcessor != null) {
                 List<CallEvent> processorEvents = gyroEventProcessor.getEvents();
                 if (!AppUtils.isListEmpty(processorEvents)) {

@@ -69,6 +69,12 @@ public class TripUpload extends DEMTripInfo {
     @SerializedName("config")
     private JsonObject config;
 
+    @SerializedName("userId")
+    private String userId;
+
+    @SerializedName("tripCount")
+    private String tripCount;
+
 
     /**
      * String fields start empty, not null, and the OS code defaults to "A".
@@ -210,5 +216,13 @@ public class TripUpload extends DEMTripInfo {
 
     public void setTripUploadTs(String tripUploadTs) {
         this.tripUploadTs = tripUploadTs;
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
+
+    public void setTripCount(String tripCount) {
+        this.tripCount = tripCount;
     }
 }

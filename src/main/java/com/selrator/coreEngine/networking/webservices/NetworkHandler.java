@@ -9,7 +9,7 @@ import app.request.HttpRequest;
 import app.request.RequestEvent;
 import app.request.RequestTypes;
 import app.trip3.Logger;
-import connectivity.NetworkUtils;
+import trip.AppUtils;
 import upload.HttpUploader;
 
 /**
@@ -41,11 +41,11 @@ public class NetworkHandler {
             // the request's network type has to match an available connection before it is run
             if (!(
                     (request.getNetworkType() == RequestTypes.NetworkType.ANY &&
-                            (NetworkUtils.isWifiConnected(context) || NetworkUtils.isMobileDataConnected(context)))
+                            (AppUtils.isWifiConnected(context) || AppUtils.isMobileDataConnected(context)))
                             ||
-                            (request.getNetworkType() == RequestTypes.NetworkType.WIFI && NetworkUtils.isWifiConnected(context))
+                            (request.getNetworkType() == RequestTypes.NetworkType.WIFI && AppUtils.isWifiConnected(context))
                             ||
-                            (request.getNetworkType() == RequestTypes.NetworkType.MOBILEDATA && NetworkUtils.isMobileDataConnected(context)))) {
+                            (request.getNetworkType() == RequestTypes.NetworkType.MOBILEDATA && AppUtils.isMobileDataConnected(context)))) {
                 msg = "Error: network is not matched";
             } else {
                 // IMMEDIATE requests skip the job queue and run on a new raw thread, with this
