@@ -21,7 +21,7 @@ import filter.SensorFilter;
 import app.location.LocationSample2;
 import app.sensor2.VectorReading;
 import app.storage2.DataStore2;
-import trip.TripSummary2;
+import summary.TripSummary2;
 import trip.AppUtils;
 import app.trip3.Logger;
 
@@ -189,8 +189,8 @@ public class PhoneCallCollector extends EventCollector {
      */
     private void setEndValues(TripSummary2 summary) {
         if (summary != null) {
-            currentEvent.setEndTime(summary.getEndTime());
-            currentEvent.setEndCoordinates(summary.getEndCoordinates());
+            currentEvent.setEndTime(summary.getLastLocationTime());
+            currentEvent.setEndCoordinates(summary.getEndLocation());
         } else {
             currentEvent.setEndTime(System.currentTimeMillis());
             if (lastLocation != null)
