@@ -383,7 +383,7 @@ public class GarlaDexApp extends Application implements
         // The current trip id is cleared before submission so it no longer points at the invalid
         // trip.
         PreferencesHelper.putPreference(getInstance(), "CURRENT_TRIP_ID", "");
-        TripDataManager.getInstance().submitTrip(info);
+        TripDataManager.getInstance().removeTrip(info);
         sendLocalBroadcast(new Intent("com.selrator.garladex.action.TRIP_INVALID"));
         new DrivingEngineEvents().trackTripStoppedInvalid(info);
     }
@@ -453,7 +453,7 @@ public class GarlaDexApp extends Application implements
         // Crash-terminated trips are submitted directly and skip local insert or update.
         boolean crashTrip = TripDataManager.getInstance().isCrashTermination(tripInfo.getTerminationType());
         if (crashTrip) {
-            TripDataManager.getInstance().submitTrip(tripInfo);
+            TripDataManager.getInstance().removeTrip(tripInfo);
         } else {
             TripDataManager.getInstance().insertOrUpdateTripData(copy, isTripCompleted);
         }
