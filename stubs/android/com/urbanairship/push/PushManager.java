@@ -45,12 +45,6 @@ public class PushManager {
         notificationProvider = provider;
     }
 
-    public void onPushTokenUpdated(String token) {
-        for (PushTokenListener listener : pushTokenListeners) {
-            listener.onPushTokenUpdated(token);
-        }
-    }
-
     public void deliver(Context context, PushMessage message) {
         boolean posted = userNotificationsEnabled && notificationProvider != null && message.getAlert() != null;
         if (posted) {
