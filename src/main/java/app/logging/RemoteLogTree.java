@@ -77,7 +77,7 @@ public class RemoteLogTree extends Timber.Tree {
                     timestamp,
                     stringDate,
                     "Application",
-                    LogLevelMapper.toLogLevel(priority),
+                    LogLevelMapper.INSTANCE.toLogLevel(priority),
                     message
             ), this::sendRemoteMessage);
         }
