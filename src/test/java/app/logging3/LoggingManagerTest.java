@@ -38,16 +38,16 @@ public class LoggingManagerTest {
         throw new AssertionError("never " + count + " entries");
     }
 
-    /** Entries are written to the database; the maintenance job halves it once it passes 2 MB. */
+    /** Entries are written to the database; the maintenance job deletes the older half once it passes 2 MB. */
     @Test
     public void writesEntriesAndTheMaintenanceJobTrimsTheDatabase() throws Exception {
         RemoteLogger logger = new LoggingManager(app, null, 2001).remoteLogger;
         JobScheduler scheduler = app.getSystemService(JobScheduler.class);
         assertEquals(DatabaseMaintenanceJobService.class.getName(), scheduler.getPendingJob(2001).getService().getClassName());
 
-        char[] text = new char[700_000];
+        char[] text = new char[100_000];
         Arrays.fill(text, 'x');
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < 24; i++) {
             logger.writeLogEntry(new LogEntry(null, i, "t" + i, "Application", LogLevel2.INFO, new String(text)), m -> m);
             entries(logger, i + 1);
         }
@@ -56,9 +56,9 @@ public class LoggingManagerTest {
 
         DatabaseMaintenanceJobService service = Robolectric.buildService(DatabaseMaintenanceJobService.class).create().get();
         assertTrue(service.onStartJob(null));
-        List<LogEntry> left = entries(logger, 2);
-        assertEquals("t2", left.get(0).getLogTimeLocal());
-        assertEquals(LogLevel2.INFO, left.get(1).getLogLevel());
+        List<LogEntry> left = entries(logger, 12);
+        assertEquals("t12", left.get(0).getLogTimeLocal());
+        assertEquals(LogLevel2.INFO, left.get(11).getLogLevel());
         for (int i = 0; i < 100 && database.length() > 2 * 1024 * 1024; i++) {
             Thread.sleep(50);
         }
