@@ -10,7 +10,7 @@ import androidx.core.content.ContextCompat;
 
 import com.selrator.garladex.R;
 
-import x0.b_2;
+import androidx.browser.customtabs.CustomTabsIntent;
 
 /**
  * A class that shows AlertDialogs and opens links.
@@ -43,8 +43,8 @@ public class DialogUtils {
     /*Open link*/
     public static void openUrl(Context context, String url) {
         // Builds a fresh intent each call and opens the parsed URL with it.
-        b_2.a_2 builder = new b_2.a_2();
-        builder.a().a(context, Uri.parse(url));
+        CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
+        builder.build().launchUrl(context, Uri.parse(url));
     }
 
 }
