@@ -56,7 +56,7 @@ class KeychainHelper {
         CryptoManager.loadKey()
         return when (type) {
             5, 6 -> StringCipher.decryptString(data, getKeychain())
-            12, 13, 14 -> CryptoManager.encrypt(data, CryptoManager.getCachedKey())
+            12, 13, 14 -> CryptoManager.decrypt(data, CryptoManager.getCachedKey())
             else -> ""
         }
     }
@@ -120,7 +120,7 @@ class KeychainHelper {
                 try {
                     // Types 4 and 14 end with a newline. On failure the exception message plus a
                     // newline is returned in place of data.
-                    buff = CryptoManager.decrypt(data, CryptoManager.getCachedKey()) + "\n"
+                    buff = CryptoManager.encrypt(data, CryptoManager.getCachedKey()) + "\n"
                 } catch (e: Exception) {
                     buff = e.localizedMessage + "\n"
                 }
@@ -130,7 +130,7 @@ class KeychainHelper {
             5, 6 -> return StringCipher.encryptString(data, getKeychain())
             12, 13 -> {
                 try {
-                    return CryptoManager.decrypt(data, CryptoManager.getCachedKey())
+                    return CryptoManager.encrypt(data, CryptoManager.getCachedKey())
                 } catch (e: Exception) {
                     e.localizedMessage
                 }

@@ -1,0 +1,72 @@
+package com.selrator.coreEngine.driving;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.location.LocationManager;
+import android.os.BatteryManager;
+import android.os.Environment;
+import android.provider.Settings;
+
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+
+/**
+ * The engine as the app starts it, in a fresh process: Robolectric keeps static fields from one
+ * test to the next, so the engine's singletons are cleared first. The phone has GPS, Play services,
+ * free storage and the location permissions; the app has set its credentials.
+ */
+public final class Engine {
+    private static final String[] SINGLETONS = {"com.selrator.coreEngine.driving.DEMDrivingEngineManager",
+            "app.trip3.ErrorManager", "app.sensor.SensorManager2", "app.sensor.LocationManager2", "app.sensor.DataReceiver",
+            "com.selrator.coreEngine.sensors.TransitionDataManager", "com.selrator.coreEngine.sensors.ActivityDataManager",
+            "sensor2.SensorController", "app.collision.config.InternalConfigurationManager",
+            "app.collision.config.CollisionConfigManager", "app.sensor.mock.MockTripManager", "phonestate.PhoneHandlingState"};
+
+    public static void reset() throws Exception {
+        for (String name : SINGLETONS) {
+            for (Field f : Class.forName(name).getDeclaredFields()) {
+                if (Modifier.isStatic(f.getModifiers()) && (f.getName().equals("instance") || f.getName().equals("cachedConfiguration"))) {
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
+            }
+        }
+    }
+
+    /** The phone: its id, battery, location on and allowed, and the engine's context set. */
+    public static void phone(Application app) throws Exception {
+        reset();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f0e7c2a9b1d3e48");
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_BACKGROUND_LOCATION, Manifest.permission.ACTIVITY_RECOGNITION);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(true);
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100));
+        DEMDrivingEngineManager.setContext(app);
+    }
+
+    public static DEMDrivingEngineManager start(Application app) throws Exception {
+        phone(app);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_LOCATION_GPS, true);
+        PackageInfo gms = new PackageInfo();
+        gms.packageName = "com.google.android.gms";
+        shadowOf(app.getPackageManager()).installPackage(gms);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        DEMDrivingEngineManager dem = DEMDrivingEngineManager.getInstance();
+        dem.setArityCredentials("user", "device", "token");
+        if (!dem.startEngine()) {
+            throw new AssertionError("the engine did not start");
+        }
+        return dem;
+    }
+}

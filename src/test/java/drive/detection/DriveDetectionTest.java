@@ -1,0 +1,123 @@
+package drive.detection;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
+
+import com.google.android.gms.common.internal.safeparcel.SafeParcelableSerializer;
+import com.google.android.gms.location.ActivityTransition;
+import com.google.android.gms.location.ActivityTransitionEvent;
+import com.google.android.gms.location.ActivityTransitionResult;
+import com.google.android.gms.location.DetectedActivity;
+import com.selrator.coreEngine.driving.CoreEngineForegroundService;
+import com.selrator.coreEngine.driving.DEMDrivingEngineManager;
+import com.selrator.coreEngine.driving.Engine;
+import com.selrator.coreEngine.sensors.TransitionDataManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Proxy;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Supplier;
+
+import host.PlayServices;
+
+/**
+ * A drive: a transition into a vehicle starts the foreground service with its notification; fixes
+ * at driving speed start the trip recording, and the trip ends saved.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = PlayServices.class)
+public class DriveDetectionTest {
+
+    static final long START = System.currentTimeMillis();
+
+    static <T> T await(Supplier<T> condition) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            T value = condition.get();
+            if (value != null && !Boolean.FALSE.equals(value)) {
+                return value;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    /** A fix on a road north, one every 20 s. */
+    static Location fix(float speed, int n) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(41.88 + n * 0.0027);
+        fix.setLongitude(-87.63);
+        fix.setSpeed(speed);
+        fix.setAccuracy(5);
+        fix.setTime(START + n * 20000L);
+        fix.setElapsedRealtimeNanos((START + n * 20000L) * 1000000);
+        return fix;
+    }
+
+    @Test
+    public void transitionAndFixesStartServiceAndRecording() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ServiceController<CoreEngineForegroundService> service = Robolectric.buildService(CoreEngineForegroundService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, CoreEngineForegroundService.class), service.get().onBind(null));
+        DEMDrivingEngineManager dem = Engine.start(app);
+        List<String> events = new CopyOnWriteArrayList<>();
+        dem.setEventListener((DEMDrivingEngineManager.EventListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{DEMDrivingEngineManager.EventListener.class}, (proxy, method, args) -> {
+                    events.add(method.getName());
+                    return null;
+                }));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent transitions = new Intent(app, TransitionDataManager.TransitionBroadcastReceiver.class);
+        long now = SystemClock.elapsedRealtimeNanos();
+        SafeParcelableSerializer.serializeToIntentExtra(new ActivityTransitionResult(Arrays.asList(
+                new ActivityTransitionEvent(DetectedActivity.STILL, ActivityTransition.ACTIVITY_TRANSITION_EXIT, now),
+                new ActivityTransitionEvent(DetectedActivity.IN_VEHICLE, ActivityTransition.ACTIVITY_TRANSITION_ENTER, now))),
+                transitions, "com.google.android.location.internal.EXTRA_ACTIVITY_TRANSITION_RESULT");
+        app.sendBroadcast(transitions);
+
+        // Play services' own service starts are left to them; the engine's is started as Android does.
+        Intent started = await(() -> {
+            for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
+                if (intent.getComponent() != null) {
+                    return intent;
+                }
+            }
+            return null;
+        });
+        assertEquals(CoreEngineForegroundService.class.getName(), started.getComponent().getClassName());
+        service.withIntent(started).create().startCommand(0, 1);
+        assertNotNull(shadowOf(service.get()).getLastForegroundNotification());
+
+        LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        for (int n = 0; n < 12; n++) {
+            shadowOf(locationManager).simulateLocation(fix(15, n));
+            shadowOf(Looper.getMainLooper()).idle();
+            if (n == 1) {
+                await(() -> dem.getEngineMode() == 1);
+            }
+        }
+        dem.stopTripRecording();
+        await(() -> events.contains("onTripInformationSaved"));
+    }
+}

@@ -1,0 +1,131 @@
+package monitors;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
+
+import com.google.android.gms.common.internal.safeparcel.SafeParcelableSerializer;
+import com.google.android.gms.location.ActivityRecognitionResult;
+import com.google.android.gms.location.DetectedActivity;
+import com.selrator.coreEngine.configuration.AutoStopConfig;
+import com.selrator.coreEngine.driving.DEMDrivingEngineManager;
+import com.selrator.coreEngine.driving.Engine;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+import java.util.TimeZone;
+
+import app.location.LocationSample2;
+import app.storage2.DataStore2;
+import app.sensor.DataReceiver;
+import drive.control.DriveController;
+import host.PlayServices;
+import sensor2.SensorController;
+
+/** Each stop rule ends the trip with its own termination, fed by GPS fixes, alarms and broadcasts. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = PlayServices.class)
+public class StopRulesTest {
+
+    /** The engine's side of a monitor: how the trip was ended. */
+    static class Trip implements DriveController {
+        String end;
+        public void setWindow(int id, int type, int objection) { end = id + "/" + type + "/" + objection; }
+        public void setMode(int mode) { }
+        public int getState() { return 1; }
+        public boolean isSupported(int feature) { return false; }
+        public void stop() { }
+        public void release(int reason) { }
+        public LocationSample2 getStatus() { return null; }
+    }
+
+    private Application app;
+    private long clock = System.currentTimeMillis();
+
+    /** A fix that comes the given time after the one before. */
+    private void fix(float speed, long after) {
+        clock += after;
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(41.88);
+        fix.setLongitude(-87.63);
+        fix.setSpeed(speed);
+        fix.setAccuracy(5);
+        fix.setTime(clock);
+        fix.setElapsedRealtimeNanos(clock * 1000000);
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void fireAlarm() {
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        alarms.fireAlarm(alarms.peekNextScheduledAlarm());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void eachStopRuleEndsTheTrip() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        Engine.phone(app);
+        DataReceiver.getInstance(app).setSensorProvider(SensorController.getInstance(app));
+        long autoStop = AutoStopConfig.getInstance().getAutoStopDuration() * 1000L;
+
+        Trip stopped = new Trip();
+        new TripAutoStopMonitor(app, stopped).start();
+        fix(0.5f, 1000);
+        fireAlarm();
+        assertEquals("0/3/0", stopped.end);
+
+        Trip gap = new Trip();
+        new MaxGapMonitor(app, gap).start();
+        fix(20, 1000);
+        assertNull(gap.end);
+        fix(20, autoStop);
+        assertEquals("0/7/0", gap.end);
+
+        Trip plane = new Trip();
+        new AeroplaneSpeedMonitor(app, plane).start();
+        fix(70, 1000);
+        fireAlarm();
+        assertEquals("0/13/8", plane.end);
+
+        Trip clock = new Trip();
+        DataStore2.setPrefTimeZoneRawOffset(app, TimeZone.getDefault().getRawOffset());
+        new DateTimeChangeMonitor(app, clock).start();
+        fix(20, 1000);
+        app.sendBroadcast(new Intent(Intent.ACTION_TIME_CHANGED));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(clock.end);
+        TimeZone.setDefault(TimeZone.getTimeZone(TimeZone.getDefault().getRawOffset() == 0 ? "Asia/Tokyo" : "UTC"));
+        app.sendBroadcast(new Intent(Intent.ACTION_TIMEZONE_CHANGED));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("1/5/0", clock.end);
+
+        Trip onFoot = new Trip();
+        new ActivityMonitor(app, onFoot).start();
+        fix(0.5f, 1000);
+        for (int i = 0; i < 2; i++) {
+            assertNull(onFoot.end);
+            Intent walking = new Intent(app.getPackageName() + ".motionActivitySensor.ACTIVITY_DETECTED");
+            SafeParcelableSerializer.serializeToIntentExtra(new ActivityRecognitionResult(new DetectedActivity(DetectedActivity.WALKING, 90),
+                    System.currentTimeMillis(), SystemClock.elapsedRealtime() + 1), walking, "com.google.android.location.internal.EXTRA_ACTIVITY_RESULT");
+            app.sendBroadcast(walking);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("0/14/0", onFoot.end);
+    }
+}
