@@ -2,6 +2,7 @@ package drive.detection;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -18,6 +19,7 @@ import com.google.android.gms.location.ActivityTransition;
 import com.google.android.gms.location.ActivityTransitionEvent;
 import com.google.android.gms.location.ActivityTransitionResult;
 import com.google.android.gms.location.DetectedActivity;
+import com.selrator.coreEngine.beans.DEMTripInfo;
 import com.selrator.coreEngine.driving.CoreEngineForegroundService;
 import com.selrator.coreEngine.driving.DEMDrivingEngineManager;
 import com.selrator.coreEngine.driving.Engine;
@@ -47,8 +49,6 @@ import host.PlayServices;
 @Config(shadows = PlayServices.class)
 public class DriveDetectionTest {
 
-    static final long START = System.currentTimeMillis();
-
     static <T> T await(Supplier<T> condition) throws InterruptedException {
         for (int i = 0; i < 100; i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -61,29 +61,38 @@ public class DriveDetectionTest {
         throw new AssertionError("timed out");
     }
 
-    /** A fix on a road north, one every 20 s. */
-    static Location fix(float speed, int n) {
+    private long time = System.currentTimeMillis();
+    private double latitude = 41.88;
+
+    /** The next fix on a road north, the given seconds after the one before. */
+    private Location fix(float speed, int seconds) {
+        time += seconds * 1000L;
+        latitude += speed * seconds / 111000.0;
         Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(41.88 + n * 0.0027);
+        fix.setLatitude(latitude);
         fix.setLongitude(-87.63);
         fix.setSpeed(speed);
         fix.setAccuracy(5);
-        fix.setTime(START + n * 20000L);
-        fix.setElapsedRealtimeNanos((START + n * 20000L) * 1000000);
+        fix.setTime(time);
+        fix.setElapsedRealtimeNanos(time * 1000000);
         return fix;
     }
 
     @Test
-    public void transitionAndFixesStartServiceAndRecording() throws Exception {
+    public void transitionAndFixesRecordATripThatEndsSaved() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ServiceController<CoreEngineForegroundService> service = Robolectric.buildService(CoreEngineForegroundService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, CoreEngineForegroundService.class), service.get().onBind(null));
         DEMDrivingEngineManager dem = Engine.start(app);
         List<String> events = new CopyOnWriteArrayList<>();
+        List<DEMTripInfo> saved = new CopyOnWriteArrayList<>();
         dem.setEventListener((DEMDrivingEngineManager.EventListener) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class<?>[]{DEMDrivingEngineManager.EventListener.class}, (proxy, method, args) -> {
                     events.add(method.getName());
+                    if (method.getName().equals("onTripInformationSaved")) {
+                        saved.add((DEMTripInfo) args[0]);
+                    }
                     return null;
                 }));
         shadowOf(Looper.getMainLooper()).idle();
@@ -111,13 +120,14 @@ public class DriveDetectionTest {
 
         LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         for (int n = 0; n < 12; n++) {
-            shadowOf(locationManager).simulateLocation(fix(15, n));
+            shadowOf(locationManager).simulateLocation(fix(15, 20));
             shadowOf(Looper.getMainLooper()).idle();
-            if (n == 1) {
-                await(() -> dem.getEngineMode() == 1);
-            }
+            await(() -> dem.getEngineMode() == 1);
         }
         dem.stopTripRecording();
         await(() -> events.contains("onTripInformationSaved"));
+        assertTrue(events.contains("onTripRecordingStopped"));
+        // Twelve fixes 300 m and 20 s apart: the whole drive is in the saved trip.
+        assertEquals(3.3, saved.get(0).getDistanceCovered() * 1.609, 0.4);
     }
 }
