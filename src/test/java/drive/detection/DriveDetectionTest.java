@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -27,7 +26,6 @@ import com.selrator.coreEngine.sensors.TransitionDataManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
@@ -37,7 +35,6 @@ import java.lang.reflect.Proxy;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.Supplier;
 
 import host.PlayServices;
 
@@ -48,18 +45,6 @@ import host.PlayServices;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PlayServices.class)
 public class DriveDetectionTest {
-
-    static <T> T await(Supplier<T> condition) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            T value = condition.get();
-            if (value != null && !Boolean.FALSE.equals(value)) {
-                return value;
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("timed out");
-    }
 
     private long time = System.currentTimeMillis();
     private double latitude = 41.88;
@@ -81,9 +66,7 @@ public class DriveDetectionTest {
     @Test
     public void transitionAndFixesRecordATripThatEndsSaved() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ServiceController<CoreEngineForegroundService> service = Robolectric.buildService(CoreEngineForegroundService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, CoreEngineForegroundService.class), service.get().onBind(null));
+        ServiceController<CoreEngineForegroundService> service = Engine.bindableService(app);
         DEMDrivingEngineManager dem = Engine.start(app);
         List<String> events = new CopyOnWriteArrayList<>();
         List<DEMTripInfo> saved = new CopyOnWriteArrayList<>();
@@ -105,27 +88,17 @@ public class DriveDetectionTest {
                 transitions, "com.google.android.location.internal.EXTRA_ACTIVITY_TRANSITION_RESULT");
         app.sendBroadcast(transitions);
 
-        // Play services' own service starts are left to them; the engine's is started as Android does.
-        Intent started = await(() -> {
-            for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
-                if (intent.getComponent() != null) {
-                    return intent;
-                }
-            }
-            return null;
-        });
-        assertEquals(CoreEngineForegroundService.class.getName(), started.getComponent().getClassName());
-        service.withIntent(started).create().startCommand(0, 1);
+        Engine.startWhenAsked(app, service);
         assertNotNull(shadowOf(service.get()).getLastForegroundNotification());
 
         LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         for (int n = 0; n < 12; n++) {
             shadowOf(locationManager).simulateLocation(fix(15, 20));
             shadowOf(Looper.getMainLooper()).idle();
-            await(() -> dem.getEngineMode() == 1);
+            Engine.await(() -> dem.getEngineMode() == 1);
         }
         dem.stopTripRecording();
-        await(() -> events.contains("onTripInformationSaved"));
+        Engine.await(() -> events.contains("onTripInformationSaved"));
         assertTrue(events.contains("onTripRecordingStopped"));
         // Twelve fixes 300 m and 20 s apart: the whole drive is in the saved trip.
         assertEquals(3.3, saved.get(0).getDistanceCovered() * 1.609, 0.4);

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -11,13 +12,17 @@ import android.content.pm.PackageManager;
 import android.location.LocationManager;
 import android.os.BatteryManager;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.Settings;
 
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.function.Supplier;
 
 /**
  * The engine as the app starts it, in a fresh process: Robolectric keeps static fields from one
@@ -68,5 +73,42 @@ public final class Engine {
             throw new AssertionError("the engine did not start");
         }
         return dem;
+    }
+
+    /** Waits for the engine's threads and the main looper until the condition holds. */
+    public static <T> T await(Supplier<T> condition) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            T value = condition.get();
+            if (value != null && !Boolean.FALSE.equals(value)) {
+                return value;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    /** The engine's foreground service, ready to be bound once Android starts it. */
+    public static ServiceController<CoreEngineForegroundService> bindableService(Application app) {
+        ServiceController<CoreEngineForegroundService> service = Robolectric.buildService(CoreEngineForegroundService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, CoreEngineForegroundService.class), service.get().onBind(null));
+        return service;
+    }
+
+    /** Android starts the service when the engine asks (Play services' own starts are theirs). */
+    public static void startWhenAsked(Application app, ServiceController<CoreEngineForegroundService> service) throws Exception {
+        Intent started = await(() -> {
+            for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
+                if (intent.getComponent() != null) {
+                    return intent;
+                }
+            }
+            return null;
+        });
+        if (!started.getComponent().getClassName().equals(CoreEngineForegroundService.class.getName())) {
+            throw new AssertionError(started.toString());
+        }
+        service.withIntent(started).create().startCommand(0, 1);
     }
 }

@@ -1,0 +1,74 @@
+package com.selrator.garladex.ui.home.mocktrips;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.widget.EditText;
+import android.widget.Switch;
+
+import com.selrator.coreEngine.beans.DEMTripInfo;
+import com.selrator.coreEngine.driving.CoreEngineForegroundService;
+import com.selrator.coreEngine.driving.DEMDrivingEngineManager;
+import com.selrator.coreEngine.driving.Engine;
+import com.selrator.garladex.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.io.InputStream;
+import java.lang.reflect.Proxy;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import host.PlayServices;
+
+/** The mock trip screen replays the MockFiles folder's transitions and fixes through the engine. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = PlayServices.class)
+public class MockTripTest {
+
+    @Test
+    public void replayedFilesRecordATrip() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File folder = new File(app.getExternalFilesDir(null), "MockFiles");
+        folder.mkdirs();
+        for (String name : new String[]{"Drive_Location.txt", "Drive_Motion.txt", "Drive_Transition.txt"}) {
+            try (InputStream in = getClass().getResourceAsStream("/MockFiles/" + name)) {
+                Files.copy(in, new File(folder, name).toPath());
+            }
+        }
+        ServiceController<CoreEngineForegroundService> service = Engine.bindableService(app);
+        DEMDrivingEngineManager dem = Engine.start(app);
+        List<DEMTripInfo> saved = new CopyOnWriteArrayList<>();
+        dem.setEventListener((DEMDrivingEngineManager.EventListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{DEMDrivingEngineManager.EventListener.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("onTripInformationSaved")) {
+                        saved.add((DEMTripInfo) args[0]);
+                    }
+                    return null;
+                }));
+
+        MockTripActivity activity = Robolectric.buildActivity(MockTripActivity.class).setup().get();
+        ((Switch) activity.findViewById(R.id.enableFastMocking)).setChecked(true);
+        ((EditText) activity.findViewById(R.id.cadenceEditText)).setText("0.1");
+        activity.findViewById(R.id.startMock).performClick();
+
+        Engine.startWhenAsked(app, service);
+        Engine.await(() -> dem.getEngineMode() == 1);
+        // The rest of the fifteen fixes, one each 0.1 s.
+        long replayed = System.currentTimeMillis() + 2000;
+        Engine.await(() -> System.currentTimeMillis() > replayed);
+        dem.stopTripRecording();
+        Engine.await(() -> !saved.isEmpty());
+        // Fifteen fixes 300 m apart.
+        assertEquals(4.2, saved.get(0).getDistanceCovered() * 1.609, 0.4);
+    }
+}
