@@ -63,6 +63,18 @@ public class DriveDetectionTest {
         return fix;
     }
 
+    /** Play services report the phone leaving "still" and entering a vehicle. */
+    private static void enterVehicle(Application app) {
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent transitions = new Intent(app, TransitionDataManager.TransitionBroadcastReceiver.class);
+        long now = SystemClock.elapsedRealtimeNanos();
+        SafeParcelableSerializer.serializeToIntentExtra(new ActivityTransitionResult(Arrays.asList(
+                new ActivityTransitionEvent(DetectedActivity.STILL, ActivityTransition.ACTIVITY_TRANSITION_EXIT, now),
+                new ActivityTransitionEvent(DetectedActivity.IN_VEHICLE, ActivityTransition.ACTIVITY_TRANSITION_ENTER, now))),
+                transitions, "com.google.android.location.internal.EXTRA_ACTIVITY_TRANSITION_RESULT");
+        app.sendBroadcast(transitions);
+    }
+
     @Test
     public void transitionAndFixesRecordATripThatEndsSaved() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -78,16 +90,7 @@ public class DriveDetectionTest {
                     }
                     return null;
                 }));
-        shadowOf(Looper.getMainLooper()).idle();
-
-        Intent transitions = new Intent(app, TransitionDataManager.TransitionBroadcastReceiver.class);
-        long now = SystemClock.elapsedRealtimeNanos();
-        SafeParcelableSerializer.serializeToIntentExtra(new ActivityTransitionResult(Arrays.asList(
-                new ActivityTransitionEvent(DetectedActivity.STILL, ActivityTransition.ACTIVITY_TRANSITION_EXIT, now),
-                new ActivityTransitionEvent(DetectedActivity.IN_VEHICLE, ActivityTransition.ACTIVITY_TRANSITION_ENTER, now))),
-                transitions, "com.google.android.location.internal.EXTRA_ACTIVITY_TRANSITION_RESULT");
-        app.sendBroadcast(transitions);
-
+        enterVehicle(app);
         Engine.startWhenAsked(app, service);
         assertNotNull(shadowOf(service.get()).getLastForegroundNotification());
 
@@ -102,5 +105,20 @@ public class DriveDetectionTest {
         assertTrue(events.contains("onTripRecordingStopped"));
         // Twelve fixes 300 m and 20 s apart: the whole drive is in the saved trip.
         assertEquals(3.3, saved.get(0).getDistanceCovered() * 1.609, 0.4);
+    }
+
+    @Test
+    public void planeSpeedEndsTheDetectionWithoutATrip() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ServiceController<CoreEngineForegroundService> service = Engine.bindableService(app);
+        DEMDrivingEngineManager dem = Engine.start(app);
+        enterVehicle(app);
+        Engine.startWhenAsked(app, service);
+
+        LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locationManager).simulateLocation(fix(70, 20));
+        Intent stopped = Engine.await(() -> shadowOf(app).getNextStoppedService());
+        assertEquals(CoreEngineForegroundService.class.getName(), stopped.getComponent().getClassName());
+        assertEquals(0, dem.getEngineMode());
     }
 }
