@@ -1,0 +1,124 @@
+package drive.detection;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
+
+import com.google.android.gms.common.internal.safeparcel.SafeParcelableSerializer;
+import com.google.android.gms.location.ActivityTransition;
+import com.google.android.gms.location.ActivityTransitionEvent;
+import com.google.android.gms.location.ActivityTransitionResult;
+import com.google.android.gms.location.DetectedActivity;
+import com.selrator.coreEngine.beans.DEMTripInfo;
+import com.selrator.coreEngine.driving.CoreEngineForegroundService;
+import com.selrator.coreEngine.driving.DEMDrivingEngineManager;
+import com.selrator.coreEngine.driving.Engine;
+import com.selrator.coreEngine.sensors.TransitionDataManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Proxy;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import host.PlayServices;
+
+/**
+ * A drive: a transition into a vehicle starts the foreground service with its notification; fixes
+ * at driving speed start the trip recording, and the trip ends saved.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = PlayServices.class)
+public class DriveDetectionTest {
+
+    private long time = System.currentTimeMillis();
+    private double latitude = 41.88;
+
+    /** The next fix on a road north, the given seconds after the one before. */
+    private Location fix(float speed, int seconds) {
+        time += seconds * 1000L;
+        latitude += speed * seconds / 111000.0;
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(-87.63);
+        fix.setSpeed(speed);
+        fix.setAccuracy(5);
+        fix.setTime(time);
+        fix.setElapsedRealtimeNanos(time * 1000000);
+        return fix;
+    }
+
+    /** Play services report the phone leaving "still" and entering a vehicle. */
+    private static void enterVehicle(Application app) {
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent transitions = new Intent(app, TransitionDataManager.TransitionBroadcastReceiver.class);
+        long now = SystemClock.elapsedRealtimeNanos();
+        SafeParcelableSerializer.serializeToIntentExtra(new ActivityTransitionResult(Arrays.asList(
+                new ActivityTransitionEvent(DetectedActivity.STILL, ActivityTransition.ACTIVITY_TRANSITION_EXIT, now),
+                new ActivityTransitionEvent(DetectedActivity.IN_VEHICLE, ActivityTransition.ACTIVITY_TRANSITION_ENTER, now))),
+                transitions, "com.google.android.location.internal.EXTRA_ACTIVITY_TRANSITION_RESULT");
+        app.sendBroadcast(transitions);
+    }
+
+    @Test
+    public void transitionAndFixesRecordATripThatEndsSaved() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ServiceController<CoreEngineForegroundService> service = Engine.bindableService(app);
+        DEMDrivingEngineManager dem = Engine.start(app);
+        List<String> events = new CopyOnWriteArrayList<>();
+        List<DEMTripInfo> saved = new CopyOnWriteArrayList<>();
+        dem.setEventListener((DEMDrivingEngineManager.EventListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{DEMDrivingEngineManager.EventListener.class}, (proxy, method, args) -> {
+                    events.add(method.getName());
+                    if (method.getName().equals("onTripInformationSaved")) {
+                        saved.add((DEMTripInfo) args[0]);
+                    }
+                    return null;
+                }));
+        enterVehicle(app);
+        Engine.startWhenAsked(app, service);
+        assertNotNull(shadowOf(service.get()).getLastForegroundNotification());
+
+        LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        for (int n = 0; n < 12; n++) {
+            shadowOf(locationManager).simulateLocation(fix(15, 20));
+            shadowOf(Looper.getMainLooper()).idle();
+            Engine.await(() -> dem.getEngineMode() == 1);
+        }
+        dem.stopTripRecording();
+        Engine.await(() -> events.contains("onTripInformationSaved"));
+        assertTrue(events.contains("onTripRecordingStopped"));
+        // Twelve fixes 300 m and 20 s apart: the whole drive is in the saved trip.
+        assertEquals(3.3, saved.get(0).getDistanceCovered() * 1.609, 0.4);
+    }
+
+    @Test
+    public void planeSpeedEndsTheDetectionWithoutATrip() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ServiceController<CoreEngineForegroundService> service = Engine.bindableService(app);
+        DEMDrivingEngineManager dem = Engine.start(app);
+        enterVehicle(app);
+        Engine.startWhenAsked(app, service);
+
+        LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locationManager).simulateLocation(fix(70, 20));
+        Intent stopped = Engine.await(() -> shadowOf(app).getNextStoppedService());
+        assertEquals(CoreEngineForegroundService.class.getName(), stopped.getComponent().getClassName());
+        assertEquals(0, dem.getEngineMode());
+    }
+}
