@@ -5,6 +5,9 @@ request it is sent (GET /_received lists them as JSON).
 
     python3 stubs/backend/server.py [port]        (port 8777 unless given)
 
+The same calls are answered over HTTPS on port + 1, with the self-signed certificate of tls/localhost.pem
+(for the engine's uploads, which open HTTPS connections only).
+
 The app reaches it through its base-URL settings (trigger.DebugFlags), http://localhost:8777/.
 Each call is a handler in ROUTES; a later call is one more @route function and its data files.
 """
@@ -12,7 +15,9 @@ import datetime
 import json
 import os
 import re
+import ssl
 import sys
+import threading
 import uuid
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 from urllib.parse import parse_qs, urlsplit
@@ -99,6 +104,21 @@ def asset(req, name):
         return 200, f.read()
 
 
+@route("POST", "/drivingbehavior/v3/data")
+def upload(req):
+    """Engine uploads (trip summary): a JSON object under the device's bearer token."""
+    if req.bearer() is None:
+        return error(401, "401", "No token")
+    if len(req.body) > 512 * 1024:
+        return error(413, "413", "Payload too large")
+    try:
+        if not isinstance(json.loads(req.body), dict):
+            raise ValueError
+    except ValueError:
+        return error(400, "400", "Not a JSON object")
+    return 200, {"status": "received"}
+
+
 class Handler(BaseHTTPRequestHandler):
     def handle_one(self):
         body = self.rfile.read(int(self.headers.get("Content-Length") or 0))
@@ -128,5 +148,10 @@ class Handler(BaseHTTPRequestHandler):
 
 if __name__ == "__main__":
     port = int(sys.argv[1]) if len(sys.argv) > 1 else 8777
-    print("backend stand-in on http://localhost:%d/" % port, flush=True)
+    tls = ThreadingHTTPServer(("localhost", port + 1), Handler)
+    context = ssl.SSLContext(ssl.PROTOCOL_TLS_SERVER)
+    context.load_cert_chain(os.path.join(os.path.dirname(os.path.abspath(__file__)), "tls", "localhost.pem"))
+    tls.socket = context.wrap_socket(tls.socket, server_side=True)
+    threading.Thread(target=tls.serve_forever, daemon=True).start()
+    print("backend stand-in on http://localhost:%d/ and https://localhost:%d/" % (port, port + 1), flush=True)
     ThreadingHTTPServer(("localhost", port), Handler).serve_forever()

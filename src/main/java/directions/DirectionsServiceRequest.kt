@@ -29,15 +29,15 @@ class DirectionsServiceRequest : HeaderBuilder() {
             methodType = MethodType.GET,
             contentType = ContentType.APPLICATION_JSON,
             url = url,
-            header = HashMap<String, String>(),
-            queryParameter = HashMap<String, String>(),
-            body = defaultBody,
-            isSSLPinningEnabled = false,
-            successCallback = { response ->
+            headers = HashMap<String, String>(),
+            bodyMap = HashMap<String, String>(),
+            bodyJson = defaultBody,
+            arityServiceCall = false,
+            success = { response ->
                 // one year in milliseconds
                 success(response, 31536000000L)
             },
-            failureCallback = { errorCode, error ->
+            failure = { errorCode, error ->
                 failure(errorCode, error, CALL_FAILURE_TAG, key)
             }
         )

@@ -94,7 +94,7 @@ public class UserScoreManager {
                     // generic message instead of the structured error list.
                     DrivingInsightsError drivingInsightsError = null;
                     try {
-                        drivingInsightsError = ErrorUtils.parseError(response, retrofit, DrivingInsightsError.class);
+                        drivingInsightsError = (DrivingInsightsError) ErrorUtils.parseError(response, retrofit, DrivingInsightsError.class);
                     } catch (IOException e) {
                         // an unreadable error body is reported below as a generic failure
                     }

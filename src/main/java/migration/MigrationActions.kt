@@ -85,7 +85,7 @@ class MigrationActions(private val context: Context, private val eventType: Migr
     /**
      * When no toll-free number is set, both entries of the pair hold the email address.
      */
-    fun getContactInfo(): Pair<CharSequence?, CharSequence?> {
+    fun getContactInfo(): Pair<String, String> {
         val remoteConfig = GarlaDexApp.remoteConfig.getPersonalizationResponse()
         // Falls back to the e-mail address when no toll-free number is configured
         val contactNumber = remoteConfig.screenResources.contactUs.tollFree?.takeIf { !it.isNullOrEmpty() } ?: remoteConfig.screenResources.contactUs.email

@@ -59,7 +59,7 @@ open class MigrationFullMessageFragment : TaggingFragment(), MigrationScreenList
                     gotItButtonCallback
                 )
                 val view =
-                    MigrationFullScreenView(activity = activity).createView(messageData)
+                    MigrationFullScreenView(activityContext = activity).createView(messageData)
                 // Clears the container first so repeated setup does not stack a second message
                 // view.
                 requireView().findViewById<LinearLayout>(ViewIds.migrationMessageContainer)

@@ -89,7 +89,7 @@ class ContextualSpeedingRequest {
         )
 
         //Then submit the request.
-        GarlaDexApp.drivingSettings.submitRequest(servicesStringRequestModel)
+        GarlaDexApp.drivingSettings.send(servicesStringRequestModel)
     }
 
     companion object

@@ -17,7 +17,7 @@ class ContextualSpeedingRequestBuilder : HeaderBuilder() {
 
     private var credentialsSet = false
 
-    override fun ensureCredentialsSet() {
+    fun ensureCredentialsSet() {
         if (!credentialsSet) {
             throw Exception("IDS not set")
         }
@@ -32,7 +32,7 @@ class ContextualSpeedingRequestBuilder : HeaderBuilder() {
         else return formatGpsCsv(gpsTrailBeanList)
     }
 
-    override fun buildRequest(key: String, success: (String, Long) -> Unit,
+    fun buildRequest(key: String, success: (String, Long) -> Unit,
                      failure: (Int, String, String, String) -> Unit): ServicesStringRequestModel {
 
         val headers = hashMapOf<String, String>()
@@ -51,7 +51,7 @@ class ContextualSpeedingRequestBuilder : HeaderBuilder() {
             })
     }
 
-    override fun setCredentials(userId: String, deviceId: String, orgId: String, bearerToken: String) {
+    fun setCredentials(userId: String, deviceId: String, orgId: String, bearerToken: String) {
         this.deviceId = deviceId
         this.userId = userId
         this.orgId = orgId
@@ -59,11 +59,11 @@ class ContextualSpeedingRequestBuilder : HeaderBuilder() {
         credentialsSet = true
     }
 
-    override fun setBodyText(bodyText: String) {
+    fun setBodyText(bodyText: String) {
         this.bodyText = bodyText
     }
 
-    override fun buildUrl(key: String): String {
+    fun buildUrl(key: String): String {
         ensureCredentialsSet()
         // The URL does not depend on key. The credentials check only makes the call fail early
         // when credentials are missing.
@@ -85,9 +85,9 @@ class ContextualSpeedingRequestBuilder : HeaderBuilder() {
     }
 
     private fun addHeaders(headers: HashMap<String, String>) {
-        headers.putBearerAuth(bearerToken)
-        headers.putDeviceId(deviceId)
-        headers.putUserId(userId)
+        putBearerAuth(headers, bearerToken)
+        putDeviceId(headers, deviceId)
+        putUserId(headers, userId)
     }
 
     companion object {

@@ -18,16 +18,14 @@ class ServiceRequestSender(private val context: Context) {
             methodOf(request.methodType),
             if (request.contentType == ContentType.APPLICATION_JSON) "application/json" else "text/html",
             request.url,
-            present(request.headers),
-            present(request.bodyMap),
+            request.headers,
+            request.bodyMap,
             request.bodyJson,
             request.arityServiceCall
         )
         VolleyRequestSender(context).send(internal, { request.success(it.toString()) }, request.failure)
     }
 
-    private fun present(map: HashMap<String?, String?>): Map<String, String> =
-        map.filter { it.key != null && it.value != null }.map { it.key!! to it.value!! }.toMap()
 
     private fun methodOf(methodType: MethodType): Int = when (methodType) {
         MethodType.GET -> Request.Method.GET

@@ -34,7 +34,7 @@ class FirstRewardTrigger {
         timeToLiveInMilliseconds: Long
     ) {
         // cache the response under the trigger key
-        GarlaDexApp.tripSettings.cacheResponse(cacheKey, timeToLiveInMilliseconds, response, {})
+        GarlaDexApp.tripSettings.put(cacheKey, timeToLiveInMilliseconds, response, {})
         GarlaDexApp.feedbackManager.trackServiceCall(logTag, servicesStringRequestModel, 200, response)
         onSuccess()
     }
@@ -45,7 +45,7 @@ class FirstRewardTrigger {
         // neither does, await blocks forever.
         val latch = CountDownLatch(1)
         var isTriggerCached = false
-        GarlaDexApp.tripSettings.readCachedResponse(cacheKey, {
+        GarlaDexApp.tripSettings.get(cacheKey, {
             isTriggerCached = true
             latch.countDown()
         }, {
@@ -84,6 +84,6 @@ class FirstRewardTrigger {
         )
         // Assigned before execution so the handlers can report the model it belongs to.
         servicesStringRequestModel = _servicesStringRequestModel
-        GarlaDexApp.drivingSettings.executeRequest(_servicesStringRequestModel)
+        GarlaDexApp.drivingSettings.send(_servicesStringRequestModel)
     }
 }

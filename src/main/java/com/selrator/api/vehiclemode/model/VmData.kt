@@ -4,6 +4,6 @@ package com.selrator.api.vehiclemode.model
  * Holds the trip information for vehicle mode; the property is mutable, so it can be replaced in
  * place.
  */
-internal data class VmData(
+data class VmData(
     var tripInfo: TripInfo
 )

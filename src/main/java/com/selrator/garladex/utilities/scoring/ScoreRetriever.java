@@ -149,7 +149,7 @@ public class ScoreRetriever {
             return;
         }
         Logger.info("Retrieving score");
-        dum.retrieveUserScore(orgId, userId, scopeToken, new UserScoreCallback() {
+        dum.requestUserScore(orgId, userId, scopeToken, new UserScoreCallback() {
             @Override
             public void onSuccess(UserScoreResponse response) {
                 Logger.tag("remote-log-tag");

@@ -179,7 +179,7 @@ public class VehicleModeFetcher implements Runnable {
                     tripId
             );
 
-            AnalyticsTracker.Companion.track(table, "VehicleModeResponse", "ActionContext");
+            AnalyticsTracker.INSTANCE.track(table, "VehicleModeResponse", "ActionContext");
 
             Breadcrumbs.add("Vehicle Mode GET request successful.");
             applyVehicleMode(mode, tripId, prediction);

@@ -189,7 +189,7 @@ object TripRemovalUpdater {
                     // Driving trips store false and every other trip type stores true. The
                     // comparison ignores case, using the root locale.
                     val isRemovedStatus = tripType
-                        .lowercase(Locale.ROOT) != TripType.DRIVING.type.lowercase(
+                        .lowercase(Locale.ROOT) != TripType.DRIVING.apiValue.lowercase(
                         Locale.ROOT
                     )
                     val tripRepository = TripRepository.getInstance()

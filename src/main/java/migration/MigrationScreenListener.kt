@@ -1,0 +1,6 @@
+package migration
+
+/**
+ * The migration screen as its presenter sees it.
+ */
+interface MigrationScreenListener
