@@ -122,6 +122,13 @@ def upload(req):
 class Handler(BaseHTTPRequestHandler):
     def handle_one(self):
         body = self.rfile.read(int(self.headers.get("Content-Length") or 0))
+        if self.headers.get("Transfer-Encoding") == "chunked":
+            size = int(self.rfile.readline(), 16)
+            while size:
+                body += self.rfile.read(size)
+                self.rfile.readline()
+                size = int(self.rfile.readline(), 16)
+            self.rfile.readline()
         req = Request(self, body)
         if req.method == "GET" and req.path == "/_received":
             status, answer = 200, received

@@ -5,6 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.security.KeyStore;
+import java.security.cert.CertificateFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.Socket;
@@ -20,6 +25,9 @@ public final class Backend {
 
     public static final int PORT = 8777;
 
+    /** The same calls over HTTPS (tls/localhost.pem), for the engine's uploads. */
+    public static final int TLS_PORT = PORT + 1;
+
     private Backend() {
     }
 
@@ -33,6 +41,20 @@ public final class Backend {
         for (int i = 0; i < 100 && !answers(); i++) {
             Thread.sleep(100);
         }
+    }
+
+    /** Makes the JVM's default TLS context trust the stand-in's self-signed certificate. */
+    public static void trustTls() throws Exception {
+        KeyStore trusted = KeyStore.getInstance(KeyStore.getDefaultType());
+        trusted.load(null, null);
+        try (InputStream in = new FileInputStream("stubs/backend/tls/localhost.pem")) {
+            trusted.setCertificateEntry("backend", CertificateFactory.getInstance("X.509").generateCertificate(in));
+        }
+        TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        factory.init(trusted);
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(null, factory.getTrustManagers(), null);
+        SSLContext.setDefault(context);
     }
 
     /** The requests the stand-in got, as the JSON list of its GET /_received. */
