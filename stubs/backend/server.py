@@ -104,6 +104,16 @@ def asset(req, name):
         return 200, f.read()
 
 
+@route("GET", "/drivinginsights/v1/orgs/([^/]+)/users/([^/]+)/score")
+def score(req, org, user):
+    if req.bearer() is None:
+        return error(401, "401", "No token")
+    data = load("scores.json").get(org + "/" + user)
+    if data is None:
+        return error(404, "404.07.101", "No score for this user yet")
+    return 200, {"data": data}
+
+
 @route("POST", "/drivingbehavior/v3/data")
 def upload(req):
     """Engine uploads (trip summary): a JSON object under the device's bearer token."""
