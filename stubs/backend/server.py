@@ -29,6 +29,8 @@ received = []      # every request as it came: method, path, query, headers, bod
 tokens = set()     # access tokens given by the token call
 devices = {}       # mobile scope token -> the activation it was given for
 used = set()       # codes activated since the server started
+labels = {}        # trip id -> vehicle mode the user set
+migration = {}     # "org/user" -> app version the app put
 ROUTES = []
 
 
@@ -112,6 +114,51 @@ def score(req, org, user):
     if data is None:
         return error(404, "404.07.101", "No score for this user yet")
     return 200, {"data": data}
+
+
+@route("POST", "/drivingbehavior/v3/users/([^/]+)/trips/([^/]+)")
+def removed_status(req, user, trip):
+    """A trip's removed status (the reject reason code is kept in the received list)."""
+    return (200, b"") if req.bearer() else error(401, "401", "No token")
+
+
+@route("GET", "/vehiclemode/v1/trips/([^/]+)")
+def vehicle_mode(req, trip):
+    return 200, {"data": {"tripInfo": {"id": trip, "vehicleModePrediction": "AUTOMOBILE_DRIVER",
+                                       "userLabeledVehicleMode": labels.get(trip)}}, "errors": []}
+
+
+@route("PUT", "/vehiclemode/v1/users/([^/]+)/trips/([^/]+)")
+def vehicle_mode_update(req, user, trip):
+    labels[trip] = json.loads(req.body)["userLabeledVehicleMode"]
+    return 200, {"vehicleMode": labels[trip], "tripId": trip, "errors": []}
+
+
+@route("POST", "/reward-service/v1/orgs/([^/]+)/users/([^/]+)/initalTripTrigger")
+def first_trip_trigger(req, org, user):
+    return (200, {}) if req.bearer() else error(401, "401", "No token")
+
+
+@route("GET", "/reward-service/v1/orgs/([^/]+)/users/([^/]+)")
+def reward(req, org, user):
+    data = load("rewards.json").get(user)
+    return (200, data) if data else error(404, "404", "No reward for this user")
+
+
+@route("POST", "/migration/v1/token")
+def migration_token(req):
+    return token(req)
+
+
+@route("GET", "/migration/v1/orgs/([^/]+)/users/([^/]+)/status")
+def migration_status(req, org, user):
+    return 200, {"status": 200, "message": "OK", "data": {"routely_app_version": migration.get(org + "/" + user, "CLASSIC")}}
+
+
+@route("PUT", "/migration/v1/orgs/([^/]+)/users/([^/]+)/status")
+def migration_put(req, org, user):
+    migration[org + "/" + user] = json.loads(req.body)["routely_app_version"]
+    return 200, {"status": 201, "data": migration[org + "/" + user]}
 
 
 @route("POST", "/drivingbehavior/v3/data")
