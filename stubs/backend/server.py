@@ -5,6 +5,9 @@ request it is sent (GET /_received lists them as JSON).
 
     python3 stubs/backend/server.py [port]        (port 8777 unless given)
 
+The same calls are answered over HTTPS on port + 1, with the self-signed certificate of tls/localhost.pem
+(for the engine's uploads, which open HTTPS connections only).
+
 The app reaches it through its base-URL settings (trigger.DebugFlags), http://localhost:8777/.
 Each call is a handler in ROUTES; a later call is one more @route function and its data files.
 """
@@ -12,7 +15,9 @@ import datetime
 import json
 import os
 import re
+import ssl
 import sys
+import threading
 import uuid
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 from urllib.parse import parse_qs, urlsplit
@@ -24,6 +29,8 @@ received = []      # every request as it came: method, path, query, headers, bod
 tokens = set()     # access tokens given by the token call
 devices = {}       # mobile scope token -> the activation it was given for
 used = set()       # codes activated since the server started
+labels = {}        # trip id -> vehicle mode the user set
+migration = {}     # "org/user" -> app version the app put
 ROUTES = []
 
 
@@ -99,9 +106,86 @@ def asset(req, name):
         return 200, f.read()
 
 
+@route("GET", "/drivinginsights/v1/orgs/([^/]+)/users/([^/]+)/score")
+def score(req, org, user):
+    if req.bearer() is None:
+        return error(401, "401", "No token")
+    data = load("scores.json").get(org + "/" + user)
+    if data is None:
+        return error(404, "404.07.101", "No score for this user yet")
+    return 200, {"data": data}
+
+
+@route("POST", "/drivingbehavior/v3/users/([^/]+)/trips/([^/]+)")
+def removed_status(req, user, trip):
+    """A trip's removed status (the reject reason code is kept in the received list)."""
+    return (200, b"") if req.bearer() else error(401, "401", "No token")
+
+
+@route("GET", "/vehiclemode/v1/trips/([^/]+)")
+def vehicle_mode(req, trip):
+    return 200, {"data": {"tripInfo": {"id": trip, "vehicleModePrediction": "AUTOMOBILE_DRIVER",
+                                       "userLabeledVehicleMode": labels.get(trip)}}, "errors": []}
+
+
+@route("PUT", "/vehiclemode/v1/users/([^/]+)/trips/([^/]+)")
+def vehicle_mode_update(req, user, trip):
+    labels[trip] = json.loads(req.body)["userLabeledVehicleMode"]
+    return 200, {"vehicleMode": labels[trip], "tripId": trip, "errors": []}
+
+
+@route("POST", "/reward-service/v1/orgs/([^/]+)/users/([^/]+)/initalTripTrigger")
+def first_trip_trigger(req, org, user):
+    return (200, {}) if req.bearer() else error(401, "401", "No token")
+
+
+@route("GET", "/reward-service/v1/orgs/([^/]+)/users/([^/]+)")
+def reward(req, org, user):
+    data = load("rewards.json").get(user)
+    return (200, data) if data else error(404, "404", "No reward for this user")
+
+
+@route("POST", "/migration/v1/token")
+def migration_token(req):
+    return token(req)
+
+
+@route("GET", "/migration/v1/orgs/([^/]+)/users/([^/]+)/status")
+def migration_status(req, org, user):
+    return 200, {"status": 200, "message": "OK", "data": {"routely_app_version": migration.get(org + "/" + user, "CLASSIC")}}
+
+
+@route("PUT", "/migration/v1/orgs/([^/]+)/users/([^/]+)/status")
+def migration_put(req, org, user):
+    migration[org + "/" + user] = json.loads(req.body)["routely_app_version"]
+    return 200, {"status": 201, "data": migration[org + "/" + user]}
+
+
+@route("POST", "/drivingbehavior/v3/data")
+def upload(req):
+    """Engine uploads (trip summary): a JSON object under the device's bearer token."""
+    if req.bearer() is None:
+        return error(401, "401", "No token")
+    if len(req.body) > 512 * 1024:
+        return error(413, "413", "Payload too large")
+    try:
+        if not isinstance(json.loads(req.body), dict):
+            raise ValueError
+    except ValueError:
+        return error(400, "400", "Not a JSON object")
+    return 200, {"status": "received"}
+
+
 class Handler(BaseHTTPRequestHandler):
     def handle_one(self):
         body = self.rfile.read(int(self.headers.get("Content-Length") or 0))
+        if self.headers.get("Transfer-Encoding") == "chunked":
+            size = int(self.rfile.readline(), 16)
+            while size:
+                body += self.rfile.read(size)
+                self.rfile.readline()
+                size = int(self.rfile.readline(), 16)
+            self.rfile.readline()
         req = Request(self, body)
         if req.method == "GET" and req.path == "/_received":
             status, answer = 200, received
@@ -128,5 +212,10 @@ class Handler(BaseHTTPRequestHandler):
 
 if __name__ == "__main__":
     port = int(sys.argv[1]) if len(sys.argv) > 1 else 8777
-    print("backend stand-in on http://localhost:%d/" % port, flush=True)
+    tls = ThreadingHTTPServer(("localhost", port + 1), Handler)
+    context = ssl.SSLContext(ssl.PROTOCOL_TLS_SERVER)
+    context.load_cert_chain(os.path.join(os.path.dirname(os.path.abspath(__file__)), "tls", "localhost.pem"))
+    tls.socket = context.wrap_socket(tls.socket, server_side=True)
+    threading.Thread(target=tls.serve_forever, daemon=True).start()
+    print("backend stand-in on http://localhost:%d/ and https://localhost:%d/" % (port, port + 1), flush=True)
     ThreadingHTTPServer(("localhost", port), Handler).serve_forever()
