@@ -12,6 +12,7 @@ import com.selrator.coreEngine.driving.IDrivingEngineLogReceiver
 import com.selrator.garladex.R
 import com.selrator.garladex.base.GarlaDexApp
 import com.selrator.garladex.dataOrchestration.services.personalizationInformation.models.configuration.response.PersonalizationResponseModel
+import app.log.LogLevel2
 import log.Logger
 import trigger.DebugFlags
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
@@ -238,10 +239,10 @@ object EngineSdkHelper : IDrivingEngineLogReceiver {
 
 
             demConfiguration.minBatteryLevelWhileUnPlugged = personalization.drivingEngineConfiguration.minBatteryLevelWhileUnPlugged
-            demConfiguration.autoStopSpeed = personalization.drivingEngineConfiguration.autoStopSpeed
-            demConfiguration.minSpeedToBeginTrip = personalization.drivingEngineConfiguration.minSpeedToBeginTrip
+            demConfiguration.autoStopSpeed = personalization.drivingEngineConfiguration.autoStopSpeed.toFloat()
+            demConfiguration.minSpeedToBeginTrip = personalization.drivingEngineConfiguration.minSpeedToBeginTrip.toFloat()
             demConfiguration.minimumTripDistance = minTripRecordDistance
-            demConfiguration.minimumTripDuration = personalization.drivingEngineConfiguration.minTripRecordTime
+            demConfiguration.minimumTripDuration = personalization.drivingEngineConfiguration.minTripRecordTime.toLong()
         }
     }
 
@@ -278,7 +279,7 @@ object EngineSdkHelper : IDrivingEngineLogReceiver {
         // Shutdown is attempted only in modes 0 and 1, which getEngineStatusName labels IDLE and
         // DRIVING. Trip recording is stopped before the engine is shut down.
         if ((getEngineMode2() == 0) || (getEngineMode2() == 1)) {
-            GarlaDexApp.feedbackManager.log("MIGRATION: StopTripRecording and ShutdownEngine")
+            GarlaDexApp.feedbackManager.log(LogLevel2.INFO, "MIGRATION: StopTripRecording and ShutdownEngine")
             DEMDrivingEngineManager.getInstance().stopTripRecording()
             DEMDrivingEngineManager.getInstance().shutdownEngine()
         }

@@ -112,7 +112,7 @@ class EventTracker(private val context: Context) {
         }
     }
 
-    fun trackEventWithParams(event: String, map: HashMap<String, Any>) {
+    fun trackEventWithParams(event: String, map: Map<String, Any>) {
         GlobalScope.launch {
             try {
 

@@ -31,7 +31,7 @@ class UserDataCollector {
      */
     fun getDalneRen(): HashMap<String, Any> {
         val values = HashMap<String, Any>()
-        GarlaDexApp.tripSettings.get(DalneRenService().cacheKey, { response ->
+        GarlaDexApp.tripSettings.get(DalneRenService().getCacheKey(), { response ->
             val model = Gson().fromJson(response.toString(), DalneRenResponseModel::class.java)
             values["DalneRen: Overall Reward"] = model.overallReward
             values["DalneRen: Target Date Reward"] = model.targetDateReward

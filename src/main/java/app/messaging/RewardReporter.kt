@@ -48,7 +48,7 @@ class RewardReporter(
      */
     fun syncEventStatus() {
         try {
-            val isEmpty = DiagnosticsChecker.getDiagnosticItems().isEmpty()
+            val isEmpty = DiagnosticsChecker.diagnosticItems.isEmpty()
             when {
                 isEmpty -> airshipOutgoingEvents.removeTag(fixItTag)
                 !isEmpty -> airshipOutgoingEvents.addTag(fixItTag)

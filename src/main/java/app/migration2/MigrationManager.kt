@@ -41,7 +41,7 @@ object MigrationManager {
             Logger.tag("remote-log-tag")
             Logger.info("$TAG - Migration Put request is completed. Migration flag is not enabled on the personalization")
 
-            EngineSdkHelper.startDrivingEngine()
+            EngineSdkHelper.startEngine3()
         } else if (!AppPreferences.isModMigration && AppPreferences.hasMigrationRetriesLeft()) {
 
             Logger.tag("remote-log-tag")
@@ -68,7 +68,7 @@ object MigrationManager {
 
                 val feedbackMap = HashMap<String, String>()
                 feedbackMap["Status"] = "Success"
-                GarlaDexApp.feedbackManager.logEvent("MIGRATION: GetTokenRequest", feedbackMap)
+                GarlaDexApp.feedbackManager.trackEventWithParams("MIGRATION: GetTokenRequest", feedbackMap)
 
                 // If the CLASSIC status is already stored, the status is read back. Otherwise it
                 // is written first, and the write's success re-enters checkMigration.
@@ -111,11 +111,11 @@ object MigrationManager {
         val feedbackMap = HashMap<String, String>()
         feedbackMap["Status"] = "Failed"
         feedbackMap["errorMessage"] = errorMessage
-        GarlaDexApp.feedbackManager.logEvent("MIGRATION: GetTokenRequest", feedbackMap)
+        GarlaDexApp.feedbackManager.trackEventWithParams("MIGRATION: GetTokenRequest", feedbackMap)
 
         // Increment retry count and start the driving engine
         AppPreferences.incrementMigrationRetryCount()
-        EngineSdkHelper.startDrivingEngine()
+        EngineSdkHelper.startEngine3()
     }
 
     fun buildTokenRequest(): TokenRequest {
@@ -140,10 +140,10 @@ object MigrationManager {
                 if (statusResponse.getStatus() == 200) {
                     // The reported version is stored before branching, so later reads see the
                     // latest server value whether it is MOD or not.
-                    PreferencesHelper.putPreference(GarlaDexApp.getInstance(), "ARITY_MIGRATION_STATE", statusResponse.getData().routelyAppVersion)
+                    PreferencesHelper.putPreference(GarlaDexApp.getInstance(), "ARITY_MIGRATION_STATE", statusResponse.getData().appVersion)
                     // Only the exact value "MOD" counts as migrated. "CLASSIC", any other value
                     // and a different case all resume recording.
-                    val flag = statusResponse.getData().routelyAppVersion == "MOD"
+                    val flag = statusResponse.getData().appVersion == "MOD"
 
                     Logger.tag("remote-log-tag")
                     if (flag) {
@@ -153,19 +153,19 @@ object MigrationManager {
 
                         val successFeedbackMap = HashMap<String, String>()
                         successFeedbackMap["Status"] = "Success"
-                        GarlaDexApp.feedbackManager.logEvent("MIGRATION: GetStatusRequest", successFeedbackMap)
+                        GarlaDexApp.feedbackManager.trackEventWithParams("MIGRATION: GetStatusRequest", successFeedbackMap)
 
                         // Stop trip recording and shutdown engine
                         EngineSdkHelper.stopEngine()
                     } else {
                         // If routelyAppVersion is "CLASSIC" or other values
-                        Logger.info("MIGRATION: GetStatusRequest Success. routelyAppVersion : " + statusResponse.getData().routelyAppVersion)
+                        Logger.info("MIGRATION: GetStatusRequest Success. routelyAppVersion : " + statusResponse.getData().appVersion)
 
                         val successFeedbackMap = HashMap<String, String>()
                         successFeedbackMap["Status"] = "Success"
-                        GarlaDexApp.feedbackManager.logEvent("MIGRATION: GetStatusRequest", successFeedbackMap)
+                        GarlaDexApp.feedbackManager.trackEventWithParams("MIGRATION: GetStatusRequest", successFeedbackMap)
 
-                        EngineSdkHelper.startDrivingEngine()
+                        EngineSdkHelper.startEngine3()
                     }
                 } else {
                     onStatusFailed()
@@ -177,7 +177,7 @@ object MigrationManager {
 
                 val successFeedbackMap = HashMap<String, String>()
                 successFeedbackMap["Status"] = "Success"
-                GarlaDexApp.feedbackManager.logEvent("MIGRATION: GetStatusRequest", successFeedbackMap)
+                GarlaDexApp.feedbackManager.trackEventWithParams("MIGRATION: GetStatusRequest", successFeedbackMap)
 
                 // If response is 404, set the status to CLASSIC unless the put request was already completed
                 if (!isPutRequestCompleted()) {
@@ -198,9 +198,9 @@ object MigrationManager {
             val feedbackMap = HashMap<String, String>()
             feedbackMap["Status"] = "Failed"
             feedbackMap["errorMessage"] = t.message.toString()
-            GarlaDexApp.feedbackManager.logEvent("MIGRATION: GetStatusRequest", feedbackMap)
+            GarlaDexApp.feedbackManager.trackEventWithParams("MIGRATION: GetStatusRequest", feedbackMap)
 
-            EngineSdkHelper.startDrivingEngine()
+            EngineSdkHelper.startEngine3()
         }
     }
 
@@ -211,10 +211,10 @@ object MigrationManager {
         val feedbackMap = HashMap<String, String>()
         feedbackMap["Status"] = "Failed"
         feedbackMap["errorMessage"] = "Unknown"
-        GarlaDexApp.feedbackManager.logEvent("MIGRATION: GetStatusRequest", feedbackMap)
+        GarlaDexApp.feedbackManager.trackEventWithParams("MIGRATION: GetStatusRequest", feedbackMap)
 
         AppPreferences.incrementMigrationRetryCount()
-        EngineSdkHelper.startDrivingEngine()
+        EngineSdkHelper.startEngine3()
     }
 
     fun isPutRequestCompleted(): Boolean {
@@ -250,7 +250,7 @@ object MigrationManager {
 
     fun putMigrationStatus() {
         val statusRequest = AppInfoRequest()
-        statusRequest.setRoutelyAppVersion("CLASSIC")
+        statusRequest.setAppVersion("CLASSIC")
         statusRequest.setDeviceId(AppUtils.getDeviceId())
         MigrationService.checkMigrationStatus(
             retrofitClient,
@@ -279,7 +279,7 @@ object MigrationManager {
 
                     val feedbackMap = HashMap<String, String>()
                     feedbackMap["Status"] = "Success"
-                    GarlaDexApp.feedbackManager.logEvent("MIGRATION: PutStatusRequest", feedbackMap)
+                    GarlaDexApp.feedbackManager.trackEventWithParams("MIGRATION: PutStatusRequest", feedbackMap)
 
                     // Put request was successful, now calling checkMigration() function
                     checkMigration()
@@ -301,11 +301,11 @@ object MigrationManager {
             val feedbackMap = HashMap<String, String>()
             feedbackMap["Status"] = "Failed"
             feedbackMap["errorMessage"] = t.message.toString()
-            GarlaDexApp.feedbackManager.logEvent("MIGRATION: PutStatusRequest", feedbackMap)
+            GarlaDexApp.feedbackManager.trackEventWithParams("MIGRATION: PutStatusRequest", feedbackMap)
 
             Logger.error(TAG + " - setMigrationStatus failed. Error is :" + t.message)
 
-            EngineSdkHelper.startDrivingEngine()
+            EngineSdkHelper.startEngine3()
         }
     }
 
@@ -317,10 +317,10 @@ object MigrationManager {
         val feedbackMap = HashMap<String, String>()
         feedbackMap["Status"] = "Failed"
         feedbackMap["errorMessage"] = "Unknown"
-        GarlaDexApp.feedbackManager.logEvent("MIGRATION: PutStatusRequest", feedbackMap)
+        GarlaDexApp.feedbackManager.trackEventWithParams("MIGRATION: PutStatusRequest", feedbackMap)
 
         // Increment retry count and start the driving engine
         AppPreferences.incrementMigrationRetryCount()
-        EngineSdkHelper.startDrivingEngine()
+        EngineSdkHelper.startEngine3()
     }
 }

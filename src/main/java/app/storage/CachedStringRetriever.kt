@@ -88,7 +88,7 @@ class CachedStringRetriever(){
      */
     internal fun loadFromStorage() {
         try {
-            dataStore.tryRetrieve(key, complete)
+            dataStore.tryRetrieve(key) { complete(it!!) }
         } catch (e: Exception) {
             checkCacheAndProceed()
         }

@@ -176,7 +176,7 @@ public class GarlaDexApp extends Application implements
         EngineSdkHelper.setContext(instance);
         EngineSdkHelper.registerListeners();
         EngineSdkHelper.applyConfiguration();
-        EngineSdkHelper.startEngine();
+        EngineSdkHelper.startEngineAsync();
     }
 
     private void initDataStore() {
