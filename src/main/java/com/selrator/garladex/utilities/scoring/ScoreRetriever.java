@@ -149,7 +149,7 @@ public class ScoreRetriever {
             return;
         }
         Logger.info("Retrieving score");
-        dum.retrieveUserScore(orgId, userId, scopeToken, new UserScoreCallback() {
+        dum.requestUserScore(orgId, userId, scopeToken, new UserScoreCallback() {
             @Override
             public void onSuccess(UserScoreResponse response) {
                 Logger.tag("remote-log-tag");
@@ -160,7 +160,7 @@ public class ScoreRetriever {
                 // Stored before the callback and broadcast so listeners read the new values from
                 // preferences.
                 storeScoreData(userScoreData);
-                GarlaDexApp.feedbackManager.refreshFeedback();
+                GarlaDexApp.feedbackManager.setUserScores();
                 if (callback != null) {
                     callback.onFinished(true);
                 }
@@ -181,13 +181,13 @@ public class ScoreRetriever {
             }
 
             @Override
-            public void onFailure(ArrayList<com.selrator.drivinginsightsframework.model.Error> errorArrayList) {
+            public void onFailure(ArrayList<com.selrator.activationframework.core.Error> errorArrayList) {
                 Logger.info("onFailure - list");
                 // A null list returns without notifying the callback.
                 if (errorArrayList == null) {
                     return;
                 }
-                for (com.selrator.drivinginsightsframework.model.Error item : errorArrayList) {
+                for (com.selrator.activationframework.core.Error item : errorArrayList) {
                     Logger.tag("remote-log-tag");
                     Logger.error("%s: retrieveAndStoreScoreInformation - onFailure: - %s - %s", TAG, item.getCode(), item.getMessage());
                 }
