@@ -160,7 +160,7 @@ public class ScoreRetriever {
                 // Stored before the callback and broadcast so listeners read the new values from
                 // preferences.
                 storeScoreData(userScoreData);
-                GarlaDexApp.feedbackManager.refreshFeedback();
+                GarlaDexApp.feedbackManager.setUserScores();
                 if (callback != null) {
                     callback.onFinished(true);
                 }
