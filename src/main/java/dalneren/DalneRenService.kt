@@ -74,6 +74,6 @@ class DalneRenService {
         // The model must be assigned before tracking, because the handlers read it to record the
         // call.
         servicesStringRequestModel = request.buildRequest(getCacheKey(), this::handleServiceSuccess, this::handleServiceFailure)
-        GarlaDexApp.drivingSettings.track(servicesStringRequestModel)
+        GarlaDexApp.drivingSettings.send(servicesStringRequestModel)
     }
 }

@@ -26,7 +26,7 @@ class ServiceRequestSender(private val context: Context) {
         VolleyRequestSender(context).send(internal, { request.success(it.toString()) }, request.failure)
     }
 
-    private fun present(map: HashMap<String?, String?>): Map<String, String> =
+    private fun present(map: HashMap<String, String>): Map<String, String> =
         map.filter { it.key != null && it.value != null }.map { it.key!! to it.value!! }.toMap()
 
     private fun methodOf(methodType: MethodType): Int = when (methodType) {

@@ -609,8 +609,8 @@ class HomeCardPresenter(
 		// density.
 		val routeLineWidth = AppUtils.dpToPxSystem(8.0f)
 		val routeOutlineWidth = AppUtils.dpToPxSystem(6.0f)
-		val distractedDrivingPoints = EventCodes.checker.eventLatLngs(tripInformation.eventsList, 102105106)
-		val brakingPoints = EventCodes.checker.eventLatLngs(tripInformation.eventsList, 1)
+		val distractedDrivingPoints = EventCodes.checker.eventLatLngs(tripInformation.eventsList.orEmpty(), 102105106)
+		val brakingPoints = EventCodes.checker.eventLatLngs(tripInformation.eventsList.orEmpty(), 1)
 		val centerPoints = arrayListOf(center)
 		val speedingSections = RouteTripFormatter.buildSpeedingRouteSections(tripInformation.eventsList)
 		return MapData(

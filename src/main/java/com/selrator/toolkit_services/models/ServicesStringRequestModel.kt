@@ -12,10 +12,10 @@ data class ServicesStringRequestModel(
     val methodType: MethodType,
     val contentType: ContentType,
     val url: String,
-    val headers: HashMap<String?, String?> = HashMap(),
-    val bodyMap: HashMap<String?, String?> = HashMap(),
+    val headers: HashMap<String, String> = HashMap(),
+    val bodyMap: HashMap<String, String> = HashMap(),
     val bodyJson: String = "",
     val arityServiceCall: Boolean = false,
     val success: (String) -> Unit,
-    val failure: (Int, String?) -> Unit
+    val failure: (Int, String) -> Unit
 ) : ServicesBaseRequestModel()
