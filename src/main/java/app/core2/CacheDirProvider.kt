@@ -9,5 +9,5 @@ import java.io.File
  */
 internal object CacheDirProvider : (Context) -> File {
 
-    override fun invoke(context: Context) = FileHelper.getSdkDir(context)
+    override fun invoke(context: Context) = FileHelper.getInstabugDir(context)
 }

@@ -1,0 +1,6 @@
+package app.notify
+
+/**
+ * An observer that an ObserverRegistry holds.
+ */
+interface ActionButtonData

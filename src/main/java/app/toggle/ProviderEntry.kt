@@ -1,0 +1,6 @@
+package app.toggle
+
+/**
+ * An entry that ProviderEntryFactory creates.
+ */
+class ProviderEntry

@@ -1,0 +1,6 @@
+package app.toggle
+
+/**
+ * A store that ProviderStoreFactory creates.
+ */
+class ProviderStore

@@ -1,0 +1,6 @@
+package instabug
+
+/**
+ * The SDK diagnostics settings that DiagnosticsEndpoint is given.
+ */
+class DiagnosticsConfig
