@@ -1,12 +1,12 @@
 package app.lifecycle
 
-import tracking.ActivityLifecycleEvents
-import tracking.ActivityLifecycleEventsProvider
+import com.instabug.library.core.eventbus.CurrentActivityLifeCycleEventBus
+import com.instabug.library.tracking.ActivityLifeCycleEvent
 import io.reactivex.disposables.Disposable
 
 internal class ActivityCounter(
-    private val activityLifeCycleEvents: ActivityLifecycleEvents = ActivityLifecycleEventsProvider.getInstance()
-) : Counter, ValueSource<Long?> {
+    private val activityLifeCycleEvents: CurrentActivityLifeCycleEventBus = CurrentActivityLifeCycleEventBus.getInstance()
+) : Counter, ValueSource {
     private var subscription: Disposable? = null
     private var count = 0
     private var startTime: Long? = null
@@ -49,9 +49,9 @@ internal class ActivityCounter(
         return count
     }
 
-    private fun onActivityEvent(lifecycleState: LifecycleState?) {
+    private fun onActivityEvent(lifecycleState: ActivityLifeCycleEvent?) {
         when (lifecycleState) {
-            LifecycleState.RESUME -> {
+            ActivityLifeCycleEvent.RESUMED -> {
                 // Resume adds one and pause subtracts one, so a pause arriving first drives the
                 // count to -1.
                 setCount(getCount() + 1)
@@ -60,7 +60,7 @@ internal class ActivityCounter(
                 setStartTime(System.currentTimeMillis())
             }
 
-            LifecycleState.PAUSE -> {
+            ActivityLifeCycleEvent.PAUSED -> {
                 setCount(getCount() - 1)
 
             }

@@ -11,7 +11,7 @@ final class CounterImpl implements Counter {
      * All Counter calls are forwarded to this single delegate, which is created once with the
      * singleton.
      */
-    private final DiagnosticsSettingCardData delegate = new DiagnosticsSettingCardData();
+    private final ActivityCounter delegate = new ActivityCounter();
 
     private CounterImpl() {
     }
