@@ -28,5 +28,5 @@ public interface UserScoreCallback {
      *
      * @param errors the errors
      */
-    void onFailure(ArrayList<com.selrator.activationframework.core.Error> errors);
+    void onFailure(ArrayList<com.selrator.drivinginsightsframework.model.Error> errors);
 }

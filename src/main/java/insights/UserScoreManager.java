@@ -2,7 +2,7 @@ package insights;
 
 import app.api.ApiClientHolder;
 
-import com.selrator.activationframework.core.WebserviceError;
+import com.selrator.drivinginsightsframework.model.DrivingInsightsError;
 import com.selrator.drivinginsightsframework.model.UserScoreResponse;
 
 import net.quavotia.ErrorUtils;
@@ -92,9 +92,9 @@ public class UserScoreManager {
                 } else {
                     // When the error body is unreadable or cannot be parsed, the caller gets the
                     // generic message instead of the structured error list.
-                    WebserviceError drivingInsightsError = null;
+                    DrivingInsightsError drivingInsightsError = null;
                     try {
-                        drivingInsightsError = (WebserviceError) ErrorUtils.parseError(response, retrofit, WebserviceError.class);
+                        drivingInsightsError = ErrorUtils.parseError(response, retrofit, DrivingInsightsError.class);
                     } catch (IOException e) {
                         // an unreadable error body is reported below as a generic failure
                     }

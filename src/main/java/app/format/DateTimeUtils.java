@@ -5,6 +5,7 @@ import timber.log.Timber;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import org.joda.time.format.ISODateTimeFormat;
 
 /**
  * DateTime which will contains all the operation that need to be perform for date
@@ -38,9 +39,9 @@ public class DateTimeUtils {
      */
     public static Date parseTimestamp(String timestamp) {
         try {
-            return nq.j_2.c()
-                    .d(timestamp)
-                    .c();
+            return ISODateTimeFormat.dateTimeParser()
+                    .parseDateTime(timestamp)
+                    .toDate();
         } catch (UnsupportedOperationException e) {
             Timber.tag("remote-log-tag");
             Timber.e(e, "getDateTimeFromTimeStamp: Parsing is not supported.");

@@ -181,13 +181,13 @@ public class ScoreRetriever {
             }
 
             @Override
-            public void onFailure(ArrayList<com.selrator.activationframework.core.Error> errorArrayList) {
+            public void onFailure(ArrayList<com.selrator.drivinginsightsframework.model.Error> errorArrayList) {
                 Logger.info("onFailure - list");
                 // A null list returns without notifying the callback.
                 if (errorArrayList == null) {
                     return;
                 }
-                for (com.selrator.activationframework.core.Error item : errorArrayList) {
+                for (com.selrator.drivinginsightsframework.model.Error item : errorArrayList) {
                     Logger.tag("remote-log-tag");
                     Logger.error("%s: retrieveAndStoreScoreInformation - onFailure: - %s - %s", TAG, item.getCode(), item.getMessage());
                 }
