@@ -112,6 +112,12 @@ public class ComponentFactory {
     public TripDataComponent tripDetailsComponent() {
         return new TripDataComponent();
     }
+    public TripDataComponent vehicleModeComponent() {
+        return new TripDataComponent();
+    }
+    public TripDataComponent getReceiverRegistry() {
+        return new TripDataComponent();
+    }
     public SettingsComponent buildSettingsComponent() {
         return SettingsComponentBuilder.builder()
                 .schedulerModule(new SchedulerModule())

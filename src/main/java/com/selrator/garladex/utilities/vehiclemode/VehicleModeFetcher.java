@@ -179,7 +179,7 @@ public class VehicleModeFetcher implements Runnable {
                     tripId
             );
 
-            AnalyticsTracker.Companion.track(table, "VehicleModeResponse", "ActionContext");
+            AnalyticsTracker.INSTANCE.track(table, "VehicleModeResponse", "ActionContext");
 
             Breadcrumbs.add("Vehicle Mode GET request successful.");
             applyVehicleMode(mode, tripId, prediction);
@@ -236,7 +236,7 @@ public class VehicleModeFetcher implements Runnable {
      */
     public void fetchStreaks(StreakTracker streaksTracker, Runnable runnable) {
         Function1<Streaks, Unit> streaksCallback = streaks -> {
-            GarlaDexApp.feedbackManager.updateStreaks(streaks);
+            GarlaDexApp.feedbackManager.setStreaks(streaks);
             new StreakNotifier(
                     new RewardReporter()
             ).sendStreakMessages(
