@@ -168,7 +168,7 @@ public class StringCipher {
             IvParameterSpec ivSpec = new IvParameterSpec(ivBytes);
 
             if(secretKey == null) {
-                generateKey(SeedStore.INSTANCE.getIndexMap());
+                generateKey(SeedStore.SeedCodec.readSeed());
             }
 
             try {
