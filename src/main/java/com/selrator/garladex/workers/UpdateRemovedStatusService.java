@@ -34,7 +34,7 @@ public class UpdateRemovedStatusService extends IntentService {
     private void updateRemovedStatus(final String id, final String decryptedUserID, final String tripType, final String decryptedScopeToken) {
         // The call is asynchronous; results arrive on the callbacks below after onHandleIntent may
         // have returned.
-        TripRemovalUpdater.createApiClient().sendRemoval(decryptedUserID, id, decryptedScopeToken, tripType, new TripClient.TripCallback() {
+        TripRemovalUpdater.createApiClient().reportTrip(decryptedUserID, id, decryptedScopeToken, tripType, new TripClient.TripCallback() {
 
             @Override
             public void onError(String tripId, String errorMsg) {
