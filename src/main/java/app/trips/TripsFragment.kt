@@ -136,7 +136,7 @@ class TripsFragment : TaggingFragment(), TripsView, TaggedViewContainer {
         ThemeStyler.applySecondaryBackground(headerBackground)
     }
 
-    internal fun onViewReady() {
+    fun onViewReady() {
 
     }
 
