@@ -37,14 +37,14 @@ public class TabPagerAdapter extends FragmentStatePagerAdapter {
     tabCount = 3;
       fragments = new TaggingFragment[]{
           HomeFragment.factory.newInstance(),
-          TripsFragment.Factory.newInstance(),
+          TripsFragment.Factory.create(),
           MoreFragment.newInstance()};
     }
     else {
       fragments = new TaggingFragment[]{
           HomeFragment.factory.newInstance(),
-          TripsFragment.Factory.newInstance(),
-          ScoresFragment.factory.newInstance(),
+          TripsFragment.Factory.create(),
+          ScoresFragment.Factory.create(),
           MoreFragment.newInstance()};
     }
   }
