@@ -1,6 +1,7 @@
 package app.format;
 
 import java.text.ParseException;
+import org.joda.time.format.ISODateTimeFormat;
 import timber.log.Timber;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -38,9 +39,9 @@ public class DateTimeUtils {
      */
     public static Date parseTimestamp(String timestamp) {
         try {
-            return nq.j_2.c()
-                    .d(timestamp)
-                    .c();
+            return ISODateTimeFormat.dateTimeParser()
+                    .parseDateTime(timestamp)
+                    .toDate();
         } catch (UnsupportedOperationException e) {
             Timber.tag("remote-log-tag");
             Timber.e(e, "getDateTimeFromTimeStamp: Parsing is not supported.");
