@@ -10,7 +10,7 @@ import retrofit2.http.PUT;
 import retrofit2.http.Path;
 
 /**
- * The vehicle mode service: the mode the service gives a trip, and the mode the user labels it with.
+ * Vehicle mode calls: a trip's predicted mode, and the mode the user set for a trip.
  */
 public interface VehicleModeService {
     @GET("vehiclemode/v1/trips/{tripId}")
