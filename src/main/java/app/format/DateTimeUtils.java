@@ -1,6 +1,7 @@
 package app.format;
 
 import java.text.ParseException;
+import org.joda.time.format.ISODateTimeFormat;
 import timber.log.Timber;
 import java.text.SimpleDateFormat;
 import java.util.Date;

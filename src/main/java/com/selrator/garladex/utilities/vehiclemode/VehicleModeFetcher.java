@@ -236,7 +236,7 @@ public class VehicleModeFetcher implements Runnable {
      */
     public void fetchStreaks(StreakTracker streaksTracker, Runnable runnable) {
         Function1<Streaks, Unit> streaksCallback = streaks -> {
-            GarlaDexApp.feedbackManager.updateStreaks(streaks);
+            GarlaDexApp.feedbackManager.setStreaks(streaks);
             new StreakNotifier(
                     new RewardReporter()
             ).sendStreakMessages(
