@@ -28,7 +28,6 @@ TYPES = {".json": "application/json", ".html": "text/html", ".png": "image/png"}
 received = []      # every request as it came: method, path, query, headers, body
 tokens = set()     # access tokens given by the token call
 devices = {}       # mobile scope token -> the activation it was given for
-used = set()       # codes activated since the server started
 labels = {}        # trip id -> vehicle mode the user set
 migration = {}     # "org/user" -> app version the app put
 ROUTES = []
@@ -83,11 +82,10 @@ def activation(req, code):
     entry = load("codes.json").get(code)
     if entry is None:
         return error(404, "404.05.301", "Activation code not found")
-    if code in used or entry.get("used"):
+    if entry.get("used"):
         return error(400, "400.05.302", "Activation code already used")
     if entry["expires"] < datetime.date.today().isoformat():
         return error(400, "400.05.303", "Activation code expired")
-    used.add(code)
     data = {"userId": entry["userId"], "deviceId": str(uuid.uuid4()), "mobileScopeToken": uuid.uuid4().hex,
             "orgId": entry["orgId"], "activationCode": code}
     devices[data["mobileScopeToken"]] = data

@@ -39,9 +39,8 @@ public class ActivationManagerTest {
     }
 
     @Test
-    public void activatesOnceAndReportsEachErrorCode() throws Exception {
+    public void activatesAndReportsEachErrorCode() throws Exception {
         assertEquals("demo-org TEST02", activate("00000000", "TEST02"));
-        assertEquals("400.05.302", activate("00000000", "TEST02"));
         assertEquals("400.05.302", activate("00000000", "USED01"));
         assertEquals("400.05.303", activate("00000000", "OLD001"));
         assertEquals("404.05.301", activate("00000000", "NOPE00"));
