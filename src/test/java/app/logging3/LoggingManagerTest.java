@@ -56,12 +56,12 @@ public class LoggingManagerTest {
 
         DatabaseMaintenanceJobService service = Robolectric.buildService(DatabaseMaintenanceJobService.class).create().get();
         assertTrue(service.onStartJob(null));
-        List<LogEntry> left = entries(logger, 12);
-        assertEquals("t12", left.get(0).getLogTimeLocal());
-        assertEquals(LogLevel2.INFO, left.get(11).getLogLevel());
         for (int i = 0; i < 100 && database.length() > 2 * 1024 * 1024; i++) {
             Thread.sleep(50);
         }
         assertTrue(database.length() < 2 * 1024 * 1024);
+        List<LogEntry> left = entries(logger, 12);
+        assertEquals("t12", left.get(0).getLogTimeLocal());
+        assertEquals(LogLevel2.INFO, left.get(11).getLogLevel());
     }
 }
