@@ -107,7 +107,7 @@ class HomeCardPresenter(
 	 */
 	private var batteryDialogPending = false
 	private var onUpdateCallback: (String) -> Unit = StringLogger
-	var completionCallback: () -> Unit = EmptyAction6
+	internal var completionCallback: () -> Unit = EmptyAction6
 
 	/**
 	 * Assigned only inside database callbacks, so it is read after isInitialized is checked
