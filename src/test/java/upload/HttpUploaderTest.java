@@ -1,5 +1,6 @@
 package upload;
 
+import android.app.Application;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -21,10 +22,13 @@ import host.Backend;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /** The engine's upload request against the backend stand-in: the answer codes and the retry rules. */
+// The component on its own: GarlaDexApp.onCreate starts the engine and the remote log itself.
+@Config(application = Application.class)
 @RunWith(RobolectricTestRunner.class)
 public class HttpUploaderTest {
     private final Context context = RuntimeEnvironment.getApplication();

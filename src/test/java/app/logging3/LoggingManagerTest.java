@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -22,6 +23,8 @@ import app.log.LogEntry;
 import app.log.LogLevel2;
 import io.reactivex.schedulers.Schedulers;
 
+// The component on its own: GarlaDexApp.onCreate starts the engine and the remote log itself.
+@Config(application = Application.class)
 @RunWith(RobolectricTestRunner.class)
 public class LoggingManagerTest {
 

@@ -72,6 +72,8 @@ public final class Engine {
         if (!dem.startEngine()) {
             throw new AssertionError("the engine did not start");
         }
+        // The app answers the started engine first (GarlaDexApp registers itself as its listener).
+        shadowOf(Looper.getMainLooper()).idle();
         return dem;
     }
 
