@@ -20,6 +20,7 @@ import app.storage2.DataStore2;
 import host.Backend;
 
 import org.junit.Test;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -50,6 +51,10 @@ public class HttpUploaderTest {
 
     @Test
     public void finalAnswersAreSentOnceOthersRetried() throws Exception {
+        // Robolectric keeps static fields between tests: the broadcast manager of an earlier app goes.
+        java.lang.reflect.Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        broadcasts.setAccessible(true);
+        broadcasts.set(null, null);
         Backend.start();
         Backend.trustTls();
         int before = sent("data");
