@@ -13,7 +13,7 @@ import com.urbanairship.push.PushManager;
  */
 public class UAirship {
 
-    private static final UAirship shared = new UAirship();
+    private static volatile UAirship shared = new UAirship();
 
     private static Context applicationContext;
 
@@ -34,6 +34,8 @@ public class UAirship {
 
     static void takeOff(Context context, AirshipConfigOptions options) {
         applicationContext = context.getApplicationContext();
+        // Each take-off (a process start) begins with no listeners, tags or events.
+        shared = new UAirship();
         shared.airshipConfigOptions = options;
     }
 
