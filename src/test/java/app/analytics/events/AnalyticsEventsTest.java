@@ -17,6 +17,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import host.Device;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -78,5 +80,19 @@ public class AnalyticsEventsTest {
         assertEquals("gyro", other.getJSONObject("event_properties").getString("Sensor"));
         Thread.sleep(300);
         assertEquals(2, sent.size());
+    }
+
+    /** A trip's start on an activated device (the migration check runs first) reaches analytics. */
+    @Test
+    public void tripStartIsTracked() throws Exception {
+        Device.activate("TEST01");
+        DEMTripInfo trip = new DEMTripInfo();
+        trip.setTripID("trip-7");
+        app.onTripRecordingStarted(trip);
+        JSONObject event = null;
+        for (int n = 1; event == null; n++) {
+            if (sent(n).getString("event_type").equals("Trip: Started")) event = sent(n);
+        }
+        assertEquals("trip-7", event.getJSONObject("event_properties").getString("Trip Id"));
     }
 }
