@@ -60,13 +60,7 @@ public final class Engine {
     }
 
     public static DEMDrivingEngineManager start(Application app) throws Exception {
-        phone(app);
-        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_LOCATION_GPS, true);
-        PackageInfo gms = new PackageInfo();
-        gms.packageName = "com.google.android.gms";
-        shadowOf(app.getPackageManager()).installPackage(gms);
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        ready(app);
         DEMDrivingEngineManager dem = DEMDrivingEngineManager.getInstance();
         dem.setArityCredentials("user", "device", "token");
         if (!dem.startEngine()) {
@@ -75,6 +69,17 @@ public final class Engine {
         // The app answers the started engine first (GarlaDexApp registers itself as its listener).
         shadowOf(Looper.getMainLooper()).idle();
         return dem;
+    }
+
+    /** The phone, with GPS, Play services and free storage: the engine can start. */
+    public static void ready(Application app) throws Exception {
+        phone(app);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_LOCATION_GPS, true);
+        PackageInfo gms = new PackageInfo();
+        gms.packageName = "com.google.android.gms";
+        shadowOf(app.getPackageManager()).installPackage(gms);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
     }
 
     /** Waits for the engine's threads and the main looper until the condition holds. */

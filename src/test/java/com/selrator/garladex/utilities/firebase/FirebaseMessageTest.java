@@ -27,9 +27,16 @@ import java.util.List;
 import java.util.Map;
 
 import app.prefs.AppPreferences;
+import com.amplitude.api.Amplitude;
+import com.selrator.coreEngine.driving.DEMDrivingEngineManager;
+import com.selrator.coreEngine.driving.Engine;
+import host.Device;
+import host.PlayServices;
+import org.robolectric.annotation.Config;
 
 /** A push that Firebase hands to the app's messaging service triggers the action its payload names. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = PlayServices.class)
 public class FirebaseMessageTest {
 
     private final Context app = RuntimeEnvironment.getApplication();
@@ -68,5 +75,22 @@ public class FirebaseMessageTest {
     public void checkPermissionsTagsTheChannelWhileDiagnosticsFail() {
         receive(Map.of("msg_body", "CheckPermissions"));
         assertTrue(UAirship.shared().getChannel().getTags().contains("Routely_FixIt"));
+    }
+
+    /** On an activated phone that allows location, the push starts the engine (after the migration check). */
+    @Test
+    public void startEngineStartsTheEngine() throws Exception {
+        Engine.ready(RuntimeEnvironment.getApplication());
+        Device.activate("TEST02");
+        receive(action("start_engine"));
+        Engine.await(() -> DEMDrivingEngineManager.getInstance().getEngineMode() == 0);
+    }
+
+    @Test
+    public void updateUserPropertiesResetsTheFeedbackManagersValues() throws Exception {
+        Amplitude.getInstance().initialize(app, "test").setOffline(true);
+        Device.activate("TEST03");
+        receive(action("update_user_properties"));
+        Engine.await(() -> "user-0103".equals(Amplitude.getInstance().getUserId()));
     }
 }
