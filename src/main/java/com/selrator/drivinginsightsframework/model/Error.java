@@ -1,17 +1,7 @@
 package com.selrator.drivinginsightsframework.model;
 
 /**
- * One error of a driving insights reply: its code and message.
+ * One error of a driving insights reply: the same code and message bean as the activation calls'.
  */
-public class Error {
-    private String code;
-    private String message;
-
-    public String getCode() {
-        return code;
-    }
-
-    public String getMessage() {
-        return message;
-    }
+public class Error extends com.selrator.activationframework.core.Error {
 }
