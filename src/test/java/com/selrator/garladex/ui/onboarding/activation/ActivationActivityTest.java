@@ -2,11 +2,13 @@ package com.selrator.garladex.ui.onboarding.activation;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -15,6 +17,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.selrator.garladex.R;
+import com.selrator.garladex.ui.onboarding.activation.activationtrouble.ActivationTroubleActivity;
 import com.selrator.garladex.ui.onboarding.welcome.WelcomeActivity;
 
 import org.junit.Test;
@@ -98,5 +101,15 @@ public class ActivationActivityTest {
         assertFalse(limitShown());
         error("NOPE00");
         assertTrue(limitShown());
+    }
+
+    @Test
+    public void helpLinkOpensTheTroubleScreen() {
+        activity = Robolectric.buildActivity(ActivationActivity.class).setup().get();
+        withText(activity.getWindow().getDecorView(), activity.getString(R.string.need_help_code)).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ActivationTroubleActivity.class.getName(), next.getComponent().getClassName());
+        Activity trouble = Robolectric.buildActivity(ActivationTroubleActivity.class, next).setup().get();
+        assertNotNull(withText(trouble.getWindow().getDecorView(), trouble.getString(R.string.check_email)));
     }
 }
