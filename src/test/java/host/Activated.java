@@ -5,6 +5,8 @@ import activation.client.ActivationCallback;
 
 import com.selrator.activationframework.core.ActivationResponse;
 import com.selrator.activationframework.core.Error;
+import com.selrator.garladex.utilities.personalization.PersonalizationAssetDownloadListener;
+import com.selrator.garladex.utilities.personalization.PersonalizationAssetDownloadManager;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -30,5 +32,15 @@ public final class Activated {
         });
         Backend.await(() -> answer[0] != null);
         presenter.saveActivationResponse(answer[0]);
+    }
+
+    /** Downloads the activated org's configuration, which the app then loads. */
+    public static void configuration() throws Exception {
+        boolean[] done = new boolean[1];
+        new PersonalizationAssetDownloadManager().downloadCompanySpecificConfig(new PersonalizationAssetDownloadListener() {
+            public void onAssetDownloadSuccess() { done[0] = true; }
+            public void onAssetDownloadFailure() { }
+        });
+        Backend.await(() -> done[0]);
     }
 }

@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import com.selrator.garladex.base.GarlaDexApp;
 import com.selrator.garladex.ui.home.HomeActivity;
+import com.selrator.garladex.ui.onboarding.iconchange.IconChangeActivity;
 import com.selrator.garladex.ui.onboarding.permissionssetup.PermissionsSetupActivity;
 import com.selrator.garladex.ui.onboarding.termsofservice.TermsAndServicesActivity;
 import com.selrator.garladex.ui.onboarding.torvenia.TorveNiaActivity;
@@ -63,5 +64,11 @@ public class SplashRoutingTest {
         AppPreferences.INSTANCE.setBoolean("isAllImageAssetsDownloaded", false);
         assertEquals(HomeActivity.class.getName(), next());
         assertTrue(AppPreferences.INSTANCE.isImageAssetsDownloaded());
+        // an org that changes the app's icon: its screen comes before home until dismissed
+        Activated.device("ICON01");
+        Activated.configuration();
+        assertEquals(IconChangeActivity.class.getName(), next());
+        AppPreferences.INSTANCE.setBoolean("hasDismissedIconChangeDialog", true);
+        assertEquals(HomeActivity.class.getName(), next());
     }
 }

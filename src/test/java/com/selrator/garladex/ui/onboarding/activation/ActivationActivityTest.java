@@ -82,6 +82,7 @@ public class ActivationActivityTest {
         assertEquals("demo-org", prefs.getString("ARITY_ORG_ID", null));
         assertTrue(prefs.getBoolean("IS_LOGGED_IN", false));
         assertTrue(prefs.getBoolean("isConfigurationJsonFileDownloaded", false) && prefs.getBoolean("isTosHtmlFileDownloaded", false));
+        assertEquals(1, prefs.getInt("termsOfServiceVersionNumber", 0));
         File assets = new File(activity.getFilesDir(), "orgAssets");
         for (String name : new String[] {"configuration.json", "tos.html", "company-banner.png", "welcome-logo.png"}) {
             assertTrue(name, new File(assets, name).length() > 0);

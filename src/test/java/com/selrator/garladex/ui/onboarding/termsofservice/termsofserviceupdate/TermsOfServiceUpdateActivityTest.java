@@ -11,8 +11,6 @@ import android.app.Application;
 
 import com.selrator.garladex.R;
 import com.selrator.garladex.ui.home.HomeActivity;
-import com.selrator.garladex.utilities.personalization.PersonalizationAssetDownloadListener;
-import com.selrator.garladex.utilities.personalization.PersonalizationAssetDownloadManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +21,6 @@ import org.robolectric.annotation.Config;
 
 import app.prefs.AppPreferences;
 import host.Activated;
-import host.Backend;
 import host.MainThreadCallbacks;
 
 /** Home opens the terms update while the org's terms version is above the accepted one; accepting stores it and closes the gate. */
@@ -34,12 +31,7 @@ public class TermsOfServiceUpdateActivityTest {
     @Test
     public void homeGatesUntilTheNewTermsAreAccepted() throws Exception {
         Activated.device("TEST04");
-        boolean[] done = new boolean[1];
-        new PersonalizationAssetDownloadManager().downloadCompanySpecificConfig(new PersonalizationAssetDownloadListener() {
-            public void onAssetDownloadSuccess() { done[0] = true; }
-            public void onAssetDownloadFailure() { }
-        });
-        Backend.await(() -> done[0]);
+        Activated.configuration();
         Application app = RuntimeEnvironment.getApplication();
         Robolectric.buildActivity(HomeActivity.class).setup();
         assertEquals(TermsOfServiceUpdateActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
