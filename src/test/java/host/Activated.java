@@ -34,11 +34,17 @@ public final class Activated {
         presenter.saveActivationResponse(answer[0]);
     }
 
-    /** Downloads the activated org's configuration, which the app then loads. */
-    public static void configuration() throws Exception {
+    /** Downloads the activated org's configuration, which the app then loads, and its terms. */
+    public static void orgFiles() throws Exception {
         boolean[] done = new boolean[1];
-        new PersonalizationAssetDownloadManager().downloadCompanySpecificConfig(new PersonalizationAssetDownloadListener() {
-            public void onAssetDownloadSuccess() { done[0] = true; }
+        PersonalizationAssetDownloadManager manager = new PersonalizationAssetDownloadManager();
+        manager.downloadCompanySpecificConfig(new PersonalizationAssetDownloadListener() {
+            public void onAssetDownloadSuccess() {
+                manager.downloadCompanySpecificTOS(new PersonalizationAssetDownloadListener() {
+                    public void onAssetDownloadSuccess() { done[0] = true; }
+                    public void onAssetDownloadFailure() { }
+                });
+            }
             public void onAssetDownloadFailure() { }
         });
         Backend.await(() -> done[0]);

@@ -66,7 +66,7 @@ public class SplashRoutingTest {
         assertTrue(AppPreferences.INSTANCE.isImageAssetsDownloaded());
         // an org that changes the app's icon: its screen comes before home until dismissed
         Activated.device("ICON01");
-        Activated.configuration();
+        Activated.orgFiles();
         assertEquals(IconChangeActivity.class.getName(), next());
         AppPreferences.INSTANCE.setBoolean("hasDismissedIconChangeDialog", true);
         assertEquals(HomeActivity.class.getName(), next());

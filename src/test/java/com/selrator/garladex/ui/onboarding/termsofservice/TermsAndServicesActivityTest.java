@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
+import android.webkit.WebView;
 
 import com.selrator.garladex.R;
 import com.selrator.garladex.ui.onboarding.permissionssetup.PermissionsSetupActivity;
@@ -20,22 +21,34 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import app.format.AssetCopier;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
-/** Welcome leads to the terms; accepting stores the acceptance and opens permissions, declining asks before it exits. */
+import app.format.AssetCopier;
+import host.Activated;
+import host.MainThreadCallbacks;
+
+/** Welcome leads to the org's terms; accepting stores the acceptance and opens permissions, declining asks before it exits. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = MainThreadCallbacks.class)
 public class TermsAndServicesActivityTest {
 
     @Test
-    public void welcomeReadTermsThenAccept() {
+    public void welcomeReadTermsThenAccept() throws Exception {
         new AssetCopier().copyStartingAssets("GenericAssets");
+        Activated.device("TEST02");
+        Activated.orgFiles();
         Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         withText(welcome.getWindow().getDecorView(), welcome.getString(R.string.read_terms_txt)).performClick();
         assertEquals(TermsAndServicesActivity.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
 
         Activity terms = Robolectric.buildActivity(TermsAndServicesActivity.class).setup().get();
+        WebView page = terms.findViewById(R.id.standardWebView);
+        assertEquals(new String(Files.readAllBytes(Paths.get("stubs/backend/data/assets/demo-org/tos.html"))).replace("\n", ""),
+                shadowOf(page).getLastLoadDataWithBaseURL().data);
         withText(terms.getWindow().getDecorView(), terms.getString(R.string.agree)).performClick();
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(terms);
         assertFalse(prefs.getBoolean("SHOW_TERMS_N_SERVICES_SCREEN", true) || prefs.getBoolean("SHOW_WELCOME_SCREEN", true));

@@ -31,7 +31,7 @@ public class TermsOfServiceUpdateActivityTest {
     @Test
     public void homeGatesUntilTheNewTermsAreAccepted() throws Exception {
         Activated.device("TEST04");
-        Activated.configuration();
+        Activated.orgFiles();
         Application app = RuntimeEnvironment.getApplication();
         Robolectric.buildActivity(HomeActivity.class).setup();
         assertEquals(TermsOfServiceUpdateActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
