@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.selrator.garladex.R;
 import com.selrator.garladex.ui.onboarding.activation.activationtrouble.ActivationTroubleActivity;
+import com.selrator.garladex.ui.onboarding.torvenia.TorveNiaActivity;
 import com.selrator.garladex.ui.onboarding.welcome.WelcomeActivity;
 
 import org.junit.Test;
@@ -91,7 +92,7 @@ public class ActivationActivityTest {
     }
 
     @Test
-    public void emptyFieldUsedExpiredAndWrongCodesAndTheTapLimit() throws Exception {
+    public void emptyFieldUsedExpiredAndWrongCodesTapLimitAndMissingOrgFiles() throws Exception {
         activity = Robolectric.buildActivity(ActivationActivity.class).setup().get();
         assertFalse(withText(activity.getWindow().getDecorView(), activity.getString(R.string.submit)).isEnabled());
         assertEquals(activity.getString(R.string.code_already_used), error("USED01"));
@@ -102,6 +103,9 @@ public class ActivationActivityTest {
         assertFalse(limitShown());
         error("NOPE00");
         assertTrue(limitShown());
+        // an org without its files on the backend: after the retries, the retry screen
+        submit("BARE01");
+        assertEquals(TorveNiaActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
