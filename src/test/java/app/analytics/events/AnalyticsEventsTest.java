@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import host.Device;
+import host.Activated;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -85,7 +85,8 @@ public class AnalyticsEventsTest {
     /** A trip's start on an activated device (the migration check runs first) reaches analytics. */
     @Test
     public void tripStartIsTracked() throws Exception {
-        Device.activate("TEST01");
+        Activated.device("TEST01");
+        Activated.orgFiles();
         DEMTripInfo trip = new DEMTripInfo();
         trip.setTripID("trip-7");
         app.onTripRecordingStarted(trip);

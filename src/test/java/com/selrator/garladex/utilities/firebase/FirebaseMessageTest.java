@@ -30,7 +30,7 @@ import app.prefs.AppPreferences;
 import com.amplitude.api.Amplitude;
 import com.selrator.coreEngine.driving.DEMDrivingEngineManager;
 import com.selrator.coreEngine.driving.Engine;
-import host.Device;
+import host.Activated;
 import host.PlayServices;
 import org.robolectric.annotation.Config;
 
@@ -81,7 +81,8 @@ public class FirebaseMessageTest {
     @Test
     public void startEngineStartsTheEngine() throws Exception {
         Engine.ready(RuntimeEnvironment.getApplication());
-        Device.activate("TEST02");
+        Activated.device("TEST02");
+        Activated.orgFiles();
         receive(action("start_engine"));
         Engine.await(() -> DEMDrivingEngineManager.getInstance().getEngineMode() == 0);
     }
@@ -89,7 +90,7 @@ public class FirebaseMessageTest {
     @Test
     public void updateUserPropertiesResetsTheFeedbackManagersValues() throws Exception {
         Amplitude.getInstance().initialize(app, "test").setOffline(true);
-        Device.activate("TEST03");
+        Activated.device("TEST03");
         receive(action("update_user_properties"));
         Engine.await(() -> "user-0103".equals(Amplitude.getInstance().getUserId()));
     }
