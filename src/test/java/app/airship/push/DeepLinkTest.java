@@ -13,7 +13,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.messaging.RemoteMessage;
 import com.selrator.garladex.R;
 import com.selrator.garladex.ui.home.HomeActivity;
-import com.selrator.garladex.ui.home.gamification.badgescreen.GamificationActivity;
+import com.selrator.garladex.ui.generic.GenericActivity;
 import com.selrator.garladex.ui.splash.SplashActivity;
 import com.selrator.garladex.utilities.firebase.FirebaseMessage;
 
@@ -25,25 +25,43 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
 
+import app.prefs.AppPreferences;
+
 /** A notification's deep link opens its Home tab or screen. */
 @RunWith(RobolectricTestRunner.class)
 public class DeepLinkTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    @Test
-    public void tappedNotificationOpensItsTab() throws Exception {
+    /** Delivers a push with the deep link, taps its notification and returns the activity it starts. */
+    private Intent tap(String deepLink) throws Exception {
         shadowOf(Looper.getMainLooper()).idle();
         FirebaseMessage service = Robolectric.buildService(FirebaseMessage.class).create().get();
         service.onMessageReceived(new RemoteMessage.Builder("app@fcm.googleapis.com").setData(Map.of(
-                "alert", "Your trips", "actions", "{\"^d\":\"garladex://deeplink/tripsList\"}")).build());
+                "alert", "Open", "actions", "{\"^d\":\"garladex://deeplink/" + deepLink + "\"}")).build());
         Notification notification = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().get(0);
         assertEquals("NOT_DRIVING_CHANNEL_ID", notification.getChannelId());
         notification.contentIntent.send();
         Intent tap = shadowOf(app).getNextStartedActivity();
         assertEquals(SplashActivity.class.getName(), tap.getComponent().getClassName());
-        assertEquals("TRIPS_LIST", tap.getStringExtra("notificationTypeKey"));
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, tap.setClass(app, HomeActivity.class)).setup().get();
-        assertEquals(1, ((TabLayout) home.findViewById(R.id.tabs)).getSelectedTabPosition());
+        // The splash hands the type on to Home (SplashActivity.navigateToHome).
+        return tap.setClass(app, HomeActivity.class);
+    }
+
+    @Test
+    public void tappedNotificationOpensItsTab() throws Exception {
+        Intent tap = tap("scoreBraking");
+        assertEquals("SCORE_BRAKING", tap.getStringExtra("notificationTypeKey"));
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, tap).setup().get();
+        assertEquals(2, ((TabLayout) home.findViewById(R.id.tabs)).getSelectedTabPosition());
+        assertEquals("2", AppPreferences.INSTANCE.getString("SCORING_FACTOR_DRAWER_TO_DISPLAY", false));
+    }
+
+    @Test
+    public void tappedNotificationOpensItsScreen() throws Exception {
+        Robolectric.buildActivity(HomeActivity.class, tap("dalneRen")).setup();
+        Intent screen = shadowOf(app).getNextStartedActivity();
+        assertEquals(GenericActivity.class.getName(), screen.getComponent().getClassName());
+        assertEquals(app.getString(R.string.myDalneRen), screen.getStringExtra("FragmentId"));
     }
 }
