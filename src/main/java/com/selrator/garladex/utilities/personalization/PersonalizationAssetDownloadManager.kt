@@ -154,8 +154,8 @@ class PersonalizationAssetDownloadManager {
         remoteConfigResponseBody.requestConfiguration({
             // The order matters: remoteConfig is rebuilt before the listener runs, so the success
             // handler in downloadConfiguration reads the new model.
-            GarlaDexApp.getInstance().updateUserFeedbackInvocationMethod()
             reinitializePersonalizationWrapperOnConfigDownload()
+            GarlaDexApp.getInstance().updateUserFeedbackInvocationMethod()
             personalizationResponseListener.onAssetDownloadSuccess()
         }, {
             personalizationResponseListener.onAssetDownloadFailure()
