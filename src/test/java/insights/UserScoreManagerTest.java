@@ -37,7 +37,7 @@ public class UserScoreManagerTest {
 
     private String request(String userId) throws Exception {
         result.setLength(0);
-        UserScoreManager.getInstance(0).requestUserScore("demo-org", userId, "token", callback);
+        UserScoreManager.getInstance(1).requestUserScore("demo-org", userId, "token", callback);
         Backend.await(() -> result.length() > 0);
         return result.toString();
     }
