@@ -1,0 +1,85 @@
+package app.trip3;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.widget.EditText;
+import android.widget.Switch;
+
+import com.selrator.coreEngine.beans.DEMTripInfo;
+import com.selrator.coreEngine.driving.CoreEngineForegroundService;
+import com.selrator.coreEngine.driving.DEMDrivingEngineManager;
+import com.selrator.coreEngine.driving.Engine;
+import com.selrator.garladex.R;
+import com.selrator.garladex.ui.home.mocktrips.MockTripActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.io.InputStream;
+import java.lang.reflect.Proxy;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import app.collision.config.InternalConfiguration;
+import app.collision.config.InternalConfigurationManager;
+import host.Backend;
+import host.PlayServices;
+
+/** A trip the engine records and saves is uploaded to the engine's base URL, then counted and its file removed. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = PlayServices.class)
+public class TripUploaderTest {
+
+    @Test
+    public void savedTripIsUploaded() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Backend.start();
+        Backend.trustTls();
+        File folder = new File(app.getExternalFilesDir(null), "MockFiles");
+        folder.mkdirs();
+        for (String name : new String[]{"Drive_Location.txt", "Drive_Motion.txt", "Drive_Transition.txt"}) {
+            try (InputStream in = getClass().getResourceAsStream("/MockFiles/" + name)) {
+                Files.copy(in, new File(folder, name).toPath());
+            }
+        }
+        ServiceController<CoreEngineForegroundService> service = Engine.bindableService(app);
+        DEMDrivingEngineManager dem = Engine.start(app);
+        // The engine's base URL as the remote engine configuration sets it.
+        InternalConfiguration configuration = new InternalConfiguration();
+        configuration.setArityBaseUrl("https://localhost:" + Backend.TLS_PORT + "/drivingbehavior/v3");
+        InternalConfigurationManager.applyInternalConfiguration(app, configuration, true);
+        List<DEMTripInfo> saved = new CopyOnWriteArrayList<>();
+        dem.setEventListener((DEMDrivingEngineManager.EventListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{DEMDrivingEngineManager.EventListener.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("onTripInformationSaved")) {
+                        saved.add((DEMTripInfo) args[0]);
+                    }
+                    return null;
+                }));
+
+        MockTripActivity activity = Robolectric.buildActivity(MockTripActivity.class).setup().get();
+        ((Switch) activity.findViewById(R.id.enableFastMocking)).setChecked(true);
+        ((EditText) activity.findViewById(R.id.cadenceEditText)).setText("0.1");
+        activity.findViewById(R.id.startMock).performClick();
+        Engine.startWhenAsked(app, service);
+        Engine.await(() -> dem.getEngineMode() == 1);
+        long replayed = System.currentTimeMillis() + 2000;
+        Engine.await(() -> System.currentTimeMillis() > replayed);
+        dem.stopTripRecording();
+        Engine.await(() -> !saved.isEmpty());
+        Backend.await(() -> DefaultPrefs.getPreference(app, "UPLOADED_TRIP_COUNT", 0) == 1);
+
+        assertEquals(1, (int) DefaultPrefs.getPreference(app, "UPLOADED_TRIP_COUNT", 0));
+        String received = Backend.received();
+        assertTrue(received, received.contains("\"path\": \"/drivingbehavior/v3/data\"") && received.contains(saved.get(0).getTripID()));
+    }
+}
