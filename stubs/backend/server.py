@@ -122,7 +122,7 @@ def removed_status(req, user, trip):
 
 @route("GET", "/vehiclemode/v1/trips/([^/]+)")
 def vehicle_mode(req, trip):
-    return 200, {"data": {"tripInfo": {"id": trip, "vehicleModePrediction": "AUTOMOBILE_DRIVER",
+    return 200, {"data": {"tripInfo": {"id": trip, "vehicleModePrediction": "automobile_driver",
                                        "userLabeledVehicleMode": labels.get(trip)}}, "errors": []}
 
 
