@@ -27,6 +27,7 @@ import app.cards3.MostRecentTripData
 import app.cards3.StandardImageViewData
 import app.cards3.StreaksCardData
 import app.cards3.TitleBodyOptionalImagePaneData
+import app.format.AppUtils
 import app.garladex.ui.TaggedViewContainer
 import app.garladex.ui.TaggedViewContainer.ViewContainerDefaults
 import app.somethingwentwrong.SomethingWentWrongFragment
@@ -74,6 +75,7 @@ class HomeFragment : TaggingFragment(), HomeView, TaggedViewContainer {
     override fun onResume() {
         super.onResume()
         presenter.resumeHome()
+        vehicleModeJobManager.scheduleUpdateForFailedRequests(requireContext(), AppUtils.getUserId())
         refreshPresenter()
     }
 

@@ -76,6 +76,22 @@ public class VehicleModeJobsTest {
         assertTrue(received().contains("{\\\"rejectReasonCode\\\":\\\"3\\\"}"));
     }
 
+    @Test
+    public void failedUpdateIsSentAgain() throws Exception {
+        Device.activate(app);
+        new MockTripGenerator().sendMockTrip();
+        List<?> unknown = (List<?>) await(c -> trips.asyncLoadTripsByType("unknown", c::onResult), r -> !((List<?>) r).isEmpty());
+        String tripId = ((Trip) unknown.get(0)).getTripId();
+        // The update of the trip's mode failed for good.
+        trips.asyncSetTripSynced(tripId, true);
+        await(c -> trips.asyncLoadRecentTrips(c::onResult), r -> ((List<?>) r).size() == 1);
+
+        new VehicleModeJobScheduler(new FetchVehicleModeReceiver(), new UpdateVehicleModeReceiver()).scheduleUpdateForFailedRequests(app, "user-0001");
+        Jobs.start(app, ResultCodes.UPDATE_FAILED_REQUESTS_JOB_ID);
+        await(c -> trips.asyncLoadRecentTrips(c::onResult), r -> ((List<?>) r).isEmpty());
+        assertTrue(received().contains("\"method\": \"PUT\", \"path\": \"/vehiclemode/v1/users/user-0001/trips/" + tripId + "\""));
+    }
+
     private static String received() {
         try {
             return Backend.received();
