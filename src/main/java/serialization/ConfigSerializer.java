@@ -23,6 +23,14 @@ public final class ConfigSerializer {
     }
 
     /**
+     * Marks a list of locations (a trip's trail); such a field stays in the JSON.
+     */
+    @Retention(RetentionPolicy.RUNTIME)
+    @Target(ElementType.FIELD)
+    public @interface LocationList {
+    }
+
+    /**
      * Marks a field that is left out of the JSON built with {@link ClassExclusionStrategy}.
      */
     @Retention(RetentionPolicy.RUNTIME)

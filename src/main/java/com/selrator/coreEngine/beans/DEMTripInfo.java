@@ -64,7 +64,7 @@ public class DEMTripInfo implements Cloneable{
          * array containing arrays of location coordinates, midpoint and speed at the time location
          * is variable.
          */
-    @ConfigSerializer.Timeout
+    @ConfigSerializer.LocationList
     @SerializedName(SERIALIZED_NAME_TRAIL_ARRAY)
     private List<DEMSignificantLocation> gpsTrailArray;
 
@@ -111,7 +111,7 @@ public class DEMTripInfo implements Cloneable{
          * array containing arrays of location coordinates, midpoint and speed at the time location
          * is fixed.
          */
-    @ConfigSerializer.Timeout
+    @ConfigSerializer.LocationList
     @SerializedName(SERIALIZED_TRIP_PREAMBLE)
     private List<DEMSignificantLocation> tripPreambleArray;
 
