@@ -174,6 +174,12 @@ def upload(req):
     return 200, {"status": "received"}
 
 
+@route("POST", "/drivingbehavior/analytics/v1/mobileLogDataUpload")
+def log_upload(req):
+    """The engine's log file, as the request's body (kept in the received list)."""
+    return (200, {"status": "received"}) if req.bearer() else error(401, "401", "No token")
+
+
 class Handler(BaseHTTPRequestHandler):
     def handle_one(self):
         body = self.rfile.read(int(self.headers.get("Content-Length") or 0))
