@@ -263,11 +263,12 @@ public class TripUploader {
               .build();
 
       if (tripsumReq != null) {
+        uploadInProgress = true;
         boolean result = NetworkController.getInstance().addRequest(current, tripsumReq, new NetworkController.ResponseCallback() {
           @Override
           public void onResponse(RequestEvent result, Context current) {
-            // Cleared on every response, success or failure; it is set to true only after the
-            // request was accepted by the controller.
+            // Cleared on every response, success or failure; it is set to true before the request
+            // is handed to the controller, whose answer may come before addRequest returns.
             uploadInProgress = false;
             if (result.getFlag().isEnabled()) {
               Logger.logDetailed(true, "TDUH", "uploadTripSummaryRequest:onResult", "Sending Trip Upload callback to App  as HttpCode - " + result.getVersion());
@@ -299,9 +300,8 @@ public class TripUploader {
             }
           }
         });
-        if (result) {
-          uploadInProgress = true;
-        } else {
+        if (!result) {
+          uploadInProgress = false;
           Logger.logDetailed(true, "TDUH", "uploadTripSummaryRequest", "Failed to add the upload trip data request");
           AppUtils.logUserFriendlyMessage("Failed to add the upload trip data request\n", current);
         }

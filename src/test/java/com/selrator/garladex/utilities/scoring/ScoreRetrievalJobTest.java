@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import app.codes.ResultCodes;
 import app.prefs.PreferencesHelper;
 import host.Backend;
-import host.Device;
+import host.Activated;
 import host.Jobs;
 
 /** An activated device of an org with scoring on: the app schedules the score job, which stores the user's score. */
@@ -29,7 +29,8 @@ public class ScoreRetrievalJobTest {
 
     @Test
     public void scheduledJobRetrievesAndStoresTheScore() throws Exception {
-        Device.activate(app);
+        Activated.device("DEMO01");
+        Activated.orgFiles();
         ScoreRetriever.retrieveScoreIfDue();
         JobInfo job = app.getSystemService(JobScheduler.class).getPendingJob(ResultCodes.SCORE_JOB_ID);
         assertEquals(ScoreRetrievalJobService.class.getName(), job.getService().getClassName());

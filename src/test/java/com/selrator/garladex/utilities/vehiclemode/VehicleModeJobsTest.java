@@ -26,7 +26,7 @@ import app.vehiclemode.FetchVehicleModeReceiver;
 import app.vehiclemode.UpdateVehicleModeReceiver;
 import app.vehiclemode.VehicleModeJobScheduler;
 import host.Backend;
-import host.Device;
+import host.Activated;
 import host.Jobs;
 
 /**
@@ -53,7 +53,8 @@ public class VehicleModeJobsTest {
 
     @Test
     public void taggedTripIsUpdatedFetchedAndReportedRemoved() throws Exception {
-        Device.activate(app);
+        Activated.device("DEMO01");
+        Activated.orgFiles();
         new MockTripGenerator().sendMockTrip();
         List<?> unknown = (List<?>) await(c -> trips.asyncLoadTripsByType("unknown", c::onResult), r -> !((List<?>) r).isEmpty());
         String tripId = ((Trip) unknown.get(0)).getTripId();
@@ -78,7 +79,8 @@ public class VehicleModeJobsTest {
 
     @Test
     public void failedUpdateIsSentAgain() throws Exception {
-        Device.activate(app);
+        Activated.device("DEMO01");
+        Activated.orgFiles();
         new MockTripGenerator().sendMockTrip();
         List<?> unknown = (List<?>) await(c -> trips.asyncLoadTripsByType("unknown", c::onResult), r -> !((List<?>) r).isEmpty());
         String tripId = ((Trip) unknown.get(0)).getTripId();
