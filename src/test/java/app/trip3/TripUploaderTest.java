@@ -39,31 +39,26 @@ import host.PlayServices;
 @Config(shadows = PlayServices.class)
 public class TripUploaderTest {
 
-    /** The engine's base URL set to the backend stand-in, as the remote engine configuration sets it. */
-    public static void useBackend(Application app) throws Exception {
+    @Test
+    public void savedTripIsUploaded() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
         Backend.start();
         Backend.trustTls();
-        InternalConfiguration configuration = new InternalConfiguration();
-        configuration.setArityBaseUrl("https://localhost:" + Backend.TLS_PORT + "/drivingbehavior/v3");
-        InternalConfigurationManager.applyInternalConfiguration(app, configuration, true);
-    }
-
-    /** The engine started, a trip replayed from the MockFiles folder through the mock trip screen, and its id once saved. */
-    public static String recordTrip(Application app, boolean toBackend) throws Exception {
         File folder = new File(app.getExternalFilesDir(null), "MockFiles");
         folder.mkdirs();
         for (String name : new String[]{"Drive_Location.txt", "Drive_Motion.txt", "Drive_Transition.txt"}) {
-            try (InputStream in = TripUploaderTest.class.getResourceAsStream("/MockFiles/" + name)) {
+            try (InputStream in = getClass().getResourceAsStream("/MockFiles/" + name)) {
                 Files.copy(in, new File(folder, name).toPath());
             }
         }
         ServiceController<CoreEngineForegroundService> service = Engine.bindableService(app);
         DEMDrivingEngineManager dem = Engine.start(app);
-        if (toBackend) {
-            useBackend(app);
-        }
+        // The engine's base URL as the remote engine configuration sets it.
+        InternalConfiguration configuration = new InternalConfiguration();
+        configuration.setArityBaseUrl("https://localhost:" + Backend.TLS_PORT + "/drivingbehavior/v3");
+        InternalConfigurationManager.applyInternalConfiguration(app, configuration, true);
         List<DEMTripInfo> saved = new CopyOnWriteArrayList<>();
-        dem.setEventListener((DEMDrivingEngineManager.EventListener) Proxy.newProxyInstance(TripUploaderTest.class.getClassLoader(),
+        dem.setEventListener((DEMDrivingEngineManager.EventListener) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class<?>[]{DEMDrivingEngineManager.EventListener.class}, (proxy, method, args) -> {
                     if (method.getName().equals("onTripInformationSaved")) {
                         saved.add((DEMTripInfo) args[0]);
@@ -80,17 +75,11 @@ public class TripUploaderTest {
         long replayed = System.currentTimeMillis() + 2000;
         Engine.await(() -> System.currentTimeMillis() > replayed);
         dem.stopTripRecording();
-        return Engine.await(() -> saved.isEmpty() ? null : saved.get(0).getTripID());
-    }
-
-    @Test
-    public void savedTripIsUploaded() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        String tripId = recordTrip(app, true);
+        Engine.await(() -> !saved.isEmpty());
         Backend.await(() -> DefaultPrefs.getPreference(app, "UPLOADED_TRIP_COUNT", 0) == 1);
 
         assertEquals(1, (int) DefaultPrefs.getPreference(app, "UPLOADED_TRIP_COUNT", 0));
         String received = Backend.received();
-        assertTrue(received, received.contains("\"path\": \"/drivingbehavior/v3/data\"") && received.contains(tripId));
+        assertTrue(received, received.contains("\"path\": \"/drivingbehavior/v3/data\"") && received.contains(saved.get(0).getTripID()));
     }
 }
