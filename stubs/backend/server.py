@@ -122,7 +122,7 @@ def removed_status(req, user, trip):
 
 @route("GET", "/vehiclemode/v1/trips/([^/]+)")
 def vehicle_mode(req, trip):
-    return 200, {"data": {"tripInfo": {"id": trip, "vehicleModePrediction": "AUTOMOBILE_DRIVER",
+    return 200, {"data": {"tripInfo": {"id": trip, "vehicleModePrediction": "automobile_driver",
                                        "userLabeledVehicleMode": labels.get(trip)}}, "errors": []}
 
 
@@ -172,6 +172,12 @@ def upload(req):
     except ValueError:
         return error(400, "400", "Not a JSON object")
     return 200, {"status": "received"}
+
+
+@route("POST", "/drivingbehavior/analytics/v1/mobileLogDataUpload")
+def log_upload(req):
+    """The engine's log file, as the request's body (kept in the received list)."""
+    return (200, {"status": "received"}) if req.bearer() else error(401, "401", "No token")
 
 
 class Handler(BaseHTTPRequestHandler):
