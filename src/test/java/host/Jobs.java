@@ -36,7 +36,7 @@ public final class Jobs {
     }
 
     /** JobParameters has no public constructor; the system fills the hidden one the same way. */
-    private static JobParameters parameters(int jobId, PersistableBundle extras) throws Exception {
+    public static JobParameters parameters(int jobId, PersistableBundle extras) throws Exception {
         Constructor<?> constructor = Arrays.stream(JobParameters.class.getDeclaredConstructors())
                 .max(Comparator.comparingInt(Constructor::getParameterCount)).get();
         Class<?>[] types = constructor.getParameterTypes();

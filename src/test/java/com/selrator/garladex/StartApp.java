@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.job.JobInfo;
-import android.app.job.JobParameters;
 import android.app.job.JobScheduler;
 import android.app.job.JobService;
 import android.app.Service;
@@ -16,9 +15,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Bundle;
 import android.os.Looper;
-import android.os.PersistableBundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -33,7 +30,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.io.FileOutputStream;
-import java.lang.reflect.Constructor;
 import java.time.Duration;
 
 /**
@@ -108,34 +104,12 @@ public class StartApp {
         for (JobInfo job : scheduler.getAllPendingJobs()) {
             if (job.getService().getClassName().equals(serviceClass)) {
                 JobService service = Robolectric.buildService(Class.forName(serviceClass).asSubclass(JobService.class)).create().get();
-                boolean more = service.onStartJob(jobParameters(job.getId(), job.getExtras()));
+                boolean more = service.onStartJob(host.Jobs.parameters(job.getId(), job.getExtras()));
                 System.out.println("ran job " + job.getId() + " of " + serviceClass + (more ? " (continues in the background)" : ""));
                 return;
             }
         }
         throw new IllegalStateException("no scheduled job runs " + serviceClass);
-    }
-
-    /** JobParameters has no public constructor; the system fills the hidden one the same way. */
-    private static JobParameters jobParameters(int jobId, PersistableBundle extras) throws Exception {
-        Constructor<?> constructor = JobParameters.class.getDeclaredConstructors()[0];
-        Class<?>[] types = constructor.getParameterTypes();
-        Object[] values = new Object[types.length];
-        boolean idSet = false;
-        for (int i = 0; i < types.length; i++) {
-            if (types[i] == int.class) {
-                values[i] = idSet ? 0 : jobId;
-                idSet = true;
-            } else if (types[i] == boolean.class) {
-                values[i] = false;
-            } else if (types[i] == PersistableBundle.class) {
-                values[i] = extras;
-            } else if (types[i] == Bundle.class) {
-                values[i] = new Bundle();
-            }
-        }
-        constructor.setAccessible(true);
-        return (JobParameters) constructor.newInstance(values);
     }
 
     /** Opens the activity, then each one it starts (as Android would), and shows the last one. */
