@@ -1,0 +1,42 @@
+package com.selrator.garladex.ui.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import com.google.android.material.tabs.TabLayout;
+import com.selrator.garladex.R;
+import com.selrator.garladex.ui.generic.GenericActivity;
+import com.selrator.garladex.workers.UpdateRemovedStatusService;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeActivityTest {
+
+    /** Create starts the removed-status service and shows Home, Trips, More; a deep link selects its tab and opens its screen. */
+    @Test
+    public void createsTabsStartsServiceAndFollowsDeepLinks() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(UpdateRemovedStatusService.class.getName(),
+                shadowOf(home).getNextStartedService().getComponent().getClassName());
+        TabLayout tabs = home.findViewById(R.id.tabs);
+        assertEquals(3, tabs.getTabCount());
+        LocalBroadcastManager.getInstance(home).sendBroadcast(new Intent("com.selrator.garladex.action.ACTION_DEEPLINK_CLICKED")
+                .putExtra("notificationTypeKey", "TRIPS_LIST"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, tabs.getSelectedTabPosition());
+        LocalBroadcastManager.getInstance(home).sendBroadcast(new Intent("com.selrator.garladex.action.ACTION_DEEPLINK_CLICKED")
+                .putExtra("notificationTypeKey", "APP_DIAGNOSTICS"));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(GenericActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(home.getString(R.string.diagnostics), next.getStringExtra("FragmentId"));
+    }
+}
