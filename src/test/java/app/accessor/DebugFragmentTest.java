@@ -1,0 +1,34 @@
+package app.accessor;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import app.database2.TripRepository;
+import com.selrator.garladex.R;
+import com.selrator.garladex.ui.generic.GenericActivity;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import host.Backend;
+
+@RunWith(RobolectricTestRunner.class)
+public class DebugFragmentTest {
+
+    private Integer count;
+
+    /** The debug screen's insert-trip button saves a trip as the engine's end of trip does. */
+    @Test
+    public void insertTripButtonStoresATrip() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GenericActivity.class)
+                .putExtra("FragmentId", RuntimeEnvironment.getApplication().getString(R.string.debug));
+        GenericActivity screen = Robolectric.buildActivity(GenericActivity.class, intent).setup().get();
+        screen.findViewById(R.id.insert_trip_button).performClick();
+        Backend.await(() -> {
+            TripRepository.getInstance().asyncCountTrips(n -> count = n);
+            return count != null && count == 1;
+        });
+        assertEquals(Integer.valueOf(1), count);
+    }
+}
