@@ -344,6 +344,8 @@ public class HomeActivity extends ArityBaseActivity implements TabLayout.OnTabSe
         filter.addAction(Intent.ACTION_TIME_TICK);
         filter.addAction("com.selrator.garladex.action.ACTION_DEEPLINK_CLICKED");
         LocalBroadcastManager.getInstance(this).registerReceiver(deepLinkReceiver, filter);
+        // Time ticks are system broadcasts, which reach only receivers registered with the context.
+        registerReceiver(deepLinkReceiver, new IntentFilter(Intent.ACTION_TIME_TICK));
     }
 
     private BroadcastReceiver deepLinkReceiver = new BroadcastReceiver() {
@@ -366,5 +368,6 @@ public class HomeActivity extends ArityBaseActivity implements TabLayout.OnTabSe
 
     private void unregisterDateReceiver() {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(deepLinkReceiver);
+        unregisterReceiver(deepLinkReceiver);
     }
 }
