@@ -1,0 +1,90 @@
+package app.home.cards;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import androidx.fragment.app.Fragment;
+import app.cards2.CardType;
+import app.format.AssetCopier;
+import app.prefs.AppPreferences;
+import app.prefs.PreferencesHelper;
+import com.selrator.garladex.R;
+import com.selrator.garladex.base.GarlaDexApp;
+import com.selrator.garladex.ui.home.HomeActivity;
+import com.selrator.garladex.ui.onboarding.termsofservice.termsofserviceupdate.TermsOfServiceUpdateActivity;
+import config.RemoteConfig;
+import okhttp3.ResponseBody;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The rules by which the Home tab's presenter picks its cards. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeCardPresenterTest {
+
+    private HomeActivity home;
+
+    /** Stores the org's configuration as its download does, and starts Home; returns the Home tab's presenter. */
+    private HomeCardPresenter start(String configuration) {
+        new AssetCopier().downloadFile(ResponseBody.create(null, configuration), "configuration.json");
+        GarlaDexApp.remoteConfig = new RemoteConfig(GarlaDexApp.getInstance());
+        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof HomeFragment) {
+                return ((HomeFragment) f).presenter;
+            }
+        }
+        throw new AssertionError("no Home tab");
+    }
+
+    /** One information card at a time: name change, first trip, discount, deductible, score, badge, deductible changed. */
+    @Test
+    public void informationCardsFollowTheirPriority() {
+        HomeCardPresenter p = start("{\"policyDiscount\":{\"enable\":1},\"dalneRen\":{\"enable\":1},\"score\":{\"enable\":1},\"gamification\":{\"enable\":1}}");
+        CardType[] dismissed = {CardType.ROUTELY_NAME_CHANGE_CARD, CardType.FIRST_TRIP_CARD, CardType.DISCOUNT_INFO_CARD};
+        for (CardType tag : dismissed) {
+            assertEquals(tag, p.getCurrentCard().getTag());
+            p.onCardDismissedForTag(tag);
+        }
+        assertEquals(CardType.INFO_CARD, p.getCurrentCard().getTag());
+        assertFalse(p.getCurrentCard().isVisible());
+        AppPreferences.INSTANCE.setBoolean("displayDalneRenChangedReadyCard", true);
+        assertEquals(CardType.DEDUCTIBLE_REWARD_CHANGED_CARD, p.getCurrentCard().getTag());
+        AppPreferences.INSTANCE.setBoolean("displayBadgeEarnedCard", true);
+        assertEquals(CardType.GAMIFICATION_BADGE_EARNED_CARD, p.getCurrentCard().getTag());
+        PreferencesHelper.putPreference(home, "earliestActiveDateTime", "2020-01-01T12:00:00.000");
+        PreferencesHelper.putPreference(home, "overallUserScore", 875);
+        assertEquals(CardType.SCORE_READY_CARD, p.getCurrentCard().getTag());
+        AppPreferences.INSTANCE.setBoolean("displayDalneRenEarnedReadyCard", true);
+        assertEquals(CardType.DEDUCTIBLE_REWARD_EARNED_CARD, p.getCurrentCard().getTag());
+    }
+
+    /** The score card needs scoring on and an active score, and goes once the score was seen. */
+    @Test
+    public void scoreCardOnlyWithScoringOnAndAnUnseenActiveScore() {
+        String now = "2024-05-10T12:00:00.000";
+        PreferencesHelper.putPreference(GarlaDexApp.getInstance(), "earliestActiveDateTime", "2024-05-01T12:00:00.000");
+        PreferencesHelper.putPreference(GarlaDexApp.getInstance(), "overallUserScore", 875);
+        assertFalse(start("{}").shouldShowScoreCard(now));
+        HomeCardPresenter p = start("{\"score\":{\"enable\":1}}");
+        assertFalse(p.shouldShowScoreCard("2024-04-30T12:00:00.000"));
+        assertTrue(p.shouldShowScoreCard(now));
+        AppPreferences.INSTANCE.setBoolean("clickedSeeYourScoreButton", true);
+        assertFalse(p.shouldShowScoreCard(now));
+    }
+
+    /** A newer terms version hides the cards and opens the terms update until that version is stored. */
+    @Test
+    public void newerTermsHideTheCardsUntilAccepted() {
+        HomeCardPresenter p = start("{\"termsOfService\":{\"versionNumber\":2}}");
+        assertTrue(p.checkTermsOfService());
+        assertEquals(View.GONE, home.findViewById(R.id.homeCardsLL).getVisibility());
+        assertEquals(TermsOfServiceUpdateActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        AppPreferences.INSTANCE.setInt("termsOfServiceVersionNumber", 2);
+        assertFalse(p.checkTermsOfService());
+    }
+}
