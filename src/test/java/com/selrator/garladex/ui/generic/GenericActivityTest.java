@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class GenericActivityTest {
 
-    static GenericActivity open(int name) {
+    public static GenericActivity open(int name) {
         Intent intent = new Intent(GarlaDexApp.getInstance(), GenericActivity.class)
                 .putExtra("FragmentId", GarlaDexApp.getInstance().getString(name));
         GenericActivity screen = Robolectric.buildActivity(GenericActivity.class, intent).setup().get();
