@@ -8,15 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import androidx.fragment.app.Fragment;
 import app.cards2.CardType;
-import app.format.AssetCopier;
 import app.prefs.AppPreferences;
 import app.prefs.PreferencesHelper;
 import com.selrator.garladex.R;
 import com.selrator.garladex.base.GarlaDexApp;
 import com.selrator.garladex.ui.home.HomeActivity;
 import com.selrator.garladex.ui.onboarding.termsofservice.termsofserviceupdate.TermsOfServiceUpdateActivity;
-import config.RemoteConfig;
-import okhttp3.ResponseBody;
+import host.OrgConfig;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,8 +28,7 @@ public class HomeCardPresenterTest {
 
     /** Stores the org's configuration as its download does, and starts Home; returns the Home tab's presenter. */
     private HomeCardPresenter start(String configuration) {
-        new AssetCopier().downloadFile(ResponseBody.create(null, configuration), "configuration.json");
-        GarlaDexApp.remoteConfig = new RemoteConfig(GarlaDexApp.getInstance());
+        OrgConfig.store(configuration);
         home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         for (Fragment f : home.getSupportFragmentManager().getFragments()) {
             if (f instanceof HomeFragment) {
