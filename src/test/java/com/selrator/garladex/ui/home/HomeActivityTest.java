@@ -1,15 +1,19 @@
 package com.selrator.garladex.ui.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.google.android.material.tabs.TabLayout;
 import com.selrator.garladex.R;
 import com.selrator.garladex.ui.generic.GenericActivity;
+import com.selrator.garladex.ui.splash.SplashActivity;
+import host.OrgConfig;
 import com.selrator.garladex.workers.UpdateRemovedStatusService;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,5 +42,21 @@ public class HomeActivityTest {
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(GenericActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(home.getString(R.string.diagnostics), next.getStringExtra("FragmentId"));
+    }
+
+    /** With scoring on the Score tab sits before More; an org that disables the app sends Home back to the splash. */
+    @Test
+    public void scoringAddsItsTabAndADisabledAppLeaves() {
+        OrgConfig.store("{\"score\":{\"enable\":1}}");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        TabLayout tabs = home.findViewById(R.id.tabs);
+        assertEquals(4, tabs.getTabCount());
+        assertEquals(home.getString(R.string.score), ((TextView) tabs.getTabAt(2).getCustomView().findViewById(R.id.tabIconTitle_titleTV)).getText().toString());
+        assertFalse(home.isFinishing());
+
+        OrgConfig.store("{\"appDisabled\":1}");
+        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        assertTrue(home.isFinishing());
+        assertEquals(SplashActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 }
