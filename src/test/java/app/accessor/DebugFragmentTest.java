@@ -2,15 +2,13 @@ package app.accessor;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Intent;
 import app.database2.TripRepository;
 import com.selrator.garladex.R;
 import com.selrator.garladex.ui.generic.GenericActivity;
+import com.selrator.garladex.ui.generic.GenericActivityTest;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import host.Backend;
 
 @RunWith(RobolectricTestRunner.class)
@@ -21,9 +19,7 @@ public class DebugFragmentTest {
     /** The debug screen's insert-trip button saves a trip as the engine's end of trip does. */
     @Test
     public void insertTripButtonStoresATrip() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GenericActivity.class)
-                .putExtra("FragmentId", RuntimeEnvironment.getApplication().getString(R.string.debug));
-        GenericActivity screen = Robolectric.buildActivity(GenericActivity.class, intent).setup().get();
+        GenericActivity screen = GenericActivityTest.open(R.string.debug);
         screen.findViewById(R.id.insert_trip_button).performClick();
         Backend.await(() -> {
             TripRepository.getInstance().asyncCountTrips(n -> count = n);

@@ -13,6 +13,7 @@ import app.cards2.CardType;
 import app.database2.TripRepository;
 import com.selrator.garladex.R;
 import com.selrator.garladex.base.GarlaDexApp;
+import com.selrator.garladex.ui.generic.GenericActivityTest;
 import com.selrator.garladex.ui.home.HomeActivity;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -30,6 +31,7 @@ public class HomeFragmentTest {
     /** Without trips Home shows the empty state; once a trip is saved, the next time tick brings the most recent trip card and summary. */
     @Test
     public void showsEmptyStateThenTheSavedTrip() throws Exception {
+        GenericActivityTest.freshTrips();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         View cards = home.findViewById(R.id.homeCardsLL);
         Backend.await(() -> cards.findViewWithTag(CardType.TITLE_BODY_OPTIONAL_IMAGE_PANE) != null);
