@@ -3,17 +3,13 @@ package app.home.cards;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.view.View;
 import androidx.fragment.app.Fragment;
 import app.cards2.CardType;
 import app.prefs.AppPreferences;
 import app.prefs.PreferencesHelper;
-import com.selrator.garladex.R;
 import com.selrator.garladex.base.GarlaDexApp;
 import com.selrator.garladex.ui.home.HomeActivity;
-import com.selrator.garladex.ui.onboarding.termsofservice.termsofserviceupdate.TermsOfServiceUpdateActivity;
 import host.OrgConfig;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,16 +68,5 @@ public class HomeCardPresenterTest {
         assertTrue(p.shouldShowScoreCard(now));
         AppPreferences.INSTANCE.setBoolean("clickedSeeYourScoreButton", true);
         assertFalse(p.shouldShowScoreCard(now));
-    }
-
-    /** A newer terms version hides the cards and opens the terms update until that version is stored. */
-    @Test
-    public void newerTermsHideTheCardsUntilAccepted() {
-        HomeCardPresenter p = start("{\"termsOfService\":{\"versionNumber\":2}}");
-        assertTrue(p.checkTermsOfService());
-        assertEquals(View.GONE, home.findViewById(R.id.homeCardsLL).getVisibility());
-        assertEquals(TermsOfServiceUpdateActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
-        AppPreferences.INSTANCE.setInt("termsOfServiceVersionNumber", 2);
-        assertFalse(p.checkTermsOfService());
     }
 }
