@@ -12,7 +12,9 @@ import com.google.android.material.tabs.TabLayout;
 import com.selrator.garladex.ui.home.HomeActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.database2.TripDatabaseHelper;
 import app.database2.TripRepository;
+import app.prefs.PreferencesHelper;
 
 import com.selrator.coreEngine.beans.DEMSignificantLocation;
 import com.selrator.coreEngine.beans.DEMTripInfo;
@@ -29,10 +31,12 @@ import java.util.List;
 import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class TripsFragmentTest {
@@ -64,44 +68,61 @@ public class TripsFragmentTest {
         assertTrue(done.getAsBoolean());
     }
 
-    /** Trips are stored encrypted with the key the app builds at start from its installation id. */
+    /**
+     * The trips database's helper is a static singleton: it outlives each test's app and would keep
+     * the last test's database, whose trips were encrypted with that app's key.
+     */
+    @After
+    public void dropTripsDatabaseAfter() {
+        dropTripsDatabase();
+    }
+
+    public static void dropTripsDatabase() {
+        ReflectionHelpers.setStaticField(TripDatabaseHelper.class, "instance", null);
+    }
+
+    /** Stores trips as the app does once its start has built the cipher key (and its iv) from the installation id. */
     public static void store(DEMTripInfo... trips) throws InterruptedException {
-        await(() -> GarlaDexApp.appName != null);
+        dropTripsDatabase();
+        await(() -> !PreferencesHelper.getPreference(GarlaDexApp.getInstance(), "iv", "").isEmpty());
+        TripRepository repository = TripRepository.getInstance();
         for (DEMTripInfo trip : trips) {
-            TripRepository.getInstance().asyncInsertTrip(trip, false, Collections.emptyList());
+            repository.asyncInsertTrip(trip, false, Collections.emptyList());
+            Trip[] stored = {null};
+            await(() -> {
+                repository.asyncLoadTripById(trip.getTripID(), t -> stored[0] = t);
+                return stored[0] != null && stored[0].getEventList().size() == trip.getEventList().size();
+            });
         }
+    }
+
+    /** Opens Home's trips tab and returns the first trip card shown. */
+    public static View tripCard(HomeActivity home) throws InterruptedException {
+        ((TabLayout) home.findViewById(R.id.tabs)).getTabAt(1).select();
+        RecyclerView body = home.findViewById(R.id.tripListFragment_bodyRV);
+        View[] card = new View[1];
+        await(() -> {
+            for (int i = 0; card[0] == null && i < body.getChildCount(); i++) {
+                if (body.getChildAt(i).findViewById(R.id.tripListItemPane_outerLL) != null) card[0] = body.getChildAt(i);
+            }
+            return card[0] != null;
+        });
+        return card[0];
     }
 
     @Test
     public void theMonthsTripsAreListedAndATapOpensTheirDetails() throws Exception {
         String now = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US).format(new Date());
-        TripRepository repository = TripRepository.getInstance();
         store(trip("trip-now", now), trip("trip-2020", "2020-01-15T10:00:00"));
-
         // Trips are grouped by the month they start in
-        List<List<Trip>> month = new ArrayList<>();
-        List<List<Trip>> current = new ArrayList<>();
-        await(() -> {
-            repository.asyncLoadTripsByDate("2020-01", month::add);
-            repository.asyncLoadTripsByDate(now.substring(0, 7), current::add);
-            return !month.isEmpty() && !month.get(month.size() - 1).isEmpty()
-                    && !current.isEmpty() && !current.get(current.size() - 1).isEmpty();
-        });
-        List<Trip> trips = month.get(month.size() - 1);
-        assertEquals(1, trips.size());
-        assertEquals("trip-2020", trips.get(0).getTripId());
+        List<Trip> month = new ArrayList<>();
+        TripRepository.getInstance().asyncLoadTripsByDate("2020-01", month::addAll);
+        await(() -> !month.isEmpty());
+        assertEquals(1, month.size());
+        assertEquals("trip-2020", month.get(0).getTripId());
 
         HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        ((TabLayout) activity.findViewById(R.id.tabs)).getTabAt(1).select();
-        RecyclerView body = activity.findViewById(R.id.tripListFragment_bodyRV);
-        View[] card = new View[1];
-        await(() -> {
-            for (int i = 0; card[0] == null && i < body.getChildCount(); i++) {
-                card[0] = body.getChildAt(i).findViewById(R.id.tripListItemPane_outerLL);
-            }
-            return card[0] != null;
-        });
-        card[0].performClick();
+        tripCard(activity).findViewById(R.id.tripListItemPane_outerLL).performClick();
 
         Intent details = shadowOf(activity).getNextStartedActivity();
         assertEquals(TripDetailsNewActivity.class.getName(), details.getComponent().getClassName());
