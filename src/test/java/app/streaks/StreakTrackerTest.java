@@ -1,6 +1,8 @@
 package app.streaks;
 
 import static app.trips.TripsFragmentTest.await;
+import static app.trips.TripsFragmentTest.dropTripsDatabase;
+import static app.trips.TripsFragmentTest.store;
 import static app.trips.TripsFragmentTest.trip;
 import static org.junit.Assert.assertEquals;
 
@@ -15,6 +17,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,32 +25,34 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class StreakTrackerTest {
 
+    @After
+    public void drop() {
+        dropTripsDatabase();
+    }
+
     @Test
     public void currentStreaksRunFromTheNewestTripAndBestStreaksAreTheLongestRuns() throws Exception {
         AppPreferences.INSTANCE.setString("STREAKS_FIRST_ENABLED_DATE", "2099-01-01", false);
-        TripRepository repository = TripRepository.getInstance();
         // Newest first: clean, braking, clean, distracted, four clean; one clean trip before streaks began
         int[] events = {0, 1, 0, 102, 0, 0, 0, 0};
+        DEMTripInfo[] trips = new DEMTripInfo[events.length + 1];
         for (int i = 0; i < events.length; i++) {
-            DEMTripInfo trip = trip("t" + i, String.format("2099-03-%02dT10:00:00", 28 - i));
+            trips[i] = trip("t" + i, String.format("2099-03-%02dT10:00:00", 28 - i));
             if (events[i] != 0) {
                 DEMEventInfo event = new DEMEventInfo();
-                event.setTripID(trip.getTripID());
+                event.setTripID(trips[i].getTripID());
                 event.setEventType(events[i]);
-                trip.setEventList(new ArrayList<>(Collections.singletonList(event)));
+                // Reportable: hard braking at speed, phone unlocked while moving
+                event.setSampleSpeed(40f);
+                event.setSpeedChange(10);
+                trips[i].setEventList(new ArrayList<>(Collections.singletonList(event)));
             }
-            repository.asyncInsertTrip(trip, false, Collections.emptyList());
         }
-        repository.asyncInsertTrip(trip("old", "2098-12-01T10:00:00"), false, Collections.emptyList());
-        int[] stored = {0, 0};
-        await(() -> {
-            repository.asyncLoadTripsByDate("2099-03", trips -> stored[0] = trips.size());
-            repository.asyncLoadTripsByDate("2098-12", trips -> stored[1] = trips.size());
-            return stored[0] == events.length && stored[1] == 1;
-        });
+        trips[events.length] = trip("old", "2098-12-01T10:00:00");
+        store(trips);
 
         List<Streaks> result = new ArrayList<>();
-        new StreakTracker(repository).loadStreaks(streaks -> { result.add(streaks); return kotlin.Unit.INSTANCE; });
+        new StreakTracker(TripRepository.getInstance()).loadStreaks(streaks -> { result.add(streaks); return kotlin.Unit.INSTANCE; });
         await(() -> result.size() == 1);
         assertEquals(new Streaks(1, 4, 3, 4), result.get(0));
     }
