@@ -54,6 +54,7 @@ public class TripsFragmentTest {
         DEMSignificantLocation point = new DEMSignificantLocation();
         point.setLatitude(40.0);
         point.setLongitude(-75.0);
+        point.setTimeStamp(startTime);
         List<DEMSignificantLocation> trail = new ArrayList<>();
         trail.add(point);
         trip.setGpsTrailArray(trail);
