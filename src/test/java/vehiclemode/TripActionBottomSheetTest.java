@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class TripActionBottomSheetTest {
 
     @After
-    public void drop() {
+    public void drop() throws InterruptedException {
         dropTripsDatabase();
     }
 

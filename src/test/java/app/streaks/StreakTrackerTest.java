@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 public class StreakTrackerTest {
 
     @After
-    public void drop() {
+    public void drop() throws InterruptedException {
         dropTripsDatabase();
     }
 

@@ -22,12 +22,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class TripDetailsFragmentTest {
 
     @After
-    public void drop() {
+    public void drop() throws InterruptedException {
         dropTripsDatabase();
     }
 
@@ -35,13 +36,16 @@ public class TripDetailsFragmentTest {
     @Test
     public void showsTheStoredTripsDetails() throws Exception {
         store(trip("trip-details", "2022-02-02T10:00:00"));
-        TripDetailsNewActivity details = Robolectric.buildActivity(TripDetailsNewActivity.class,
-                new Intent().putExtra("EXTRA_TRIP_ID", "trip-details")).setup().get();
+        ActivityController<TripDetailsNewActivity> screen = Robolectric.buildActivity(TripDetailsNewActivity.class,
+                new Intent().putExtra("EXTRA_TRIP_ID", "trip-details")).setup();
+        TripDetailsNewActivity details = screen.get();
         ViewGroup body = details.findViewById(R.id.fragment_trip_details_body_new_LL);
         await(() -> body.findViewWithTag(CardType.TRIP_DETAILS_FOOTER_VIEW) != null
                 && body.findViewWithTag(CardType.TRIP_DETAILS_HEADER_VIEW) != null);
         ArrayList<View> found = new ArrayList<>();
         body.findViewsWithText(found, details.getString(R.string.start_point_loading), View.FIND_VIEWS_WITH_TEXT);
         assertFalse(found.isEmpty());
+        // Leaving the screen drops its trip type receiver from the (process-wide) broadcast manager
+        screen.pause().stop().destroy();
     }
 }

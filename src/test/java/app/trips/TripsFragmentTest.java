@@ -74,11 +74,16 @@ public class TripsFragmentTest {
      * the last test's database, whose trips were encrypted with that app's key.
      */
     @After
-    public void dropTripsDatabaseAfter() {
+    public void dropTripsDatabaseAfter() throws InterruptedException {
         dropTripsDatabase();
     }
 
-    public static void dropTripsDatabase() {
+    public static void dropTripsDatabase() throws InterruptedException {
+        // The screens' loads still on their way land first, so none reads the next test's database.
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+        }
         ReflectionHelpers.setStaticField(TripDatabaseHelper.class, "instance", null);
     }
 
