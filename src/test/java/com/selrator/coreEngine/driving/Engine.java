@@ -59,7 +59,8 @@ public final class Engine {
         DEMDrivingEngineManager.setContext(app);
     }
 
-    public static DEMDrivingEngineManager start(Application app) throws Exception {
+    /** The phone as start needs it: GPS, Play services and free storage as well. */
+    public static void ready(Application app) throws Exception {
         phone(app);
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_LOCATION_GPS, true);
         PackageInfo gms = new PackageInfo();
@@ -67,6 +68,10 @@ public final class Engine {
         shadowOf(app.getPackageManager()).installPackage(gms);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+    }
+
+    public static DEMDrivingEngineManager start(Application app) throws Exception {
+        ready(app);
         DEMDrivingEngineManager dem = DEMDrivingEngineManager.getInstance();
         dem.setArityCredentials("user", "device", "token");
         if (!dem.startEngine()) {
