@@ -1,0 +1,92 @@
+package com.selrator.coreEngine.driving;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.widget.Switch;
+
+import com.selrator.coreEngine.beans.DEMEventInfo;
+import com.selrator.garladex.R;
+import com.selrator.garladex.ui.home.mocktrips.MockTripActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.io.FilenameFilter;
+import java.io.InputStream;
+import java.lang.reflect.Proxy;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import app.collision.config.CollisionConfigManager;
+import app.collision.config.DrivingThresholds;
+import app.collision.config.InternalConfiguration;
+import app.collision.config.InternalConfigurationManager;
+import app.storage2.FilePaths;
+import host.PlayServices;
+
+/**
+ * A recorded trip at 33 mph whose accelerometer shows 4 g bursts: with collision detection on,
+ * the engine reports the collision after its 90 s GPS corroboration and saves the payload file.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = PlayServices.class)
+public class CollisionDetectionTest {
+
+    @Test
+    public void impactDuringATripIsReportedAndSaved() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File folder = new File(app.getExternalFilesDir(null), "MockFiles");
+        folder.mkdirs();
+        for (String name : new String[]{"MockFiles/Drive_Motion.txt", "MockFiles/Drive_Transition.txt",
+                "MockCollision/Drive_Location.txt", "MockCollision/Drive_Accelerometer.txt"}) {
+            try (InputStream in = getClass().getResourceAsStream("/" + name)) {
+                Files.copy(in, new File(folder, new File(name).getName()).toPath());
+            }
+        }
+        ServiceController<CoreEngineForegroundService> service = Engine.bindableService(app);
+        DEMDrivingEngineManager dem = Engine.start(app);
+        InternalConfiguration internal = new InternalConfiguration();
+        internal.setEnableCollisionDetection(true);
+        InternalConfigurationManager.applyInternalConfiguration(app, internal, false);
+        DrivingThresholds thresholds = CollisionConfigManager.getCollisionConfiguration(app);
+        thresholds.setLTotThreshold(0f);
+        CollisionConfigManager.setCollisionConfiguration(app, thresholds);
+        List<DEMEventInfo> collisions = new CopyOnWriteArrayList<>();
+        dem.setEventListener((DEMDrivingEngineManager.EventListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{DEMDrivingEngineManager.EventListener.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("onCollisionDetected")) {
+                        collisions.add((DEMEventInfo) args[0]);
+                    }
+                    return null;
+                }));
+        // The app's receiver of the engine's data (the payload is built only when one is set).
+        dem.setDataExchangeReceiver((data, id, type, confidence) -> { });
+
+        MockTripActivity activity = Robolectric.buildActivity(MockTripActivity.class).setup().get();
+        ((Switch) activity.findViewById(R.id.enableFastMocking)).setChecked(false);
+        activity.findViewById(R.id.startMock).performClick();
+        Engine.startWhenAsked(app, service);
+        // The trip starts with the first fixes, 5 s apart; the 4 g bursts come each 10 s from 8 s on,
+        // and the engine corroborates the first one with GPS for 5 s and then 90 s.
+        File saved = new File(FilePaths.getCollisionContextFolder());
+        FilenameFilter payloads = (dir, name) -> name.startsWith("collision_");
+        for (long end = System.currentTimeMillis() + 180_000; System.currentTimeMillis() < end
+                && (collisions.isEmpty() || saved.list(payloads) == null || saved.list(payloads).length == 0); ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(500);
+        }
+        dem.stopTripRecording();
+        assertEquals(1, collisions.size());
+        assertEquals(1, saved.list(payloads).length);
+    }
+}
