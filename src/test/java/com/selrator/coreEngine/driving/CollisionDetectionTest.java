@@ -86,6 +86,9 @@ public class CollisionDetectionTest {
             Thread.sleep(500);
         }
         dem.stopTripRecording();
+        // The replay threads see the stop at their next fix (5 s apart): they end before the next test.
+        Engine.await(() -> dem.getEngineMode() != 1);
+        Thread.sleep(6000);
         assertEquals(1, collisions.size());
         assertEquals(1, saved.list(payloads).length);
     }
