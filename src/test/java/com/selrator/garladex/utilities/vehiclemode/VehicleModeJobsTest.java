@@ -9,6 +9,7 @@ import com.selrator.api.vehiclemode.model.VehicleMode;
 import com.selrator.garladex.model.Trip;
 import com.selrator.garladex.utilities.trips.TripType;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,7 +19,13 @@ import java.util.List;
 import java.util.function.Consumer;
 import java.util.function.Predicate;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.selrator.garladex.base.GarlaDexApp;
+import com.selrator.garladex.ui.generic.GenericActivityTest;
+
 import app.accessor.MockTripGenerator;
+import app.trips.TripsFragmentTest;
 import app.codes.ResultCodes;
 import app.database2.ResultCallback;
 import app.database2.TripRepository;
@@ -36,7 +43,19 @@ import host.Jobs;
 @RunWith(RobolectricTestRunner.class)
 public class VehicleModeJobsTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private final TripRepository trips = TripRepository.getInstance();
+    private TripRepository trips;
+
+    /** Robolectric keeps static fields between tests: earlier apps' screens, broadcasts and trips database go. */
+    @Before
+    public void freshApp() throws Exception {
+        java.lang.reflect.Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        broadcasts.setAccessible(true);
+        broadcasts.set(null, null);
+        GarlaDexApp.setInForeground(false);
+        TripsFragmentTest.dropTripsDatabase();
+        GenericActivityTest.freshTrips();
+        trips = TripRepository.getInstance();
+    }
     /** Loads through the repository until the result passes. */
     private static Object await(Consumer<ResultCallback<Object>> load, Predicate<Object> done) throws Exception {
         for (int i = 0; i < 100; i++) {
