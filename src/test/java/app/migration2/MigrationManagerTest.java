@@ -3,39 +3,70 @@ package app.migration2;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
 import app.prefs.PreferencesHelper;
 import com.selrator.coreEngine.beans.DEMTripInfo;
 import com.selrator.garladex.base.GarlaDexApp;
-import host.Activated;
-import host.Backend;
-import host.OrgConfig;
+
+import com.selrator.coreEngine.driving.DEMDrivingEngineManager;
+import com.selrator.coreEngine.driving.Engine;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
-/** With the org's migration on, a trip start gets a migration token, puts the CLASSIC state, then reads the state back. */
+import engine.EngineSdkHelper;
+import host.Activated;
+import host.Backend;
+import host.OrgConfig;
+import host.PlayServices;
+
+/**
+ * The engine's start on an activated device waits for the migration check: a token, the app's
+ * CLASSIC status put (the backend knows none), then the engine starts.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = PlayServices.class)
 public class MigrationManagerTest {
 
     @Test
-    public void tripStartPutsClassicAndReadsTheStateBack() throws Exception {
+    public void classicAppPutsItsStatusThenStartsTheEngine() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Activated.device("DEMO01");
+        Activated.orgFiles();
+        Engine.ready(app);
+
+        EngineSdkHelper.startEngineAsync();
+        Backend.await(() -> DEMDrivingEngineManager.getInstance().getEngineMode() == 0);
+
+        assertEquals(0, DEMDrivingEngineManager.getInstance().getEngineMode());
+        assertTrue(MigrationManager.INSTANCE.isPutRequestCompleted());
+        String received = Backend.received();
+        assertTrue(received.contains("\"method\": \"PUT\", \"path\": \"/migration/v1/orgs/")
+                && received.contains("routely_app_version\\\":\\\"CLASSIC"));
+    }
+
+    /** With the org's migration on, the re-check after the put reads the state back and stores it. */
+    @Test
+    public void tripStartWithMigrationOnReadsTheStateBack() throws Exception {
         GarlaDexApp app = GarlaDexApp.getInstance();
-        Activated.device("TEST09");
+        Activated.device("TEST04");
         OrgConfig.store("{\"migration\":{\"enable\":1,\"clientId\":\"0000000000000000\",\"clientSec\":\"00000000\"}}");
         DEMTripInfo trip = new DEMTripInfo();
         trip.setTripID("migration-trip-1");
         app.onTripRecordingStarted(trip);
         Backend.await(() -> "CLASSIC".equals(PreferencesHelper.getPreference(app, "ARITY_MIGRATION_STATE", "")));
         assertEquals("CLASSIC", PreferencesHelper.getPreference(app, "ARITY_MIGRATION_STATE", ""));
-        assertTrue(PreferencesHelper.getPreference(app, "ARITY_SET_MIGRATION_REQUEST_STATUS", false));
-        assertTrue(Backend.received(), Backend.received().contains("/migration/v1/orgs/demo-org/users/user-0109/status"));
+        assertTrue(Backend.received(), Backend.received().contains("\"method\": \"GET\", \"path\": \"/migration/v1/orgs/demo-org/users/user-0104/status"));
     }
 
     /** A refused token counts a retry; after three, trip starts ask no more. */
     @Test
     public void refusedTokenCountsRetriesUpToThree() throws Exception {
         GarlaDexApp app = GarlaDexApp.getInstance();
-        Activated.device("TEST09");
+        Activated.device("TEST04");
         OrgConfig.store("{\"migration\":{\"enable\":1,\"clientId\":\"0000000000000000\",\"clientSec\":\"11111111\"}}");
         DEMTripInfo trip = new DEMTripInfo();
         trip.setTripID("migration-trip-2");
