@@ -20,13 +20,13 @@ public class FirstRewardTriggerTest {
 
     @Test
     public void firstCompletedTripTriggersTheRewardWhichIsThenStored() throws Exception {
-        Activated.device("TEST09");
+        Activated.device("TEST04");
         OrgConfig.store("{\"dalneRen\":{\"enable\":1}}");
         DEMTripInfo trip = new DEMTripInfo();
         trip.setTripID("reward-trip-1");
         GarlaDexApp.getInstance().onTripInformationSaved(trip, true);
         Backend.await(() -> new FirstRewardTrigger().isTriggerCached());
-        assertTrue(Backend.received(), Backend.received().contains("users/user-0109/initalTripTrigger"));
+        assertTrue(Backend.received(), Backend.received().contains("users/user-0104/initalTripTrigger"));
 
         boolean[] stored = new boolean[1];
         new DalneRenService().fetch(() -> { stored[0] = true; return null; }, () -> null);
