@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import app.prefs.PreferencesHelper;
+import com.selrator.coreEngine.beans.DEMTripInfo;
+import com.selrator.garladex.base.GarlaDexApp;
 
 import com.selrator.coreEngine.driving.DEMDrivingEngineManager;
 import com.selrator.coreEngine.driving.Engine;
@@ -17,6 +20,7 @@ import org.robolectric.annotation.Config;
 import engine.EngineSdkHelper;
 import host.Activated;
 import host.Backend;
+import host.OrgConfig;
 import host.PlayServices;
 
 /**
@@ -42,5 +46,35 @@ public class MigrationManagerTest {
         String received = Backend.received();
         assertTrue(received.contains("\"method\": \"PUT\", \"path\": \"/migration/v1/orgs/")
                 && received.contains("routely_app_version\\\":\\\"CLASSIC"));
+    }
+
+    /** With the org's migration on, the re-check after the put reads the state back and stores it. */
+    @Test
+    public void tripStartWithMigrationOnReadsTheStateBack() throws Exception {
+        GarlaDexApp app = GarlaDexApp.getInstance();
+        Activated.device("TEST04");
+        OrgConfig.store("{\"migration\":{\"enable\":1,\"clientId\":\"0000000000000000\",\"clientSec\":\"00000000\"}}");
+        DEMTripInfo trip = new DEMTripInfo();
+        trip.setTripID("migration-trip-1");
+        app.onTripRecordingStarted(trip);
+        Backend.await(() -> "CLASSIC".equals(PreferencesHelper.getPreference(app, "ARITY_MIGRATION_STATE", "")));
+        assertEquals("CLASSIC", PreferencesHelper.getPreference(app, "ARITY_MIGRATION_STATE", ""));
+        assertTrue(Backend.received(), Backend.received().contains("\"method\": \"GET\", \"path\": \"/migration/v1/orgs/demo-org/users/user-0104/status"));
+    }
+
+    /** A refused token counts a retry; after three, trip starts ask no more. */
+    @Test
+    public void refusedTokenCountsRetriesUpToThree() throws Exception {
+        GarlaDexApp app = GarlaDexApp.getInstance();
+        Activated.device("TEST04");
+        OrgConfig.store("{\"migration\":{\"enable\":1,\"clientId\":\"0000000000000000\",\"clientSec\":\"11111111\"}}");
+        DEMTripInfo trip = new DEMTripInfo();
+        trip.setTripID("migration-trip-2");
+        for (int i = 1; i <= 4; i++) {
+            app.onTripRecordingStarted(trip);
+            int retries = i;
+            Backend.await(() -> PreferencesHelper.getPreference(app, "ARITY_MIGRATION_API_RETRY_COUNT", 0) >= retries);
+        }
+        assertEquals(3, (int) PreferencesHelper.getPreference(app, "ARITY_MIGRATION_API_RETRY_COUNT", 0));
     }
 }
