@@ -1,0 +1,64 @@
+package com.selrator.garladex.ui.home.gamification.badgescreen;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.selrator.garladex.R;
+import com.selrator.garladex.model.Trip;
+import com.selrator.garladex.ui.home.HomeActivity;
+
+import app.badges.BadgeHomeSections;
+import app.badges.BadgeManager;
+import app.database2.TripRepository;
+import app.routeutil.TripDataManager;
+import app.trips.TripsFragmentTest;
+import host.OrgConfig;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class GamificationActivityTest {
+
+    @After
+    public void dropTripsDatabase() throws InterruptedException {
+        TripsFragmentTest.dropTripsDatabase();
+    }
+
+    /** Five saved event-free trips earn the first driving and perfect trip tiers; Home's badge link opens the badges screen listing them. */
+    @Test
+    public void badgesEarnedByStoredTripsShow() throws Exception {
+        OrgConfig.store("{\"gamification\":{\"enable\":1}}");
+        TripsFragmentTest.store();
+        for (int day = 1; day <= 5; day++) {
+            TripDataManager.getInstance().insertOrUpdateTripData(TripsFragmentTest.trip("trip-" + day, "2026-12-0" + day + "T10:00:00"), false);
+            List<Trip> trips = new ArrayList<>();
+            int count = day;
+            TripsFragmentTest.await(() -> {
+                TripRepository.getInstance().asyncLoadAllTrips(trips::addAll);
+                return trips.size() >= count;
+            });
+        }
+
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        // Home's refresh computes the badges from the stored trips
+        TripsFragmentTest.await(() -> !new BadgeHomeSections().getRecentBadgeImageIds(new BadgeManager().loadBadges()).isEmpty());
+        home.findViewById(R.id.gamificationBadges_link).performClick();
+        Intent badges = shadowOf(home).getNextStartedActivity();
+        assertEquals(GamificationActivity.class.getName(), badges.getComponent().getClassName());
+
+        GamificationActivity screen = Robolectric.buildActivity(GamificationActivity.class, badges).setup().get();
+        RecyclerView list = screen.findViewById(R.id.gamificationList);
+        // recent badges header and card, then all badges header and card
+        assertEquals(4, list.getAdapter().getItemCount());
+    }
+}
