@@ -28,9 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
-import java.io.File;
-import java.io.InputStream;
-import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -48,13 +45,7 @@ public class TripEventsTest {
     @Test
     public void hardBrakingAndAccelerationReachTheApp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        File folder = new File(app.getExternalFilesDir(null), "MockFiles");
-        folder.mkdirs();
-        for (String name : new String[]{"MockFiles/Drive_Motion.txt", "MockFiles/Drive_Transition.txt", "MockEvents/Drive_Location.txt"}) {
-            try (InputStream in = getClass().getResourceAsStream("/" + name)) {
-                Files.copy(in, new File(folder, new File(name).getName()).toPath());
-            }
-        }
+        Engine.mockFiles(app, "MockFiles/Drive_Motion.txt", "MockFiles/Drive_Transition.txt", "MockEvents/Drive_Location.txt");
         List<String> heard = new CopyOnWriteArrayList<>();
         IntentFilter filter = new IntentFilter("com.selrator.garladex.action.TRIP_BRAKING");
         filter.addAction("com.selrator.garladex.action.TRIP_ACCELERATION");

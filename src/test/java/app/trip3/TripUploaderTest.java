@@ -22,10 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
-import java.io.File;
-import java.io.InputStream;
 import java.lang.reflect.Proxy;
-import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -44,13 +41,7 @@ public class TripUploaderTest {
         Application app = RuntimeEnvironment.getApplication();
         Backend.start();
         Backend.trustTls();
-        File folder = new File(app.getExternalFilesDir(null), "MockFiles");
-        folder.mkdirs();
-        for (String name : new String[]{"Drive_Location.txt", "Drive_Motion.txt", "Drive_Transition.txt"}) {
-            try (InputStream in = getClass().getResourceAsStream("/MockFiles/" + name)) {
-                Files.copy(in, new File(folder, name).toPath());
-            }
-        }
+        Engine.mockFiles(app, "MockFiles/Drive_Location.txt", "MockFiles/Drive_Motion.txt", "MockFiles/Drive_Transition.txt");
         ServiceController<CoreEngineForegroundService> service = Engine.bindableService(app);
         DEMDrivingEngineManager dem = Engine.start(app);
         // The engine's base URL as the remote engine configuration sets it.

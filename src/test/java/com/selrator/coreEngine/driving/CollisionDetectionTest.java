@@ -21,9 +21,7 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FilenameFilter;
-import java.io.InputStream;
 import java.lang.reflect.Proxy;
-import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -45,14 +43,8 @@ public class CollisionDetectionTest {
     @Test
     public void impactDuringATripIsReportedAndSaved() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        File folder = new File(app.getExternalFilesDir(null), "MockFiles");
-        folder.mkdirs();
-        for (String name : new String[]{"MockFiles/Drive_Motion.txt", "MockFiles/Drive_Transition.txt",
-                "MockCollision/Drive_Location.txt", "MockCollision/Drive_Accelerometer.txt"}) {
-            try (InputStream in = getClass().getResourceAsStream("/" + name)) {
-                Files.copy(in, new File(folder, new File(name).getName()).toPath());
-            }
-        }
+        Engine.mockFiles(app, "MockFiles/Drive_Motion.txt", "MockFiles/Drive_Transition.txt",
+                "MockCollision/Drive_Location.txt", "MockCollision/Drive_Accelerometer.txt");
         ServiceController<CoreEngineForegroundService> service = Engine.bindableService(app);
         DEMDrivingEngineManager dem = Engine.start(app);
         InternalConfiguration internal = new InternalConfiguration();

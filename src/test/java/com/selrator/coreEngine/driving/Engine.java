@@ -95,6 +95,17 @@ public final class Engine {
         throw new AssertionError("timed out");
     }
 
+    /** Puts the given test resources into the folder the mock trip screen replays, under their file names. */
+    public static void mockFiles(Application app, String... resources) throws java.io.IOException {
+        java.io.File folder = new java.io.File(app.getExternalFilesDir(null), "MockFiles");
+        folder.mkdirs();
+        for (String name : resources) {
+            try (java.io.InputStream in = Engine.class.getResourceAsStream("/" + name)) {
+                java.nio.file.Files.copy(in, new java.io.File(folder, new java.io.File(name).getName()).toPath());
+            }
+        }
+    }
+
     /** The engine's foreground service, ready to be bound once Android starts it. */
     public static ServiceController<CoreEngineForegroundService> bindableService(Application app) {
         ServiceController<CoreEngineForegroundService> service = Robolectric.buildService(CoreEngineForegroundService.class);
