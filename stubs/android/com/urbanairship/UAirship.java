@@ -59,6 +59,10 @@ public class UAirship {
         return airshipConfigOptions;
     }
 
+    public DeepLinkListener getDeepLinkListener() {
+        return deepLinkListener;
+    }
+
     public void setDeepLinkListener(DeepLinkListener deepLinkListener) {
         this.deepLinkListener = deepLinkListener;
     }

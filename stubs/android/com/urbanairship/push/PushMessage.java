@@ -21,6 +21,10 @@ public class PushMessage {
         this.data = data;
     }
 
+    Map<String, String> getData() {
+        return data;
+    }
+
     public String getExtra(String key) {
         return data.get(key);
     }

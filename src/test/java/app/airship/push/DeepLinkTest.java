@@ -1,6 +1,7 @@
 package app.airship.push;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -11,6 +12,7 @@ import android.os.Looper;
 
 import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.messaging.RemoteMessage;
+import com.instabug.library.logging.InstabugUserEventLogger;
 import com.selrator.garladex.R;
 import com.selrator.garladex.ui.home.HomeActivity;
 import com.selrator.garladex.ui.generic.GenericActivity;
@@ -26,8 +28,9 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Map;
 
 import app.prefs.AppPreferences;
+import host.Backend;
 
-/** A notification's deep link opens its Home tab or screen. */
+/** A tapped notification reaches the app's push listeners; its deep link opens its Home tab or screen. */
 @RunWith(RobolectricTestRunner.class)
 public class DeepLinkTest {
 
@@ -42,6 +45,12 @@ public class DeepLinkTest {
         Notification notification = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().get(0);
         assertEquals("NOT_DRIVING_CHANNEL_ID", notification.getChannelId());
         notification.contentIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        // The push SDK tells the app's listener (which marks the open and tracks it), then hands it
+        // the deep link, which finds the mark and clears it instead of broadcasting.
+        Backend.await(() -> InstabugUserEventLogger.getInstance().getUserEvents().stream()
+                .anyMatch(e -> e.getEventIdentifier().startsWith("Messaging: Notification Opened")));
+        assertFalse(AppPreferences.INSTANCE.getBoolean("notificationOpened", true));
         Intent tap = shadowOf(app).getNextStartedActivity();
         assertEquals(SplashActivity.class.getName(), tap.getComponent().getClassName());
         // The splash hands the type on to Home (SplashActivity.navigateToHome).
