@@ -143,6 +143,12 @@ def reward(req, org, user):
     return (200, data) if data else error(404, "404", "No reward for this user")
 
 
+@route("POST", "/remotelogging/v1/users/([^/]+)/devices/([^/]+)/pushmessaging")
+def push_registration(req, user, device):
+    """The device's push registration (its instance id is kept in the received list)."""
+    return (202, b"") if req.bearer() else error(401, "401", "No token")
+
+
 @route("POST", "/migration/v1/token")
 def migration_token(req):
     return token(req)

@@ -75,6 +75,7 @@ class HomeFragment : TaggingFragment(), HomeView, TaggedViewContainer {
     override fun onResume() {
         super.onResume()
         presenter.resumeHome()
+        presenter.flushRemoteLogs()
         vehicleModeJobManager.scheduleUpdateForFailedRequests(requireContext(), AppUtils.getUserId())
         refreshPresenter()
     }
