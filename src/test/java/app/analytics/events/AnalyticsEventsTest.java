@@ -17,7 +17,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import dalneren.DalneRenService;
 import host.Activated;
+import host.Backend;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -80,6 +82,20 @@ public class AnalyticsEventsTest {
         assertEquals("gyro", other.getJSONObject("event_properties").getString("Sensor"));
         Thread.sleep(300);
         assertEquals(2, sent.size());
+    }
+
+    /** A service call (the DalneRen fetch) is tracked with its name, status and method. */
+    @Test
+    public void serviceCallIsTracked() throws Exception {
+        Activated.device("TEST04");
+        new DalneRenService().fetch(() -> null, () -> null);
+        // The answer comes back on the main looper.
+        Backend.await(() -> sent.stream().anyMatch(e -> e.optString("event_type").equals("Service Call: Invoked")));
+        JSONObject properties = sent.stream().filter(e -> e.optString("event_type").equals("Service Call: Invoked"))
+                .findFirst().get().getJSONObject("event_properties");
+        assertEquals("Deductible Reward", properties.getString("Service Call Name"));
+        assertEquals(200, properties.getInt("Status Code"));
+        assertEquals("GET", properties.getString("Service Method Type"));
     }
 
     /** A trip's start on an activated device (the migration check runs first) reaches analytics. */
