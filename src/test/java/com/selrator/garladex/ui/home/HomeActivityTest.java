@@ -13,14 +13,22 @@ import com.google.android.material.tabs.TabLayout;
 import com.selrator.garladex.R;
 import com.selrator.garladex.ui.generic.GenericActivity;
 import com.selrator.garladex.ui.splash.SplashActivity;
+import com.selrator.coreEngine.driving.DEMDrivingEngineManager;
+import com.selrator.coreEngine.driving.Engine;
+import host.Activated;
+import host.Backend;
 import host.OrgConfig;
+import host.PlayServices;
 import com.selrator.garladex.workers.UpdateRemovedStatusService;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = PlayServices.class)
 public class HomeActivityTest {
 
     /** Create starts the removed-status service and shows Home, Trips, More; a deep link selects its tab and opens its screen. */
@@ -58,5 +66,17 @@ public class HomeActivityTest {
         home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         assertTrue(home.isFinishing());
         assertEquals(SplashActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** On an activated device, Home's create asks for the engine, which runs once the migration check is done. */
+    @Test
+    public void createStartsTheEngine() throws Exception {
+        Activated.device("DEMO01");
+        Activated.orgFiles();
+        Engine.ready(RuntimeEnvironment.getApplication());
+        assertEquals(3, DEMDrivingEngineManager.getInstance().getEngineMode());
+        Robolectric.buildActivity(HomeActivity.class).setup();
+        Backend.await(() -> DEMDrivingEngineManager.getInstance().getEngineMode() == 0);
+        assertEquals(0, DEMDrivingEngineManager.getInstance().getEngineMode());
     }
 }
