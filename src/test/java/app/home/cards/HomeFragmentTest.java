@@ -3,6 +3,7 @@ package app.home.cards;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -13,25 +14,36 @@ import app.cards2.CardType;
 import app.database2.TripRepository;
 import com.selrator.garladex.R;
 import com.selrator.garladex.base.GarlaDexApp;
-import com.selrator.garladex.ui.generic.GenericActivityTest;
 import com.selrator.garladex.ui.home.HomeActivity;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import host.Backend;
+import host.OrgConfig;
+import host.TripsDb;
+import app.cards2.ResourceIdsF;
+import app.trips.TripsFragmentTest;
+import com.selrator.garladex.ui.home.migration.MigrationFullScreenActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
 
     private Integer count;
 
+    @After
+    public void drop() {
+        TripsDb.reset();
+    }
+
     /** Without trips Home shows the empty state; once a trip is saved, the next time tick brings the most recent trip card and summary. */
     @Test
     public void showsEmptyStateThenTheSavedTrip() throws Exception {
-        GenericActivityTest.freshTrips();
+        TripsDb.reset();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         View cards = home.findViewById(R.id.homeCardsLL);
         Backend.await(() -> cards.findViewWithTag(CardType.TITLE_BODY_OPTIONAL_IMAGE_PANE) != null);
@@ -52,6 +64,32 @@ public class HomeFragmentTest {
         assertNull(cards.findViewWithTag(CardType.TITLE_BODY_OPTIONAL_IMAGE_PANE));
         assertEquals("2.5", text(trip, "miles", -1));
         assertEquals("1", text(cards.findViewWithTag(CardType.MONTHLY_TRIPS_SUMMARY_CARD), "TRIPS", -1));
+    }
+
+    /** A stored trip with streaks and migration on: the streaks card counts it and taps open their drawer, the migration card
+     * opens its screen, no challenge outside its window; the trip's type icon opens tagging (the tip, then the sheet). */
+    @Test
+    public void tripCardsShowStreaksMigrationAndTagging() throws Exception {
+        OrgConfig.store("{\"streaks\":{\"enable\":1},\"migration\":{\"enable\":1},\"migrationText\":{\"alertCardTitle\":\"Moving on\"}}");
+        TripsFragmentTest.store(TripsFragmentTest.trip("trip-home", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(new Date())));
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        View cards = home.findViewById(R.id.homeCardsLL);
+        Backend.await(() -> cards.findViewWithTag(CardType.STREAKS_CARD) != null);
+        View streaks = cards.findViewWithTag(CardType.STREAKS_CARD);
+        assertEquals("1", ((TextView) streaks.findViewById(ResourceIdsF.resUpperQ1)).getText().toString());
+        assertNull(cards.findViewWithTag(CardType.CHALLENGE_CARD));
+        HomeFragment tab = (HomeFragment) home.getSupportFragmentManager().getFragments().get(0);
+        streaks.performClick();
+        TripsFragmentTest.await(() -> tab.getChildFragmentManager().findFragmentByTag("CardDetailsSheet") != null);
+
+        View migration = cards.findViewWithTag(CardType.MIGRATION_INFO_CARD);
+        assertEquals("Moving on", ((TextView) migration.findViewById(R.id.migrationInfoTitle)).getText().toString());
+        migration.findViewById(R.id.migrationInfoAction).performClick();
+        assertEquals(MigrationFullScreenActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+
+        cards.findViewWithTag(CardType.MOST_RECENT_TRIP_CARD).findViewById(R.id.tripDetailsFooterActionButton).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.read_terms).performClick();
+        TripsFragmentTest.await(() -> tab.getChildFragmentManager().findFragmentByTag("TripActionBottomSheet") != null);
     }
 
     /** The text of the view next to (offset from) the one showing label. */
