@@ -1,7 +1,6 @@
 package vehiclemode;
 
 import static app.trips.TripsFragmentTest.await;
-import static app.trips.TripsFragmentTest.dropTripsDatabase;
 import static app.trips.TripsFragmentTest.store;
 import static app.trips.TripsFragmentTest.trip;
 import static app.trips.TripsFragmentTest.tripCard;
@@ -31,6 +30,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
+import host.TripsDb;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,8 +42,8 @@ import org.robolectric.shadows.ShadowDialog;
 public class TripActionBottomSheetTest {
 
     @After
-    public void drop() throws InterruptedException {
-        dropTripsDatabase();
+    public void drop() {
+        TripsDb.reset();
     }
 
     @Test

@@ -1,7 +1,6 @@
 package app.streaks;
 
 import static app.trips.TripsFragmentTest.await;
-import static app.trips.TripsFragmentTest.dropTripsDatabase;
 import static app.trips.TripsFragmentTest.store;
 import static app.trips.TripsFragmentTest.trip;
 import static org.junit.Assert.assertEquals;
@@ -17,6 +16,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import host.TripsDb;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,8 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 public class StreakTrackerTest {
 
     @After
-    public void drop() throws InterruptedException {
-        dropTripsDatabase();
+    public void drop() {
+        TripsDb.reset();
     }
 
     @Test

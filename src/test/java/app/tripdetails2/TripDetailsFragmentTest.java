@@ -1,7 +1,6 @@
 package app.tripdetails2;
 
 import static app.trips.TripsFragmentTest.await;
-import static app.trips.TripsFragmentTest.dropTripsDatabase;
 import static app.trips.TripsFragmentTest.store;
 import static app.trips.TripsFragmentTest.trip;
 import static org.junit.Assert.assertFalse;
@@ -17,6 +16,7 @@ import com.selrator.garladex.ui.trips.tripdetailsnew.TripDetailsNewActivity;
 
 import java.util.ArrayList;
 
+import host.TripsDb;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,8 +28,8 @@ import org.robolectric.android.controller.ActivityController;
 public class TripDetailsFragmentTest {
 
     @After
-    public void drop() throws InterruptedException {
-        dropTripsDatabase();
+    public void drop() {
+        TripsDb.reset();
     }
 
     /** The details screen the trips list opens shows the trip's addresses and its header and footer cards. */

@@ -10,9 +10,9 @@ import android.view.View;
 
 import com.google.android.material.tabs.TabLayout;
 import com.selrator.garladex.ui.home.HomeActivity;
+import host.TripsDb;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.database2.TripDatabaseHelper;
 import app.database2.TripRepository;
 import app.prefs.PreferencesHelper;
 
@@ -36,7 +36,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class TripsFragmentTest {
@@ -69,27 +68,14 @@ public class TripsFragmentTest {
         assertTrue(done.getAsBoolean());
     }
 
-    /**
-     * The trips database's helper is a static singleton: it outlives each test's app and would keep
-     * the last test's database, whose trips were encrypted with that app's key.
-     */
     @After
-    public void dropTripsDatabaseAfter() throws InterruptedException {
-        dropTripsDatabase();
-    }
-
-    public static void dropTripsDatabase() throws InterruptedException {
-        // The screens' loads still on their way land first, so none reads the next test's database.
-        for (int i = 0; i < 20; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-        }
-        ReflectionHelpers.setStaticField(TripDatabaseHelper.class, "instance", null);
+    public void drop() {
+        TripsDb.reset();
     }
 
     /** Stores trips as the app does once its start has built the cipher key (and its iv) from the installation id. */
     public static void store(DEMTripInfo... trips) throws InterruptedException {
-        dropTripsDatabase();
+        TripsDb.reset();
         await(() -> !PreferencesHelper.getPreference(GarlaDexApp.getInstance(), "iv", "").isEmpty());
         TripRepository repository = TripRepository.getInstance();
         for (DEMTripInfo trip : trips) {

@@ -6,11 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import androidx.fragment.app.Fragment;
-import app.database2.TripDatabaseHelper;
-import app.database2.TripRepository;
-import java.lang.reflect.Field;
 import com.selrator.garladex.R;
 import com.selrator.garladex.base.GarlaDexApp;
+import host.TripsDb;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,21 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class GenericActivityTest {
 
-    /** A fresh app's trips database: its static singletons would still hold an earlier test's trips. */
-    public static void freshTrips() {
-        try {
-            for (Class<?> type : new Class<?>[]{TripRepository.class, TripDatabaseHelper.class}) {
-                Field store = type.getDeclaredField("instance");
-                store.setAccessible(true);
-                store.set(null, null);
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     public static GenericActivity open(int name) {
-        freshTrips();
+        TripsDb.reset();
         Intent intent = new Intent(GarlaDexApp.getInstance(), GenericActivity.class)
                 .putExtra("FragmentId", GarlaDexApp.getInstance().getString(name));
         GenericActivity screen = Robolectric.buildActivity(GenericActivity.class, intent).setup().get();

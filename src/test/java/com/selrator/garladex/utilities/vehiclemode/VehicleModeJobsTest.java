@@ -22,10 +22,8 @@ import java.util.function.Predicate;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.selrator.garladex.base.GarlaDexApp;
-import com.selrator.garladex.ui.generic.GenericActivityTest;
 
 import app.accessor.MockTripGenerator;
-import app.trips.TripsFragmentTest;
 import app.codes.ResultCodes;
 import app.database2.ResultCallback;
 import app.database2.TripRepository;
@@ -35,6 +33,7 @@ import app.vehiclemode.VehicleModeJobScheduler;
 import host.Backend;
 import host.Activated;
 import host.Jobs;
+import host.TripsDb;
 
 /**
  * The user tags a trip as a passenger trip: the update job sends the mode, the fetch job reads it
@@ -52,8 +51,7 @@ public class VehicleModeJobsTest {
         broadcasts.setAccessible(true);
         broadcasts.set(null, null);
         GarlaDexApp.setInForeground(false);
-        TripsFragmentTest.dropTripsDatabase();
-        GenericActivityTest.freshTrips();
+        TripsDb.reset();
         trips = TripRepository.getInstance();
     }
     /** Loads through the repository until the result passes. */

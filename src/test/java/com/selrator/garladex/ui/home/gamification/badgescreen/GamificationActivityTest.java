@@ -16,6 +16,7 @@ import app.database2.TripRepository;
 import app.routeutil.TripDataManager;
 import app.trips.TripsFragmentTest;
 import host.OrgConfig;
+import host.TripsDb;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,8 +31,8 @@ import org.robolectric.RobolectricTestRunner;
 public class GamificationActivityTest {
 
     @After
-    public void dropTripsDatabase() throws InterruptedException {
-        TripsFragmentTest.dropTripsDatabase();
+    public void dropTripsDatabase() {
+        TripsDb.reset();
     }
 
     /** Five saved event-free trips earn the first driving and perfect trip tiers; Home's badge link opens the badges screen listing them. */
