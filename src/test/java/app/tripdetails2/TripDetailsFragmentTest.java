@@ -3,13 +3,18 @@ package app.tripdetails2;
 import static app.trips.TripsFragmentTest.await;
 import static app.trips.TripsFragmentTest.store;
 import static app.trips.TripsFragmentTest.trip;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import app.cards2.CardType;
+import app.database2.TripRepository;
+import com.selrator.garladex.utilities.trips.TripType;
+import host.OrgConfig;
 
 import com.selrator.garladex.R;
 import com.selrator.garladex.ui.trips.tripdetailsnew.TripDetailsNewActivity;
@@ -47,5 +52,26 @@ public class TripDetailsFragmentTest {
         assertFalse(found.isEmpty());
         // Leaving the screen drops its trip type receiver from the (process-wide) broadcast manager
         screen.pause().stop().destroy();
+    }
+
+    /** A trip tagged away from driving (removed) says instead of its events that its type doesn't count: for the score with scoring on, else the discount. */
+    @Test
+    public void aRemovedTripSaysItDoesntCount() throws Exception {
+        store(trip("trip-removed", "2022-02-02T10:00:00"));
+        Integer[] updated = {null};
+        TripRepository.getInstance().asyncCountTripsBetween("trip-removed", TripType.PASSENGER.getApiValue(), n -> updated[0] = n);
+        await(() -> updated[0] != null);
+        String[] configs = {"{\"score\":{\"enable\":1}}", "{}"};
+        int[] notices = {R.string.trips_dont_affect_your_score, R.string.trips_dont_affect_your_discount};
+        for (int i = 0; i < 2; i++) {
+            OrgConfig.store(configs[i]);
+            ActivityController<TripDetailsNewActivity> screen = Robolectric.buildActivity(TripDetailsNewActivity.class,
+                    new Intent().putExtra("EXTRA_TRIP_ID", "trip-removed")).setup();
+            TripDetailsNewActivity details = screen.get();
+            await(() -> details.findViewById(R.id.tripDetailsFooterView_tripNotScored_TV) != null);
+            TextView notice = details.findViewById(R.id.tripDetailsFooterView_tripNotScored_TV);
+            assertEquals("Passenger " + details.getString(notices[i]), notice.getText().toString());
+            screen.pause().stop().destroy();
+        }
     }
 }
