@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.selrator.garladex.R;
@@ -12,6 +15,7 @@ import com.selrator.garladex.ui.home.HomeActivity;
 
 import app.badges.BadgeHomeSections;
 import app.badges.BadgeManager;
+import app.badges.BadgeTextHelper;
 import app.database2.TripRepository;
 import app.routeutil.TripDataManager;
 import app.trips.TripsFragmentTest;
@@ -35,7 +39,7 @@ public class GamificationActivityTest {
         TripsDb.reset();
     }
 
-    /** Five saved event-free trips earn the first driving and perfect trip tiers; Home's badge link opens the badges screen listing them. */
+    /** Five saved event-free trips earn the first driving and perfect trip tiers; Home's badge link opens the badges screen listing them, a badge's tap its drawer. */
     @Test
     public void badgesEarnedByStoredTripsShow() throws Exception {
         OrgConfig.store("{\"gamification\":{\"enable\":1}}");
@@ -61,5 +65,18 @@ public class GamificationActivityTest {
         RecyclerView list = screen.findViewById(R.id.gamificationList);
         // recent badges header and card, then all badges header and card
         assertEquals(4, list.getAdapter().getItemCount());
+
+        // A tap on an earned badge opens its drawer, which tells that it was earned
+        ViewGroup badge = (ViewGroup) ((ViewGroup) list.findViewById(R.id.gamificationBadges_list)).getChildAt(0);
+        badge.performClick();
+        String earned = new BadgeTextHelper().badgeEarnedMessage((Integer) badge.getChildAt(0).getTag());
+        ArrayList<View> shown = new ArrayList<>();
+        TripsFragmentTest.await(() -> {
+            DialogFragment drawer = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("bottomSheet");
+            if (drawer != null && drawer.getView() != null) {
+                drawer.getView().findViewsWithText(shown, earned, View.FIND_VIEWS_WITH_TEXT);
+            }
+            return !shown.isEmpty();
+        });
     }
 }
