@@ -14,6 +14,7 @@ import android.widget.Switch;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.amplitude.api.Amplitude;
 import com.selrator.coreEngine.driving.CoreEngineForegroundService;
 import com.selrator.coreEngine.driving.DEMDrivingEngineManager;
 import com.selrator.coreEngine.driving.Engine;
@@ -28,31 +29,40 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import host.PlayServices;
 
 /**
- * A trip at 33 mph brakes at 5 m/s² and speeds up again at 5 m/s², one fix a second, after the
- * event detectors' first minute (a wall-clock timer, so the fixes come each 2 s): the app hears
- * one braking and one acceleration.
+ * A trip at 33 mph climbs to 83 mph, brakes hard from there and speeds up again at 5 m/s², one fix a
+ * second, after the event detectors' first minute (a wall-clock timer, so the fixes come each 2 s):
+ * the app hears speeding start and end, one braking and one acceleration. The phone, unlocked and
+ * locked once early in the trip, reaches the app's analytics as unlock, lock and (after the 30 s
+ * window) phone usage.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PlayServices.class)
 public class TripEventsTest {
 
     @Test
-    public void hardBrakingAndAccelerationReachTheApp() throws Exception {
+    public void drivingAndPhoneEventsReachTheApp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Engine.mockFiles(app, "MockFiles/Drive_Motion.txt", "MockFiles/Drive_Transition.txt", "MockEvents/Drive_Location.txt");
-        List<String> heard = new CopyOnWriteArrayList<>();
+        List<String> heard = new CopyOnWriteArrayList<>(), phone = new CopyOnWriteArrayList<>();
+        Amplitude.getInstance().initialize(app, "test").setOffline(true).addEventMiddleware((payload, next) -> {
+            if (payload.event.optString("event_type").startsWith("Trip Event: Phone")) phone.add(payload.event.optString("event_type"));
+            next.run(payload);
+        });
         IntentFilter filter = new IntentFilter("com.selrator.garladex.action.TRIP_BRAKING");
         filter.addAction("com.selrator.garladex.action.TRIP_ACCELERATION");
+        filter.addAction("com.selrator.garladex.action.TRIP_START_SPEEDING");
+        filter.addAction("com.selrator.garladex.action.TRIP_END_SPEEDING");
         LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                heard.add(intent.getAction().substring(29));
+                heard.add(intent.getAction().substring(34));
             }
         }, filter);
         ServiceController<CoreEngineForegroundService> service = Engine.bindableService(app);
@@ -64,11 +74,19 @@ public class TripEventsTest {
         activity.findViewById(R.id.startMock).performClick();
         Engine.startWhenAsked(app, service);
 
-        for (long end = System.currentTimeMillis() + 150_000; System.currentTimeMillis() < end && heard.size() < 2; ) {
+        long start = System.currentTimeMillis();
+        for (boolean used = false; System.currentTimeMillis() < start + 150_000 && (heard.size() < 4 || phone.size() < 3); ) {
+            if (!used && System.currentTimeMillis() > start + 10_000) {
+                app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+                app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+                used = true;
+            }
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(500);
         }
         dem.stopTripRecording();
-        assertEquals("[TRIP_BRAKING, TRIP_ACCELERATION]", heard.toString());
+        assertEquals("[START_SPEEDING, END_SPEEDING, BRAKING, ACCELERATION]", heard.toString());
+        Collections.sort(phone);
+        assertEquals("[Trip Event: Phone Lock, Trip Event: Phone Unlock, Trip Event: Phone Usage]", phone.toString());
     }
 }
