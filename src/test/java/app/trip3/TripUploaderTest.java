@@ -22,9 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Proxy;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.collision.config.InternalConfiguration;
 import app.collision.config.InternalConfigurationManager;
@@ -48,14 +46,7 @@ public class TripUploaderTest {
         InternalConfiguration configuration = new InternalConfiguration();
         configuration.setArityBaseUrl("https://localhost:" + Backend.TLS_PORT + "/drivingbehavior/v3");
         InternalConfigurationManager.applyInternalConfiguration(app, configuration, true);
-        List<DEMTripInfo> saved = new CopyOnWriteArrayList<>();
-        dem.setEventListener((DEMDrivingEngineManager.EventListener) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[]{DEMDrivingEngineManager.EventListener.class}, (proxy, method, args) -> {
-                    if (method.getName().equals("onTripInformationSaved")) {
-                        saved.add((DEMTripInfo) args[0]);
-                    }
-                    return null;
-                }));
+        List<DEMTripInfo> saved = Engine.savedTrips(dem);
 
         MockTripActivity activity = Robolectric.buildActivity(MockTripActivity.class).setup().get();
         ((Switch) activity.findViewById(R.id.enableFastMocking)).setChecked(true);

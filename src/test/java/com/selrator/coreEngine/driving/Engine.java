@@ -15,6 +15,8 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
 
+import com.selrator.coreEngine.beans.DEMTripInfo;
+
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -22,6 +24,9 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.lang.reflect.Proxy;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Supplier;
 
 /**
@@ -93,6 +98,19 @@ public final class Engine {
             Thread.sleep(50);
         }
         throw new AssertionError("timed out");
+    }
+
+    /** Listens to the engine in the app's place: the trips it saves, in order. */
+    public static List<DEMTripInfo> savedTrips(DEMDrivingEngineManager dem) {
+        List<DEMTripInfo> saved = new CopyOnWriteArrayList<>();
+        dem.setEventListener((DEMDrivingEngineManager.EventListener) Proxy.newProxyInstance(Engine.class.getClassLoader(),
+                new Class<?>[]{DEMDrivingEngineManager.EventListener.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("onTripInformationSaved")) {
+                        saved.add((DEMTripInfo) args[0]);
+                    }
+                    return null;
+                }));
+        return saved;
     }
 
     /** Puts the given test resources into the folder the mock trip screen replays, under their file names. */

@@ -21,9 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Proxy;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import host.PlayServices;
 
@@ -38,14 +36,7 @@ public class MockTripTest {
         Engine.mockFiles(app, "MockFiles/Drive_Location.txt", "MockFiles/Drive_Motion.txt", "MockFiles/Drive_Transition.txt");
         ServiceController<CoreEngineForegroundService> service = Engine.bindableService(app);
         DEMDrivingEngineManager dem = Engine.start(app);
-        List<DEMTripInfo> saved = new CopyOnWriteArrayList<>();
-        dem.setEventListener((DEMDrivingEngineManager.EventListener) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[]{DEMDrivingEngineManager.EventListener.class}, (proxy, method, args) -> {
-                    if (method.getName().equals("onTripInformationSaved")) {
-                        saved.add((DEMTripInfo) args[0]);
-                    }
-                    return null;
-                }));
+        List<DEMTripInfo> saved = Engine.savedTrips(dem);
 
         MockTripActivity activity = Robolectric.buildActivity(MockTripActivity.class).setup().get();
         ((Switch) activity.findViewById(R.id.enableFastMocking)).setChecked(true);
