@@ -15,6 +15,7 @@ import android.widget.Switch;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.amplitude.api.Amplitude;
+import com.selrator.coreEngine.beans.DEMTripInfo;
 import com.selrator.coreEngine.driving.CoreEngineForegroundService;
 import com.selrator.coreEngine.driving.DEMDrivingEngineManager;
 import com.selrator.coreEngine.driving.Engine;
@@ -29,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Proxy;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -38,7 +40,8 @@ import host.PlayServices;
 /**
  * A trip at 33 mph climbs to 83 mph, brakes hard from there and speeds up again at 5 m/s², one fix a
  * second, after the event detectors' first minute (a wall-clock timer, so the fixes come each 2 s):
- * the app hears speeding start and end, one braking and one acceleration. The phone, unlocked and
+ * the app hears speeding start and end, one braking and one acceleration, and the ended trip counts
+ * them (the warm-up fixes are 10 s apart, so the trip lasts a valid trip's 3 minutes). The phone, unlocked and
  * locked once early in the trip, reaches the app's analytics as unlock, lock and (after the 30 s
  * window) phone usage.
  */
@@ -68,6 +71,13 @@ public class TripEventsTest {
         ServiceController<CoreEngineForegroundService> service = Engine.bindableService(app);
         DEMDrivingEngineManager dem = Engine.start(app);
 
+        // The app stays the engine's listener; the trips it is handed are kept.
+        List<DEMTripInfo> saved = new CopyOnWriteArrayList<>();
+        dem.setEventListener((DEMDrivingEngineManager.EventListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{DEMDrivingEngineManager.EventListener.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("onTripInformationSaved") && (boolean) args[1]) saved.add((DEMTripInfo) args[0]);
+                    return method.invoke(app, args);
+                }));
         MockTripActivity activity = Robolectric.buildActivity(MockTripActivity.class).setup().get();
         ((Switch) activity.findViewById(R.id.enableFastMocking)).setChecked(true);
         ((EditText) activity.findViewById(R.id.cadenceEditText)).setText("2");
@@ -88,5 +98,8 @@ public class TripEventsTest {
         assertEquals("[START_SPEEDING, END_SPEEDING, BRAKING, ACCELERATION]", heard.toString());
         Collections.sort(phone);
         assertEquals("[Trip Event: Phone Lock, Trip Event: Phone Unlock, Trip Event: Phone Usage]", phone.toString());
+
+        DEMTripInfo trip = Engine.await(() -> saved.isEmpty() ? null : saved.get(0));
+        assertEquals("1 1 1", trip.getSpeedingCount() + " " + trip.getBrakingCount() + " " + trip.getAccelerationCount());
     }
 }
