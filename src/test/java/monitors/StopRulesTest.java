@@ -12,6 +12,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.Settings;
 
 import com.google.android.gms.common.internal.safeparcel.SafeParcelableSerializer;
 import com.google.android.gms.location.ActivityRecognitionResult;
@@ -127,5 +128,15 @@ public class StopRulesTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals("0/14/0", onFoot.end);
+
+        // Objections: location turned off, airplane mode turned on.
+        Trip locationOff = new Trip(), airplane = new Trip();
+        new LocationModeMonitor(app, locationOff).start();
+        new AirplaneModeMonitor(app, airplane).start();
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(false);
+        Settings.Global.putInt(app.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 1);
+        app.sendBroadcast(new Intent(Intent.ACTION_AIRPLANE_MODE_CHANGED));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("1/1/1 2/23/4", locationOff.end + " " + airplane.end);
     }
 }
