@@ -174,6 +174,20 @@ def upload(req):
     return 200, {"status": "received"}
 
 
+@route("POST", "/drivingbehavior/v3/mobileIntraTripDataUpload")
+def intra_trip_upload(req):
+    """Collision payloads (the classic detector's and the model path's), checked as the trip summary is."""
+    return upload(req)
+
+
+@route("POST", "/drivingbehavior/v3/mobileAnalyticsDataUpload")
+def raw_data_upload(req):
+    """A trip's zipped raw data, as the request's body (its trip id in the tripId header)."""
+    if req.bearer() is None:
+        return error(401, "401", "No token")
+    return (200, {"status": "received"}) if req.body.startswith(b"PK") else error(400, "400", "Not a zip file")
+
+
 @route("POST", "/drivingbehavior/analytics/v1/mobileLogDataUpload")
 def log_upload(req):
     """The engine's log file, as the request's body (kept in the received list)."""
