@@ -34,7 +34,8 @@ public final class Engine {
             "app.trip3.ErrorManager", "app.sensor.SensorManager2", "app.sensor.LocationManager2", "app.sensor.DataReceiver",
             "com.selrator.coreEngine.sensors.TransitionDataManager", "com.selrator.coreEngine.sensors.ActivityDataManager",
             "sensor2.SensorController", "app.collision.config.InternalConfigurationManager",
-            "app.collision.config.CollisionConfigManager", "app.sensor.mock.MockTripManager", "phonestate.PhoneHandlingState"};
+            "app.collision.config.CollisionConfigManager", "app.sensor.mock.MockTripManager", "phonestate.PhoneHandlingState",
+            "collision8.CollisionAmdConfigManager"};
 
     public static void reset() throws Exception {
         for (String name : SINGLETONS) {
