@@ -86,9 +86,9 @@ class CollisionV3Uploader {
                 resultContext)
 
             // The trip id is taken from the file name before the file is deleted, so the trip can
-            // still be removed from the upload list.
+            // still be removed from the upload list. The file was hidden (moved) by hideFile.
             val fileTripId = FilePaths.getFileNameSecondPart(file.name)
-            EngineUtils.deleteRecursive(file)
+            EngineUtils.deleteRecursive(File(FilePaths.getCollisionContextFolder() + "." + file.name))
             UploadHandler.removeTripFromList(resultContext, fileTripId)
         } else {
             // On failure the hidden copy is renamed back to its original path, so a later pass

@@ -70,6 +70,8 @@ public class CollisionDataUploaderTest {
         assertEquals(before + 2, sent());
         assertEquals(0, classic.list().length);
         assertArrayEquals(new String[]{modelFile.getName()}, modelFile.getParentFile().list());
+        // The engine's folders stay for the JVM's later tests (FilePaths.basePath is static).
+        modelFile.delete();
     }
 
     private static int sent() throws Exception {

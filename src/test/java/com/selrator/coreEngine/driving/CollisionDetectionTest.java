@@ -1,16 +1,19 @@
 package com.selrator.coreEngine.driving;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
 import android.widget.Switch;
 
+import com.google.gson.JsonParser;
 import com.selrator.coreEngine.beans.DEMEventInfo;
 import com.selrator.garladex.R;
 import com.selrator.garladex.ui.home.mocktrips.MockTripActivity;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,11 +33,17 @@ import app.collision.config.DrivingThresholds;
 import app.collision.config.InternalConfiguration;
 import app.collision.config.InternalConfigurationManager;
 import app.storage2.FilePaths;
+import collision8.CollisionAmdConfigManager;
+import collision8.CollisionAmdConfiguration;
+import host.Backend;
 import host.PlayServices;
 
 /**
  * A recorded trip at 33 mph whose accelerometer shows 4 g bursts: with collision detection on,
- * the engine reports the collision after its 90 s GPS corroboration and saves the payload file.
+ * the engine reports the collision after its 90 s GPS corroboration and saves the payload file;
+ * with the model path on too, the samples around each burst go through the collision model, whose
+ * result reaches the event callback, the data exchange and the model's payload file. At the trip's
+ * end both kinds of file are uploaded to the engine's base URL and leave the phone.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PlayServices.class)
@@ -43,26 +52,44 @@ public class CollisionDetectionTest {
     @Test
     public void impactDuringATripIsReportedAndSaved() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        Backend.start();
+        Backend.trustTls();
         Engine.mockFiles(app, "MockFiles/Drive_Motion.txt", "MockFiles/Drive_Transition.txt",
                 "MockCollision/Drive_Location.txt", "MockCollision/Drive_Accelerometer.txt");
         ServiceController<CoreEngineForegroundService> service = Engine.bindableService(app);
         DEMDrivingEngineManager dem = Engine.start(app);
         InternalConfiguration internal = new InternalConfiguration();
         internal.setEnableCollisionDetection(true);
+        internal.setEnableDataExchange(true);
+        internal.setArityBaseUrl("https://localhost:" + Backend.TLS_PORT + "/drivingbehavior/v3");
         InternalConfigurationManager.applyInternalConfiguration(app, internal, false);
         DrivingThresholds thresholds = CollisionConfigManager.getCollisionConfiguration(app);
         thresholds.setLTotThreshold(0f);
         CollisionConfigManager.setCollisionConfiguration(app, thresholds);
+        // The model path as the remote configuration turns it on, its windows fitted to the drive:
+        // events 5 s and payloads 8 s after a burst; the sparse fixes of constant speed pass the
+        // deceleration check at a 5 % probability; the placeholder model's outputs are 0.
+        CollisionAmdConfigManager.INSTANCE.applyConfiguration(app, new CollisionAmdConfiguration(true, true, JsonParser.parseString(
+                "{\"postEventSensorWindowDuration\":5,\"postEventPayloadWindowDuration\":8,\"collUploadThreshold\":0,"
+                        + "\"decelerationParameters\":{\"gammaP\":0.05}}").getAsJsonObject()));
         List<DEMEventInfo> collisions = new CopyOnWriteArrayList<>();
+        List<DEMEventInfo> modelEvents = new CopyOnWriteArrayList<>();
+        List<JSONObject> modelPayloads = new CopyOnWriteArrayList<>();
         dem.setEventListener((DEMDrivingEngineManager.EventListener) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class<?>[]{DEMDrivingEngineManager.EventListener.class}, (proxy, method, args) -> {
                     if (method.getName().equals("onCollisionDetected")) {
                         collisions.add((DEMEventInfo) args[0]);
+                    } else if (method.getName().equals("onEvent")) {
+                        modelEvents.add((DEMEventInfo) args[0]);
                     }
                     return null;
                 }));
         // The app's receiver of the engine's data (the payload is built only when one is set).
-        dem.setDataExchangeReceiver((data, id, type, confidence) -> { });
+        dem.setDataExchangeReceiver((data, id, type, confidence) -> {
+            if (type == 3) {
+                modelPayloads.add(data);
+            }
+        });
 
         MockTripActivity activity = Robolectric.buildActivity(MockTripActivity.class).setup().get();
         ((Switch) activity.findViewById(R.id.enableFastMocking)).setChecked(false);
@@ -72,16 +99,26 @@ public class CollisionDetectionTest {
         // and the engine corroborates the first one with GPS for 5 s and then 90 s.
         File saved = new File(FilePaths.getCollisionContextFolder());
         FilenameFilter payloads = (dir, name) -> name.startsWith("collision_");
+        File modelFiles = new File(FilePaths.getProductionCollisionFolder());
         for (long end = System.currentTimeMillis() + 180_000; System.currentTimeMillis() < end
-                && (collisions.isEmpty() || saved.list(payloads) == null || saved.list(payloads).length == 0); ) {
+                && (collisions.isEmpty() || saved.list(payloads) == null || saved.list(payloads).length == 0
+                || modelFiles.list() == null || modelFiles.list().length == 0); ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(500);
         }
+        assertEquals(1, collisions.size());
+        assertEquals(1, saved.list(payloads).length);
+        assertEquals(202, modelEvents.get(0).getEventType());
+        assertEquals(0.0, modelEvents.get(0).getEventConfidence(), 0);
+        String eventData = modelPayloads.get(0).getJSONObject("eventSummary").getString("eventData");
+        assertTrue(eventData, eventData.contains("CrashDetectionAMD_v1.1.tflite") && eventData.contains("Collision False Positive"));
         dem.stopTripRecording();
         // The replay threads see the stop at their next fix (5 s apart): they end before the next test.
         Engine.await(() -> dem.getEngineMode() != 1);
         Thread.sleep(6000);
-        assertEquals(1, collisions.size());
-        assertEquals(1, saved.list(payloads).length);
+        Backend.await(() -> saved.list().length + modelFiles.list().length == 0);
+        // Both uploaders delete a file once the backend takes it (the model path's keeps it otherwise).
+        assertEquals(0, saved.list().length);
+        assertEquals(0, modelFiles.list().length);
     }
 }
