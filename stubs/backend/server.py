@@ -180,6 +180,12 @@ def log_upload(req):
     return (200, {"status": "received"}) if req.bearer() else error(401, "401", "No token")
 
 
+@route("POST", "/drivingbehavior/heartbeat/v1/mobileHeartbeatDataUpload")
+def heartbeat(req):
+    """The engine's heartbeat, a protobuf HEARTBEAT message as the request's body (kept in the received list)."""
+    return (200, {"status": "received"}) if req.bearer() else error(401, "401", "No token")
+
+
 class Handler(BaseHTTPRequestHandler):
     def handle_one(self):
         body = self.rfile.read(int(self.headers.get("Content-Length") or 0))
