@@ -1,0 +1,92 @@
+package receivers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.widget.EditText;
+import android.widget.Switch;
+
+import com.selrator.coreEngine.beans.DEMTripInfo;
+import com.selrator.coreEngine.driving.CoreEngineForegroundService;
+import com.selrator.coreEngine.driving.DEMDrivingEngineManager;
+import com.selrator.coreEngine.driving.Engine;
+import com.selrator.garladex.R;
+import com.selrator.garladex.ui.home.mocktrips.MockTripActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import app.collision.config.InternalConfiguration;
+import app.collision.config.InternalConfigurationManager;
+import app.trip3.DefaultPrefs;
+import app.trip3.TripUploader;
+import host.Backend;
+import host.PlayServices;
+
+/** A trip that ends without a network stays stored; when the network returns the engine's receiver sends it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = PlayServices.class)
+public class ConnectivityReceiverTest {
+
+    @Test
+    public void tripStoredOfflineIsSentWhenTheNetworkReturns() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // Robolectric keeps static fields between test classes: an earlier test's unanswered upload goes.
+        Field inProgress = TripUploader.class.getDeclaredField("uploadInProgress");
+        inProgress.setAccessible(true);
+        inProgress.set(null, false);
+        Backend.start();
+        Backend.trustTls();
+        Engine.mockFiles(app, "MockFiles/Drive_Location.txt", "MockFiles/Drive_Motion.txt", "MockFiles/Drive_Transition.txt");
+        ServiceController<CoreEngineForegroundService> service = Engine.bindableService(app);
+        DEMDrivingEngineManager dem = Engine.start(app);
+        InternalConfiguration configuration = new InternalConfiguration();
+        configuration.setArityBaseUrl("https://localhost:" + Backend.TLS_PORT + "/drivingbehavior/v3");
+        InternalConfigurationManager.applyInternalConfiguration(app, configuration, true);
+        List<DEMTripInfo> saved = new CopyOnWriteArrayList<>();
+        dem.setEventListener((DEMDrivingEngineManager.EventListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{DEMDrivingEngineManager.EventListener.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("onTripInformationSaved")) {
+                        saved.add((DEMTripInfo) args[0]);
+                    }
+                    return null;
+                }));
+        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+
+        MockTripActivity activity = Robolectric.buildActivity(MockTripActivity.class).setup().get();
+        ((Switch) activity.findViewById(R.id.enableFastMocking)).setChecked(true);
+        ((EditText) activity.findViewById(R.id.cadenceEditText)).setText("0.1");
+        activity.findViewById(R.id.startMock).performClick();
+        Engine.startWhenAsked(app, service);
+        Engine.await(() -> dem.getEngineMode() == 1);
+        long replayed = System.currentTimeMillis() + 2000;
+        Engine.await(() -> System.currentTimeMillis() > replayed);
+        dem.stopTripRecording();
+        String tripId = Engine.await(() -> saved.isEmpty() ? null : saved.get(0).getTripID());
+        Thread.sleep(1000);
+        assertEquals(0, (int) DefaultPrefs.getPreference(app, "UPLOADED_TRIP_COUNT", 0));
+
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        Backend.await(() -> DefaultPrefs.getPreference(app, "UPLOADED_TRIP_COUNT", 0) == 1);
+        assertEquals(1, (int) DefaultPrefs.getPreference(app, "UPLOADED_TRIP_COUNT", 0));
+        assertTrue(Backend.received().contains(tripId));
+    }
+}
