@@ -186,6 +186,13 @@ def heartbeat(req):
     return (200, {"status": "received"}) if req.bearer() else error(401, "401", "No token")
 
 
+
+@route("GET", "/engineapi/v1/configuration")
+def engine_configuration(req):
+    """The engine's remote configuration (data/engine_configuration.json), for a device the stand-in activated."""
+    return (200, load("engine_configuration.json")) if req.bearer() in devices else error(401, "401", "Unknown device")
+
+
 class Handler(BaseHTTPRequestHandler):
     def handle_one(self):
         body = self.rfile.read(int(self.headers.get("Content-Length") or 0))

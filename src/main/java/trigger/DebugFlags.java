@@ -23,6 +23,8 @@ public final class DebugFlags {
     public static final String baseUrl = "http://localhost:8777/";
     public static final String BASE_URL = baseUrl;
     public static final String migrationApi = baseUrl;
+    /** The engine's remote configuration; the engine opens HTTPS connections only (the stand-in's TLS port). */
+    public static final String engineConfigUrl = "https://localhost:8778/engineapi/v1/configuration";
 
     public static final String adobeConfigFile = "ADBMobileConfig.json";
     public static final String analyticsKey = "";

@@ -24,6 +24,7 @@ import trip.AppUtils;
 import app.trip3.ErrorManager;
 import app.trip3.Logger;
 import app.trip3.NamedPrefs;
+import trigger.DebugFlags;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -88,6 +89,10 @@ public class RemoteConfigManager {
         String eApiServerUrl = AutoStopConfig.getInstance().isDeveloperModeEnabled()
                 ? "https://api-staging.provider.example/engineapi/v1/configuration"
                 : "https://api.provider.example/engineapi/v1/configuration";
+        // The build's setting, when given, points the fetch at its own server.
+        if (!TextUtils.isEmpty(DebugFlags.engineConfigUrl)) {
+            eApiServerUrl = DebugFlags.engineConfigUrl;
+        }
         HashMap<String, String> requestHeader = createTripHeaders();
         // A null header map means the client details or the scope token are missing, so no request
         // is built.
