@@ -1,6 +1,8 @@
 package collision5;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -9,11 +11,13 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.callback.Logger;
 import app.location.LocationSample2;
 import app.sensor2.GpsFix;
 import collision3.DefaultCollisionConfiguration;
+import errors.ErrorEvent;
 
-/** GPS around a collision trigger is anomalous when it has too few fast fixes or jumps. */
+/** GPS around a collision trigger is anomalous when it has too few fast fixes or jumps; coarse fixes are filtered. */
 @RunWith(RobolectricTestRunner.class)
 public class GpsAnomalyV2DetectorTest {
 
@@ -41,5 +45,21 @@ public class GpsAnomalyV2DetectorTest {
         assertEquals(1, score(fixes(6, 0, 0), 3000), 0);
         assertEquals(0, score(fixes(20, 7, 0), 10000), 0);
         assertEquals(1, score(fixes(20, 7, 200), 10000), 0);
+    }
+
+    @Test
+    public void fixesWithoutOrWithCoarseAccuracyAreFiltered() {
+        List<String> logged = new ArrayList<>();
+        Logger logger = new Logger() {
+            public void onEvent(boolean isBugReport, String prefBug, String message, String report) { logged.add(prefBug); }
+            public void onMessage(String message) {}
+            public void onComplete(ErrorEvent errorEvent) {}
+            public void onRecord(String message, String mseg, String who) {}
+        };
+        AccuracyFilter filter = new AccuracyFilter();
+        assertFalse(filter.filterByAccuracy(new LocationSample2(41.88, -87.63, 10f, 162.9f, 0, 0f, 0, 0), logger));
+        assertTrue(filter.filterByAccuracy(new LocationSample2(41.88, -87.63, 10f, 163f, 0, 0f, 0, 0), logger));
+        assertTrue(filter.filterByAccuracy(new LocationSample2(41.88, -87.63, 10f, 0f, 0, 0f, 0, 0), logger));
+        assertEquals(2, logged.size());
     }
 }
