@@ -138,5 +138,11 @@ public class StopRulesTest {
         app.sendBroadcast(new Intent(Intent.ACTION_AIRPLANE_MODE_CHANGED));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("1/1/1 2/23/4", locationOff.end + " " + airplane.end);
+        // A battery running low without a charger objects too.
+        Trip battery = new Trip();
+        new BatteryLevelMonitor(app, battery).start();
+        app.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 5).putExtra("scale", 100));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("1/0/2", battery.end);
     }
 }
