@@ -213,6 +213,22 @@ def engine_configuration(req):
     return (200, load("engine_configuration.json")) if req.bearer() in devices else error(401, "401", "Unknown device")
 
 
+@route("POST", "/routely/v2/route")
+def speed_limits(req):
+    """Stand-in for the road speed-limit service: each posted CSV point ("timestamp, latitude, longitude"
+    rows under a header) gets the posted limit of data/speed_limits.json."""
+    if not req.bearer():
+        return error(401, "401", "No token")
+    limit = load("speed_limits.json")["defaultSpeedLimit"]
+    try:
+        rows = [line.split(",") for line in req.body.decode().splitlines()[1:]]
+        points = [{"timestamp": int(t) if t.strip().isdigit() else int(datetime.datetime.fromisoformat(t.strip()).timestamp() * 1000),
+                   "latitude": float(lat), "longitude": float(lon), "speedLimit": limit} for t, lat, lon in rows]
+    except ValueError:
+        return error(400, "400", "Not a GPS trail CSV")
+    return (200, {"speedLimitData": points}) if points else error(400, "400", "Not a GPS trail CSV")
+
+
 class Handler(BaseHTTPRequestHandler):
     def handle_one(self):
         body = self.rfile.read(int(self.headers.get("Content-Length") or 0))
