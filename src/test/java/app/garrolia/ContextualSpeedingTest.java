@@ -4,7 +4,6 @@ import static app.trips.TripsFragmentTest.await;
 import static app.trips.TripsFragmentTest.store;
 import static app.trips.TripsFragmentTest.trip;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
