@@ -1,0 +1,78 @@
+package app.trip3;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.widget.EditText;
+import android.widget.Switch;
+
+import com.selrator.coreEngine.beans.DEMTripInfo;
+import com.selrator.coreEngine.configuration.DEMConfiguration;
+import com.selrator.coreEngine.driving.CoreEngineForegroundService;
+import com.selrator.coreEngine.driving.DEMDrivingEngineManager;
+import com.selrator.coreEngine.driving.Engine;
+import com.selrator.garladex.R;
+import com.selrator.garladex.ui.home.mocktrips.MockTripActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+import app.collision.config.InternalConfiguration;
+import app.collision.config.InternalConfigurationManager;
+import app.storage2.DataStore2;
+import host.Backend;
+import host.Jobs;
+import host.PlayServices;
+
+/**
+ * In developer mode with raw data on, a valid trip's folder is zipped at its end and listed as
+ * pending; the upload's queued network job sends the zip to the backend, and the trip leaves the list.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {PlayServices.class, Jobs.EnqueuedWork.class})
+public class RawDataUploadTest {
+
+    @Test
+    public void rawDataOfAValidTripIsUploaded() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Backend.start();
+        Backend.trustTls();
+        Engine.mockFiles(app, "MockFiles/Drive_Location.txt", "MockFiles/Drive_Motion.txt", "MockFiles/Drive_Transition.txt");
+        ServiceController<CoreEngineForegroundService> service = Engine.bindableService(app);
+        DEMDrivingEngineManager dem = Engine.start(app);
+        DEMConfiguration developer = new DEMConfiguration();
+        developer.setEnableDeveloperMode(true);
+        developer.setRawDataEnabled(true);
+        assertTrue(dem.setConfiguration(developer));
+        InternalConfiguration configuration = new InternalConfiguration();
+        configuration.setArityBaseUrl("https://localhost:" + Backend.TLS_PORT + "/drivingbehavior/v3");
+        InternalConfigurationManager.applyInternalConfiguration(app, configuration, true);
+        List<DEMTripInfo> saved = Engine.savedTrips(dem);
+
+        MockTripActivity activity = Robolectric.buildActivity(MockTripActivity.class).setup().get();
+        ((Switch) activity.findViewById(R.id.enableFastMocking)).setChecked(true);
+        ((EditText) activity.findViewById(R.id.cadenceEditText)).setText("0.1");
+        activity.findViewById(R.id.startMock).performClick();
+        Engine.startWhenAsked(app, service);
+        Engine.await(() -> dem.getEngineMode() == 1);
+        long replayed = System.currentTimeMillis() + 2000;
+        Engine.await(() -> System.currentTimeMillis() > replayed);
+        dem.stopTripRecording();
+        String tripId = Engine.await(() -> saved.isEmpty() ? null : saved.get(0).getTripID());
+        Engine.await(() -> DataStore2.getUnuploadedRawDataTripList(app).contains(tripId));
+
+        Jobs.runEnqueued(app, 20200506);
+        Backend.await(() -> DataStore2.getUnuploadedRawDataTripList(app).isEmpty());
+        assertEquals("", DataStore2.getUnuploadedRawDataTripList(app));
+        String received = Backend.received();
+        assertTrue(received, received.contains("mobileAnalyticsDataUpload") && received.contains("\"tripId\": \"" + tripId + "\""));
+    }
+}
