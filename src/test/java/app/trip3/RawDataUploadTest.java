@@ -7,6 +7,8 @@ import android.app.Application;
 import android.widget.EditText;
 import android.widget.Switch;
 
+import androidx.core.app.JobIntentService;
+
 import com.selrator.coreEngine.beans.DEMTripInfo;
 import com.selrator.coreEngine.configuration.DEMConfiguration;
 import com.selrator.coreEngine.driving.CoreEngineForegroundService;
@@ -23,7 +25,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
 import java.util.List;
+import java.util.Map;
 
 import app.collision.config.InternalConfiguration;
 import app.collision.config.InternalConfigurationManager;
@@ -43,6 +47,10 @@ public class RawDataUploadTest {
     @Test
     public void rawDataOfAValidTripIsUploaded() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // Robolectric keeps static fields between tests: JobIntentService's enqueuers hold an earlier app's scheduler.
+        Field enqueuers = JobIntentService.class.getDeclaredField("sClassWorkEnqueuer");
+        enqueuers.setAccessible(true);
+        ((Map<?, ?>) enqueuers.get(null)).clear();
         Backend.start();
         Backend.trustTls();
         Engine.mockFiles(app, "MockFiles/Drive_Location.txt", "MockFiles/Drive_Motion.txt", "MockFiles/Drive_Transition.txt");
