@@ -36,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,6 +49,8 @@ public class TripActionBottomSheetTest {
 
     @Test
     public void pickingATripTypeStoresItSchedulesTheUpdateAndTellsTheTripsScreen() throws Exception {
+        // Earlier tests' screens are still registered for the trip-type broadcast in the kept manager.
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
         store(trip("trip-tag", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US).format(new Date())));
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         List<Intent> received = new ArrayList<>();
