@@ -9,28 +9,21 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
-import android.widget.EditText;
-import android.widget.Switch;
 
 import com.selrator.coreEngine.beans.DEMTripInfo;
 import com.selrator.coreEngine.driving.CoreEngineForegroundService;
 import com.selrator.coreEngine.driving.DEMDrivingEngineManager;
 import com.selrator.coreEngine.driving.Engine;
-import com.selrator.garladex.R;
-import com.selrator.garladex.ui.home.mocktrips.MockTripActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Proxy;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.collision.config.InternalConfiguration;
 import app.collision.config.InternalConfigurationManager;
@@ -59,27 +52,12 @@ public class ConnectivityReceiverTest {
         InternalConfiguration configuration = new InternalConfiguration();
         configuration.setArityBaseUrl("https://localhost:" + Backend.TLS_PORT + "/drivingbehavior/v3");
         InternalConfigurationManager.applyInternalConfiguration(app, configuration, true);
-        List<DEMTripInfo> saved = new CopyOnWriteArrayList<>();
-        dem.setEventListener((DEMDrivingEngineManager.EventListener) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[]{DEMDrivingEngineManager.EventListener.class}, (proxy, method, args) -> {
-                    if (method.getName().equals("onTripInformationSaved")) {
-                        saved.add((DEMTripInfo) args[0]);
-                    }
-                    return null;
-                }));
+        List<DEMTripInfo> saved = Engine.savedTrips(dem);
         ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
         NetworkInfo network = connectivity.getActiveNetworkInfo();
         shadowOf(connectivity).setActiveNetworkInfo(null);
 
-        MockTripActivity activity = Robolectric.buildActivity(MockTripActivity.class).setup().get();
-        ((Switch) activity.findViewById(R.id.enableFastMocking)).setChecked(true);
-        ((EditText) activity.findViewById(R.id.cadenceEditText)).setText("0.1");
-        activity.findViewById(R.id.startMock).performClick();
-        Engine.startWhenAsked(app, service);
-        Engine.await(() -> dem.getEngineMode() == 1);
-        long replayed = System.currentTimeMillis() + 2000;
-        Engine.await(() -> System.currentTimeMillis() > replayed);
-        dem.stopTripRecording();
+        Engine.replayFast(app, service, dem);
         String tripId = Engine.await(() -> saved.isEmpty() ? null : saved.get(0).getTripID());
         Thread.sleep(1000);
         assertEquals(0, (int) DefaultPrefs.getPreference(app, "UPLOADED_TRIP_COUNT", 0));

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.widget.EditText;
-import android.widget.Switch;
 
 import androidx.core.app.JobIntentService;
 
@@ -14,12 +12,9 @@ import com.selrator.coreEngine.configuration.DEMConfiguration;
 import com.selrator.coreEngine.driving.CoreEngineForegroundService;
 import com.selrator.coreEngine.driving.DEMDrivingEngineManager;
 import com.selrator.coreEngine.driving.Engine;
-import com.selrator.garladex.R;
-import com.selrator.garladex.ui.home.mocktrips.MockTripActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
@@ -65,15 +60,7 @@ public class RawDataUploadTest {
         InternalConfigurationManager.applyInternalConfiguration(app, configuration, true);
         List<DEMTripInfo> saved = Engine.savedTrips(dem);
 
-        MockTripActivity activity = Robolectric.buildActivity(MockTripActivity.class).setup().get();
-        ((Switch) activity.findViewById(R.id.enableFastMocking)).setChecked(true);
-        ((EditText) activity.findViewById(R.id.cadenceEditText)).setText("0.1");
-        activity.findViewById(R.id.startMock).performClick();
-        Engine.startWhenAsked(app, service);
-        Engine.await(() -> dem.getEngineMode() == 1);
-        long replayed = System.currentTimeMillis() + 2000;
-        Engine.await(() -> System.currentTimeMillis() > replayed);
-        dem.stopTripRecording();
+        Engine.replayFast(app, service, dem);
         String tripId = Engine.await(() -> saved.isEmpty() ? null : saved.get(0).getTripID());
         Engine.await(() -> DataStore2.getUnuploadedRawDataTripList(app).contains(tripId));
 

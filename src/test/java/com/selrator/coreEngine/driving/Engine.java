@@ -14,8 +14,12 @@ import android.os.BatteryManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
+import android.widget.EditText;
+import android.widget.Switch;
 
 import com.selrator.coreEngine.beans.DEMTripInfo;
+import com.selrator.garladex.R;
+import com.selrator.garladex.ui.home.mocktrips.MockTripActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
@@ -112,6 +116,19 @@ public final class Engine {
                     return null;
                 }));
         return saved;
+    }
+
+    /** The mock trip screen replays its folder fast (a fix each 0.1 s) through the running engine; the trip is stopped after it. */
+    public static void replayFast(Application app, ServiceController<CoreEngineForegroundService> service, DEMDrivingEngineManager dem) throws Exception {
+        MockTripActivity activity = Robolectric.buildActivity(MockTripActivity.class).setup().get();
+        ((Switch) activity.findViewById(R.id.enableFastMocking)).setChecked(true);
+        ((EditText) activity.findViewById(R.id.cadenceEditText)).setText("0.1");
+        activity.findViewById(R.id.startMock).performClick();
+        startWhenAsked(app, service);
+        await(() -> dem.getEngineMode() == 1);
+        long replayed = System.currentTimeMillis() + 2000;
+        await(() -> System.currentTimeMillis() > replayed);
+        dem.stopTripRecording();
     }
 
     /** Puts the given test resources into the folder the mock trip screen replays, under their file names. */

@@ -4,18 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.widget.EditText;
-import android.widget.Switch;
 
 import com.selrator.coreEngine.beans.DEMTripInfo;
 import com.selrator.coreEngine.driving.CoreEngineForegroundService;
 import com.selrator.coreEngine.driving.DEMDrivingEngineManager;
 import com.selrator.coreEngine.driving.Engine;
-import com.selrator.garladex.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
@@ -38,17 +34,7 @@ public class MockTripTest {
         DEMDrivingEngineManager dem = Engine.start(app);
         List<DEMTripInfo> saved = Engine.savedTrips(dem);
 
-        MockTripActivity activity = Robolectric.buildActivity(MockTripActivity.class).setup().get();
-        ((Switch) activity.findViewById(R.id.enableFastMocking)).setChecked(true);
-        ((EditText) activity.findViewById(R.id.cadenceEditText)).setText("0.1");
-        activity.findViewById(R.id.startMock).performClick();
-
-        Engine.startWhenAsked(app, service);
-        Engine.await(() -> dem.getEngineMode() == 1);
-        // The rest of the fifteen fixes, one each 0.1 s.
-        long replayed = System.currentTimeMillis() + 2000;
-        Engine.await(() -> System.currentTimeMillis() > replayed);
-        dem.stopTripRecording();
+        Engine.replayFast(app, service, dem);
         Engine.await(() -> !saved.isEmpty());
         // Fifteen fixes 300 m apart.
         assertEquals(4.2, saved.get(0).getDistanceCovered() * 1.609, 0.4);
