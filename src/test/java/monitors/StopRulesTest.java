@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -18,6 +17,7 @@ import com.google.android.gms.common.internal.safeparcel.SafeParcelableSerialize
 import com.google.android.gms.location.ActivityRecognitionResult;
 import com.google.android.gms.location.DetectedActivity;
 import com.selrator.coreEngine.configuration.AutoStopConfig;
+import com.selrator.coreEngine.configuration.DEMConfiguration;
 import com.selrator.coreEngine.driving.DEMDrivingEngineManager;
 import com.selrator.coreEngine.driving.Engine;
 
@@ -26,12 +26,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.List;
 import java.util.TimeZone;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.location.LocationSample2;
 import app.storage2.DataStore2;
+import app.trip3.ErrorManager;
 import app.sensor.DataReceiver;
 import drive.control.DriveController;
 import host.PlayServices;
@@ -49,8 +52,8 @@ public class StopRulesTest {
         public void setMode(int mode) { }
         public int getState() { return 1; }
         public boolean isSupported(int feature) { return false; }
-        public void stop() { }
-        public void release(int reason) { }
+        public void stop() { end = "stop"; }
+        public void release(int reason) { end = "release " + reason; }
         public LocationSample2 getStatus() { return null; }
     }
 
@@ -72,12 +75,6 @@ public class StopRulesTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private void fireAlarm() {
-        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
-        alarms.fireAlarm(alarms.peekNextScheduledAlarm());
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void eachStopRuleEndsTheTrip() throws Exception {
         app = RuntimeEnvironment.getApplication();
@@ -88,7 +85,7 @@ public class StopRulesTest {
         Trip stopped = new Trip();
         new TripAutoStopMonitor(app, stopped).start();
         fix(0.5f, 1000);
-        fireAlarm();
+        Engine.fireAlarm(app, "ACTION_TRIP_AUTO_STOP_ALARM");
         assertEquals("0/3/0", stopped.end);
 
         Trip gap = new Trip();
@@ -101,7 +98,7 @@ public class StopRulesTest {
         Trip plane = new Trip();
         new AeroplaneSpeedMonitor(app, plane).start();
         fix(70, 1000);
-        fireAlarm();
+        Engine.fireAlarm(app, "ACTION_AEROPLANE_SPEED_TRIGGER_ALARM");
         assertEquals("0/13/8", plane.end);
 
         Trip clock = new Trip();
@@ -144,5 +141,41 @@ public class StopRulesTest {
         app.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 5).putExtra("scale", 100));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("1/0/2", battery.end);
+    }
+
+    /** A fix later than the warning threshold (1 s here) after the one before is reported when the alarm checks; before any fix, nothing is. */
+    @Test
+    public void lateFixesWarn() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        Engine.phone(app);
+        DataReceiver.getInstance(app).setSensorProvider(SensorController.getInstance(app));
+        DEMConfiguration configuration = new DEMConfiguration();
+        configuration.setGpsWarningThresholdValue(1);
+        DEMDrivingEngineManager.getInstance().setConfiguration(configuration);
+        List<Integer> errors = new CopyOnWriteArrayList<>();
+        ErrorManager.getInstance().addListener(error -> errors.add(error.getErrorCode()));
+        ReflectionHelpers.setStaticField(GpsDelayMonitor.class, "alarmScheduled", false);
+
+        new GpsDelayMonitor(app, new Trip()).start();
+        Engine.fireAlarm(app, "ACTION_GPS_DELAY_DURATION_MONITOR_ALARM");
+        fix(20, 1000);
+        Thread.sleep(1100);
+        Engine.fireAlarm(app, "ACTION_GPS_DELAY_DURATION_MONITOR_ALARM");
+        DEMDrivingEngineManager.getInstance().setConfiguration(new DEMConfiguration());
+        assertEquals("[11001]", errors.toString());
+    }
+
+    /** The engine suspended for a minute reports suspension until the snooze alarm resumes it; a period outside a second to a day is refused. */
+    @Test
+    public void suspensionLastsUntilItsAlarm() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        DEMDrivingEngineManager dem = Engine.start(app);
+        dem.suspendForPeriod(0);
+        dem.suspendForPeriod(86401);
+        assertEquals(0, dem.getEngineMode());
+        dem.suspendForPeriod(60);
+        assertEquals(2, dem.getEngineMode());
+        Engine.fireAlarm(app, "ACTION_SNOOZE_TIME_ELAPSED_ALARM");
+        assertEquals(0, dem.getEngineMode());
     }
 }

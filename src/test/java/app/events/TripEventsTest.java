@@ -20,6 +20,7 @@ import com.selrator.coreEngine.driving.CoreEngineForegroundService;
 import com.selrator.coreEngine.driving.DEMDrivingEngineManager;
 import com.selrator.coreEngine.driving.Engine;
 import com.selrator.garladex.R;
+import com.selrator.garladex.model.Trip;
 import com.selrator.garladex.ui.home.mocktrips.MockTripActivity;
 
 import org.junit.Test;
@@ -35,6 +36,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import app.database2.TripRepository;
 import host.PlayServices;
 
 /**
@@ -101,5 +103,11 @@ public class TripEventsTest {
 
         DEMTripInfo trip = Engine.await(() -> saved.isEmpty() ? null : saved.get(0));
         assertEquals("1 1 1", trip.getSpeedingCount() + " " + trip.getBrakingCount() + " " + trip.getAccelerationCount());
+        // The app keeps the ended trip, as long as the engine measured it, in its trips database.
+        Trip[] stored = {null};
+        Engine.await(() -> {
+            TripRepository.getInstance().asyncLoadTripById(trip.getTripID(), t -> stored[0] = t);
+            return stored[0] != null && stored[0].getDistance() == trip.getDistanceCovered();
+        });
     }
 }

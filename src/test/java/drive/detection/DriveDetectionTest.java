@@ -2,6 +2,7 @@ package drive.detection;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,7 +85,7 @@ public class DriveDetectionTest {
         List<DEMTripInfo> saved = new CopyOnWriteArrayList<>();
         dem.setEventListener((DEMDrivingEngineManager.EventListener) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class<?>[]{DEMDrivingEngineManager.EventListener.class}, (proxy, method, args) -> {
-                    events.add(method.getName());
+                    events.add(method.getName() + (method.getName().equals("onGpsAccuracyChangeDetected") ? " " + args[0] : ""));
                     if (method.getName().equals("onTripInformationSaved")) {
                         saved.add((DEMTripInfo) args[0]);
                     }
@@ -100,6 +101,11 @@ public class DriveDetectionTest {
             shadowOf(Looper.getMainLooper()).idle();
             Engine.await(() -> dem.getEngineMode() == 1);
         }
+        // The GPS quality monitor rates the fixes on its 10 s timer: a dozen fixes within 5 m rate excellent (1).
+        for (long end = System.currentTimeMillis() + 15_000; !events.contains("onGpsAccuracyChangeDetected 1") && System.currentTimeMillis() < end; Thread.sleep(100)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(events.toString(), events.contains("onGpsAccuracyChangeDetected 1"));
         dem.stopTripRecording();
         Engine.await(() -> events.contains("onTripInformationSaved"));
         assertTrue(events.contains("onTripRecordingStopped"));
@@ -120,5 +126,19 @@ public class DriveDetectionTest {
         Intent stopped = Engine.await(() -> shadowOf(app).getNextStoppedService());
         assertEquals(CoreEngineForegroundService.class.getName(), stopped.getComponent().getClassName());
         assertEquals(0, dem.getEngineMode());
+
+        // The next drive waits until the aeroplane-to-normal alarm lifts the objection.
+        while (shadowOf(app).getNextStartedService() != null) {
+        }
+        enterVehicle(app);
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
+            assertNull(intent.getComponent());
+        }
+        Engine.fireAlarm(app, "ACTION_AEROPLANE_TO_NORMAL_MONITOR_ALARM");
+        enterVehicle(app);
+        Engine.startWhenAsked(app, service);
     }
 }

@@ -2,9 +2,7 @@ package app.collision.config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlarmManager;
 import android.app.Application;
 
 import com.selrator.coreEngine.InternalConfiguration.InternalConfigurationDownloadHelper;
@@ -16,7 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAlarmManager;
 
 import app.prefs.AppPreferences;
 import app.storage2.DataStore2;
@@ -46,12 +43,7 @@ public class RemoteConfigManagerTest {
         InternalConfigurationManager.applyInternalConfiguration(app, off, true);
         assertTrue(!DataStore2.isActiveState(app) && new InternalConfigurationDownloadHelper().isAlarmScheduled(app));
 
-        ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
-        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
-            if (shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName().endsWith("InternalConfigFetchReceiver")) {
-                alarms.fireAlarm(alarm);
-            }
-        }
+        Engine.fireAlarm(app, "InternalConfigFetchReceiver");
         Backend.await(() -> DataStore2.getConsolidatedApiTimeStamp(app) == 1765000000000L);
 
         assertEquals(1765000000000L, DataStore2.getConsolidatedApiTimeStamp(app));

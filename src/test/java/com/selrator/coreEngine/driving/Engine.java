@@ -142,6 +142,18 @@ public final class Engine {
         }
     }
 
+    /** Android fires the scheduled alarms whose broadcast names the given action or receiver. */
+    public static void fireAlarm(Application app, String name) {
+        org.robolectric.shadows.ShadowAlarmManager alarms = shadowOf((android.app.AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        for (org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            Intent intent = shadowOf(alarm.operation).getSavedIntent();
+            if ((intent.getAction() + intent.getComponent()).contains(name)) {
+                alarms.fireAlarm(alarm);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** The engine's foreground service, ready to be bound once Android starts it. */
     public static ServiceController<CoreEngineForegroundService> bindableService(Application app) {
         ServiceController<CoreEngineForegroundService> service = Robolectric.buildService(CoreEngineForegroundService.class);
