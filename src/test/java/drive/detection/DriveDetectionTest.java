@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 
 import com.google.android.gms.common.internal.safeparcel.SafeParcelableSerializer;
+import com.google.android.gms.location.ActivityRecognitionResult;
 import com.google.android.gms.location.ActivityTransition;
 import com.google.android.gms.location.ActivityTransitionEvent;
 import com.google.android.gms.location.ActivityTransitionResult;
@@ -23,6 +24,7 @@ import com.selrator.coreEngine.beans.DEMTripInfo;
 import com.selrator.coreEngine.driving.CoreEngineForegroundService;
 import com.selrator.coreEngine.driving.DEMDrivingEngineManager;
 import com.selrator.coreEngine.driving.Engine;
+import com.selrator.coreEngine.sensors.ActivityDataManager;
 import com.selrator.coreEngine.sensors.TransitionDataManager;
 
 import org.junit.Test;
@@ -140,5 +142,35 @@ public class DriveDetectionTest {
         Engine.fireAlarm(app, "ACTION_AEROPLANE_TO_NORMAL_MONITOR_ALARM");
         enterVehicle(app);
         Engine.startWhenAsked(app, service);
+    }
+
+    /** Detection ends without a trip when the first ten fixes are mostly slow (a false drive), or on three confident walking reports. */
+    @Test
+    public void slowFixesOrWalkingEndTheDetection() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ServiceController<CoreEngineForegroundService> service = Engine.bindableService(app);
+        DEMDrivingEngineManager dem = Engine.start(app);
+        enterVehicle(app);
+        Engine.startWhenAsked(app, service);
+        LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        for (int n = 0; n < 10; n++) {
+            shadowOf(locationManager).simulateLocation(fix(2, 1));
+        }
+        Engine.await(() -> shadowOf(app).getNextStoppedService());
+        assertEquals(0, dem.getEngineMode());
+
+        while (shadowOf(app).getNextStartedService() != null) {
+        }
+        enterVehicle(app);
+        Engine.startWhenAsked(app, service);
+        for (int n = 1; n <= 3; n++) {
+            Intent walking = new Intent(app, ActivityDataManager.ActivityBroadcastReceiver.class);
+            SafeParcelableSerializer.serializeToIntentExtra(new ActivityRecognitionResult(new DetectedActivity(DetectedActivity.WALKING, 90),
+                    time + n * 10_000L, SystemClock.elapsedRealtime()), walking, "com.google.android.location.internal.EXTRA_ACTIVITY_RESULT");
+            app.sendBroadcast(walking);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        Engine.await(() -> shadowOf(app).getNextStoppedService());
+        assertEquals(0, dem.getEngineMode());
     }
 }
