@@ -1,0 +1,140 @@
+package app.sensing;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.telephony.TelephonyManager;
+
+import com.amplitude.api.Amplitude;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelableSerializer;
+import com.google.android.gms.location.ActivityTransition;
+import com.google.android.gms.location.ActivityTransitionEvent;
+import com.google.android.gms.location.ActivityTransitionResult;
+import com.google.android.gms.location.DetectedActivity;
+import com.selrator.coreEngine.beans.DEMEventInfo;
+import com.selrator.coreEngine.beans.DEMTripInfo;
+import com.selrator.coreEngine.configuration.AutoStopConfig;
+import com.selrator.coreEngine.configuration.DEMConfiguration;
+import com.selrator.coreEngine.driving.CoreEngineForegroundService;
+import com.selrator.coreEngine.driving.DEMDrivingEngineManager;
+import com.selrator.coreEngine.driving.Engine;
+import com.selrator.coreEngine.sensors.TransitionDataManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.SensorEventBuilder;
+
+import java.lang.reflect.Proxy;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.stream.Collectors;
+
+import app.collision.config.InternalConfiguration;
+import app.collision.config.InternalConfigurationManager;
+import host.PlayServices;
+
+/**
+ * A drive on a phone with a gravity sensor, call detection on: the phone turned a quarter turn is a
+ * phone movement once its window (here 1 s) passes, which the app's analytics hear and the trip
+ * lists; an answered and a placed call reach the app as connected and disconnected and are counted
+ * in the saved trip, a call rung out unanswered is not.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = PlayServices.class)
+public class PhoneEventsTest {
+
+    private long time = System.currentTimeMillis();
+
+    /** A fix 300 m north of the one before, 20 s later. */
+    private Location fix(int n) {
+        time += 20_000;
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(41.88 + n * 0.0027);
+        fix.setLongitude(-87.63);
+        fix.setSpeed(15);
+        fix.setAccuracy(5);
+        fix.setTime(time);
+        fix.setElapsedRealtimeNanos(time * 1000000);
+        return fix;
+    }
+
+    private static void gravity(SensorManager sensors, long seconds, float... values) {
+        Sensor sensor = sensors.getDefaultSensor(Sensor.TYPE_GRAVITY);
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(sensor, values).setTimestamp(seconds * 1_000_000_000L).build(), sensor);
+    }
+
+    @Test
+    public void phoneMovementAndCallsDuringATripAreRecorded() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_GRAVITY));
+        List<String> heard = new CopyOnWriteArrayList<>();
+        Amplitude.getInstance().initialize(app, "test").setOffline(true).addEventMiddleware((payload, next) -> {
+            if (payload.event.optString("event_type").startsWith("Trip Event: Phone")) heard.add(payload.event.optString("event_type").substring(18));
+            next.run(payload);
+        });
+        ServiceController<CoreEngineForegroundService> service = Engine.bindableService(app);
+        DEMDrivingEngineManager dem = Engine.start(app);
+        DEMConfiguration configuration = AutoStopConfig.getConfiguration();
+        configuration.setPhoneMovementTimeWindow(1);
+        dem.setConfiguration(configuration);
+        InternalConfiguration internal = new InternalConfiguration();
+        internal.setEnableCallDetection(true);
+        InternalConfigurationManager.applyInternalConfiguration(app, internal, false);
+        // The ended trip as the engine hands it over (its event list is cleared once the callback returns).
+        List<String> saved = new CopyOnWriteArrayList<>();
+        dem.setEventListener((DEMDrivingEngineManager.EventListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{DEMDrivingEngineManager.EventListener.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("onTripInformationSaved") && (boolean) args[1]) {
+                        DEMTripInfo trip = (DEMTripInfo) args[0];
+                        saved.add(trip.getIncomingCallCount() + " " + trip.getOutgoingCallCount() + " "
+                                + trip.getEventList().stream().map(DEMEventInfo::getEventType).sorted().collect(Collectors.toList()));
+                    }
+                    return null;
+                }));
+
+        // Play services see the phone enter a vehicle; fixes at 15 m/s start the trip.
+        Intent transitions = new Intent(app, TransitionDataManager.TransitionBroadcastReceiver.class);
+        long now = SystemClock.elapsedRealtimeNanos();
+        SafeParcelableSerializer.serializeToIntentExtra(new ActivityTransitionResult(Arrays.asList(
+                new ActivityTransitionEvent(DetectedActivity.STILL, ActivityTransition.ACTIVITY_TRANSITION_EXIT, now),
+                new ActivityTransitionEvent(DetectedActivity.IN_VEHICLE, ActivityTransition.ACTIVITY_TRANSITION_ENTER, now))),
+                transitions, "com.google.android.location.internal.EXTRA_ACTIVITY_TRANSITION_RESULT");
+        app.sendBroadcast(transitions);
+        Engine.startWhenAsked(app, service);
+        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        for (int n = 0; n < 12; n++) {
+            shadowOf(locations).simulateLocation(fix(n));
+            shadowOf(Looper.getMainLooper()).idle();
+            Engine.await(() -> dem.getEngineMode() == 1);
+            if (n == 1) {
+                gravity(sensors, 1, 0, 0, 9.8f);
+                gravity(sensors, 2, 0, 9.8f, 0);
+                for (String state : new String[]{"RINGING", "IDLE", "RINGING", "OFFHOOK", "IDLE", "OFFHOOK", "IDLE"}) {
+                    app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).putExtra(TelephonyManager.EXTRA_STATE, state));
+                    shadowOf(Looper.getMainLooper()).idle();
+                }
+                Engine.await(() -> heard.contains("Movement"));
+            }
+        }
+        dem.stopTripRecording();
+        assertEquals("[Incoming Call Connected, Incoming Call Disconnected, Outgoing Call Connected, Outgoing Call Disconnected, Movement]", heard.toString());
+
+        assertEquals("1 1 [105, 106, 10103]", Engine.await(() -> saved.isEmpty() ? null : saved.get(0)));
+    }
+}
