@@ -44,14 +44,16 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.stream.Collectors;
 
+import app.collision.config.DistractedDrivingConfig;
+import app.collision.config.DistractedDrivingConfigStore;
 import app.collision.config.InternalConfiguration;
 import app.collision.config.InternalConfigurationManager;
 import host.PlayServices;
 
 /**
  * A drive on a phone with a gravity sensor, call detection on: the phone turned a quarter turn is a
- * phone movement once its window (here 1 s) passes, which the app's analytics hear and the trip
- * lists; an answered and a placed call reach the app as connected and disconnected and are counted
+ * phone movement once its window (here 2 s) passes, which the app's analytics hear and the trip
+ * lists, as it lists the baseline movement (its window 1 s); an answered and a placed call reach the app as connected and disconnected and are counted
  * in the saved trip, a call rung out unanswered is not.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -91,8 +93,11 @@ public class PhoneEventsTest {
         ServiceController<CoreEngineForegroundService> service = Engine.bindableService(app);
         DEMDrivingEngineManager dem = Engine.start(app);
         DEMConfiguration configuration = AutoStopConfig.getConfiguration();
-        configuration.setPhoneMovementTimeWindow(1);
+        configuration.setPhoneMovementTimeWindow(2);
         dem.setConfiguration(configuration);
+        DistractedDrivingConfig distracted = new DistractedDrivingConfig();
+        distracted.setMergeMovementBaselineSeconds(1);
+        DistractedDrivingConfigStore.setDistractedDrivingConfiguration(app, distracted);
         InternalConfiguration internal = new InternalConfiguration();
         internal.setEnableCallDetection(true);
         InternalConfigurationManager.applyInternalConfiguration(app, internal, false);
@@ -135,6 +140,6 @@ public class PhoneEventsTest {
         dem.stopTripRecording();
         assertEquals("[Incoming Call Connected, Incoming Call Disconnected, Outgoing Call Connected, Outgoing Call Disconnected, Movement]", heard.toString());
 
-        assertEquals("1 1 [105, 106, 10103]", Engine.await(() -> saved.isEmpty() ? null : saved.get(0)));
+        assertEquals("1 1 [103, 105, 106, 10103]", Engine.await(() -> saved.isEmpty() ? null : saved.get(0)));
     }
 }
