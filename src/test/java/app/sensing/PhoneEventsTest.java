@@ -54,7 +54,7 @@ import host.PlayServices;
  * A drive on a phone with a gravity sensor, call detection on: the phone turned a quarter turn is a
  * phone movement once its window (here 2 s) passes, which the app's analytics hear and the trip
  * lists, as it lists the baseline movement (its window 1 s); an answered and a placed call reach the app as connected and disconnected and are counted
- * in the saved trip, a call rung out unanswered is not.
+ * in the saved trip (one still going ends with the trip), a call rung out unanswered is not.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PlayServices.class)
@@ -130,7 +130,7 @@ public class PhoneEventsTest {
             if (n == 1) {
                 gravity(sensors, 1, 0, 0, 9.8f);
                 gravity(sensors, 2, 0, 9.8f, 0);
-                for (String state : new String[]{"RINGING", "IDLE", "RINGING", "OFFHOOK", "IDLE", "OFFHOOK", "IDLE"}) {
+                for (String state : new String[]{"RINGING", "IDLE", "RINGING", "OFFHOOK", "IDLE", "OFFHOOK", "IDLE", "OFFHOOK"}) {
                     app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).putExtra(TelephonyManager.EXTRA_STATE, state));
                     shadowOf(Looper.getMainLooper()).idle();
                 }
@@ -138,8 +138,8 @@ public class PhoneEventsTest {
             }
         }
         dem.stopTripRecording();
-        assertEquals("[Incoming Call Connected, Incoming Call Disconnected, Outgoing Call Connected, Outgoing Call Disconnected, Movement]", heard.toString());
-
-        assertEquals("1 1 [103, 105, 106, 10103]", Engine.await(() -> saved.isEmpty() ? null : saved.get(0)));
+        assertEquals("1 2 [103, 105, 106, 106, 10103]", Engine.await(() -> saved.isEmpty() ? null : saved.get(0)));
+        assertEquals("[Incoming Call Connected, Incoming Call Disconnected, Outgoing Call Connected, Outgoing Call Disconnected, "
+                + "Outgoing Call Connected, Movement, Outgoing Call Disconnected]", heard.toString());
     }
 }
