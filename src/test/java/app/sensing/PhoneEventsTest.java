@@ -11,15 +11,9 @@ import android.hardware.SensorManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.telephony.TelephonyManager;
 
 import com.amplitude.api.Amplitude;
-import com.google.android.gms.common.internal.safeparcel.SafeParcelableSerializer;
-import com.google.android.gms.location.ActivityTransition;
-import com.google.android.gms.location.ActivityTransitionEvent;
-import com.google.android.gms.location.ActivityTransitionResult;
-import com.google.android.gms.location.DetectedActivity;
 import com.selrator.coreEngine.beans.DEMEventInfo;
 import com.selrator.coreEngine.beans.DEMTripInfo;
 import com.selrator.coreEngine.configuration.AutoStopConfig;
@@ -27,7 +21,6 @@ import com.selrator.coreEngine.configuration.DEMConfiguration;
 import com.selrator.coreEngine.driving.CoreEngineForegroundService;
 import com.selrator.coreEngine.driving.DEMDrivingEngineManager;
 import com.selrator.coreEngine.driving.Engine;
-import com.selrator.coreEngine.sensors.TransitionDataManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,7 +32,6 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.SensorEventBuilder;
 
 import java.lang.reflect.Proxy;
-import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.stream.Collectors;
@@ -48,6 +40,7 @@ import app.collision.config.DistractedDrivingConfig;
 import app.collision.config.DistractedDrivingConfigStore;
 import app.collision.config.InternalConfiguration;
 import app.collision.config.InternalConfigurationManager;
+import drive.detection.DriveDetectionTest;
 import host.PlayServices;
 
 /**
@@ -114,13 +107,7 @@ public class PhoneEventsTest {
                 }));
 
         // Play services see the phone enter a vehicle; fixes at 15 m/s start the trip.
-        Intent transitions = new Intent(app, TransitionDataManager.TransitionBroadcastReceiver.class);
-        long now = SystemClock.elapsedRealtimeNanos();
-        SafeParcelableSerializer.serializeToIntentExtra(new ActivityTransitionResult(Arrays.asList(
-                new ActivityTransitionEvent(DetectedActivity.STILL, ActivityTransition.ACTIVITY_TRANSITION_EXIT, now),
-                new ActivityTransitionEvent(DetectedActivity.IN_VEHICLE, ActivityTransition.ACTIVITY_TRANSITION_ENTER, now))),
-                transitions, "com.google.android.location.internal.EXTRA_ACTIVITY_TRANSITION_RESULT");
-        app.sendBroadcast(transitions);
+        DriveDetectionTest.enterVehicle(app);
         Engine.startWhenAsked(app, service);
         LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         for (int n = 0; n < 12; n++) {

@@ -67,7 +67,7 @@ public class DriveDetectionTest {
     }
 
     /** Play services report the phone leaving "still" and entering a vehicle. */
-    private static void enterVehicle(Application app) {
+    public static void enterVehicle(Application app) {
         shadowOf(Looper.getMainLooper()).idle();
         Intent transitions = new Intent(app, TransitionDataManager.TransitionBroadcastReceiver.class);
         long now = SystemClock.elapsedRealtimeNanos();
