@@ -2,6 +2,7 @@ package host;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.os.Looper;
 
 import java.io.File;
@@ -17,6 +18,9 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
+import app.collision.config.InternalConfiguration;
+import app.collision.config.InternalConfigurationManager;
+
 /**
  * Starts the backend stand-in (stubs/backend/server.py) for tests that make the app's backend calls:
  * once per JVM, unless its port already answers, and stops it when the JVM ends.
@@ -27,6 +31,9 @@ public final class Backend {
 
     /** The same calls over HTTPS (tls/localhost.pem), for the engine's uploads. */
     public static final int TLS_PORT = PORT + 1;
+
+    /** The engine's base URL on the stand-in. */
+    public static final String ENGINE_URL = "https://localhost:" + TLS_PORT + "/drivingbehavior/v3";
 
     private Backend() {
     }
@@ -55,6 +62,13 @@ public final class Backend {
         SSLContext context = SSLContext.getInstance("TLS");
         context.init(null, factory.getTrustManagers(), null);
         SSLContext.setDefault(context);
+    }
+
+    /** Points the engine's base URL at the stand-in, as the remote engine configuration sets it. */
+    public static void pointEngineHere(Application app) {
+        InternalConfiguration configuration = new InternalConfiguration();
+        configuration.setArityBaseUrl(ENGINE_URL);
+        InternalConfigurationManager.applyInternalConfiguration(app, configuration, true);
     }
 
     /** The requests the stand-in got, as the JSON list of its GET /_received. */

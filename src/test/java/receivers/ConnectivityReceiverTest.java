@@ -25,8 +25,6 @@ import org.robolectric.annotation.Config;
 import java.lang.reflect.Field;
 import java.util.List;
 
-import app.collision.config.InternalConfiguration;
-import app.collision.config.InternalConfigurationManager;
 import app.trip3.DefaultPrefs;
 import app.trip3.TripUploader;
 import host.Backend;
@@ -49,9 +47,7 @@ public class ConnectivityReceiverTest {
         Engine.mockFiles(app, "MockFiles/Drive_Location.txt", "MockFiles/Drive_Motion.txt", "MockFiles/Drive_Transition.txt");
         ServiceController<CoreEngineForegroundService> service = Engine.bindableService(app);
         DEMDrivingEngineManager dem = Engine.start(app);
-        InternalConfiguration configuration = new InternalConfiguration();
-        configuration.setArityBaseUrl("https://localhost:" + Backend.TLS_PORT + "/drivingbehavior/v3");
-        InternalConfigurationManager.applyInternalConfiguration(app, configuration, true);
+        Backend.pointEngineHere(app);
         List<DEMTripInfo> saved = Engine.savedTrips(dem);
         ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
         NetworkInfo network = connectivity.getActiveNetworkInfo();

@@ -33,7 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class HttpUploaderTest {
     private final Context context = RuntimeEnvironment.getApplication();
-    private final String url = "https://localhost:" + Backend.TLS_PORT + "/drivingbehavior/v3/";
+    private final String url = Backend.ENGINE_URL + "/";
 
     private RequestEvent post(String path, String token, byte[] body) {
         HashMap<String, String> headers = new HashMap<>();

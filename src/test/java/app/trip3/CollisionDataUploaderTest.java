@@ -44,7 +44,7 @@ public class CollisionDataUploaderTest {
         Backend.trustTls();
         Engine.start(app);
         InternalConfiguration internal = new InternalConfiguration();
-        internal.setArityBaseUrl("https://localhost:" + Backend.TLS_PORT + "/drivingbehavior/v3");
+        internal.setArityBaseUrl(Backend.ENGINE_URL);
         InternalConfigurationManager.applyInternalConfiguration(app, internal, false);
         CollisionAmdConfigManager.INSTANCE.applyConfiguration(app, new CollisionAmdConfiguration(true, true, null));
         DrivingThresholds thresholds = CollisionConfigManager.getCollisionConfiguration(app);

@@ -24,8 +24,6 @@ import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
 
-import app.collision.config.InternalConfiguration;
-import app.collision.config.InternalConfigurationManager;
 import app.storage2.DataStore2;
 import host.Backend;
 import host.Jobs;
@@ -55,9 +53,7 @@ public class RawDataUploadTest {
         developer.setEnableDeveloperMode(true);
         developer.setRawDataEnabled(true);
         assertTrue(dem.setConfiguration(developer));
-        InternalConfiguration configuration = new InternalConfiguration();
-        configuration.setArityBaseUrl("https://localhost:" + Backend.TLS_PORT + "/drivingbehavior/v3");
-        InternalConfigurationManager.applyInternalConfiguration(app, configuration, true);
+        Backend.pointEngineHere(app);
         List<DEMTripInfo> saved = Engine.savedTrips(dem);
 
         Engine.replayFast(app, service, dem);

@@ -19,8 +19,6 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 
-import app.collision.config.InternalConfiguration;
-import app.collision.config.InternalConfigurationManager;
 import host.Backend;
 import host.PlayServices;
 
@@ -37,10 +35,7 @@ public class TripUploaderTest {
         Engine.mockFiles(app, "MockFiles/Drive_Location.txt", "MockFiles/Drive_Motion.txt", "MockFiles/Drive_Transition.txt");
         ServiceController<CoreEngineForegroundService> service = Engine.bindableService(app);
         DEMDrivingEngineManager dem = Engine.start(app);
-        // The engine's base URL as the remote engine configuration sets it.
-        InternalConfiguration configuration = new InternalConfiguration();
-        configuration.setArityBaseUrl("https://localhost:" + Backend.TLS_PORT + "/drivingbehavior/v3");
-        InternalConfigurationManager.applyInternalConfiguration(app, configuration, true);
+        Backend.pointEngineHere(app);
         List<DEMTripInfo> saved = Engine.savedTrips(dem);
 
         Engine.replayFast(app, service, dem);

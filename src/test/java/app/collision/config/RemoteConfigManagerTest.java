@@ -48,7 +48,7 @@ public class RemoteConfigManagerTest {
 
         assertEquals(1765000000000L, DataStore2.getConsolidatedApiTimeStamp(app));
         assertTrue(DataStore2.isActiveState(app));
-        assertEquals("https://localhost:" + Backend.TLS_PORT + "/drivingbehavior/v3", InternalConfigurationManager.getInternalConfiguration(app).getArityBaseUrl());
+        assertEquals(Backend.ENGINE_URL, InternalConfigurationManager.getInternalConfiguration(app).getArityBaseUrl());
         String received = Backend.received();
         assertTrue(received, received.contains("\"path\": \"/engineapi/v1/configuration\"") && received.contains("\"customerId\": \"demo-org\""));
     }

@@ -61,7 +61,7 @@ public class CollisionDetectionTest {
         InternalConfiguration internal = new InternalConfiguration();
         internal.setEnableCollisionDetection(true);
         internal.setEnableDataExchange(true);
-        internal.setArityBaseUrl("https://localhost:" + Backend.TLS_PORT + "/drivingbehavior/v3");
+        internal.setArityBaseUrl(Backend.ENGINE_URL);
         InternalConfigurationManager.applyInternalConfiguration(app, internal, false);
         DrivingThresholds thresholds = CollisionConfigManager.getCollisionConfiguration(app);
         thresholds.setLTotThreshold(0f);
