@@ -82,6 +82,8 @@ class TripDetailsPresenter : VehicleModeListener {
     }
 
     internal fun handleServiceCallSuccess(trip: Trip) {
+        // The trip's flag is written on another thread, so the reload may not see it yet.
+        awaitingServiceCalls = true
         refreshIfCurrentTripId(trip.tripId)
         tripDetailsNewInterface.broadcastTripResponse(trip)
     }
@@ -145,8 +147,8 @@ class TripDetailsPresenter : VehicleModeListener {
             processedGpsTrails,
             currentTrip.eventList
         )
-        // Contextual speeding is requested only with GPS data and no failed request pending. After
-        // a failure the flag is cleared here instead, so the reload caused by that failure does
+        // Contextual speeding is requested only with GPS data and no answered request pending. After
+        // an answer the flag is cleared here instead, so the reload caused by that answer does
         // not start another request.
         if (isGpsDataAvailable && !awaitingServiceCalls) {
             scoreCurrentTrip()

@@ -17,8 +17,9 @@ public class Analytics {
         events.add(event);
     }
 
+    /** A copy: events are added from other threads. */
     public List<AnalyticsEvent> getEvents() {
-        return events;
+        return new ArrayList<>(events);
     }
 
     public void trackScreen(String screen) {

@@ -13,6 +13,7 @@ import android.os.Looper;
 import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.messaging.RemoteMessage;
 import com.instabug.library.logging.InstabugUserEventLogger;
+import com.instabug.library.user.UserEvent;
 import com.selrator.garladex.R;
 import com.selrator.garladex.ui.home.HomeActivity;
 import com.selrator.garladex.ui.generic.GenericActivity;
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
 import java.util.Map;
 
 import app.prefs.AppPreferences;
@@ -47,9 +49,10 @@ public class DeepLinkTest {
         notification.contentIntent.send();
         shadowOf(Looper.getMainLooper()).idle();
         // The push SDK tells the app's listener (which marks the open and tracks it), then hands it
-        // the deep link, which finds the mark and clears it instead of broadcasting.
-        Backend.await(() -> InstabugUserEventLogger.getInstance().getUserEvents().stream()
-                .anyMatch(e -> e.getEventIdentifier().startsWith("Messaging: Notification Opened")));
+        // the deep link, which finds the mark and clears it instead of broadcasting. The bug reporter
+        // logs on its own thread, so the test reads a copy of its list.
+        Backend.await(() -> Arrays.stream(InstabugUserEventLogger.getInstance().getUserEvents().toArray(new UserEvent[0]))
+                .anyMatch(e -> e != null && e.getEventIdentifier().startsWith("Messaging: Notification Opened")));
         assertFalse(AppPreferences.INSTANCE.getBoolean("notificationOpened", true));
         Intent tap = shadowOf(app).getNextStartedActivity();
         assertEquals(SplashActivity.class.getName(), tap.getComponent().getClassName());

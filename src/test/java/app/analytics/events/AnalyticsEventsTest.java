@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.amplitude.api.Amplitude;
-import com.instabug.library.logging.InstabugUserEventLogger;
-import com.instabug.library.user.UserEvent;
 import com.selrator.coreEngine.beans.DEMError;
 import com.selrator.coreEngine.beans.DEMTripInfo;
 import com.selrator.garladex.base.GarlaDexApp;
@@ -21,16 +19,15 @@ import dalneren.DalneRenService;
 import host.Activated;
 import host.Backend;
 
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** The app's events reach the analytics SDK (Amplitude) and the feedback SDK's user-event log (Instabug). */
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsEventsTest {
 
     private final GarlaDexApp app = (GarlaDexApp) RuntimeEnvironment.getApplication();
-    private final List<JSONObject> sent = Collections.synchronizedList(new ArrayList<>());
+    private final List<JSONObject> sent = new CopyOnWriteArrayList<>();
 
     @Before
     public void analyticsKey() {
@@ -47,13 +44,6 @@ public class AnalyticsEventsTest {
     private JSONObject sent(int n) throws InterruptedException {
         for (int i = 0; i < 100 && sent.size() < n; i++) Thread.sleep(50);
         return sent.get(n - 1);
-    }
-
-    private boolean logged(String text) {
-        for (UserEvent e : InstabugUserEventLogger.getInstance().getUserEvents()) {
-            if (e.getEventIdentifier().startsWith(text)) return true;
-        }
-        return false;
     }
 
     @Test
