@@ -176,7 +176,10 @@ public class ReverseGeocoder implements ReverseGeocodeTask.GeocoderListener {
             // A missing Geocoder throws here. Processing then stops and the listener gets null
             // instead of a list.
             ReverseGeocodeTask task = new ReverseGeocodeTask(context, this);
-            this.task =task.execute(latitude, longitude);
+            // Kept before it runs: the result reaches the main thread and may come back before
+            // execute returns on the caller's thread.
+            this.task = task;
+            task.execute(latitude, longitude);
         } catch (RuntimeException e) {
             Logger.tag("remote-log-tag");
             Logger.log(e, "Runtime Exception. Geo Coder Web Service Failure");
