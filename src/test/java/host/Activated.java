@@ -34,7 +34,7 @@ public final class Activated {
         presenter.saveActivationResponse(answer[0]);
     }
 
-    /** Downloads the activated org's configuration, which the app then loads, and its terms. */
+    /** Downloads the activated org's configuration, which the app then loads, and its terms; stores the terms' version as the activation screen does. */
     public static void orgFiles() throws Exception {
         boolean[] done = new boolean[1];
         PersonalizationAssetDownloadManager manager = new PersonalizationAssetDownloadManager();
@@ -48,5 +48,6 @@ public final class Activated {
             public void onAssetDownloadFailure() { }
         });
         Backend.await(() -> done[0]);
+        new ActivationPresenter(RuntimeEnvironment.getApplication()).saveConfigDownloaded();
     }
 }

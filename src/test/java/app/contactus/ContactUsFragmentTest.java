@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.selrator.garladex.R;
 import com.selrator.garladex.ui.generic.GenericActivity;
 import com.selrator.garladex.ui.generic.GenericActivityTest;
-import host.OrgConfig;
+import host.Activated;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,9 +25,9 @@ public class ContactUsFragmentTest {
 
     /** The org's numbers dial and its address mails; empty rows hide; the web-contact insurer gets its page instead of mail. */
     @Test
-    public void contactRowsDialMailAndOpenTheWebPage() {
-        OrgConfig.store("{\"screenResources\":{\"contactUs\":{\"email\":\"help@demo.example\",\"emailSubjectLine\":\"Demo help\","
-                + "\"phone\":\"555-0100\",\"tty\":\"555-0199\",\"needHelp\":\"Call us\"}}}");
+    public void contactRowsDialMailAndOpenTheWebPage() throws Exception {
+        Activated.device("TEST01");
+        Activated.orgFiles();
         GenericActivity screen = GenericActivityTest.open(R.string.contact_us);
         assertEquals("Call us", ((TextView) screen.findViewById(R.id.need_help_description)).getText().toString());
         assertEquals(View.GONE, screen.findViewById(R.id.toll_free_layout).getVisibility());
@@ -43,7 +43,8 @@ public class ContactUsFragmentTest {
                 new Intent(Intent.ACTION_SENDTO, android.net.Uri.parse("mailto:help@demo.example?cc=&subject=Demo%20help")), mailApp);
         assertEquals("mailto:help@demo.example?cc=&subject=Demo%20help", tap(screen, R.id.email_text_view).getDataString());
 
-        OrgConfig.store("{\"insuranceCompany\":\"Northwind Assurance Company\"}");
+        Activated.device("NW0001");
+        Activated.orgFiles();
         screen = GenericActivityTest.open(R.string.contact_us);
         assertEquals(View.GONE, screen.findViewById(R.id.email_layout).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.phone_layout).getVisibility());

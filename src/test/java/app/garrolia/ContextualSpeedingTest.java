@@ -18,7 +18,6 @@ import java.util.List;
 
 import host.Activated;
 import host.Backend;
-import host.OrgConfig;
 import host.TripsDb;
 import org.junit.After;
 import org.junit.Test;
@@ -46,7 +45,7 @@ public class ContextualSpeedingTest {
     @Test
     public void drivingTripsDetailsFetchItsSpeedLimitsOnce() throws Exception {
         Activated.device("DEMO01");
-        OrgConfig.store("{\"contextualSpeeding\":{\"enable\":1}}");
+        Activated.orgFiles();
         store(trip("trip-driving", "2022-02-02T10:00:00"), trip("trip-passenger", "2022-02-03T10:00:00"));
         TripRepository repository = TripRepository.getInstance();
         Integer[] tagged = {null};

@@ -20,7 +20,6 @@ import org.robolectric.annotation.Config;
 import engine.EngineSdkHelper;
 import host.Activated;
 import host.Backend;
-import host.OrgConfig;
 import host.PlayServices;
 
 /**
@@ -53,7 +52,7 @@ public class MigrationManagerTest {
     public void tripStartWithMigrationOnReadsTheStateBack() throws Exception {
         GarlaDexApp app = GarlaDexApp.getInstance();
         Activated.device("TEST04");
-        OrgConfig.store("{\"migration\":{\"enable\":1,\"clientId\":\"0000000000000000\",\"clientSec\":\"00000000\"}}");
+        Activated.orgFiles();
         DEMTripInfo trip = new DEMTripInfo();
         trip.setTripID("migration-trip-1");
         app.onTripRecordingStarted(trip);
@@ -66,8 +65,8 @@ public class MigrationManagerTest {
     @Test
     public void refusedTokenCountsRetriesUpToThree() throws Exception {
         GarlaDexApp app = GarlaDexApp.getInstance();
-        Activated.device("TEST04");
-        OrgConfig.store("{\"migration\":{\"enable\":1,\"clientId\":\"0000000000000000\",\"clientSec\":\"11111111\"}}");
+        Activated.device("NW0001");
+        Activated.orgFiles();
         DEMTripInfo trip = new DEMTripInfo();
         trip.setTripID("migration-trip-2");
         for (int i = 1; i <= 4; i++) {

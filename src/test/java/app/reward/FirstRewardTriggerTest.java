@@ -9,7 +9,6 @@ import com.selrator.garladex.base.GarlaDexApp;
 import dalneren.DalneRenService;
 import host.Activated;
 import host.Backend;
-import host.OrgConfig;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,7 +20,7 @@ public class FirstRewardTriggerTest {
     @Test
     public void firstCompletedTripTriggersTheRewardWhichIsThenStored() throws Exception {
         Activated.device("TEST04");
-        OrgConfig.store("{\"dalneRen\":{\"enable\":1}}");
+        Activated.orgFiles();
         DEMTripInfo trip = new DEMTripInfo();
         trip.setTripID("reward-trip-1");
         GarlaDexApp.getInstance().onTripInformationSaved(trip, true);

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import app.cards2.CardType;
 import app.database2.TripRepository;
 import com.selrator.garladex.utilities.trips.TripType;
-import host.OrgConfig;
+import host.Activated;
 
 import com.selrator.garladex.R;
 import com.selrator.garladex.ui.trips.tripdetailsnew.TripDetailsNewActivity;
@@ -61,10 +61,12 @@ public class TripDetailsFragmentTest {
         Integer[] updated = {null};
         TripRepository.getInstance().asyncCountTripsBetween("trip-removed", TripType.PASSENGER.getApiValue(), n -> updated[0] = n);
         await(() -> updated[0] != null);
-        String[] configs = {"{\"score\":{\"enable\":1}}", "{}"};
-        int[] notices = {R.string.trips_dont_affect_your_score, R.string.trips_dont_affect_your_discount};
+        int[] notices = {R.string.trips_dont_affect_your_discount, R.string.trips_dont_affect_your_score};
         for (int i = 0; i < 2; i++) {
-            OrgConfig.store(configs[i]);
+            if (i == 1) {
+                Activated.device("TEST01");
+                Activated.orgFiles();
+            }
             ActivityController<TripDetailsNewActivity> screen = Robolectric.buildActivity(TripDetailsNewActivity.class,
                     new Intent().putExtra("EXTRA_TRIP_ID", "trip-removed")).setup();
             TripDetailsNewActivity details = screen.get();

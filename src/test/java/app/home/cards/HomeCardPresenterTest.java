@@ -10,7 +10,7 @@ import app.prefs.AppPreferences;
 import app.prefs.PreferencesHelper;
 import com.selrator.garladex.base.GarlaDexApp;
 import com.selrator.garladex.ui.home.HomeActivity;
-import host.OrgConfig;
+import host.Activated;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,9 +22,12 @@ public class HomeCardPresenterTest {
 
     private HomeActivity home;
 
-    /** Stores the org's configuration as its download does, and starts Home; returns the Home tab's presenter. */
-    private HomeCardPresenter start(String configuration) {
-        OrgConfig.store(configuration);
+    /** Activates with the code (none: no org configuration) and downloads its org's files, and starts Home; returns the Home tab's presenter. */
+    private HomeCardPresenter start(String code) throws Exception {
+        if (code != null) {
+            Activated.device(code);
+            Activated.orgFiles();
+        }
         home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         for (Fragment f : home.getSupportFragmentManager().getFragments()) {
             if (f instanceof HomeFragment) {
@@ -34,11 +37,11 @@ public class HomeCardPresenterTest {
         throw new AssertionError("no Home tab");
     }
 
-    /** One information card at a time: name change, first trip, discount, deductible, score, badge, deductible changed. */
+    /** One information card at a time: first trip, discount, deductible, score, badge, deductible changed (activation marks the install as no renamed one). */
     @Test
-    public void informationCardsFollowTheirPriority() {
-        HomeCardPresenter p = start("{\"policyDiscount\":{\"enable\":1},\"dalneRen\":{\"enable\":1},\"score\":{\"enable\":1},\"gamification\":{\"enable\":1}}");
-        CardType[] dismissed = {CardType.ROUTELY_NAME_CHANGE_CARD, CardType.FIRST_TRIP_CARD, CardType.DISCOUNT_INFO_CARD};
+    public void informationCardsFollowTheirPriority() throws Exception {
+        HomeCardPresenter p = start("TEST01");
+        CardType[] dismissed = {CardType.FIRST_TRIP_CARD, CardType.DISCOUNT_INFO_CARD};
         for (CardType tag : dismissed) {
             assertEquals(tag, p.getCurrentCard().getTag());
             p.onCardDismissedForTag(tag);
@@ -58,12 +61,12 @@ public class HomeCardPresenterTest {
 
     /** The score card needs scoring on and an active score, and goes once the score was seen. */
     @Test
-    public void scoreCardOnlyWithScoringOnAndAnUnseenActiveScore() {
+    public void scoreCardOnlyWithScoringOnAndAnUnseenActiveScore() throws Exception {
         String now = "2024-05-10T12:00:00.000";
         PreferencesHelper.putPreference(GarlaDexApp.getInstance(), "earliestActiveDateTime", "2024-05-01T12:00:00.000");
         PreferencesHelper.putPreference(GarlaDexApp.getInstance(), "overallUserScore", 875);
-        assertFalse(start("{}").shouldShowScoreCard(now));
-        HomeCardPresenter p = start("{\"score\":{\"enable\":1}}");
+        assertFalse(start(null).shouldShowScoreCard(now));
+        HomeCardPresenter p = start("TEST01");
         assertFalse(p.shouldShowScoreCard("2024-04-30T12:00:00.000"));
         assertTrue(p.shouldShowScoreCard(now));
         AppPreferences.INSTANCE.setBoolean("clickedSeeYourScoreButton", true);

@@ -23,12 +23,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import host.Backend;
-import host.OrgConfig;
+import host.Activated;
 import host.TripsDb;
 import app.cards2.ResourceIdsF;
 import app.trips.TripsFragmentTest;
 import com.selrator.garladex.ui.home.migration.MigrationFullScreenActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
@@ -66,11 +65,12 @@ public class HomeFragmentTest {
         assertEquals("1", text(cards.findViewWithTag(CardType.MONTHLY_TRIPS_SUMMARY_CARD), "TRIPS", -1));
     }
 
-    /** A stored trip with streaks and migration on: the streaks card counts it and taps open their drawer, the migration card
-     * opens its screen, no challenge outside its window; the trip's type icon opens tagging (the tip, then the sheet). */
+    /** A stored trip under the demo org: the streaks card counts it and taps open their drawer, the migration card
+     * opens its screen, no challenge outside its window; with vehicle mode on the trip's type icon opens the tagging sheet. */
     @Test
     public void tripCardsShowStreaksMigrationAndTagging() throws Exception {
-        OrgConfig.store("{\"streaks\":{\"enable\":1},\"migration\":{\"enable\":1},\"migrationText\":{\"alertCardTitle\":\"Moving on\"}}");
+        Activated.device("TEST01");
+        Activated.orgFiles();
         TripsFragmentTest.store(TripsFragmentTest.trip("trip-home", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(new Date())));
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         View cards = home.findViewById(R.id.homeCardsLL);
@@ -88,7 +88,6 @@ public class HomeFragmentTest {
         assertEquals(MigrationFullScreenActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 
         cards.findViewWithTag(CardType.MOST_RECENT_TRIP_CARD).findViewById(R.id.tripDetailsFooterActionButton).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.read_terms).performClick();
         TripsFragmentTest.await(() -> tab.getChildFragmentManager().findFragmentByTag("TripActionBottomSheet") != null);
     }
 

@@ -17,7 +17,6 @@ import com.selrator.coreEngine.driving.DEMDrivingEngineManager;
 import com.selrator.coreEngine.driving.Engine;
 import host.Activated;
 import host.Backend;
-import host.OrgConfig;
 import host.PlayServices;
 import com.selrator.garladex.workers.UpdateRemovedStatusService;
 import org.junit.Test;
@@ -54,15 +53,17 @@ public class HomeActivityTest {
 
     /** With scoring on the Score tab sits before More; an org that disables the app sends Home back to the splash. */
     @Test
-    public void scoringAddsItsTabAndADisabledAppLeaves() {
-        OrgConfig.store("{\"score\":{\"enable\":1}}");
+    public void scoringAddsItsTabAndADisabledAppLeaves() throws Exception {
+        Activated.device("TEST01");
+        Activated.orgFiles();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         TabLayout tabs = home.findViewById(R.id.tabs);
         assertEquals(4, tabs.getTabCount());
         assertEquals(home.getString(R.string.score), ((TextView) tabs.getTabAt(2).getCustomView().findViewById(R.id.tabIconTitle_titleTV)).getText().toString());
         assertFalse(home.isFinishing());
 
-        OrgConfig.store("{\"appDisabled\":1}");
+        Activated.device("OFF001");
+        Activated.orgFiles();
         home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         assertTrue(home.isFinishing());
         assertEquals(SplashActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());

@@ -19,7 +19,7 @@ import app.badges.BadgeTextHelper;
 import app.database2.TripRepository;
 import app.routeutil.TripDataManager;
 import app.trips.TripsFragmentTest;
-import host.OrgConfig;
+import host.Activated;
 import host.TripsDb;
 
 import java.util.ArrayList;
@@ -42,7 +42,8 @@ public class GamificationActivityTest {
     /** Five saved event-free trips earn the first driving and perfect trip tiers; Home's badge link opens the badges screen listing them, a badge's tap its drawer. */
     @Test
     public void badgesEarnedByStoredTripsShow() throws Exception {
-        OrgConfig.store("{\"gamification\":{\"enable\":1}}");
+        Activated.device("TEST01");
+        Activated.orgFiles();
         TripsFragmentTest.store();
         for (int day = 1; day <= 5; day++) {
             TripDataManager.getInstance().insertOrUpdateTripData(TripsFragmentTest.trip("trip-" + day, "2026-12-0" + day + "T10:00:00"), false);
@@ -56,7 +57,8 @@ public class GamificationActivityTest {
 
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         // Home's refresh computes the badges from the stored trips
-        TripsFragmentTest.await(() -> !new BadgeHomeSections().getRecentBadgeImageIds(new BadgeManager().loadBadges()).isEmpty());
+        TripsFragmentTest.await(() -> !new BadgeHomeSections().getRecentBadgeImageIds(new BadgeManager().loadBadges()).isEmpty()
+                && home.findViewById(R.id.gamificationBadges_link) != null);
         home.findViewById(R.id.gamificationBadges_link).performClick();
         Intent badges = shadowOf(home).getNextStartedActivity();
         assertEquals(GamificationActivity.class.getName(), badges.getComponent().getClassName());

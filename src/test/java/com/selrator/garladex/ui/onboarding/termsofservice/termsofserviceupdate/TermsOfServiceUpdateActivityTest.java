@@ -32,6 +32,8 @@ public class TermsOfServiceUpdateActivityTest {
     public void homeGatesUntilTheNewTermsAreAccepted() throws Exception {
         Activated.device("TEST04");
         Activated.orgFiles();
+        // the terms accepted at activation were an earlier version than the org's
+        AppPreferences.INSTANCE.setInt("termsOfServiceVersionNumber", 0);
         Application app = RuntimeEnvironment.getApplication();
         Robolectric.buildActivity(HomeActivity.class).setup();
         assertEquals(TermsOfServiceUpdateActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
