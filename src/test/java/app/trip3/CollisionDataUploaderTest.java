@@ -17,15 +17,9 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 
-import app.collision.config.CollisionConfigManager;
-import app.collision.config.DrivingThresholds;
-import app.collision.config.InternalConfiguration;
-import app.collision.config.InternalConfigurationManager;
 import app.sensor.relay.TripEventUtils;
 import app.storage2.FilePaths;
 import collision6.CollisionDataWriter;
-import collision8.CollisionAmdConfigManager;
-import collision8.CollisionAmdConfiguration;
 import host.Backend;
 import host.PlayServices;
 
@@ -40,16 +34,8 @@ public class CollisionDataUploaderTest {
     @Test
     public void refusedPayloadsAreDroppedOrKept() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Backend.start();
-        Backend.trustTls();
-        Engine.start(app);
-        InternalConfiguration internal = new InternalConfiguration();
-        internal.setArityBaseUrl(Backend.ENGINE_URL);
-        InternalConfigurationManager.applyInternalConfiguration(app, internal, false);
-        CollisionAmdConfigManager.INSTANCE.applyConfiguration(app, new CollisionAmdConfiguration(true, true, null));
-        DrivingThresholds thresholds = CollisionConfigManager.getCollisionConfiguration(app);
-        thresholds.setLTotThreshold(0f);
-        CollisionConfigManager.setCollisionConfiguration(app, thresholds);
+        // The engine's configuration from the backend stand-in: its base URL, the collision payloads' threshold.
+        Engine.startActivated(app, "TEST03");
         // A payload that isn't a JSON object, saved by each path's writer.
         CollisionDataWriter.saveCollisionPayload(app, new CollisionDataWriter(), 0, "[]", "trip1", 1f);
         File modelFile = new File(FilePaths.getProductionCollisionFolder() + "trip1___1");

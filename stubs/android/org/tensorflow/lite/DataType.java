@@ -20,8 +20,9 @@ public enum DataType {
         return type == primitive || type == boxed;
     }
 
-    Object parse(String value) {
-        return this == BOOL ? (Object) Boolean.valueOf(value) : this == INT32 ? (Object) Integer.valueOf(value)
-                : this == INT64 ? (Object) Long.valueOf(value) : (Object) Float.valueOf(value);
+    /** An output's value from its rule's sum: a float is the sum, the other types its verdict (above 0 or not). */
+    Object of(double sum) {
+        return this == FLOAT32 ? (Object) (float) sum : this == INT32 ? (Object) (sum > 0 ? 1 : 0)
+                : this == INT64 ? (Object) (sum > 0 ? 1L : 0L) : (Object) (sum > 0);
     }
 }

@@ -11,9 +11,10 @@ import java.util.Map;
 /**
  * Stand-in for TensorFlow Lite's Interpreter. The served tensorflow-lite AAR runs models in its
  * native library, which is built for Android's ABIs and does not load on this JVM; this class runs
- * the plain model format instead: a text file with one tensor a line, "in|out NAME TYPE [DIMS]
- * [VALUES]" ('#' starts a comment). Inputs are checked against their tensors (type, and shape after
- * resizeInput); the outputs are the model's tensors, copied into the arrays the caller passes.
+ * the plain model format instead: a text file with one tensor a line, "in NAME TYPE [DIMS]" or
+ * "out NAME TYPE [DIMS] RULES" ('#' starts a comment). Inputs are checked against their tensors
+ * (type, and shape after resizeInput); each run computes every output element from its rule over the
+ * inputs given (see Tensor.copyTo) into the arrays the caller passes.
  */
 public final class Interpreter {
     private final List<Tensor> inputs = new ArrayList<>();
@@ -65,7 +66,7 @@ public final class Interpreter {
             this.inputs.get(i).setTo(inputs[i]);
         }
         for (Map.Entry<Integer, Object> output : outputs.entrySet()) {
-            this.outputs.get(output.getKey()).copyTo(output.getValue());
+            this.outputs.get(output.getKey()).copyTo(output.getValue(), this.inputs);
         }
     }
 }

@@ -8,7 +8,6 @@ import android.app.Application;
 import android.os.Looper;
 import android.widget.Switch;
 
-import com.google.gson.JsonParser;
 import com.selrator.coreEngine.beans.DEMEventInfo;
 import com.selrator.garladex.R;
 import com.selrator.garladex.ui.home.mocktrips.MockTripActivity;
@@ -28,22 +27,17 @@ import java.lang.reflect.Proxy;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import app.collision.config.CollisionConfigManager;
-import app.collision.config.DrivingThresholds;
-import app.collision.config.InternalConfiguration;
-import app.collision.config.InternalConfigurationManager;
 import app.storage2.FilePaths;
-import collision8.CollisionAmdConfigManager;
-import collision8.CollisionAmdConfiguration;
 import host.Backend;
 import host.PlayServices;
 
 /**
- * A recorded trip at 33 mph whose accelerometer shows 4 g bursts: with collision detection on,
- * the engine reports the collision after its 90 s GPS corroboration and saves the payload file;
- * with the model path on too, the samples around each burst go through the collision model, whose
- * result reaches the event callback, the data exchange and the model's payload file. At the trip's
- * end both kinds of file are uploaded to the engine's base URL and leave the phone.
+ * A recorded trip at 33 mph whose accelerometer shows 4 g bursts, the first one followed by a stop,
+ * on an activated device whose fetched engine configuration turns collision detection on: the
+ * engine reports the collision after its 90 s GPS corroboration and saves the payload file; on its
+ * model path the samples around the impact go through the collision model, whose prediction
+ * reaches the event callback, the data exchange and the model's payload file. At the trip's end
+ * both kinds of file are uploaded to the engine's base URL and leave the phone.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PlayServices.class)
@@ -52,26 +46,12 @@ public class CollisionDetectionTest {
     @Test
     public void impactDuringATripIsReportedAndSaved() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Backend.start();
-        Backend.trustTls();
         Engine.mockFiles(app, "MockFiles/Drive_Motion.txt", "MockFiles/Drive_Transition.txt",
                 "MockCollision/Drive_Location.txt", "MockCollision/Drive_Accelerometer.txt");
         ServiceController<CoreEngineForegroundService> service = Engine.bindableService(app);
-        DEMDrivingEngineManager dem = Engine.start(app);
-        InternalConfiguration internal = new InternalConfiguration();
-        internal.setEnableCollisionDetection(true);
-        internal.setEnableDataExchange(true);
-        internal.setArityBaseUrl(Backend.ENGINE_URL);
-        InternalConfigurationManager.applyInternalConfiguration(app, internal, false);
-        DrivingThresholds thresholds = CollisionConfigManager.getCollisionConfiguration(app);
-        thresholds.setLTotThreshold(0f);
-        CollisionConfigManager.setCollisionConfiguration(app, thresholds);
-        // The model path as the remote configuration turns it on, its windows fitted to the drive:
-        // events 5 s and payloads 8 s after a burst; the sparse fixes of constant speed pass the
-        // deceleration check at a 5 % probability; the placeholder model's outputs are 0.
-        CollisionAmdConfigManager.INSTANCE.applyConfiguration(app, new CollisionAmdConfiguration(true, true, JsonParser.parseString(
-                "{\"postEventSensorWindowDuration\":5,\"postEventPayloadWindowDuration\":8,\"collUploadThreshold\":0,"
-                        + "\"decelerationParameters\":{\"gammaP\":0.05}}").getAsJsonObject()));
+        // The engine's configuration from the backend stand-in turns collision detection, its model
+        // path and the data exchange on and sets the threshold a payload's confidence must pass.
+        DEMDrivingEngineManager dem = Engine.startActivated(app, "TEST03");
         List<DEMEventInfo> collisions = new CopyOnWriteArrayList<>();
         List<DEMEventInfo> modelEvents = new CopyOnWriteArrayList<>();
         List<JSONObject> modelPayloads = new CopyOnWriteArrayList<>();
@@ -95,8 +75,8 @@ public class CollisionDetectionTest {
         ((Switch) activity.findViewById(R.id.enableFastMocking)).setChecked(false);
         activity.findViewById(R.id.startMock).performClick();
         Engine.startWhenAsked(app, service);
-        // The trip starts with the first fixes, 5 s apart; the 4 g bursts come each 10 s from 8 s on,
-        // and the engine corroborates the first one with GPS for 5 s and then 90 s.
+        // The trip starts with the first fixes; the first 4 g burst comes at 8 s, the car stops within
+        // 2 s, and the engine corroborates the impact with GPS for 5 s and then 90 s.
         File saved = new File(FilePaths.getCollisionContextFolder());
         FilenameFilter payloads = (dir, name) -> name.startsWith("collision_");
         File modelFiles = new File(FilePaths.getProductionCollisionFolder());
@@ -109,7 +89,8 @@ public class CollisionDetectionTest {
         assertEquals(1, collisions.size());
         assertEquals(1, saved.list(payloads).length);
         assertEquals(202, modelEvents.get(0).getEventType());
-        assertEquals(0.0, modelEvents.get(0).getEventConfidence(), 0);
+        // The model predicts the collision.
+        assertEquals(1.0, modelEvents.get(0).getEventConfidence(), 0);
         String eventData = modelPayloads.get(0).getJSONObject("eventSummary").getString("eventData");
         assertTrue(eventData, eventData.contains("CrashDetectionAMD_v1.1.tflite") && eventData.contains("Collision False Positive"));
         dem.stopTripRecording();

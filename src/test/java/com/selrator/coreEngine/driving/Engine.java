@@ -33,6 +33,11 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Supplier;
 
+import app.storage2.DataStore2;
+import engine.EngineSdkHelper;
+import host.Activated;
+import host.Backend;
+
 /**
  * The engine as the app starts it, in a fresh process: Robolectric keeps static fields from one
  * test to the next, so the engine's singletons are cleared first. The phone has GPS, Play services,
@@ -79,6 +84,22 @@ public final class Engine {
         // The app answers the started engine first (GarlaDexApp registers itself as its listener).
         shadowOf(Looper.getMainLooper()).idle();
         return dem;
+    }
+
+    /**
+     * The app starts its engine on a device activated with a code of the backend stand-in (with its
+     * org's files); the engine's first start fetches its remote configuration from the stand-in and
+     * applies it.
+     */
+    public static DEMDrivingEngineManager startActivated(Application app, String code) throws Exception {
+        Backend.start();
+        Backend.trustTls();
+        Activated.device(code);
+        Activated.orgFiles();
+        ready(app);
+        EngineSdkHelper.startEngineAsync();
+        Backend.await(() -> DataStore2.getConsolidatedApiTimeStamp(app) != 0);
+        return DEMDrivingEngineManager.getInstance();
     }
 
     /** The phone, with GPS, Play services and free storage: the engine can start. */
