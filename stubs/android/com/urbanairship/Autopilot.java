@@ -10,7 +10,8 @@ import android.os.Looper;
  * Stand-in for the Urban Airship push SDK's autopilot (the SDK isn't served). The app's subclass is
  * named by the manifest's meta-data "com.urbanairship.autopilot"; AirshipInitProvider takes off
  * with its options when the process starts, and it gets onAirshipReady on the main thread once the
- * application has started, then the channel is created.
+ * application has started, then the channel's registration starts (in the background, see
+ * AirshipChannel).
  */
 public abstract class Autopilot {
 
@@ -31,7 +32,7 @@ public abstract class Autopilot {
             UAirship.takeOff(context, autopilot.createAirshipConfigOptions(context));
             new Handler(Looper.getMainLooper()).post(() -> {
                 autopilot.onAirshipReady(UAirship.shared());
-                UAirship.shared().getChannel().create(UAirship.getApplicationContext());
+                UAirship.shared().getChannel().register(UAirship.getApplicationContext());
             });
         } catch (ReflectiveOperationException | PackageManager.NameNotFoundException e) {
             throw new IllegalStateException("Autopilot cannot start", e);

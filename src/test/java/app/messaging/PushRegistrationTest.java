@@ -7,7 +7,6 @@ import android.app.Application;
 import android.content.Context;
 
 import com.selrator.garladex.ui.home.HomeActivity;
-import com.urbanairship.UAirship;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,7 +18,7 @@ import app.prefs.AppPreferences;
 import host.Activated;
 import host.Backend;
 
-/** A new push channel's id is stored and registered with the backend once, when Home shows. */
+/** A new install's push channel id is stored and registered with the backend once, when Home shows. */
 @RunWith(RobolectricTestRunner.class)
 public class PushRegistrationTest {
 
@@ -28,9 +27,8 @@ public class PushRegistrationTest {
     @Test
     public void newChannelIsStoredAndRegisteredOnce() throws Exception {
         Activated.device("TEST03");
-        // The push SDK gets a new channel (as after a reinstall) once the app has started (its key material is ready).
-        app.getSharedPreferences("com.urbanairship.channel", Context.MODE_PRIVATE).edit().clear().commit();
-        UAirship.shared().getChannel().create(app);
+        // The push SDK registers this install's channel in the background once the app has started.
+        Backend.await(() -> !AppPreferences.INSTANCE.getFirebaseToken().isEmpty());
         String channel = app.getSharedPreferences("com.urbanairship.channel", Context.MODE_PRIVATE).getString("id", null);
         // The channel id is kept as the app's messaging token (under FIREBASE_TOKEN).
         assertEquals(channel, AppPreferences.INSTANCE.getFirebaseToken());
