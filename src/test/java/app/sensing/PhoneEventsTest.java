@@ -126,7 +126,9 @@ public class PhoneEventsTest {
         }
         dem.stopTripRecording();
         assertEquals("1 2 [103, 105, 106, 106, 10103]", Engine.await(() -> saved.isEmpty() ? null : saved.get(0)));
-        assertEquals("[Incoming Call Connected, Incoming Call Disconnected, Outgoing Call Connected, Outgoing Call Disconnected, "
-                + "Outgoing Call Connected, Movement, Outgoing Call Disconnected]", heard.toString());
+        // the app sends each analytics event from its own coroutine, so they may arrive in any order
+        assertEquals("[Incoming Call Connected, Incoming Call Disconnected, Movement, Outgoing Call Connected, "
+                + "Outgoing Call Connected, Outgoing Call Disconnected, Outgoing Call Disconnected]",
+                Engine.await(() -> heard.size() < 7 ? null : heard.stream().sorted().collect(Collectors.toList())).toString());
     }
 }
