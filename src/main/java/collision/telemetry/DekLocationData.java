@@ -11,11 +11,11 @@ public class DekLocationData extends GpsFix
     /**
      * The argument order differs from the super call. Timestamp moves to the end, and accuracy
      * goes before altitude and bearing. Keep this mapping when changing either signature. The last
-     * super argument is always 0 here.
+     * super argument is always 0L here.
      */
     public DekLocationData(long timestamp, double latitude, double longitude, float speed, float bearing, float accuracy, double altitude
     ) {
-        super(latitude,longitude,speed, accuracy, altitude, bearing, timestamp, 0);
+        super(latitude,longitude,speed, accuracy, altitude, bearing, timestamp, 0L);
     }
 
     @Override
@@ -28,7 +28,7 @@ public class DekLocationData extends GpsFix
                 ", speed=" + getGpsSpeed() +
                 ", altitude=" + getGpsAltitude() +
                 ", bearing=" + getGpsBearing() +
-                ", horizontalAccuracyMeters=" + getHorizontalAccuracy() +
+                ", horizontalAccuracyMeters=" + getGpsAccuracy() +
                 ", " + super.toString() +
                 '}';
     }
