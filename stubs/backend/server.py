@@ -149,6 +149,12 @@ def push_registration(req, user, device):
     return (202, b"") if req.bearer() else error(401, "401", "No token")
 
 
+@route("POST", "/remotelogging/v1/logs")
+def remote_logs(req):
+    """The app's remote log (the debug screen's "send logs"): a batch of log lines, kept in the received list."""
+    return (202, b"") if req.bearer() in devices else error(401, "401", "Unknown device")
+
+
 @route("POST", "/migration/v1/token")
 def migration_token(req):
     return token(req)

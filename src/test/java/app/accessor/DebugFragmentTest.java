@@ -1,8 +1,10 @@
 package app.accessor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import app.database2.TripRepository;
+import app.logging3.RemoteLogger;
 import com.selrator.garladex.R;
 import com.selrator.garladex.ui.generic.GenericActivity;
 import com.selrator.garladex.ui.generic.GenericActivityTest;
@@ -10,8 +12,12 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import host.Activated;
 import host.Backend;
 import host.TripsDb;
+import io.reactivex.schedulers.Schedulers;
+import java.util.function.Supplier;
+import logstore.LogEntryStore;
 
 @RunWith(RobolectricTestRunner.class)
 public class DebugFragmentTest {
@@ -34,5 +40,18 @@ public class DebugFragmentTest {
             return count != null && count == 1;
         });
         assertEquals(Integer.valueOf(1), count);
+    }
+
+    /** Its send-logs button posts the remote log (here the app start's own lines) to the logging service, which takes it. */
+    @Test
+    public void sendLogsButtonUploadsTheRemoteLog() throws Exception {
+        Activated.device("TEST01");
+        LogEntryStore log = new RemoteLogger(null).logEntryRepository;
+        Supplier<String> entries = () -> log.getLogEntries().subscribeOn(Schedulers.io()).blockingGet().toString();
+        Backend.await(() -> !entries.get().equals("[]"));
+        GenericActivityTest.open(R.string.debug).findViewById(R.id.send_logs_button).performClick();
+        String success = "Send logs web service successful";
+        Backend.await(() -> entries.get().contains(success));
+        assertTrue(entries.get(), entries.get().contains(success));
     }
 }

@@ -44,12 +44,12 @@ public final class Engine {
             "com.selrator.coreEngine.sensors.TransitionDataManager", "com.selrator.coreEngine.sensors.ActivityDataManager",
             "sensor2.SensorController", "app.collision.config.InternalConfigurationManager",
             "app.collision.config.CollisionConfigManager", "app.sensor.mock.MockTripManager", "phonestate.PhoneHandlingState",
-            "collision8.CollisionAmdConfigManager", "app.collision.config.DistractedDrivingConfigStore"};
+            "collision8.CollisionAmdConfigManager", "app.collision.config.DistractedDrivingConfigStore", "app.logging2.LoggingConfigManager"};
 
     public static void reset() throws Exception {
         for (String name : SINGLETONS) {
             for (Field f : Class.forName(name).getDeclaredFields()) {
-                if (Modifier.isStatic(f.getModifiers()) && (f.getName().equals("instance") || f.getName().startsWith("cachedConfig"))) {
+                if (Modifier.isStatic(f.getModifiers()) && (f.getName().equals("instance") || f.getName().startsWith("cachedConfig") || f.getName().equals("configuration"))) {
                     f.setAccessible(true);
                     f.set(null, null);
                 }
