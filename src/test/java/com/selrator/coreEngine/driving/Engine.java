@@ -92,7 +92,6 @@ public final class Engine {
      * applies it.
      */
     public static DEMDrivingEngineManager startActivated(Application app, String code) throws Exception {
-        Backend.start();
         Backend.trustTls();
         Activated.device(code);
         Activated.orgFiles();
