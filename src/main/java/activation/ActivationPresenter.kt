@@ -109,13 +109,14 @@ class ActivationPresenter(private val context: Context) {
 
                     RegistrationTracker.trackValidCode(data.getUserId(), data.getDeviceId(), data.getOrgId())
 
-                    // With no org ID, no download chain runs, so finishActivation is never reached
-                    // on this path. The progress indicator stays up and the screen does not close.
+                    // With no org ID, no download chain runs, so activation is finished directly
+                    // on this path.
                     if (!TextUtils.isEmpty(data.getOrgId())) {
                         downloadCompanySpecificConfig(data.getOrgId())
                     } else {
                         Logger.setLogTag("remote-log-tag")
                         Logger.debug("Activation: Organization ID is null or empty.")
+                        finishActivation()
                     }
 
                     ScoreRetriever.retrieveScoreIfDue()
