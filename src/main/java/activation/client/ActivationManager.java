@@ -75,6 +75,7 @@ public class ActivationManager {
                     } catch (IOException e) {
                         e.printStackTrace();
                         callback.onActivationFailure("Something went wrong. Please try again.");
+                        return;
                     }
 
                     if (error != null) {
