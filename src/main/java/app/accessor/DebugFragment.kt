@@ -975,14 +975,15 @@ $s""", Toast.LENGTH_SHORT).show() }
     }
 
     /**
-     * Expects "HH:mm:ss" with two-digit fields. Only hour 23 with minutes over 54 fails:
-     * "23:55:10" is false, while "23:54:59" and "22:59:00" are true. A string too short or
-     * non-numeric throws.
+     * Expects "HH:mm:ss" fields split by colons; a one-digit hour is read too. Only hour 23 with
+     * minutes over 54 fails: "23:55:10" is false, while "23:54:59" and "22:59:00" are true. A
+     * string without colons or with non-numeric hour or minute throws.
      */
     private fun isBeforeCutoff(time: String): Boolean {
-        val hour = time.substring(0, 2)
+        val parts = time.split(":")
+        val hour = parts[0]
         if (hour.toInt() == cutoffHour) {
-            val minute = time.substring(3, 5)
+            val minute = parts[1]
             if (minute.toInt() > cutoffMinute) return false
         }
         return true
