@@ -108,12 +108,13 @@ class MockTripGenerator {
         @Suppress("SameParameterValue") timeComponent1: String,
         @Suppress("SameParameterValue") timeComponent2: String
     ): String {
-        // Both parts are parsed on the same base date and their epoch millis are summed, so the
-        // result carries a second base-date offset. Only the HH:mm:ss of the sum is formatted,
+        // Both parts are parsed on the same base date, and the second is reduced to its offset from
+        // that date's midnight before being added. Only the HH:mm:ss of the sum is formatted,
         // which makes the addition wrap past midnight. For example, "23:30:00" plus "00:45:00"
         // gives T00:15:00-06:00, with no change of date.
         val compute = Timestamp.valueOf("2021-01-01 $timeComponent1").time +
-                Timestamp.valueOf("2021-01-01 $timeComponent2").time
+                (Timestamp.valueOf("2021-01-01 $timeComponent2").time -
+                        Timestamp.valueOf("2021-01-01 00:00:00").time)
         // The "-06:00" offset is fixed text inside the pattern and is never computed from a time
         // zone.
         return DateUtils.helper.formatMillis(compute, "'T'HH:mm:ss'-06:00'")
