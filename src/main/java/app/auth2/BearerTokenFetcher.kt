@@ -40,7 +40,7 @@ class BearerTokenFetcher(private val remoteDataSource: TokenProvider) {
                     Logger.error("%s: onBearerToken Failed: errorList empty or null", tag)
                     // On an error response observers get the error body's string form in place of
                     // a token.
-                    liveDataTripTokenStatus.value = response.errorBody().toString()
+                    liveDataTripTokenStatus.value = response.errorBody()?.string()
                 }
             }
         })
