@@ -87,12 +87,14 @@ public class TripDatabaseStore implements TripDao {
 
     /**
      * Takes the first of getCompletedTrips, which is sorted by startTime DESC, so this is the most
-     * recent finished trip. With no completed trips, get(0) on the empty list throws
-     * IndexOutOfBoundsException.
+     * recent finished trip. With no completed trips it returns null.
      */
     @Override
     public Trip getLatestTrip() {
         List<Trip> completedTrips = getCompletedTrips();
+        if (completedTrips.isEmpty()) {
+            return null;
+        }
         int mostlatestTripIdx = 0;
         Trip lastTrip = completedTrips.get(mostlatestTripIdx);
         String tripId = lastTrip.getTripId();
@@ -145,7 +147,7 @@ public class TripDatabaseStore implements TripDao {
         String tripTypeValue = cursor.getString(cursor.getColumnIndex("tripType"));
         // Upper-cases the stored type before valueOf, so a stored value with no matching constant,
         // or a NULL, throws here and not later.
-        TripType tripType = TripType.valueOf(tripTypeValue.toUpperCase(Locale.getDefault()));
+        TripType tripType = TripType.valueOf(tripTypeValue.toUpperCase(Locale.ROOT));
         trip.setTripType(tripType);
 
         String tripMonth = cursor.getString(cursor.getColumnIndex("month"));
