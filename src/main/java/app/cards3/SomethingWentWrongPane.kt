@@ -38,17 +38,21 @@ class SomethingWentWrongPane(private val context: Context, private val view: Vie
             instructionImage.setTag(data.instructionImageId)
         }
 
-        // The follow-up text and its image appear together or not at all; a blank text hides both
+        // The follow-up image appears only with its text, and a zero id hides it; a blank text hides both
         // whatever the image id.
         if (data.followupInstruction.isNotBlank()) {
             followupInstruction.text = data.followupInstruction
-            followupImage.setImageDrawable(
-                context.resources.getDrawable(
-                    data.followupInstructionImageId,
-                    null
+            if (data.followupInstructionImageId == 0) {
+                followupImage.visibility = View.GONE
+            } else {
+                followupImage.setImageDrawable(
+                    context.resources.getDrawable(
+                        data.followupInstructionImageId,
+                        null
+                    )
                 )
-            )
-            followupImage.setTag(data.followupInstructionImageId)
+                followupImage.setTag(data.followupInstructionImageId)
+            }
         } else {
             followupInstruction.visibility = View.GONE
             followupImage.visibility = View.GONE
