@@ -85,6 +85,16 @@ class TripDetailsFooterViewHolder(private val context: Context, view: View) {
         // distracted events, speeding takes row 1 and braking row 2.
         var rowViewCount = 0
 
+        event1Icon.visibility = View.GONE
+        event1Text.visibility = View.GONE
+        event1Layout.setOnClickListener(null)
+        event2Icon.visibility = View.GONE
+        event2Text.visibility = View.GONE
+        event2Layout.setOnClickListener(null)
+        event3Icon.visibility = View.GONE
+        event3Text.visibility = View.GONE
+        event3Layout.setOnClickListener(null)
+
         val highSpeedingNumEvents = footerData.eventInformationAndEventCounts.highSpeedingEventCount > 0
         val contextualSpeedingNumEvents = footerData.eventInformationAndEventCounts.contextualSpeedingEventCount > 0
         val brakingNumEvents = footerData.eventInformationAndEventCounts.brakingEventCount > 0
@@ -199,11 +209,14 @@ class TripDetailsFooterViewHolder(private val context: Context, view: View) {
     }
 
     private fun showNotScored(footerData: TripDetailsFooterViewData) {
-        // An empty text leaves both not-scored views at their layout visibility.
+        // An empty text hides both not-scored views.
         if (footerData.tripNotScoredText.length > 0) {
             notScoredInfoText.visibility = View.VISIBLE
             notScoredText.visibility = View.VISIBLE
             notScoredText.text = footerData.tripNotScoredText
+        } else {
+            notScoredInfoText.visibility = View.GONE
+            notScoredText.visibility = View.GONE
         }
     }
 
