@@ -147,11 +147,11 @@ public class InternalConfigurationManager {
                             if (jSONObject2.has("arityBaseUrl")) {
                                 String string = jSONObject2.getString("arityBaseUrl");
                                 if (string.length() > 0) {
-                                    // drop a trailing separator, then the last five characters when "/data" occurs
+                                    // drop a trailing separator, then a trailing "/data"
                                     if (string.substring(string.length() - 1).contains(File.separator)) {
                                         string = string.substring(0, string.length() - 1);
                                     }
-                                    if (string.contains("/data")) {
+                                    if (string.endsWith("/data")) {
                                         string = string.substring(0, string.length() - 5);
                                     }
                                     internalConfiguration.setArityBaseUrl(string);
