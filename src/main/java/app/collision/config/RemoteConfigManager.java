@@ -297,9 +297,10 @@ public class RemoteConfigManager {
      * All three identifiers must be non-empty. The same values are later sent as request headers.
      */
     private boolean isCustomerAppInfoSet() {
-        return !(TextUtils.isEmpty(ClientDetailsHolder.getClientDetails().getSessionToken()) ||
-                TextUtils.isEmpty(ClientDetailsHolder.getClientDetails().getClientKey()) ||
-                TextUtils.isEmpty(ClientDetailsHolder.getClientDetails().getAppVersion()));
+        ClientDetails clientDetails = ClientDetailsHolder.getClientDetails();
+        return null != clientDetails && !(TextUtils.isEmpty(clientDetails.getSessionToken()) ||
+                TextUtils.isEmpty(clientDetails.getClientKey()) ||
+                TextUtils.isEmpty(clientDetails.getAppVersion()));
     }
 
     // Applies configurations that were stored for later use instead of being applied right away
