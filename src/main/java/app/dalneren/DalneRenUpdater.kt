@@ -132,8 +132,6 @@ class DalneRenUpdater {
             response,
             buildSummaryResponse(response)
         )
-
-        successAction()
     }
 
     /**
