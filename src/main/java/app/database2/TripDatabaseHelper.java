@@ -263,7 +263,7 @@ public class TripDatabaseHelper extends SQLiteOpenHelper {
         }
 
         // add home screen empty text
-        if (!columnExists(db, "Personalization", "homeScreenEmptyText")) {
+        if (columnExists(db, "Personalization", "homeScreenEmptyText")) {
             // The text is put inside double quotes in the SQL. Any double quote added to it must
             // be escaped, or the UPDATE will fail.
             String defaultText = "You can close the app now. It\u2019ll run in the background to detect your trips.\n\nAfter your first trip, you\u2019ll find your most recent trip details \u2013 start/end points, time and mileage.";
@@ -419,7 +419,7 @@ public class TripDatabaseHelper extends SQLiteOpenHelper {
 
                     // Null and empty values are left as they are.
                     if (!TextUtils.isEmpty(columnValue)) {
-                        String updatedValue = StringCipher.decrypt(columnValue);
+                        String updatedValue = StringCipher.encrypt(columnValue);
 
                         // update with new value
                         ContentValues updatedValues = new ContentValues();
