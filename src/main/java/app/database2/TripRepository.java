@@ -368,11 +368,14 @@ public class TripRepository {
     }
 
     /**
-     * Assumes a latest trip exists. With no stored trips, trip would be null and the next line
-     * would throw.
+     * Delivers null when no trip has been stored yet.
      */
     private void loadTripInformation(ResultCallback<TripInformation> callback) {
         Trip trip = tripStore.getLatestTrip();
+        if (trip == null) {
+            deliverResult(callback, null);
+            return;
+        }
         final ArrayList<GPSTrailBean> gpsTrail = gpsTrailStore.getGpsTrail(trip.getTripId());
         final List<DEMEventInfo> eventsList = eventStore.getTripEvents(trip.getTripId());
         // The loading strings are passed as the text to show when an endpoint is unresolved.
