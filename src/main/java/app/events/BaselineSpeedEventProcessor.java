@@ -98,6 +98,7 @@ public class BaselineSpeedEventProcessor extends EventProcessor {
                     currentEvent.recordPeakSpeed(String.valueOf(averageSpeed));
                     currentEvent.setCoordinates(locationWindow.get(2).getLatitude()+","+locationWindow.get(2).getLongitude());
                     eventClosed = false;
+                    anomalous = false;
                 }
 
                 updateEventValues();
