@@ -96,8 +96,9 @@ public class CorroboratedSpeedingProcessor extends EventProcessor {
             currentEvent.setDistance(currentEvent.getEndTime() - currentEvent.getStartTime());
             currentEvent.setAvgSpeedText(String.valueOf(currentAverage));
             // Adds only the last segment between fixes 1 and 2. Calling this once per over-limit
-            // fix builds up the event's mileage.
-            currentEvent.setDistanceMiles(currentEvent.getDistanceMiles() + SpeedUtils.metersToMiles(GeoMath2.distanceMeters(recentPoints.get(1).getLatitude(), recentPoints.get(1).getLongitude(), recentPoints.get(2).getLatitude(), recentPoints.get(2).getLongitude())));
+            // fix builds up the event's mileage; the opening fix adds none.
+            if (currentEvent.getDistance() > 0)
+                currentEvent.setDistanceMiles(currentEvent.getDistanceMiles() + SpeedUtils.metersToMiles(GeoMath2.distanceMeters(recentPoints.get(1).getLatitude(), recentPoints.get(1).getLongitude(), recentPoints.get(2).getLatitude(), recentPoints.get(2).getLongitude())));
             currentEvent.setEndCoordinates(recentPoints.get(2).getLatitude() + "," + recentPoints.get(2).getLongitude());
             logger.log(false, "CSE_P", "setEndValues()", "" + peakSpeed);
         }
@@ -124,6 +125,7 @@ public class CorroboratedSpeedingProcessor extends EventProcessor {
                     // Each new event starts unemitted, so finish still delivers it if the session
                     // ends mid-event.
                     eventEmitted = false;
+                    anomalous = false;
                 }
                 // Runs on the opening fix too, so a one-fix event already has end values.
                 setEndValues();
@@ -133,8 +135,7 @@ public class CorroboratedSpeedingProcessor extends EventProcessor {
                     // setEndValues must run first, because isAnomalous reads the duration and
                     // mileage it sets.
                     if (isAnomalous(currentEvent)) {
-                        // An anomalous event with an average below the limit is dropped, and it
-                        // also stops finish from delivering any later event.
+                        // An anomalous event with an average below the limit is dropped.
                         if (averageSpeed < speedLimit) {
                             anomalous = true;
                             logger.log(false, "CSE_P", "checkForAnomalousSpeedingEvent :true ", "speeding event detected was anomalous r_corrob > 1.1" + corrobRatio + "\n");
@@ -174,7 +175,7 @@ public class CorroboratedSpeedingProcessor extends EventProcessor {
     @Override
     public void finish() {
         if (currentEvent != null) {
-            // An open event is delivered at the end unless an earlier event was judged anomalous.
+            // An open event is delivered at the end unless it was judged anomalous.
             if (!eventEmitted && !anomalous) {
                 addEvent(currentEvent);
                 dispatch(currentEvent);
