@@ -63,11 +63,11 @@ public class AppUtils {
         // 2.5 gives "3".
         if (distance<1.0) {
             str = df.format(distance);
-        } else if (distance>1.0) {
+        } else if (distance>=1.0) {
             long distLong = Math.round(distance);
             str = String.valueOf(distLong);
         } else {
-            // Reached only for exactly 1.0 or NaN, both of which give "0".
+            // Reached only for NaN, which gives "0".
             str = "0";
         }
         return str;
