@@ -16,6 +16,11 @@ public class BitmapCache extends LruCache<String, Bitmap> {
         super(maxCacheSize);
     }
 
+    @Override
+    protected int sizeOf(String key, Bitmap value) {
+        return value.getByteCount();
+    }
+
     /*A method that calculates how much cache should be bitmap be allowed to store
      *in memory
      */
@@ -26,12 +31,12 @@ public class BitmapCache extends LruCache<String, Bitmap> {
         int bitmapSize = (displayMetrics.widthPixels*displayMetrics.heightPixels*4);
         bitmapSize *= 3;
         long routerRamAvailable = Runtime.getRuntime().maxMemory();
-        // A quarter of the heap limit; the larger of the two sizes is returned, measured in the
-        // units LruCache counts by default.
+        // A quarter of the heap limit; the larger of the two sizes is returned, measured in
+        // bytes.
         int cacheSizeInBytes = (int)(routerRamAvailable/4);
 
         // LruCache counts entries, not bytes, unless sizeOf is overridden, which this class does
-        // not do, so this byte figure acts as an entry count.
+        // to return each bitmap's byte count, so this figure acts as a byte limit.
         return bitmapSize >= cacheSizeInBytes ? bitmapSize : cacheSizeInBytes;
     }
 }
