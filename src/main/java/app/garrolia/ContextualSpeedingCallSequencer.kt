@@ -74,6 +74,7 @@ class ContextualSpeedingCallSequencer(private val serviceTransform: ContextualSp
                 failure()
             })
         } catch (e: Exception) {
+            completedCalls++
             failure()
         }
     }
