@@ -39,10 +39,11 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
 
     @Override
     public void onActivityStarted(Activity activity) {
-        // getInstance() is dereferenced here without the null check that reportActivity uses. The
+        // getInstance() is null-checked here as in reportActivity. The
         // current activity is read before the new one is reported, so it is still the previous
         // activity.
-        Activity _activity = SdkInstance.getInstance().getCurrentActivity();
+        SdkInstance sdkInstance = SdkInstance.getInstance();
+        Activity _activity = sdkInstance != null ? sdkInstance.getCurrentActivity() : null;
         // A dialog activity that is still current when another activity starts is finished before
         // the new activity is reported.
         if (_activity instanceof InstabugDialogActivity) {
