@@ -91,6 +91,7 @@ class TabListenerTracker {
                 }
             }
 
+            listenerPairs.clear();
         }
     }
 
