@@ -88,6 +88,9 @@ public class LocationSample2 extends GpsFix {
 
     @Override
     public String toString() {
+        if (this.location == null) {
+            return super.toString();
+        }
         return "Time : " + this.location.getTime() + " LatLng : " + this.location.getLatitude() + "," + this.location.getLongitude() + " Bearing : " + this.location.getBearing() + " Accuracy : " + this.location.getAccuracy() + "  Speed : " + this.location.getSpeed();
     }
 }
