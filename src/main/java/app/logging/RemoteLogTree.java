@@ -63,9 +63,9 @@ public class RemoteLogTree extends Timber.Tree {
                           final Throwable throwable) {
         if (isLoggable(tag, priority)) {
             if (remoteLogger == null) {
-                // Retagging this notice sends it back into log, which returns at this same check
-                // since the logger is still null.
-                Timber.tag("remote-log-tag");
+                // This notice carries a local tag so it is not routed back into this tree while
+                // the logger is still null.
+                Timber.tag("RemoteLogTree");
                 Timber.w(("Remote logger is null"));
                 return;
             }
