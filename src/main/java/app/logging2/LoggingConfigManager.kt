@@ -114,9 +114,9 @@ object LoggingConfigManager {
                     }
                 }
 
-                // Once the configuration was handled no error is logged; the result stays false
+                // Once the configuration was handled no error is logged; its result is returned
                 if (verified != null) {
-                    return false
+                    return verified
                 }
             }
             Logger.logDetailed(
