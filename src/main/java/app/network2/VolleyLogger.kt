@@ -127,9 +127,9 @@ class VolleyLogger(private val context: Context) {
         try {
             // write response output to logcat
             val messageToLog = "********* RESPONSE SUCCESS: <$url> <$response>  "
-            // Writes the whole response directly to logcat with no variant check and no chunking,
-            // before the chunked copy.
-            logDebug(response)
+            // Passes the whole response through the variant check, unchunked, before the chunked
+            // copy.
+            logIfEnabled("release", response, ::logDebug)
             logChunked(messageToLog)
         } catch (exception: Exception) {
             Log.e(tag, "Exception thrown created Volley logResponse")
