@@ -30,8 +30,8 @@ class VolleyRequestSender(private val context: Context) {
     private var currentUrl: String = "not set"
 
     /**
-     * Callbacks are stored per instance, so sending again on the same sender replaces the
-     * callbacks of any request still in flight.
+     * Callbacks are stored per instance; each send builds its requests on a separate instance,
+     * so requests still in flight keep their own callbacks.
      */
     lateinit var  success : (Any) -> Unit
     lateinit var failure : (Int, String) -> Unit
@@ -45,7 +45,9 @@ class VolleyRequestSender(private val context: Context) {
         // Callbacks must be set before enqueueing, since a response may arrive and read them at
         // any time after.
         setCallbacks(success, failure)
-        val (volleyRequest, isArityService) = prepareRequest(requestModel)
+        val sender = VolleyRequestSender(context)
+        sender.setCallbacks(success, failure)
+        val (volleyRequest, isArityService) = sender.prepareRequest(requestModel)
         // The flag is passed along but the queue is built from the context alone, so every request
         // uses the same kind of queue.
         val requestQueue = newRequestQueue2(isArityService)
@@ -59,7 +61,14 @@ class VolleyRequestSender(private val context: Context) {
 
 
     fun newRequestQueue2(runWithCert: Boolean): RequestQueue {
-        return Volley.newRequestQueue(context)
+        return sharedQueue ?: synchronized(VolleyRequestSender::class.java) {
+            sharedQueue ?: Volley.newRequestQueue(context.applicationContext).also { sharedQueue = it }
+        }
+    }
+
+    companion object {
+        @Volatile
+        private var sharedQueue: RequestQueue? = null
     }
 
     fun prepareRequest(requestModel: RequestModel): Pair<Request<*>, Boolean> {
