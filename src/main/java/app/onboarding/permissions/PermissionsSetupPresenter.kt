@@ -776,7 +776,7 @@ class PermissionsSetupPresenter(){
     }
 
     /**
-     * Shows the background location screen for Android 11 and up
+     * Shows the background location screen for Android 10 and up
      * @param deviceSdkLevel OS SDK level
      */
     fun showBackgroundLocationFlow(
@@ -787,7 +787,7 @@ class PermissionsSetupPresenter(){
         //Either update background screen or Update "Precise screen"
 
         when {
-            // Only Android 11 and higher produce panes here. On lower levels, nothing is rendered,
+            // Only Android 10 and higher produce panes here. On lower levels, nothing is rendered,
             // but the view event below is still recorded.
             deviceSdkLevel >= Build.VERSION_CODES.S -> showUpdatePreciseLocationPane(
                 buttonColor, actionButtonCallback,
@@ -796,6 +796,12 @@ class PermissionsSetupPresenter(){
                 }
             )
             deviceSdkLevel == Build.VERSION_CODES.R -> showUpdateBackgroundLocationPane(
+                buttonColor, actionButtonCallback,
+                standardLinkCallback, complete = { pane1, pane2, pane3 ->
+                    complete(pane1, pane2, pane3)
+                }
+            )
+            deviceSdkLevel == Build.VERSION_CODES.Q -> showAlwaysAllowLocationPane(
                 buttonColor, actionButtonCallback,
                 standardLinkCallback, complete = { pane1, pane2, pane3 ->
                     complete(pane1, pane2, pane3)
