@@ -79,7 +79,7 @@ internal class CollisionEventDetector(
         }
         sensorProcessor.unregisterAccelListener(motionListener)
         sensorProcessor.unregisterLocationListener(locationListener)
-        // speedDrops and sensorWindowTriggers are left untouched here. Only the four listed queues
+        // sensorWindowTriggers is left untouched here. Only the five listed queues
         // are cleared.
         clearQueues()
     }
@@ -96,6 +96,7 @@ internal class CollisionEventDetector(
      */
     private fun clearQueues() {
         confirmedTriggers.clear()
+        speedDrops.clear()
         pendingTriggers.clear()
         motionSamples.clear()
         locationSamples.clear()
