@@ -141,11 +141,12 @@ class SeedStore {
         fun fetchInstallationId() {
             runBlocking {
                 FirebaseInstallations.getInstance().id.addOnCompleteListener {
-                    // A failed task still reaches the next line. Reading result on a failed task
-                    // throws, so the request made here has no effect on this callback.
+                    // A failed task returns early, because reading result on a failed task
+                    // throws. The request made here has no effect on this callback.
                     if (!it.isSuccessful) {
                         // Requests the id again; the returned task is not used
                         FirebaseInstallations.getInstance().id
+                        return@addOnCompleteListener
                     }
                     it.result?.let { installationId ->
                         saveSeed(seed = installationId)
