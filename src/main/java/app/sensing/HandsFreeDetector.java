@@ -19,7 +19,7 @@ public class HandsFreeDetector {
     private static double threshold;
     private LinkedQueue<VectorReading> gyroWindow;
     /**
-     * Never cleared by reset, so it carries across calls for the life of this detector.
+     * Cleared by reset, so it covers only the current call.
      */
     private double maxMagnitude = 0;
     private Listener listener;
@@ -61,6 +61,7 @@ public class HandsFreeDetector {
 
     public void reset() {
         this.gyroWindow.clear();
+        this.maxMagnitude = 0;
     }
 
     public void onGyroUpdate(VectorReading gyroValues) {
