@@ -82,12 +82,14 @@ public class PhoneCallCollector extends EventCollector {
                         } else if (TelephonyManager.EXTRA_STATE_IDLE.equals(stateStr)) {
                             state = TelephonyManager.CALL_STATE_IDLE;
                             DataReceiver.getInstance(PhoneCallCollector.this.context).unregisterSensorDataListener(gyroListener);
-                            // Clears the averaging window so the next call starts fresh.
-                            handsFreeDetector.reset();
                             AppUtils.logUserFriendlyMessage("CALL_STATE_DISCONNECTED \n", PhoneCallCollector.this.context);
                             Logger.logDetailed(true, "PhoneCallTag: CE_PROC", "callEventReceiver :", "CALL_STATE_DISCONNECTED!!!!");
                         }
                         onCallStateChanged(state);
+                        // Cleared after the ended call has read its peak, so the next call starts fresh.
+                        if (state == TelephonyManager.CALL_STATE_IDLE) {
+                            handsFreeDetector.reset();
+                        }
                     }
                 }
             } catch (Exception e) {
@@ -266,6 +268,7 @@ public class PhoneCallCollector extends EventCollector {
     @Override
     void stopListening() {
         context.unregisterReceiver(phoneStateReceiver);
+        DataReceiver.getInstance(context).unregisterSensorDataListener(gyroListener);
         permissionChecked = false;
         // The detector is not recreated, so a later start would fail on the first call broadcast.
         handsFreeDetector = null;
@@ -281,7 +284,7 @@ public class PhoneCallCollector extends EventCollector {
      */
     public void completeCall(TripSummary2 summary) {
         if (callState == TelephonyManager.CALL_STATE_OFFHOOK) {
-            if (TextUtils.isEmpty(currentEvent.getEndCoordinates())) {
+            if (currentEvent != null && TextUtils.isEmpty(currentEvent.getEndCoordinates())) {
                 setEndValues(summary);
                 addEvent(currentEvent);
                 pushEvent(currentEvent);
@@ -290,7 +293,7 @@ public class PhoneCallCollector extends EventCollector {
     }
 
     /**
-     * Empty end coordinates mean the call just connected; set ones mean it ended. Each report goes
+     * A call not yet marked off hook just connected; one already off hook ended. Each report goes
      * out only when its mask bit is set.
      */
     void pushEvent(CallEvent event) {
@@ -300,10 +303,10 @@ public class PhoneCallCollector extends EventCollector {
         if (phoneHandlingState.getPhoneHandlingListener() != null) {
             // 105: incoming call
             if (event.getCallType() == 105) {
-                if (TextUtils.isEmpty(event.getEndCoordinates()) && phoneHandlingState.hasEventMask(16)) {
+                if (callState != TelephonyManager.CALL_STATE_OFFHOOK && phoneHandlingState.hasEventMask(16)) {
                     Logger.logDetailed(true, "PhoneCallTag: CE_PROC", "pushEvent", "Incoming Call Connected");
                     phoneHandlingState.getPhoneHandlingListener().onIncomingCallConnected(demEvent);
-                } else if (phoneHandlingState.hasEventMask(32)) {
+                } else if (callState == TelephonyManager.CALL_STATE_OFFHOOK && phoneHandlingState.hasEventMask(32)) {
                     Logger.logDetailed(true, "CE_PROC", "pushEvent", "Incoming call disconnected");
                     Logger.logDetailed(true, "PhoneCallTag: CE_PROC", "pushEvent", "Incoming call disconnected");
                     phoneHandlingState.getPhoneHandlingListener().onIncomingCallDisconnected(demEvent);
@@ -314,10 +317,10 @@ public class PhoneCallCollector extends EventCollector {
 
             // 106: outgoing call
             if (event.getCallType() == 106) {
-                if (TextUtils.isEmpty(event.getEndCoordinates()) && phoneHandlingState.hasEventMask(64)) {
+                if (callState != TelephonyManager.CALL_STATE_OFFHOOK && phoneHandlingState.hasEventMask(64)) {
                     Logger.logDetailed(true, "PhoneCallTag: CE_PROC", "pushEvent", "Outgoing Call connected");
                     phoneHandlingState.getPhoneHandlingListener().onOutgoingCallPlaced(demEvent);
-                } else if (phoneHandlingState.hasEventMask(128)) {
+                } else if (callState == TelephonyManager.CALL_STATE_OFFHOOK && phoneHandlingState.hasEventMask(128)) {
                     Logger.logDetailed(true, "CE_PROC", "pushEvent", "Outgoing Call disconnected");
                     Logger.logDetailed(true, "PhoneCallTag: CE_PROC", "pushEvent", "Outgoing Call disconnected");
                     phoneHandlingState.getPhoneHandlingListener().onOutgoingCallDisconnected(demEvent);
