@@ -177,13 +177,14 @@ public class PhoneMovementBaseProcessor extends EventCollector {
 
     @Override
     public void stopListening() {
-        started = false;
         // Reset so the next start takes a fresh reference orientation.
         gravityReceived = Boolean.FALSE;
         DataReceiver.getInstance(context).unregisterGravityListener(gravitySensorListener);
         if (event != null) {
             pushEvent(event);
         }
+        cancelTimer();
+        started = false;
         event = null;
         clearEvents();
     }
