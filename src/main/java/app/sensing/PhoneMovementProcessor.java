@@ -166,13 +166,14 @@ public class PhoneMovementProcessor extends EventCollector {
 
     @Override
     public void stopListening() {
-        started = false;
         // Reset so the next start takes a fresh reference orientation.
         gravityReceived = Boolean.FALSE;
         DataReceiver.getInstance(context).unregisterGravityListener(gravitySensorListener);
         if (event != null) {
             pushEvent(event);
         }
+        started = false;
+        cancelTimer();
         event = null;
         clearEvents();
     }
