@@ -48,6 +48,13 @@ public class BatchedLineWriter {
      * This can be called by external classes to ensure all buffered data is written.
      */
     public void flush() {
+        File file = new File(filePath);
+        if (!TextUtils.isEmpty(buffer) && (!file.exists() || file.length() == 0)) {
+            if (filePath.endsWith("_Barometer.csv"))
+                FileLogger.getLoggerWithExecutor(filePath, executor).writeAsync("sensorTime,pressure,systemTime\n", false);
+            else
+                FileLogger.getLoggerWithExecutor(filePath, executor).writeAsync("sensorTime,axisX,axisY,axisZ,systemTime\n", false);
+        }
         writeBuffer();
     }
 
