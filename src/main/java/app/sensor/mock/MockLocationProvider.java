@@ -203,6 +203,7 @@ public class MockLocationProvider {
             if (sleepDuration > 0)
                 Thread.sleep(sleepDuration);
         } catch (InterruptedException ie) {
+            Thread.currentThread().interrupt();
         }
 
         previousLocation = location;
@@ -364,11 +365,13 @@ public class MockLocationProvider {
 
                             // Skip locations already delivered before the last reset
                             for (; location != null; location = fetchNextLocation()) {
+                                if (Thread.currentThread().isInterrupted())
+                                    return;
                                 if (index > startIndex) {
                                     startIndex++;
                                     // Stops when no listener is set, the manager is no longer
                                     // running, or this thread was interrupted.
-                                    if (!notifyListener(location) || !MockTripManager.getInstance().isRunning() || (null  != feedThread && feedThread.isInterrupted()))
+                                    if (!notifyListener(location) || !MockTripManager.getInstance().isRunning() || Thread.currentThread().isInterrupted())
                                         return;
                                 }
                                 index++;
