@@ -283,11 +283,11 @@ public class MockSensorProvider {
             String[] mDataArray = mockData.split(",");
 
             float[] values = new float[3];
-            values[0] = Float.valueOf(mDataArray[1]);
-            values[1] = Float.valueOf(mDataArray[2]);
-            values[2] = Float.valueOf(mDataArray[3]);
+            values[0] = Float.valueOf(mDataArray[mHeaderIndexMap.get("axisX")]);
+            values[1] = Float.valueOf(mDataArray[mHeaderIndexMap.get("axisY")]);
+            values[2] = Float.valueOf(mDataArray[mHeaderIndexMap.get("axisZ")]);
 
-            sensorEvent = new SensorEvent2(mSensorType, values, Long.valueOf(mDataArray[0]), System.currentTimeMillis());
+            sensorEvent = new SensorEvent2(mSensorType, values, Long.valueOf(mDataArray[mHeaderIndexMap.get("sensorTime")]), System.currentTimeMillis());
         } catch (Exception e) {
             DEMError demError = new DEMError("ErrorTripMock", 20003, "File data error");
             demError.addAdditionalInfo("LocalizedDescription", "Data type of the mock data is invalid");
