@@ -59,12 +59,12 @@ public class MockTripManager {
     }
 
     /**
-     * Clears the sensor paths before scanning; transitionPath is not cleared and may keep the
-     * value from an earlier scan.
+     * Clears the sensor and transition paths before scanning.
      */
     private boolean scanFolder(String folderPath) {
         locationPath = "";
         motionPath = "";
+        transitionPath = "";
         accelerometerPath = "";
         gravityPath = "";
         gyroscopePath = "";
@@ -75,10 +75,11 @@ public class MockTripManager {
 
         if (!TextUtils.isEmpty(folderPath)) {
             parentDirectory = new File(folderPath);
-            if (parentDirectory.isDirectory()) {
+            File[] files = parentDirectory.listFiles();
+            if (parentDirectory.isDirectory() && files != null) {
                 // Files are matched by name fragment regardless of case; when several files match,
                 // the last one listed wins, and listing order is not guaranteed.
-                for (File file : parentDirectory.listFiles()) {
+                for (File file : files) {
                     if (file.isFile()) {
                         if (file.getName().toLowerCase().contains("_Location".toLowerCase()))
                             locationPath = file.getAbsolutePath();
@@ -119,7 +120,7 @@ public class MockTripManager {
             clampInterval();
 
             if (dataWriter != null) {
-                running = true;
+                setRunning(true);
                 dataWriter.onMockReady();
 
                 return true;
