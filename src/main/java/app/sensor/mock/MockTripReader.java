@@ -84,6 +84,7 @@ public class MockTripReader implements MockTripManager.Callback {
 
     private void resetReader() {
         Logger.logTaggedMessage(TAG, "resetProvider", "");
+        running = false;
         if (reader != null) {
             try {
                 running = false;
