@@ -97,11 +97,10 @@ public class SensorDataWriter {
 
                 String path = FilePaths.getTransitionFilePath();
                 if (path != null) {
-                    // The header goes through the transition executor while data rows go through
-                    // the mock executor, so the order between them depends on how those two
-                    // executors run.
+                    // The header and the data rows go through the same logger and executor, so the
+                    // header row precedes the first data row.
                     if (!new File(path).exists()) {
-                        FileLogger.getLoggerWithExecutor(path, ExecutorRegistry.getTransitionLoggerExecutor()).writeAsync("timestamp,ActivityType,TransitionType,ElapsedRealTimeNanos\n", false);
+                        FileLogger.getLoggerWithExecutor(path, ExecutorRegistry.getMockExecutor()).writeAsync("timestamp,ActivityType,TransitionType,ElapsedRealTimeNanos\n", true);
                     }
 
                     // The timestamp is the wall-clock time of writing, not the event's own time;
