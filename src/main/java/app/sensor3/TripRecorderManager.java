@@ -216,7 +216,7 @@ public class TripRecorderManager implements ReceiverContext {
     // Public methods for consumer and other entry points
 
     public TripSummary2 getTripSummary() {
-        return tripStatusListener.tripSummary;
+        return tripStatusListener != null ? tripStatusListener.tripSummary : null;
     }
 
     public boolean ignoreCurrentTrip() {
