@@ -146,14 +146,19 @@ public class DataStore2 {
         // Any failure is logged and swallowed, so the stored list may stay unchanged.
         try {
             String unUploadedRawDataTripsList = getUnuploadedRawDataTripList(context);
-            // With several ids, only "tripId," is removed. For "a,b,c", removing "a" gives "b,c"
-            // and removing "b" gives "a,c", but removing the last id "c" matches nothing and
-            // leaves "a,b,c". Matching is plain substring, so removing "1" from "11,2" gives "12".
-            if(unUploadedRawDataTripsList.contains(",")){
-                unUploadedRawDataTripsList = unUploadedRawDataTripsList.replace((tripId + ","), "");
-            }else{
-                unUploadedRawDataTripsList = "";
+            // Every stored id equal to tripId is removed and the others keep their order. For
+            // "a,b,c", removing "c" gives "a,b". Ids are compared whole, so removing "1" from
+            // "11,2" leaves "11,2".
+            StringBuilder sb = new StringBuilder();
+            for (String id : unUploadedRawDataTripsList.split(",")) {
+                if (id.length() > 0 && !id.equals(tripId)) {
+                    if (sb.length() > 0) {
+                        sb.append(",");
+                    }
+                    sb.append(id);
+                }
             }
+            unUploadedRawDataTripsList = sb.toString();
             NamedPrefs.putToNamedPreference(context, "raw_data_trip_list_pref",
                     "unuploaded_raw_data_trip_list", unUploadedRawDataTripsList);
         } catch (Exception ex) {
