@@ -35,7 +35,8 @@ class DelayedStepRunnable implements Runnable {
                         fragment.survey.getQuestions().size() > position &&
                         fragment.survey.getQuestions().get(position).f() == 0) {
 
-                    if (fragment.shouldFocusInput && !isEnabledA11y) {
+                    if (fragment.shouldFocusInput && !isEnabledA11y &&
+                            stepFragment instanceof TextInputStepFragment) {
                         ((TextInputStepFragment) fragment.pagerAdapter.getStepFragment(position)).focusInput();
                         fragment.shouldFocusInput = false;
                     } else if (fragment.getActivity() != null) {
