@@ -164,7 +164,7 @@ public class TripLogManager {
         String phoneModel = Build.MODEL;
         String androidVersion = Build.VERSION.RELEASE;
 
-        String mCSVHeaders = "buildNo,phoneType,osVersion,carrier,algorithmType,algorithmVersion,sampleDuration" + "\n";
+        String mCSVHeaders = "buildNo,phoneType,phoneModel,osVersion,carrier,algorithmType,algorithmVersion,sampleDuration" + "\n";
         String appLogPayload = mCSVHeaders + buildNumber + "," + phoneType + "," + phoneModel + "," + androidVersion + "," + networkOperator
                 + "," + "ALTERNATE" + "," + "1.0" + "," + "1";
 
