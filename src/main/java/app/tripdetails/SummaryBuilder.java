@@ -8,9 +8,9 @@ import app.database2.TripRepository;
 
 public class SummaryBuilder {
     /**
-     * Static, so each new builder replaces the counts seen by every other instance.
+     * Per instance, so each builder keeps the counts of its own trip.
      */
-    private static HashMap<Integer, Integer> eventCounts;
+    private HashMap<Integer, Integer> eventCounts;
     /**
      * Records the last appended event type so the suffix can pick singular or plural from its
      * count.
