@@ -277,17 +277,17 @@ class TripDetailsFragment2 : TaggingFragment(), TripDetailsView, OnMapReadyCallb
         eventsList: List<DEMEventInfo>,
         gpsTrailsForSpeeding: List<String>
     ) {
-        // An empty or null event list leaves markers, milesDriven and eventOrderList unchanged
-        // from any earlier trip.
-        if (AppUtils.isListEmpty(eventsList)) {
-            return
-        }
-
         // Marker lists and the event order are rebuilt from scratch for each trip so counts never
         // add up across trips.
         clearMarkers()
         milesDriven = 0.0
         eventOrderList.clear()
+
+        // An empty or null event list leaves no markers and resets the event indexes.
+        if (AppUtils.isListEmpty(eventsList)) {
+            updateEventIndexes()
+            return
+        }
 
         var isBrakingAdded = false
         var isSpeedingAdded = false
