@@ -332,19 +332,21 @@ class TripDetailsFragment : BaseFragment(), TripDetailsView, TaggedViewContainer
             requireContext().let {
                 val viewBuilder = TripViewBuilder(it)
                 val tripDetailsViews = viewBuilder.createNoMapCardViews(noMapCardData)
-                // With no existing no-map card, the first pass clears the header and rebuilds
-                // every card. Later passes then find the tag and replace it.
-                tripDetailsViews.forEach { view ->
-                    if (containsTag(linearLayout, CardType.NO_MAP_CARD)) {
-                        replaceViewWithTag(
-                            linearLayout,
-                            CardType.NO_MAP_CARD,
-                            view
-                        )
-                    } else {
-                        clearViews(linearLayout)
-                        showNoMapCard(noMapCardData)
+                // With no existing no-map card, the header is cleared and every card is rebuilt
+                // once. Otherwise only views tagged as no-map cards replace the existing one.
+                if (containsTag(linearLayout, CardType.NO_MAP_CARD)) {
+                    tripDetailsViews.forEach { view ->
+                        if (view.tag == CardType.NO_MAP_CARD) {
+                            replaceViewWithTag(
+                                linearLayout,
+                                CardType.NO_MAP_CARD,
+                                view
+                            )
+                        }
                     }
+                } else {
+                    clearViews(linearLayout)
+                    showNoMapCard(noMapCardData)
                 }
             }
         }
