@@ -661,9 +661,9 @@ class TripDetailsPresenter : VehicleModeListener {
     private fun appendEventUnit(eventText: StringBuilder, eventsMap: HashMap<Int, Int>) {
         // Reads the count of the last type that set highlightedEventType, so the unit agrees with
         // the final number in the sentence. With no speeding, distracted or braking events but a
-        // non-zero TOTAL, highlightedEventType is still -1 and the map has no such key, so the !!
-        // throws; buildInfoWindowData resets it to -1 before each build.
-        eventText.append(if (eventsMap[highlightedEventType]!! > 1) " events." else " event.")
+        // non-zero TOTAL, highlightedEventType is still -1 and the map has no such key, so the
+        // TOTAL count is used instead; buildInfoWindowData resets it to -1 before each build.
+        eventText.append(if ((eventsMap[highlightedEventType] ?: eventsMap[TOTAL] ?: 0) > 1) " events." else " event.")
     }
 
     fun countEventsByType(eventsList: List<DEMEventInfo>): HashMap<Int, Int> {
