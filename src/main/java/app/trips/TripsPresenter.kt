@@ -302,14 +302,15 @@ class TripsPresenter : VehicleModeListener {
             showSummaryHeader(tripSummary!!)
             loadCardsForSummary(tripSummary)
         } else {
+            val month = displayMonth
             loadTripSummary(
-                displayMonth,
+                month,
                 { tripSummary ->
                     showSummaryHeader(tripSummary)
                     loadCardsForSummary(tripSummary)
                     // Cached after the cards start loading. That is harmless, because the cache is
                     // only read on later displays.
-                    tripSummaryCache[displayMonth] = tripSummary
+                    tripSummaryCache[month] = tripSummary
                 },
                 ::handleTripSummaryFailure
             )
@@ -569,11 +570,11 @@ class TripsPresenter : VehicleModeListener {
     }
 
     /**
-     * Uses the single tripCards field, so overlapping calls share it. The clear at the start and
-     * the count checks of each call see the other call's cards.
+     * Each call collects into its own list and points tripCards at it before every add, so
+     * overlapping calls do not see each other's cards.
      */
     fun loadTripCards(tripList: List<Trip>, success: (ArrayList<TripListItemPaneData>) -> Unit) {
-        tripCards.clear()
+        val cards = ArrayList<TripListItemPaneData>()
         // This cast throws ClassCastException if the repository returns a List that is not an
         // ArrayList.
         val tripArrayList = tripList as ArrayList
@@ -587,6 +588,7 @@ class TripsPresenter : VehicleModeListener {
             loadGpsTrailsForTrip(trip) { gpsTrails ->
                 count++
                 val tripListItemPaneData = createTripCard(trip, gpsTrails)
+                tripCards = cards
                 addTripCard(tripListItemPaneData)
                 sortCardsWhenAllLoaded(count, tripArrayList, success)
             }
