@@ -820,7 +820,7 @@ public class CollisionDetector
             collisionEventInfo.setTimestamp(location.getEventStartTime());
             collisionEventInfo.setEndTime(metrics.getTimestamp());
             collisionEventInfo.setStartLocation(metrics.getLocationString());
-            collisionEventInfo.setLocation(location.getInitialLocation().getLatitude() + "," + location.getInitialLocation().getLongitude());
+            collisionEventInfo.setLocation(location.getInitialLocation() != null ? location.getInitialLocation().getLatitude() + "," + location.getInitialLocation().getLongitude() : "");
             // The speed category is derived from the fix's GPS accuracy, with -1 when there is no
             // fix.
             collisionEventInfo.setSpeedCategory(CollisionMath.speedCategory(location.getInitialLocation() != null ? location.getInitialLocation().getGpsAccuracy().floatValue() : -1));
@@ -1241,6 +1241,15 @@ public class CollisionDetector
         tripStartLocation = null;
         collisionActive = false;
         deltaTime = 0;
+
+        if (memsDetector == null)
+        {
+            memsDetector = new MemsCollisionDetector(this.motionListener, config, logger, context);
+        }
+        if (gpsDetector == null)
+        {
+            gpsDetector = new CollisionCorroborationManager(this.calculationListener, config, logger, context);
+        }
 
         memsDetector.startEvaluation();
 
