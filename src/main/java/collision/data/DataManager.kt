@@ -228,6 +228,8 @@ class DataManager(
         gyroPostEventDataList.clear()
         baroPostEventDataList.clear()
         locPostEventDataList.clear()
+        drivingEvents.clear()
+        modelOutputs.clear()
     }
 
     /**
