@@ -65,7 +65,7 @@ public class CollisionMath {
 	 * with a 0 or negative time gap it is twice the numerator.
 	 */
 	public static double rateOfChange(GpsFix a, GpsFix b, double deltaSpeed) {
-		double deltaTime = b.getGpsTime() - a.getGpsTime();
+		double deltaTime = (b.getGpsTime() - a.getGpsTime()) / 1000.0;
 		double weightedTime = Math.max(deltaSpeed, 1.0);
 		return weightedTime / Math.max(deltaTime, 0.5);
 	}
