@@ -102,7 +102,7 @@ public class CollisionModel {
 		}		
 		for (int n = 0; n < N; n++) {
 			float accelNorm = accelSamplesInWindows.get(n).getMagnitude();
-			Complex c = new Complex(0, (float) (-1 * ((n * 2 * Math.PI) / N)));						
+			Complex c = new Complex(0, (float) (-1 * ((0 * n * 2 * Math.PI) / N)));						
 			Complex x = c.exponential().scale(accelNorm);
 			xt = x.add(xt);
 		}		
