@@ -137,7 +137,7 @@ public class DistanceCalculator {
 	}
 	
 	/**
-	 * Assumes every window was filled; a null segment throws. The fraction is 1 minus the elapsed
+	 * Assumes every window was filled; a null segment throws. The fraction is the elapsed
 	 * share: with prev at 18 s, post at 22 s and a 20 s boundary, it is 0.5.
 	 */
 	private Pair2<Double, Double> interpolatePoint(TimedSegment seg) {
@@ -145,10 +145,10 @@ public class DistanceCalculator {
 			return new Pair2(seg.prev.getLatitude(), seg.prev.getLongitude());
 		} else {
 			double x = seg.prev.getLatitude() 
-					+ (1 - ((seg.time - seg.prev.getElapsedMillis()) / (double) (seg.post.getElapsedMillis() - seg.prev.getElapsedMillis()))) 
+					+ ((seg.time - seg.prev.getElapsedMillis()) / (double) (seg.post.getElapsedMillis() - seg.prev.getElapsedMillis())) 
 					* (seg.post.getLatitude() - seg.prev.getLatitude());
 			double y = seg.prev.getLongitude() 
-					+ (1 - ((seg.time - seg.prev.getElapsedMillis()) / (double) (seg.post.getElapsedMillis() - seg.prev.getElapsedMillis()))) 
+					+ ((seg.time - seg.prev.getElapsedMillis()) / (double) (seg.post.getElapsedMillis() - seg.prev.getElapsedMillis())) 
 					* (seg.post.getLongitude() - seg.prev.getLongitude());
 			Pair2<Double, Double> interpolatedPoint = new Pair2<Double, Double>(x, y);
 
