@@ -49,7 +49,7 @@ public class CollisionCorroborationManager {
     private boolean started = false;
 
 
-    private boolean corroborating;
+    private volatile boolean corroborating;
 
     private Timer timer;
 
@@ -63,18 +63,20 @@ public class CollisionCorroborationManager {
                 }
                 return;
             }
-            locations.add(e);
+            synchronized (CollisionCorroborationManager.this) {
+                locations.add(e);
 
-            //keep only last 60 seconds of locations.  assuming
-            //that the initial set were added in less than 60
-            //seconds and aren't old.
-            if (corroborating) {
-                gpsLocations.add(e);
-            }
-            // At most one entry is dropped per update, so after a gap the list can briefly span
-            // more than 60 s. Example: head at 0 ms, new fix at 61000 ms removes only the head.
-            if (e.getGpsTimeReceived() - locations.get(0).getGpsTimeReceived() > (60 * 1000)) {
-                locations.remove(0);
+                //keep only last 60 seconds of locations.  assuming
+                //that the initial set were added in less than 60
+                //seconds and aren't old.
+                if (corroborating) {
+                    gpsLocations.add(e);
+                }
+                // At most one entry is dropped per update, so after a gap the list can briefly span
+                // more than 60 s. Example: head at 0 ms, new fix at 61000 ms removes only the head.
+                if (e.getGpsTimeReceived() - locations.get(0).getGpsTimeReceived() > (60 * 1000)) {
+                    locations.remove(0);
+                }
             }
         }
     };
@@ -119,11 +121,15 @@ public class CollisionCorroborationManager {
             @Override
             public void run() {
 
-                corroborating = false;
+                final List<GpsFix> gpsList;
+                final List<GpsFix> trailList;
+                synchronized (CollisionCorroborationManager.this) {
+                    corroborating = false;
+                    gpsList = rebaseLocations(gpsLocations, collsionTime);
+                    trailList = rebaseLocations(trailLocations, collsionTime);
+                }
                 // With no collector, accel is passed to the callback as null.
                 List<MagnitudeReading> accel = collector != null ? collector.stopCollectingAccel() : null;
-                final List<GpsFix> gpsList = rebaseLocations(gpsLocations, collsionTime);
-                final List<GpsFix> trailList = rebaseLocations(trailLocations, collsionTime);
 
                 callback.onCorroborated(collision, accel, trailList, gpsList);
                 // Reset runs after the callback and cancels this timer; only then can a new
@@ -135,7 +141,7 @@ public class CollisionCorroborationManager {
 
     }
 
-    private void resetCorroboration() {
+    private synchronized void resetCorroboration() {
         corroborating = false;
         started = false;
 
@@ -155,7 +161,7 @@ public class CollisionCorroborationManager {
         }
     }
 
-    private void reset() {
+    private synchronized void reset() {
         resetCorroboration();
         if (locations != null) {
             locations.clear();
