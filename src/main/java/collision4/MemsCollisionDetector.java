@@ -332,7 +332,7 @@ public class MemsCollisionDetector {
         speedDrop = (currentPoint.getNormalizedSpeed()
                 - earlierPoint.getNormalizedSpeed()) /
                 ((currentPoint.getGpsTime() - earlierPoint.getGpsTime()) /
-                       1000L);
+                       1000.0f);
 
         if(logger != null)
         logger.onEvent(true,"CollisionTag C_MEM_MGR",
@@ -367,6 +367,7 @@ public class MemsCollisionDetector {
                         + " " + AppConfig.FeatureName.Z4.name() + " = " + collisionFeatures.getFeatures().get(AppConfig.FeatureName.Z4.name())
                         + " " + AppConfig.FeatureName.Z5.name() + " = " + collisionFeatures.getFeatures().get(AppConfig.FeatureName.Z5.name())
                         + "  mems time = " + triggerLoc.getEventStartTime() + "\n");
+        if(logger != null)
         logger.onMessage("CollisionTag  MEMS Trigger Features "
                 + AppConfig.FeatureName.Z1.name() + " = " + collisionFeatures.getFeatures().
                 get(AppConfig.FeatureName.Z1.name())
@@ -712,7 +713,7 @@ public class MemsCollisionDetector {
 
             // The threshold is a rate of speed change, so a harder stop is a more negative value
             // at or below it.
-            if (minimumAcceleration <= decelerationThreshold) {
+            if (minimumLocation != null && minimumAcceleration <= decelerationThreshold) {
                 cancelGpsTimer();
                 paused = true;
                 message = "satisfied with a deceleration of " + minimumAcceleration;
