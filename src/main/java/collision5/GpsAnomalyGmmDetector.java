@@ -318,8 +318,8 @@ public class GpsAnomalyGmmDetector {
 
    /**
     * Returns the log of the sum over components of weight times the diagonal Gaussian density. It
-    * returns 0 when that sum underflows to 0 or an exception is thrown, so 0 also stands for a
-    * failed score.
+    * returns negative infinity when that sum underflows to 0, and 0 when an exception is thrown,
+    * so 0 also stands for a failed score.
     */
    private float computeMixtureLogLikelihood(
          final float variances[][],
@@ -349,7 +349,7 @@ public class GpsAnomalyGmmDetector {
          }
 
          if (mixtureLikelihood == 0) {
-            return 0;
+            return Float.NEGATIVE_INFINITY;
          }
          final double logl = Math.log(mixtureLikelihood);
          return (float) logl;
