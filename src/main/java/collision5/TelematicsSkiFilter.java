@@ -32,9 +32,11 @@ public class TelematicsSkiFilter {
       double altitudeGps2 = gpsArray.get(0).getGpsAltitude();
 
       double changeInAltitude = altitudeGps1 - altitudeGps2;
-      logger.onRecord("CollisionTag C_TSKF",
-            "getChangeInAltitude",
-            "changeInAltitude - TS1 :" + changeInAltitude);
+      if (logger != null) {
+         logger.onRecord("CollisionTag C_TSKF",
+               "getChangeInAltitude",
+               "changeInAltitude - TS1 :" + changeInAltitude);
+      }
 
       return changeInAltitude;
    }
@@ -206,26 +208,28 @@ public class TelematicsSkiFilter {
 
       }
 
-      // This is minimum minus maximum, so it is zero or below whenever the maximum is at least the
-      // minimum.
+      // Minimum minus maximum: the altitude range as a negative number, to match the negative
+      // maxAltChange threshold (default -20, i.e. a range of at least 20 m).
       maxAltitudeChange = minAltitude - maxAltitude;
 
-      logger.onRecord("CollisionTag C_TSKF",
-            "getMaximumAltitudeChange",
-            "maxAltitude - TS3 :" + maxAltitude);
+      if (logger != null) {
+         logger.onRecord("CollisionTag C_TSKF",
+               "getMaximumAltitudeChange",
+               "maxAltitude - TS3 :" + maxAltitude);
 
-      logger.onRecord("CollisionTag C_TSKF",
-            "getMaximumAltitudeChange",
-            "minAltitude :" + minAltitude);
+         logger.onRecord("CollisionTag C_TSKF",
+               "getMaximumAltitudeChange",
+               "minAltitude :" + minAltitude);
 
-      logger.onRecord("CollisionTag C_TSKF",
-            "getMaximumAltitudeChange",
-            "maxAltitudeChange - TS6 :" + maxAltitudeChange);
+         logger.onRecord("CollisionTag C_TSKF",
+               "getMaximumAltitudeChange",
+               "maxAltitudeChange - TS6 :" + maxAltitudeChange);
+      }
 
       return new Pair2<>(maxAltitude, maxAltitudeChange);
    }
 
-   // Needs GPS fixes around the collision time; without them (and with a logger set) the filter returns false
+   // Needs GPS fixes around the collision time; without them the filter returns false
    public boolean classifyTelematicsSki(
          final Location2 location2,
          final GpsFix currentGpsFix,
@@ -234,21 +238,20 @@ public class TelematicsSkiFilter {
          final Logger debugLogger,
          final float skiL2,
          final CollisionConfiguration2 config) {
-      // Helpers call logger.debug without a null check, so a null logger is only handled on some
-      // paths.
+      // The logger may be null; every use checks for it.
       logger = debugLogger;
 
       boolean hasGpsGapTime = hasGpsGapAroundTime(gpsLifetimeArray, location2.getEventStartTime());
-      // When a gap is found but no logger is set, the method goes on classifying rather than
-      // returning false.
-      if (hasGpsGapTime && logger != null) {
+      // When a gap is found the method returns false, logging only when a logger is set.
+      if (hasGpsGapTime) {
+         if (logger != null) {
+            logger.onMessage("CollisionTag "
+                  + "ski Filter cant be verified due to insufficient location data" + "\n");
 
-         logger.onMessage("CollisionTag "
-               + "ski Filter cant be verified due to insufficient location data" + "\n");
-
-         logger.onRecord("CollisionTag C_TSKF",
-               "classifyTelematicsSki",
-               "ski Filter cant be verified due to insufficient location data");
+            logger.onRecord("CollisionTag C_TSKF",
+                  "classifyTelematicsSki",
+                  "ski Filter cant be verified due to insufficient location data");
+         }
 
          return false;
       }
