@@ -27,8 +27,8 @@ public class EventJsonBuilder {
      * the returned index.
      */
     public static Pair<JSONObject, Integer> buildEventPacket(Context context, CollisionDataWriter dataWriter, int payloadIndex, JSONObject eventSummary, String eventTime, float eventConfidence, long timestampEpoch) throws JSONException {
-        // This adds device fields to the caller's eventSummary object in place. It dereferences
-        // client details without a null check, unlike the metadata branch below.
+        // This adds device fields to the caller's eventSummary object in place. Like the metadata
+        // branch below, it sends an empty string when client details are missing.
         addDeviceMetadata(context, eventSummary);
 
         ClientDetails clientDetails = DEMDrivingEngineManager.ClientDetailsHolder.getClientDetails();
@@ -165,7 +165,8 @@ public class EventJsonBuilder {
     }
 
     private static void addDeviceMetadata(Context context, JSONObject collisionData) throws JSONException {
-        collisionData.put("referenceData", DEMDrivingEngineManager.ClientDetailsHolder.getClientDetails().getAppVersion());
+        ClientDetails clientDetails = DEMDrivingEngineManager.ClientDetailsHolder.getClientDetails();
+        collisionData.put("referenceData", clientDetails != null ? clientDetails.getAppVersion() : "");
         collisionData.put("demVersion", AppUtils.getVersionName());
         collisionData.put("mobileAppDevice", AppUtils.getDeviceModel());
         collisionData.put("mobileOsVersion", AppUtils.removeUnderscores(AppUtils.getOsVersion()));
