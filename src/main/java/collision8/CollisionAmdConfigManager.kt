@@ -256,9 +256,8 @@ object CollisionAmdConfigManager {
     }
 
     /**
-     * Applies a config saved during a trip and then clears it, so it is applied once. If the
-     * engine is still in mode 1, applyConfiguration saves it again and the clear that follows
-     * drops it.
+     * Clears a config saved during a trip and then applies it, so it is applied once. If the
+     * engine is still in mode 1, applyConfiguration saves it again for a later refresh.
      */
     fun refreshConfiguration(context: Context?) {
         var errorMsg = "Context null"
@@ -271,10 +270,11 @@ object CollisionAmdConfigManager {
                         METHOD_UPDATE_COLL_AMD_CONFIGURATION,
                         "Updating the new configuration received during trip!!!"
                     )
-                    applyConfiguration(context, Gson().fromJson(result, CollisionAmdConfiguration::class.java))
-                    // Runs after applyConfiguration, which catches its own exceptions, so the
+                    val pendingConfig = Gson().fromJson(result, CollisionAmdConfiguration::class.java)
+                    // Runs before applyConfiguration, which catches its own exceptions, so the
                     // pending config is cleared even when applying it failed.
                     DataStore2.setLatestCollisionAmdConfiguration(context, "")
+                    applyConfiguration(context, pendingConfig)
                     return
                 } else {
                     errorMsg = "Error -Configuration = $result"
