@@ -44,7 +44,8 @@ class MbedTLSController : TLSController {
     // in the same thread.  In order to execute a block on this context, you must call
     // 'withContext' which will suspend the current coroutine until the block is complete
     // in the specified thread context
-    private val nativeContext: CoroutineContext = Executors.newSingleThreadExecutor().asCoroutineDispatcher()
+    private val nativeExecutor = Executors.newSingleThreadExecutor()
+    private val nativeContext: CoroutineContext = nativeExecutor.asCoroutineDispatcher()
 
     // secure random, created on first use
     private var secureRandom: SecureRandom? = null
@@ -70,6 +71,9 @@ class MbedTLSController : TLSController {
         return withContext(nativeContext) {
             // A new native instance is created on every handshake and its pointer replaces
             // selfPtr, which encrypt, decrypt and cancel then use.
+            if (selfPtr != 0L) {
+                destroyInstance(selfPtr)
+            }
             selfPtr = createInstance()
 
             Logger.instance.log("ASAP: ${MbedTLSController::class.java.simpleName}", "Calling into native handshake")
@@ -137,6 +141,7 @@ class MbedTLSController : TLSController {
             // Destruction is queued on the native thread so it cannot run alongside another native
             // call using selfPtr.
             destroyInstance(selfPtr)
+            nativeExecutor.shutdown()
         }
     }
 }
