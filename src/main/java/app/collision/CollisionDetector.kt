@@ -91,12 +91,11 @@ class CollisionDetector @JvmOverloads constructor(
      *
      */
     private fun registerSensors() {
-        // Each sample period is multiplied by 1,000,000 before registration, so a period of 2
-        // becomes 2,000,000.
-        val mainAccelerometerRate = configuration.accelSamplePeriod * 1000000
-        val mainAccelerometerRate1 = configuration.gyroSamplePeriod * 1000000
-        val mainAccelerometerRate2 = configuration.baroSamplePeriod * 1000000
-        val mainAccelerometerRate3 = configuration.locationSamplePeriod * 1000000
+        // The sample periods are already in microseconds, as registration expects.
+        val mainAccelerometerRate = configuration.accelSamplePeriod
+        val mainAccelerometerRate1 = configuration.gyroSamplePeriod
+        val mainAccelerometerRate2 = configuration.baroSamplePeriod
+        val mainAccelerometerRate3 = configuration.locationSamplePeriod
         dataRequestor.registerForAccelerometerData(sensorManager.sensorListener, mainAccelerometerRate)
         dataRequestor.registerForGyroscopeData(sensorManager.sensorListener, mainAccelerometerRate1)
         dataRequestor.registerForBarometerData(sensorManager.sensorListener, mainAccelerometerRate2)

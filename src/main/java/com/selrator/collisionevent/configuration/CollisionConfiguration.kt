@@ -47,10 +47,10 @@ data class CollisionConfiguration(
 
 ) {
     // Sampling periods
-    val locationSamplePeriod get() = ( 1.0 / maximumLocationSampleRate ).toInt()
-    val accelSamplePeriod get() = ( 1.0 / maximumAccelerometerSampleRate ).toInt()
-    val gyroSamplePeriod get() = ( 1.0 / maximumGyroscopeSampleRate ).toInt()
-    val baroSamplePeriod get() = ( 1.0 / maximumBarometerSampleRate ).toInt()
+    val locationSamplePeriod get() = ( 1_000_000.0 / maximumLocationSampleRate ).toInt()
+    val accelSamplePeriod get() = ( 1_000_000.0 / maximumAccelerometerSampleRate ).toInt()
+    val gyroSamplePeriod get() = ( 1_000_000.0 / maximumGyroscopeSampleRate ).toInt()
+    val baroSamplePeriod get() = ( 1_000_000.0 / maximumBarometerSampleRate ).toInt()
 
     /**
      * With the Json defaults, properties still equal to their default values are left out of this
