@@ -265,7 +265,7 @@ public final class DEMConfiguration implements Cloneable {
                 }
                 // The cached copy is refreshed only after a successful read. With a null context
                 // or an exception it keeps its earlier value.
-                mConfiguration = config;
+                mConfiguration = (DEMConfiguration) config.clone();
             } catch (Exception e){
                 // Any failure while reading or parsing the stored JSON yields defaults instead of
                 // propagating.
@@ -356,9 +356,9 @@ public final class DEMConfiguration implements Cloneable {
                                     // That lands in the JSONException handler and skips the fetch
                                     // without failing the call.
                                     if (oldConfigObj.getBoolean("enableDeveloperMode")
-                                            != mConfiguration.isDeveloperModeEnabled()) {
+                                            != configuration.isDeveloperModeEnabled()) {
                                         // Triggers a forced remote fetch when the stored
-                                        // developer-mode flag and the cached one disagree.
+                                        // developer-mode flag and the new one disagree.
                                         new RemoteConfigManager(context).fetchConfig(true);
                                     }
                                 } catch (JSONException jsEx) {
