@@ -544,6 +544,9 @@ public class DrivingEngine implements DriveController {
             foregroundService.startTripRecording(dwellLocation, drivingConfirmTs);
 
             // Register for objection broadcasts while the trip is recording.
+            if (stopReceiver != null) {
+                context.unregisterReceiver(stopReceiver);
+            }
             stopReceiver = new StopBroadcastReceiver();
             IntentFilter objectionFilter = new IntentFilter(BroadcastActions.addObjectionAction);
             // From Android 13 a runtime receiver must declare whether it is exported; the
@@ -566,6 +569,7 @@ public class DrivingEngine implements DriveController {
         } else if (engineStarted) {
             Logger.logDetailed(true, AnalyticsConfig.stateLabel + "DE", "startTripRecording", "should not start - Engine already running but " +
                     "objectionFlags=" + objectionFlags);
+            stopForegroundService();
             pushObjectionErrors();
         } else {
             Logger.logDetailed(true, AnalyticsConfig.stateLabel + "DE", "startTripRecording", "should not start - " +
