@@ -474,6 +474,7 @@ public class TripController implements DrivingEngineApi {
         synchronized (lock) {
             // create a trip ID
             tripId = invokeTripStartedCallback();
+            lastReportedDistance = 0.0;
 
             // Start a new trip through the module manager
             tripId = stateManager.startTrip(lastLocation, lastLocationTime, tripId);
