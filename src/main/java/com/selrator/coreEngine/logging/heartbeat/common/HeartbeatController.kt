@@ -566,14 +566,15 @@ class HeartbeatController
                 text, 14
             )
             val gson = GsonBuilder().create()
-            // A file that fails to parse ends up in the catch block and is not deleted, so it
-            // stays first in line on later passes.
+            // A file that cannot be read or parsed ends up in the catch block and is deleted, so
+            // later passes move on to the next pending file.
             val hbPayload = gson.fromJson(encryptHeartbeat, Heartbeat::class.java)
             uploadHeartbeat(hbPayload, fileName)
         } catch (e: Exception) {
             Logger.logDetailed(
                 true, TAG, "uploadPendingHeartbeats", "Upload failed. Exception :${e.localizedMessage}"
             )
+            deletePersistedHeartbeat(files[0].absolutePath)
         }
     }
 
