@@ -523,8 +523,8 @@ public class GarlaDexApp extends Application implements
     public void onTripRecordingStarted(DEMTripInfo info) {
         String tripId = info.getTripID();
         PreferencesHelper.putPreference(getApplicationContext(), "CURRENT_TRIP_ID", tripId);
-        // The isInForeground() value is stored under a key named for background start.
-        PreferencesHelper.putPreference(getApplicationContext(), "TRIP_START_IN_BACKGROUND", isInForeground());
+        // The background-start flag is the negation of isInForeground().
+        PreferencesHelper.putPreference(getApplicationContext(), "TRIP_START_IN_BACKGROUND", !isInForeground());
         sendLocalBroadcast(new Intent("com.selrator.garladex.action.ACTION_TRIP_STARTED_WITH_DATA"));
         MigrationManager.checkMigration();
         new DrivingEngineEvents().trackTripStarted(info.getTripID());
