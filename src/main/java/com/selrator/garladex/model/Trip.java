@@ -87,9 +87,9 @@ public class Trip implements Parcelable {
         tripMonth = in.readString();
         backendRemovedStatus = in.readByte() != 0;
         // Expects the stored API value to match an enum constant name once uppercased, and throws
-        // for a null or unknown value. Uppercasing uses the default locale, so locale-specific
-        // case rules can apply.
-        tripType = TripType.valueOf(in.readString().toUpperCase(Locale.getDefault()));
+        // for a null or unknown value. Uppercasing uses the root locale, so locale-specific
+        // case rules do not apply.
+        tripType = TripType.valueOf(in.readString().toUpperCase(Locale.ROOT));
         isRemoved = in.readByte() != 0;
         tripId = in.readString();
         totalEventCount = in.readInt();
