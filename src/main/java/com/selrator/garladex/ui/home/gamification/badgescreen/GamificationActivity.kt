@@ -13,7 +13,7 @@ class GamificationActivity : ArityBaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_gamification)
-        showBadgeFragment()
+        if (savedInstanceState == null) showBadgeFragment()
         applyWindowStyle()
     }
 
