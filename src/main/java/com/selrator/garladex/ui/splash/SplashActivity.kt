@@ -26,6 +26,7 @@ class SplashActivity : AppCompatActivity(), SplashView, Runnable {
     @JvmField
     var presenter: SplashPresenter? = null
     private var pendingNotificationType: String? = null
+    private val handler = Handler()
 
     /**
      * Read fresh from the current intent on each access.
@@ -68,8 +69,13 @@ class SplashActivity : AppCompatActivity(), SplashView, Runnable {
         } else {
             // Logged-out users see the splash for SPLASH_TIMEOUT (1000 ms) before routing;
             // logged-in users are routed at once with no delay.
-            Handler().postDelayed(this, SPLASH_TIMEOUT)
+            handler.postDelayed(this, SPLASH_TIMEOUT)
         }
+    }
+
+    override fun onStop() {
+        handler.removeCallbacks(this)
+        super.onStop()
     }
 
     override fun navigateToHome() {
