@@ -227,8 +227,8 @@ class PersonalizationAssetDownloadManager {
 
 
         val wrapper = AssetDownloadClient.getInstance(ActivationSettings().getActivationMode())
-        // When any credential is null or empty, nothing is downloaded and the listener is never
-        // called, which stalls the image count above.
+        // When any credential is null or empty, nothing is downloaded and the listener is told
+        // the asset failed, so the image count above still completes.
         if (!TextUtils.isEmpty(userId) && !TextUtils.isEmpty(deviceId) && !TextUtils.isEmpty(
                 mobileScopeToken
             )
@@ -286,6 +286,7 @@ class PersonalizationAssetDownloadManager {
                 })
         } else {
             Logger.info("userId, deviceId or mobileScopeToken is null or empty.")
+            personalizationAssetDownloadListener.onAssetDownloadFailure()
         }
     }
 
