@@ -22,6 +22,7 @@ public class ScoreRetrievalJobService extends JobService {
             public void onError(String error) {
                 Logger.tag("remote-log-tag");
                 Logger.error(error);
+                jobFinished(params, false);
             }
         });
         return true;
