@@ -64,6 +64,11 @@ object TripRemovalUpdater {
         // then checks whether the batch is complete.
         val successAndFailureCount = hashMapOf("success" to 0, "failure" to 0)
 
+        if (trips.isEmpty()) {
+            reportIfAllProcessed(successAndFailureCount, trips, listener)
+            return
+        }
+
         trips.forEach { trip ->
             Logger.info(
                 "Trip with Trip ID %s will be submitted to update trip removed status. " +
@@ -73,8 +78,8 @@ object TripRemovalUpdater {
                 trip.isRemoved
             )
 
-            // Trips without an id or type are logged and never submitted, so they add to neither
-            // counter.
+            // Trips without an id or type are logged and never submitted, so they count as
+            // failures.
             if (trip.tripId != null && trip.tripType != null) {
                 submitTripUpdate(
                     trip.tripId,
@@ -104,6 +109,8 @@ object TripRemovalUpdater {
             } else {
                 Logger.setTag("remote-log-tag")
                 Logger.error("Issue with trip during update removed status")
+                successAndFailureCount["failure"] = successAndFailureCount["failure"]!!.plus(1)
+                reportIfAllProcessed(successAndFailureCount, trips, listener)
             }
         }
     }
