@@ -60,9 +60,10 @@ public class FailedRequestsUpdater implements Runnable {
     }
 
     private void onFailedTrips(List<Trip> failedTrips) {
-        // An empty list logs only and never calls jobFinished.
+        // An empty list logs and finishes the job.
         if (failedTrips == null || failedTrips.size() <= 0) {
             Logger.info("%s: no updates required.", jobName);
+            jobService.jobFinished(jobParams, false);
         } else {
             Logger.info("%s: Retry for failed trips has %s trips in DB", jobName, failedTrips.size());
             for (Trip trip : failedTrips) {
