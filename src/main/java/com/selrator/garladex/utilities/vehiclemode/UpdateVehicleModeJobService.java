@@ -34,8 +34,8 @@ public class UpdateVehicleModeJobService extends JobService {
                 this,
                 jobParameters);
 
-        // A terminated executor cannot accept tasks, so a fresh one replaces it.
-        if (executor == null || executor.isTerminated()) {
+        // A shut-down executor cannot accept tasks, so a fresh one replaces it.
+        if (executor == null || executor.isShutdown()) {
             executor = Executors.newSingleThreadExecutor();
         }
         executor.execute(updater);
