@@ -193,8 +193,9 @@ public class VehicleModeFetcher implements Runnable {
         VehicleMode vehicleMode = VehicleMode.UNKNOWN;
         Logger.tag("remote-log-tag");
         Logger.info("%s successful - setting trip type to: %s. Trip Id: %s. Vehicle Mode Prediction was: %s", "Vehicle Mode Service:", mode, tripId, prediction);
-        // Nothing else happens unless the trip's vehicle mode was applied.
+        // Only the job is finished unless the trip's vehicle mode was applied.
         if (!scheduler.matchesVehicleMode(tripId, vehicleMode.vehicleModeForValue(mode))) {
+            jobService.jobFinished(jobParams, false);
             return;
         }
         discardIfNotDriver(mode, tripId);
