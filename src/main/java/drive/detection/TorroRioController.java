@@ -108,13 +108,13 @@ public class TorroRioController {
         Logger.logDetailed(true, "DDI", "processLocationUpdates", "Speed: " + gPSSpeed + ", Location: " + locationSample.getLocation().getLatitude() + ", " + locationSample.getLocation().getLongitude());
 
         if (accuracyFilter.isFiltered(locationSample)) {
-            lastLocationTime = locationSample.getGpsTime();
+            if (locationSample.getGpsTime() != null) lastLocationTime = locationSample.getGpsTime();
             return;
         }
 
         if (zeroSpeedFilter.isFiltered(locationSample) || negativeSpeedFilter.isFiltered(locationSample)) {
             Logger.logTaggedMessage("DDI", "processLocationUpdates", "mZeroGpsSpeedFilter/mNegativeGpsSpeedFilter filtered point");
-            lastLocationTime = locationSample.getGpsTime();
+            if (locationSample.getGpsTime() != null) lastLocationTime = locationSample.getGpsTime();
             return;
         }
 
@@ -122,7 +122,7 @@ public class TorroRioController {
         synchronized (detectors) {
             for (int strategy = 0; strategy < detectors.size(); strategy++) {
                 if (detectors.get(strategy).shouldStopTorroRio(locationSample)) {
-                    if (lastLocationTime == 0)
+                    if (lastLocationTime == 0 && locationSample.getGpsTime() != null)
                         lastLocationTime = locationSample.getGpsTime() - 10;
                     sendTripBroadcast(detectors.get(strategy).createIntent(), lastLocationTime);
                     shouldTriggerDrive = true;
@@ -141,7 +141,7 @@ public class TorroRioController {
             SensorDataWriter.appendLocationData(locationSample);
         }
 
-        lastLocationTime = locationSample.getGpsTime();
+        if (locationSample.getGpsTime() != null) lastLocationTime = locationSample.getGpsTime();
     }
 
     private void addDetectors() {
