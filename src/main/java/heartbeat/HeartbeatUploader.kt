@@ -25,8 +25,8 @@ class HeartbeatUploader {
 
     fun upload(heartbeat: Heartbeat?, context: Context, IHBUploadStatus: HbUploadCallback, fileName: String): Boolean {
 
-        // The enable check uses the context kept from an earlier call, not the one passed in here
-        if (heartbeat != null && LoggingConfigManager.getConfiguration(this.context).heartBeatConfig.heartbeatEnabled) {
+        // The enable check uses the context passed in here
+        if (heartbeat != null && LoggingConfigManager.getConfiguration(context).heartBeatConfig.heartbeatEnabled) {
             // These fields are shared by every call on this instance, so a second upload started
             // before the first finishes replaces the callback, file name and context that the
             // first thread's result handler reads.
@@ -47,9 +47,12 @@ class HeartbeatUploader {
     }
 
     private fun sendHeartbeat(heartbeat: Heartbeat, clientDetails: ClientDetails) {
-        // May be null when conversion fails; the null payload is still passed on to the request
-        // rather than stopping the upload.
+        // May be null when conversion fails; the upload is then stopped and reported as failed.
         val protoBytes = toProtoBytes(heartbeat)
+        if (protoBytes == null) {
+            statusCallback!!.onUploadFailure(-1, fileName)
+            return
+        }
 
         val userId: String = clientDetails.userId
         val deviceId: String = clientDetails.deviceId
