@@ -46,6 +46,8 @@ public abstract class LocationSensorBase {
      * Start up the fetcher.
      */
     private void startFetch() {
+        // The fetcher this start belongs to, taken when the task is posted.
+        final LocationFetcher target = fetcher;
         // Runs on the main-thread handler.
         handler.post(new Runnable() {
             @Override
@@ -78,8 +80,8 @@ public abstract class LocationSensorBase {
                     }
                 }
 
-                // Reads the fetcher field at run time, not when the task was posted.
-                fetcher.start();
+                // Uses the fetcher captured when the task was posted.
+                target.start();
             }
         });
     }
@@ -88,18 +90,22 @@ public abstract class LocationSensorBase {
      * Shut down the fetcher.
      */
     private void stopFetch() {
+        // The fetcher this stop belongs to, taken when the task is posted.
+        final LocationFetcher target = fetcher;
         // Runs on the main-thread handler.
         handler.post(new Runnable() {
             @Override
             public void run() {
                 // Null once a previous stop has run, so repeated unregister calls are harmless.
-                if (fetcher != null) {
+                if (target != null) {
                     // Shut down the fetcher (this method is already on the handler
                     // thread).
-                    fetcher.stop();
+                    target.stop();
                     // Cleared so the next register call creates a fresh fetcher instead of reusing
                     // a stopped one.
-                    fetcher = null;
+                    if (fetcher == target) {
+                        fetcher = null;
+                    }
                 }
             }
         });
