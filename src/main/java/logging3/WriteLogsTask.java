@@ -31,9 +31,9 @@ class WriteLogsTask implements Task {
         } catch (IOException e) {
             Log.e("IBG-Core", "Error while writing logs to disk: ", e);
             if (callback != null) callback.onError(e);
+            return;
         }
-        // onSuccess still runs after an IOException, so a callback can receive onError followed by
-        // onSuccess for the same write.
+        // onSuccess runs only when the write completed without an IOException.
         if (callback != null) callback.onSuccess(Uri.fromFile(logger.file));
     }
 }
