@@ -103,6 +103,7 @@ public class AeroplaneSpeedMonitor extends GpsBaseMonitor
             Logger.logTaggedMessage("AS_MNTR", "stop", "AeroplaneSpeedMonitor stopped.");
             monitoring = false;
             highSpeedAlarmSet = false;
+            highSpeedStartTime = 0;
 
             AlarmScheduler.unregisterAlarmReceiver(this.context, alarmReceiver);
             AlarmScheduler.cancelAlarm(this.context, 1007, new Intent(alarmAction));
