@@ -123,7 +123,6 @@ public class DateTimeChangeMonitor extends GpsBaseMonitor
             {
                 Logger.logDetailed(true, "DTC_MNTR", "stop", "Stopped");
                 context.unregisterReceiver(timeChangeReceiver);
-                timeChangeReceiver = null;
                 monitoring = false;
             }
             else
