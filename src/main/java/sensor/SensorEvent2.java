@@ -78,8 +78,16 @@ public class SensorEvent2 {
      */
     @Override
     public String toString() {
-        // Indexes 0 to 2 directly, so events whose array has fewer than three values throw here.
-        return getSensorTime() + "," + getAxisValues()[0] + "," + getAxisValues()[1] + "," + getAxisValues()[2] + "," +
+        // Writes up to the first three axis values, so events with fewer values still format.
+        return getSensorTime() + "," + axisValuesText() +
                 AppUtils.getTimeW3C(getTimestamp(), "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ");
+    }
+
+    private String axisValuesText() {
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < Math.min(3, axisValues.length); i++) {
+            text.append(axisValues[i]).append(",");
+        }
+        return text.toString();
     }
 }
