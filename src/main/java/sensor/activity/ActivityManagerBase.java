@@ -153,7 +153,7 @@ public abstract class ActivityManagerBase {
         }
         if (apiClient != null) {
             Logger.logMessage("A_MGR_B", "onDisconnect - Unregister from Activity Recognition!!");
-            if (apiClient.isConnected()) {
+            if (apiClient.isConnected() || apiClient.isConnecting()) {
                 try {
                     // Callbacks are removed before disconnect so no late callback arrives on a
                     // torn-down manager.
