@@ -4,6 +4,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 
 import com.selrator.sensor.beans.SensorError;
 import com.selrator.sensor.listener.ISensorListener;
@@ -53,6 +54,7 @@ public class ActivityRecognitionManager extends ActivityManagerBase {
     protected PendingIntent createPendingIntent(Context context, int 임시태그) {
         try {
             Intent intent = new Intent(ACTIVITY_DETECTED_ACTION);
+            intent.setPackage(context.getPackageName());
             // Request code 9999 and the fixed action keep the PendingIntent identical across
             // calls, so the same one can be removed on disconnect. 0x8000000 is
             // FLAG_UPDATE_CURRENT.
@@ -77,7 +79,11 @@ public class ActivityRecognitionManager extends ActivityManagerBase {
         super.connectClient();
         // The receiver is registered after the client connect is started. Updates are requested
         // only later, in onConnected, so broadcasts arrive after this registration.
-        context.registerReceiver(receiver, new IntentFilter(ACTIVITY_DETECTED_ACTION));
+        if (Build.VERSION.SDK_INT >= 33) {
+            context.registerReceiver(receiver, new IntentFilter(ACTIVITY_DETECTED_ACTION), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(receiver, new IntentFilter(ACTIVITY_DETECTED_ACTION));
+        }
     }
 
     public void disconnect() {
