@@ -98,9 +98,9 @@ public class SensorDataCollector {
                 final TripDataPayload tripEvent = new TripDataPayload();
                 tripEvent.setTripId(tripId);
                 tripEvent.setGpsFixes(list);
-                tripEvent.setAccelerometerReadings(this.accelerometerData);
-                tripEvent.setGyroscopeReadings(this.gyroscopeData);
-                tripEvent.setBarometerReadings(this.barometerData);
+                tripEvent.setAccelerometerReadings(new LinkedList(this.accelerometerData));
+                tripEvent.setGyroscopeReadings(new LinkedList(this.gyroscopeData));
+                tripEvent.setBarometerReadings(new LinkedList(this.barometerData));
                 tripEvent.setSpeed(summary.getTotalConfidence());
                 // Event type and version are fixed for this record.
                 tripEvent.setEventType(201);
@@ -126,18 +126,18 @@ public class SensorDataCollector {
 
                 tripEvent.setNote1("");
                 tripEvent.setNote2("");
-                // The callback runs on a new thread; buffers are cleared there only after the
-                // listener returns, so the record still holds live lists until then.
+                // The callback runs on a new thread; the record holds copies of the lists, so
+                // buffers are cleared here before that thread starts.
                 if (this.updateListener != null) {
+                    final long startTime = this.referenceTime;
+                    this.clearBuffers();
                     (new Thread(new Runnable() {
                         public void run() {
-                            SensorDataCollector.this.updateListener.onUpdate(tripEvent, tripId, summary.getTotalConfidence(), SensorDataCollector.this.referenceTime);
+                            SensorDataCollector.this.updateListener.onUpdate(tripEvent, tripId, summary.getTotalConfidence(), startTime);
                             if (SensorDataCollector.this.collisionDataListener != null) {
                                 SensorDataCollector.this.collisionDataListener.onTripEvent(tripEvent, summary.getTotalConfidence());
                                 SensorDataCollector.this.collisionDataListener.onExchangeComplete(true);
                             }
-
-                            SensorDataCollector.this.clearBuffers();
                         }
                     })).start();
                 } else {
