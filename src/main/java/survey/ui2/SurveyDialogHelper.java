@@ -105,7 +105,7 @@ public abstract class SurveyDialogHelper {
 
         // Inflated with no parent, so the layout root's params are not applied from a container.
         View contentView = activity.getLayoutInflater().inflate(layoutId, null);
-        dialog.e(contentView);
+        dialog.setView(contentView);
         // Not cancelable: back or outside taps cannot dismiss it, only the bound buttons.
         dialog.setCancelable(false);
 
