@@ -84,7 +84,7 @@ public class SurveyPresenter extends WeakViewPresenter<SurveyView> {
         ArrayList<String> question2Answers = surveyQuestions.get(1).getAnswers();
 
         // Check if the second question has valid answers
-        if (question2Answers == null || question2Answers.size() == 0) return;
+        if (question2Answers == null || question2Answers.size() < 2) return;
 
         surveyQuestions.get(1).setAnswer(question2Answers.get(1)); // Select the second answer for the second question
 
@@ -100,8 +100,9 @@ public class SurveyPresenter extends WeakViewPresenter<SurveyView> {
      * advancing.
      */
     void submitAnswers() {
-        ArrayList<String> question1Answers = survey.getQuestions().get(0).getAnswers();
-        if (question1Answers != null) {
+        ArrayList<String> question1Answers = survey.getQuestions() == null || survey.getQuestions().isEmpty()
+                ? null : survey.getQuestions().get(0).getAnswers();
+        if (question1Answers != null && !question1Answers.isEmpty()) {
             survey.getQuestions().get(0).setAnswer(question1Answers.get(0));
         }
 
