@@ -59,14 +59,16 @@ class TorveNiaFragment : TaggingFragment(), TorveNiaView {
     }
 
     override fun navigateToWelcome() {
-        startActivity(Intent(activity, WelcomeActivity::class.java))
+        val host = activity ?: return
+        startActivity(Intent(host, WelcomeActivity::class.java))
         // Finishing the activity keeps this error screen off the back stack.
-        activity!!.finish()
+        host.finish()
     }
 
     override fun navigateToHome() {
-        startActivity(Intent(activity, HomeActivity::class.java))
-        activity!!.finish()
+        val host = activity ?: return
+        startActivity(Intent(host, HomeActivity::class.java))
+        host.finish()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
@@ -83,7 +85,8 @@ class TorveNiaFragment : TaggingFragment(), TorveNiaView {
     override fun onResume() {
         super.onResume()
         // Runs on every resume, so returning to the screen retries whatever is still missing.
-        presenter.startDownloads()
+        // With nothing left to download no callback fires, so it moves on from here.
+        if (!presenter.startDownloads()) presenter.proceedIfReady()
     }
 
     override fun onDestroyView() {
