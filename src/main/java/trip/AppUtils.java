@@ -1462,14 +1462,13 @@ public class AppUtils {
      * Smooths coordinates with a sliding window of `size` points. The first size-1 entries are
      * copied unchanged, and each later entry becomes the mean of itself and the size-1 entries
      * before it. For example, with size 3 and latitudes 10, 20, 30, 40, the output is 10, 20, 20,
-     * 30. The loop stops at size()-2, so the last input point is never emitted. A size of 0
-     * divides by zero and yields NaN or infinite coordinates.
+     * 30. A size of 0 divides by zero and yields NaN or infinite coordinates.
      */
     public static List<DEMSignificantLocation> computeMovingAverage(List<DEMSignificantLocation> locationList, int size) {
         List<DEMSignificantLocation> averageLocations = new ArrayList<>();
         double movingSumLat = 0;
         double movingSumLon = 0;
-        for (int i = 0; i < locationList.size() - 1; i++) {
+        for (int i = 0; i < locationList.size(); i++) {
             DEMSignificantLocation demSignificantLocation;
             try {
                 // A point stored as (0.0, 0.0) is taken to hold its coordinates only in the
