@@ -236,14 +236,16 @@ public class UploadHandler {
                 } else {
                     JSONArray deferredList = new JSONArray(returnString);
                     // A substring test on the raw JSON: an id that is part of another stored id
-                    // also passes here. The loop below then finds no exact match and isElapsed
-                    // stays false.
+                    // also passes here. If the loop below then finds no exact match, the trip is
+                    // checked as if it were not in the list.
                     if (deferredList.toString().contains(key)) {
                         isElapsed = false;
+                        boolean found = false;
                         for (int i = 0; i < deferredList.length(); i++) {
                             JSONObject obj = deferredList.getJSONObject(i);
                             String trip_id = obj.getString("TRIP_ID");
                             if (trip_id.equals(key)) {
+                                found = true;
                                 end_time_stamp = obj.getLong("END_TIME");
                                 // Same 24-hour rule as isElapsedSince, measured from the END_TIME
                                 // saved when the trip was deferred.
@@ -259,6 +261,9 @@ public class UploadHandler {
                                 // then drops every entry with it.
                                 break;
                             }
+                        }
+                        if (!found) {
+                            isElapsed = checkTripUploadDue(ctx, key, event_file);
                         }
                     } else {
                         isElapsed = checkTripUploadDue(ctx, key, event_file);
