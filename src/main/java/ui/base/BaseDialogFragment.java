@@ -68,7 +68,8 @@ public abstract class BaseDialogFragment extends DialogFragment implements ViewC
     public void close() {
         // This calls finish on the host activity, and getActivity returns null when the fragment
         // is detached.
-        getActivity().finish();
+        if (getActivity() != null)
+            getActivity().finish();
     }
 
     @Override
