@@ -34,6 +34,8 @@ public class HttpUploader {
 
     private int retryCount = 0;
 
+    private static LocalBroadcastManager actionReceiverHost;
+
     private int uploadFile(HttpsURLConnection conn, String fileName) throws IOException {
         int totalSize = 0;
         // With no file name nothing is opened and 0 is returned, which the caller rejects for
@@ -79,10 +81,15 @@ public class HttpUploader {
 
     private LocalBroadcastManager registerActionReceiver(String intentAction, Context context) {
         LocalBroadcastManager webServiceLocalBroadcast = LocalBroadcastManager.getInstance(context);
-        NetworkResponseReceiver networkResponseReceiver = new NetworkResponseReceiver();
-        IntentFilter actionFilter = new IntentFilter();
-        actionFilter.addAction(intentAction);
-        webServiceLocalBroadcast.registerReceiver(networkResponseReceiver, actionFilter);
+        synchronized (HttpUploader.class) {
+            if (actionReceiverHost != webServiceLocalBroadcast) {
+                NetworkResponseReceiver networkResponseReceiver = new NetworkResponseReceiver();
+                IntentFilter actionFilter = new IntentFilter();
+                actionFilter.addAction(intentAction);
+                webServiceLocalBroadcast.registerReceiver(networkResponseReceiver, actionFilter);
+                actionReceiverHost = webServiceLocalBroadcast;
+            }
+        }
         return webServiceLocalBroadcast;
     }
 
@@ -207,8 +214,8 @@ public class HttpUploader {
 
     private boolean handleHttpCode401(String webServiceResponse, Context context) {
         try {
-            // A new NetworkResponseReceiver is registered on every 401 before the broadcast is
-            // sent, so it is in place to receive this intent.
+            // A single NetworkResponseReceiver is registered per broadcast manager on the first 401
+            // before the broadcast is sent, so it is in place to receive this intent.
             LocalBroadcastManager webServiceLocalBroadcast = registerActionReceiver("com.selrator.coreEngine.networking.webservices.WebServiceHelper.ACTION_HTTP_CODE_401", context);
             Intent sendHttp400Intent = new Intent("com.selrator.coreEngine.networking.webservices.WebServiceHelper.ACTION_HTTP_CODE_401");
             sendHttp400Intent.putExtra("HttpCode", 401);
