@@ -116,10 +116,12 @@ class TripActionBottomSheet(private val tripId: String, private val tripType: Tr
      * then replaces the existing VEHICLE_MODE_DRAWER view instead of adding another.
      */
     override fun showTripTypeDrawer(){
+        val ctx = context ?: return
+        val root = view ?: return
         val drawerData =
             presenter.buildDrawerSection(GarlaDexApp.getInstance().getString(com.selrator.garladex.R.string.select_trip_type))
-        val drawerView = DrawerViewFactory(requireContext()).createVehicleModeDrawer(drawerData)
-        renderDrawer(requireView().findViewById(ViewIds.drawerFragmentLL), CardType.VEHICLE_MODE_DRAWER, drawerView)
+        val drawerView = DrawerViewFactory(ctx).createVehicleModeDrawer(drawerData)
+        renderDrawer(root.findViewById(ViewIds.drawerFragmentLL), CardType.VEHICLE_MODE_DRAWER, drawerView)
     }
 
 
