@@ -37,6 +37,9 @@ public class DelayedWorkTracker {
         Runnable command = new Runnable() {
             @Override
             public void run() {
+                if (runnables.get(workSpec.id) != this) {
+                    return;
+                }
                 WorkTags.getLogger().debug(
                         TAG, "Scheduling work " + workSpec.id);
                 callback.schedule(workSpec);
