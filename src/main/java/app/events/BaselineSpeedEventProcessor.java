@@ -70,9 +70,10 @@ public class BaselineSpeedEventProcessor extends EventProcessor {
             currentEvent.setEndTime(locationWindow.get(2).getGpsTime());
             currentEvent.setDistance(currentEvent.getEndTime() - currentEvent.getStartTime());
             currentEvent.setAvgSpeedText(String.valueOf(averageSpeed));
-            currentEvent.setDistanceMiles(currentEvent.getDistanceMiles() +
-                    SpeedUtils.metersToMiles(GeoMath2.distanceMeters(locationWindow.get(1).getLatitude(), locationWindow.get(1).getLongitude(),
-                            locationWindow.get(2).getLatitude(), locationWindow.get(2).getLongitude())));
+            if (currentEvent.getDistance() > 0)
+                currentEvent.setDistanceMiles(currentEvent.getDistanceMiles() +
+                        SpeedUtils.metersToMiles(GeoMath2.distanceMeters(locationWindow.get(1).getLatitude(), locationWindow.get(1).getLongitude(),
+                                locationWindow.get(2).getLatitude(), locationWindow.get(2).getLongitude())));
             currentEvent.setEndCoordinates(locationWindow.get(2).getLatitude()+","+locationWindow.get(2).getLongitude());
             logger.log(false,"BSE_P","setEndValues()",""+peakSpeed);
         }
