@@ -54,8 +54,9 @@ public class SpeedingProcessor extends EventProcessor {
             // Duration in milliseconds stored as distance.
             currentEvent.setDistance(currentEvent.getEndTime() - currentEvent.getStartTime());
             currentEvent.setAvgSpeedText(String.valueOf(currentAverage));
-            // Adds only the segment between fixes 1 and 2 on each call.
-            currentEvent.setDistanceMiles(currentEvent.getDistanceMiles() + SpeedUtils.metersToMiles(GeoMath2.distanceMeters(recentPoints.get(1).getLatitude(), recentPoints.get(1).getLongitude(), recentPoints.get(2).getLatitude(), recentPoints.get(2).getLongitude())));
+            // Adds only the segment between fixes 1 and 2 on each call; the opening fix adds none.
+            if (currentEvent.getDistance() > 0)
+                currentEvent.setDistanceMiles(currentEvent.getDistanceMiles() + SpeedUtils.metersToMiles(GeoMath2.distanceMeters(recentPoints.get(1).getLatitude(), recentPoints.get(1).getLongitude(), recentPoints.get(2).getLatitude(), recentPoints.get(2).getLongitude())));
             currentEvent.setEndCoordinates(recentPoints.get(2).getLatitude() + "," + recentPoints.get(2).getLongitude());
             logger.log(false, "SE_P", "setEndValues()", String.valueOf(peakSpeed));
         }
