@@ -228,10 +228,13 @@ public class MockSensorProvider {
 
             String[] mDataArray = mockData.split(",");
 
+            // A header without these names keeps the fixed positions sensorTime,pressure.
+            Integer pressureIndex = mHeaderIndexMap.get("pressure");
+            Integer timeIndex = mHeaderIndexMap.get("sensorTime");
             float[] values = new float[1];
-            values[0] = Float.valueOf(mDataArray[1]);
+            values[0] = Float.valueOf(mDataArray[pressureIndex != null ? pressureIndex : 1]);
 
-            sensorEvent = new SensorEvent2(mSensorType, values, Long.valueOf(mDataArray[0]), System.currentTimeMillis());
+            sensorEvent = new SensorEvent2(mSensorType, values, Long.valueOf(mDataArray[timeIndex != null ? timeIndex : 0]), System.currentTimeMillis());
         } catch (Exception e) {
             DEMError demError = new DEMError("ErrorTripMock", 20003, "File data error");
             demError.addAdditionalInfo("LocalizedDescription", "Data type of the mock data is invalid");
