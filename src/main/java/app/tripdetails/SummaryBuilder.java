@@ -57,7 +57,7 @@ public class SummaryBuilder {
 
     private void appendEventSuffix(StringBuilder builder) {
         // Example: speeding 2, braking 1 gives lastEventType 1 and count 1, so " event." follows.
-        builder.append(eventCounts.get(Integer.valueOf(this.lastEventType)).intValue() > 1 ? " events." : " event.");
+        builder.append(eventCounts.get(Integer.valueOf(eventCounts.containsKey(this.lastEventType) ? this.lastEventType : 0)).intValue() > 1 ? " events." : " event.");
     }
 
     private void appendSpeeding(StringBuilder builder) {
