@@ -191,10 +191,11 @@ class TripsPresenter : VehicleModeListener {
         arityDatabaseHandler.asyncLoadGpsTrails(trip.tripId) { gpsTrails ->
             val card = createTripCard(trip, gpsTrails)
 
+            val month = displayMonth
             loadTripSummary(
-                displayMonth,
+                month,
                 { summary ->
-                    tripSummaryCache[displayMonth] = summary
+                    tripSummaryCache[month] = summary
                     showSummaryHeader(summary)
                     // The card is pushed after the header, so the view receives the refreshed trip
                     // alongside the new totals.
