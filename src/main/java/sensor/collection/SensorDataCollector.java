@@ -112,7 +112,7 @@ public class SensorDataCollector {
                     tripEvent.setSpeedVariance(fix.getDecelerationRate());
                     tripEvent.setLocationFeatures(this.getGnssValues(fix));
                     tripEvent.setBaroValues(this.getBaroValues(fix));
-                    tripEvent.setGpsCoordinates(fix.getInitialLocation().getLatitude() + "," + fix.getInitialLocation().getLongitude());
+                    tripEvent.setGpsCoordinates(fix.getInitialLocation() != null ? fix.getInitialLocation().getLatitude() + "," + fix.getInitialLocation().getLongitude() : "");
                     tripEvent.setBearingVariance(fix.getTriggerMagnitude());
                     tripEvent.setAccuracy(fix.getAccuracy());
                 }
