@@ -168,7 +168,7 @@ public class CollisionCorroborationManager {
         }
     }
 
-    public void beginCorroboration(Location2 collision, SensorDataCollector collector) {
+    public synchronized void beginCorroboration(Location2 collision, SensorDataCollector collector) {
         // Taken once here; the trail and the after-collision fixes are both timed against it.
         long collsionTime = System.currentTimeMillis();
         // Calls while a window is open are ignored, so one collision yields one callback.
