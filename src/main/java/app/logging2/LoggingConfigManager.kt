@@ -218,9 +218,10 @@ object LoggingConfigManager {
                         "updateLoggingConfiguration",
                         "Updating the new logging configurations received during trip!!!"
                     )
-                    applyConfiguration(context, configurationString)
-                    // Cleared after applying, so the same pending value is not applied twice.
+                    // Cleared before applying, so the same pending value is not applied twice; in
+                    // mode 1 applyConfiguration saves it again for a later update.
                     DataStore2.setLatestLoggingConfiguration(context, "")
+                    applyConfiguration(context, configurationString)
                 }
             } else {
                 Logger.logDetailed(

@@ -81,12 +81,11 @@ public class CollisionConfigManager {
                 // base64 wrapper, since the pending slot holds setCollisionConfiguration's own
                 // toJson output.
                 DrivingThresholds drivingThresholds = gson.fromJson(newCollisionConfigObj, DrivingThresholds.class);
-                setCollisionConfiguration(context, drivingThresholds);
-                // The pending slot is emptied only after the set call returns, so the same pending
-                // JSON is not applied twice. If the engine mode is still 1 here,
-                // setCollisionConfiguration writes back into the pending slot and this line then
-                // empties it again.
+                // The pending slot is emptied before the set call, so the same pending JSON is not
+                // applied twice. If the engine mode is still 1 here, setCollisionConfiguration
+                // saves it again for a later update.
                 DataStore2.setLatestCollisionConfiguration(context, "");
+                setCollisionConfiguration(context, drivingThresholds);
             }
         }catch (Exception e){
             Logger.logDetailed(true,"CLSN_CONFIG_H","updateCollisionConfiguration", "Exception : " + e.getMessage());

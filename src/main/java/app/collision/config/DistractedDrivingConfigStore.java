@@ -152,8 +152,8 @@ public class DistractedDrivingConfigStore {
                     Logger.logTaggedMessage(TAG, "updateDistractedDrivingConfiguration", msg);
                     Gson gson = new Gson();
                     DistractedDrivingConfig storedDistractedDrivingConfig = gson.fromJson(config, DistractedDrivingConfig.class);
-                    setDistractedDrivingConfiguration(context, storedDistractedDrivingConfig);
                     DataStore2.setLatestDistractedDrivingConfiguration(context, "");
+                    setDistractedDrivingConfiguration(context, storedDistractedDrivingConfig);
                 }
             } catch (Exception e) {
                 msg = "Exception : " + e.getMessage();

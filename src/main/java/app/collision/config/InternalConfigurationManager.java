@@ -290,8 +290,8 @@ public class InternalConfigurationManager {
             String latestInternalConfiguration = DataStore2.getLatestInternalConfiguration(context);
             if (!TextUtils.isEmpty(latestInternalConfiguration)) {
                 Logger.logTaggedMessage("I_CONFIG_H", "updateInternalConfiguration", "Updating the new configuration received during trip!!!");
-                applyInternalConfiguration(context, new Gson().fromJson(latestInternalConfiguration, InternalConfiguration.class), false);
                 DataStore2.setLatestInternalConfiguration(context, "");
+                applyInternalConfiguration(context, new Gson().fromJson(latestInternalConfiguration, InternalConfiguration.class), false);
             }
             checkAndSetActiveState(context, getInternalConfiguration(context));
         }
