@@ -61,9 +61,6 @@ public class AirplaneModeMonitor extends BaseMonitor {
             if (airplaneReceiver != null && context != null) {
                 Logger.logDetailed(true, "SAM_MNTR", "stop", "Stopped");
                 context.unregisterReceiver(airplaneReceiver);
-                // The receiver is dropped after unregistering, so a later start() on this instance
-                // would register null.
-                airplaneReceiver = null;
                 mRegistered = false;
             } else
                 Logger.logDetailed(true, "SAM_MNTR", "stop", "Unable to stop mContext OR SystemAeroplaneModeMonitor is null");

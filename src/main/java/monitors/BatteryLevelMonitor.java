@@ -64,9 +64,6 @@ public class BatteryLevelMonitor extends BaseMonitor
             {
                 Logger.logTaggedMessage("BL_MNTR", "stop", "Stopped BatteryLevelMonitor");
                 context.unregisterReceiver(batteryReceiver);
-                // Nulling the receiver means a later start would register null, so the monitor is
-                // single-use.
-                batteryReceiver = null;
                 monitoring = false;
             }
             else

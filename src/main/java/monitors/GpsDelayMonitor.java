@@ -88,9 +88,6 @@ public class GpsDelayMonitor extends BaseMonitor
                     {
                         Logger.logDetailed(true, "GD_MNTR", "stop", "Exception :" + ex.getLocalizedMessage());
                     }
-                    // Clearing the receiver means a restarted instance registers null, so each
-                    // instance is effectively single-use.
-                    gpsDelayReceiver = null;
                 }
                 else
                 {

@@ -79,9 +79,6 @@ public class LocationModeMonitor extends BaseMonitor {
             if (modeReceiver != null && context != null) {
                 Logger.logDetailed(true, "GS_MNTR", "stop", "Stopped");
                 context.unregisterReceiver(modeReceiver);
-                // The receiver is discarded after unregistering, so this instance cannot register
-                // again once stopped.
-                modeReceiver = null;
                 mRegistered = false;
             } else
                 Logger.logDetailed(true, "GS_MNTR", "stop", "Unable to unregisterReceiver as context is null");

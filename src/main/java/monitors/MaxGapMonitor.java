@@ -102,9 +102,6 @@ public class MaxGapMonitor extends GpsBaseMonitor {
                     } catch (Exception e) {
                         Logger.logDetailed(true, "GG_MNTR", "stop", "Exception :" + e.getLocalizedMessage());
                     }
-                    // After stop the receiver is null, so this instance cannot register it again
-                    // on a later start().
-                    gapReceiver = null;
                 } else {
                     Logger.logDetailed(true, "GG_MNTR", "stop", "Unable to unregisterReceiver as maxGapAlarmBroadcastReceiver is null");
                 }

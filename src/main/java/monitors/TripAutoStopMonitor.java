@@ -114,7 +114,6 @@ public class TripAutoStopMonitor extends GpsBaseMonitor implements SensorTimer.T
             if (tripAutoStopReceiver != null) {
                 Logger.logDetailed(true, "TAS_MNTR", "stop", "TripAutoStopMonitor stopped");
                 AlarmScheduler.unregisterAlarmReceiver(context, tripAutoStopReceiver);
-                tripAutoStopReceiver = null;
             } else
                 Logger.logDetailed(true, "TAS_MNTR", "stop", "Unable to unregisterReceiver as tripAutoStopBroadcastReceiver is null");
 
