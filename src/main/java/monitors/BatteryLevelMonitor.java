@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.PowerManager;
 
 import trip.AppUtils;
@@ -45,7 +46,11 @@ public class BatteryLevelMonitor extends BaseMonitor
                 batteryFilter.addAction(PowerManager.ACTION_POWER_SAVE_MODE_CHANGED);
                 // Registering for ACTION_BATTERY_CHANGED also delivers the current sticky
                 // broadcast straight away, so the receiver runs once at start.
-                context.registerReceiver(batteryReceiver, batteryFilter);
+                if (Build.VERSION.SDK_INT >= 33) {
+                    context.registerReceiver(batteryReceiver, batteryFilter, Context.RECEIVER_NOT_EXPORTED);
+                } else {
+                    context.registerReceiver(batteryReceiver, batteryFilter);
+                }
                 monitoring = true;
             }
             else

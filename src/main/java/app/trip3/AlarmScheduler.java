@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 
 /**
  * Static helpers around AlarmManager and runtime-registered broadcast receivers; every method logs
@@ -37,7 +38,11 @@ public class AlarmScheduler {
             intentFilter.addAction(action);
             // The receiver listens for exactly one action per call; registering the same receiver
             // again with another action needs a new call.
-            context.registerReceiver(broadcastReceiver, intentFilter);
+            if (Build.VERSION.SDK_INT >= 33) {
+                context.registerReceiver(broadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                context.registerReceiver(broadcastReceiver, intentFilter);
+            }
 
         } catch (Exception ex) {
             Logger.logDetailed(true, "ALM_H", "registerAlarmBroadcast", "Exception: " + ex.getLocalizedMessage());
