@@ -91,6 +91,15 @@ public class ActivationActivityTest {
         assertEquals(WelcomeActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** A code with no org has no assets to fetch: the screen still closes and goes on to the welcome screen. */
+    @Test
+    public void codeWithoutAnOrgFinishesTheScreen() throws Exception {
+        activity = Robolectric.buildActivity(ActivationActivity.class).setup().get();
+        submit("NOORG1");
+        assertTrue(activity.isFinishing());
+        assertEquals(WelcomeActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
     @Test
     public void emptyFieldUsedExpiredAndWrongCodesTapLimitAndMissingOrgFiles() throws Exception {
         activity = Robolectric.buildActivity(ActivationActivity.class).setup().get();
