@@ -3,6 +3,7 @@ package app.accessor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.EditText;
 import app.database2.TripRepository;
 import app.logging3.RemoteLogger;
 import com.selrator.garladex.R;
@@ -30,16 +31,29 @@ public class DebugFragmentTest {
         TripsDb.reset();
     }
 
-    /** The debug screen's insert-trip button saves a trip as the engine's end of trip does. */
-    @Test
-    public void insertTripButtonStoresATrip() throws Exception {
-        GenericActivity screen = GenericActivityTest.open(R.string.debug);
-        screen.findViewById(R.id.insert_trip_button).performClick();
+    private void assertOneTripStored() throws Exception {
         Backend.await(() -> {
             TripRepository.getInstance().asyncCountTrips(n -> count = n);
             return count != null && count == 1;
         });
         assertEquals(Integer.valueOf(1), count);
+    }
+
+    /** The debug screen's insert-trip button saves a trip as the engine's end of trip does. */
+    @Test
+    public void insertTripButtonStoresATrip() throws Exception {
+        GenericActivity screen = GenericActivityTest.open(R.string.debug);
+        screen.findViewById(R.id.insert_trip_button).performClick();
+        assertOneTripStored();
+    }
+
+    /** A trip time with a one-digit hour is a valid time: the button stores the trip. */
+    @Test
+    public void insertTripButtonTakesAOneDigitHour() throws Exception {
+        GenericActivity screen = GenericActivityTest.open(R.string.debug);
+        ((EditText) screen.findViewById(R.id.debugActivity_tripTimeET)).setText("9:30:00");
+        screen.findViewById(R.id.insert_trip_button).performClick();
+        assertOneTripStored();
     }
 
     /** Its send-logs button posts the remote log (here the app start's own lines) to the logging service, which takes it. */
