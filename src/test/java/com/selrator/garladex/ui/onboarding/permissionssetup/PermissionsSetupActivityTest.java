@@ -2,13 +2,17 @@ package com.selrator.garladex.ui.onboarding.permissionssetup;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.graphics.Color;
+import android.os.Build;
 import android.provider.Settings;
 
 import com.selrator.garladex.R;
+import com.selrator.garladex.base.GarlaDexApp;
 import com.selrator.garladex.ui.home.HomeActivity;
 
 import org.junit.Test;
@@ -23,7 +27,11 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import app.analytics.events.BatteryAndPermissionEvents;
+import app.cards3.ActionButtonPaneData;
+import app.onboarding.permissions.PermissionsSetupPresenter;
 import app.prefs.AppPreferences;
+import kotlin.Unit;
 
 /** Get started, then each permission the user grants (background location in the app's settings), then home. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,5 +63,20 @@ public class PermissionsSetupActivityTest {
                 Manifest.permission.POST_NOTIFICATIONS), asked);
         assertEquals(HomeActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
         assertFalse(AppPreferences.INSTANCE.getBoolean("SHOW_INTRO_SCREEN", true));
+    }
+
+    /** On Android 10 the background location step shows its pane, with a button to go on. */
+    @Test
+    public void androidTenBackgroundLocationStepHasAButton() {
+        PermissionsSetupPresenter presenter = new PermissionsSetupPresenter();
+        presenter.initialize(new BatteryAndPermissionEvents(), GarlaDexApp.getPersonalization());
+        List<ActionButtonPaneData> buttons = new ArrayList<>();
+        presenter.showBackgroundLocationFlow(Build.VERSION_CODES.Q, Color.BLACK, () -> Unit.INSTANCE, () -> Unit.INSTANCE,
+                (title, button, link) -> {
+                    buttons.add(button);
+                    return Unit.INSTANCE;
+                });
+        assertEquals(1, buttons.size());
+        assertTrue(buttons.get(0).getEnabled());
     }
 }
