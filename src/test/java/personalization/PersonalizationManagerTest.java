@@ -8,6 +8,7 @@ import app.format.ActivationSettings;
 
 import com.selrator.activationframework.core.ActivationResponse;
 import com.selrator.activationframework.core.Error;
+import com.selrator.garladex.utilities.personalization.PersonalizationAssetDownloadManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,8 +17,11 @@ import org.robolectric.RobolectricTestRunner;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import host.Backend;
+import kotlin.Unit;
 import okhttp3.ResponseBody;
 
 /** An activated device downloads its org's assets from the backend stand-in; another device gets the error list. */
@@ -62,5 +66,15 @@ public class PersonalizationManagerTest {
                 (byte[]) download(device, folder, "company-banner.png", device.getMobileScopeToken()));
         assertEquals("404", download(device, "", "nothing.png", device.getMobileScopeToken()));
         assertEquals("401", download(device, "", "tos.html", "other"));
+    }
+
+    /** Nothing activated, so no credentials are stored: the splash's refresh of config and images still reports back, as a failure. */
+    @Test
+    public void refreshWithoutStoredCredentialsReportsFailure() {
+        List<String> outcome = new ArrayList<>();
+        new PersonalizationAssetDownloadManager().updateCompanySpecificConfigAndImageAssets(
+                () -> { outcome.add("success"); return Unit.INSTANCE; },
+                () -> { outcome.add("failure"); return Unit.INSTANCE; });
+        assertEquals(Collections.singletonList("failure"), outcome);
     }
 }
