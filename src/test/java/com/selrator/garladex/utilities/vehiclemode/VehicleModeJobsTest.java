@@ -2,8 +2,12 @@ package com.selrator.garladex.utilities.vehiclemode;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
+import android.app.job.JobService;
 
 import com.selrator.api.vehiclemode.model.VehicleMode;
 import com.selrator.garladex.model.Trip;
@@ -30,6 +34,7 @@ import app.database2.TripRepository;
 import app.vehiclemode.FetchVehicleModeReceiver;
 import app.vehiclemode.UpdateVehicleModeReceiver;
 import app.vehiclemode.VehicleModeJobScheduler;
+import app.velsania.TripRemovedStatusScheduler;
 import host.Backend;
 import host.Activated;
 import host.Jobs;
@@ -109,6 +114,29 @@ public class VehicleModeJobsTest {
         Jobs.start(app, ResultCodes.UPDATE_FAILED_REQUESTS_JOB_ID);
         await(c -> trips.asyncLoadRecentTrips(c::onResult), r -> ((List<?>) r).isEmpty());
         assertTrue(received().contains("\"method\": \"PUT\", \"path\": \"/vehiclemode/v1/users/user-0001/trips/" + tripId + "\""));
+    }
+
+    @Test
+    public void jobsWithNothingPendingFinish() throws Exception {
+        Activated.device("DEMO01");
+        TripRemovedStatusScheduler.schedule();
+        JobService removed = Jobs.start(app, ResultCodes.TRIP_REMOVED_STATUS_JOB_ID);
+        new VehicleModeJobScheduler(new FetchVehicleModeReceiver(), new UpdateVehicleModeReceiver()).scheduleUpdateForFailedRequests(app, "user-0001");
+        JobService failed = Jobs.start(app, ResultCodes.UPDATE_FAILED_REQUESTS_JOB_ID);
+        Backend.await(() -> shadowOf(removed).getIsJobFinished() && shadowOf(failed).getIsJobFinished());
+        assertTrue(shadowOf(removed).getIsJobFinished());
+        assertTrue(shadowOf(failed).getIsJobFinished());
+    }
+
+    @Test
+    public void updateJobStartsAgainAfterTheSystemStoppedIt() throws Exception {
+        Activated.device("DEMO01");
+        new VehicleModeJobScheduler(new FetchVehicleModeReceiver(), new UpdateVehicleModeReceiver()).scheduleUpdate(app, "user-0001", "trip-1", VehicleMode.AUTOMOBILE_PASSENGER);
+        JobInfo info = app.getSystemService(JobScheduler.class).getPendingJob("trip-1".hashCode());
+        JobService job = Jobs.start(app, "trip-1".hashCode());
+        // The system stops the running job and starts it again later, on the same service.
+        job.onStopJob(Jobs.parameters("trip-1".hashCode(), info.getExtras()));
+        assertTrue(job.onStartJob(Jobs.parameters("trip-1".hashCode(), info.getExtras())));
     }
 
     private static String received() {
