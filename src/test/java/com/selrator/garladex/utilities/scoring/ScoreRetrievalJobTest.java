@@ -2,10 +2,12 @@ package com.selrator.garladex.utilities.scoring;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
+import android.app.job.JobService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.codes.ResultCodes;
 import app.prefs.PreferencesHelper;
+import app.score.ScoreJobScheduler;
 import host.Backend;
 import host.Activated;
 import host.Jobs;
@@ -43,5 +46,16 @@ public class ScoreRetrievalJobTest {
         Backend.await(() -> PreferencesHelper.getPreference(app, "overallUserScore", 0) == 87);
         assertEquals(87, (int) PreferencesHelper.getPreference(app, "overallUserScore", 0));
         assertEquals(calls + 1, scoreCalls());
+    }
+
+    @Test
+    public void jobWithoutCredentialsFinishes() throws Exception {
+        Activated.device("DEMO01");
+        Activated.orgFiles();
+        ScoreJobScheduler.scheduleScoreJob();
+        // No scope token is stored any more.
+        PreferencesHelper.putPreference(app, "ARITY_SCOPE_TOKEN", "");
+        JobService job = Jobs.start(app, ResultCodes.SCORE_JOB_ID);
+        assertTrue(shadowOf(job).getIsJobFinished());
     }
 }
