@@ -1,11 +1,13 @@
 package app.trips;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 
 import com.google.android.material.tabs.TabLayout;
@@ -119,5 +121,35 @@ public class TripsFragmentTest {
         Intent details = shadowOf(activity).getNextStartedActivity();
         assertEquals(TripDetailsNewActivity.class.getName(), details.getComponent().getClassName());
         assertEquals("trip-now", details.getStringExtra("EXTRA_TRIP_ID"));
+    }
+
+    @Test
+    public void tripsAreReadAndPassedOnUnderATurkishLocale() throws Exception {
+        Locale saved = Locale.getDefault();
+        Locale.setDefault(new Locale("tr", "TR"));
+        try {
+            store(trip("trip-tr", "2020-01-15T10:00:00"));
+            Trip[] stored = {null};
+            TripRepository.getInstance().asyncLoadTripById("trip-tr", t -> stored[0] = t);
+            await(() -> stored[0] != null);
+            // The app hands a trip on in intents, as a parcel.
+            Parcel parcel = Parcel.obtain();
+            stored[0].writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            Trip passed = Trip.CREATOR.createFromParcel(parcel);
+            assertEquals("trip-tr", passed.getTripId());
+            assertEquals(stored[0].getTripType(), passed.getTripType());
+        } finally {
+            Locale.setDefault(saved);
+        }
+    }
+
+    @Test
+    public void latestTripInformationOfAnEmptyDatabaseIsNull() throws Exception {
+        store();
+        Object[] got = {"none"};
+        TripRepository.getInstance().asyncLoadTripInformation(t -> got[0] = t);
+        await(() -> got[0] == null);
+        assertNull(got[0]);
     }
 }
