@@ -20,10 +20,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
+import app.sensor.mock.BatchedLineWriter;
 import app.storage2.DataStore2;
 import host.Backend;
 import host.Jobs;
@@ -65,5 +71,28 @@ public class RawDataUploadTest {
         assertEquals("", DataStore2.getUnuploadedRawDataTripList(app));
         String received = Backend.received();
         assertTrue(received, received.contains("mobileAnalyticsDataUpload") && received.contains("\"tripId\": \"" + tripId + "\""));
+    }
+
+    @Test
+    public void removingTheLastPendingTripKeepsTheOthers() {
+        Application app = RuntimeEnvironment.getApplication();
+        DataStore2.addUnuploadedRawDataTrip(app, "a");
+        DataStore2.addUnuploadedRawDataTrip(app, "b");
+        DataStore2.removeUnuploadedRawDataTrip(app, "b");
+        assertEquals("a", DataStore2.getUnuploadedRawDataTripList(app));
+    }
+
+    @Test
+    public void aShortRecordingGetsItsHeader() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Engine.ready(app);
+        File file = new File(app.getFilesDir(), "t_Gyroscope.csv");
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        BatchedLineWriter writer = new BatchedLineWriter(file.getPath(), executor);
+        writer.addLine("1,0.1,0.2,0.3,2024-01-01T00:00:00.000Z");
+        writer.flush();
+        executor.shutdown();
+        executor.awaitTermination(5, TimeUnit.SECONDS);
+        assertEquals(List.of("sensorTime,axisX,axisY,axisZ,systemTime", "1,0.1,0.2,0.3,2024-01-01T00:00:00.000Z"), Files.readAllLines(file.toPath()));
     }
 }
