@@ -52,4 +52,12 @@ public class RemoteConfigManagerTest {
         String received = Backend.received();
         assertTrue(received, received.contains("\"path\": \"/engineapi/v1/configuration\"") && received.contains("\"customerId\": \"demo-org\""));
     }
+
+    @Test
+    public void baseUrlWithDataInsideIsKept() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Engine.ready(app);
+        InternalConfigurationManager.setInternalConfiguration(app, "{\"value\":{\"arityBaseUrl\":\"https://localhost:8778/dataexchange/v3\"}}", true);
+        assertEquals("https://localhost:8778/dataexchange/v3", InternalConfigurationManager.getInternalConfiguration(app).getArityBaseUrl());
+    }
 }
