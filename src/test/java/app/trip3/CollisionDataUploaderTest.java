@@ -2,6 +2,7 @@ package app.trip3;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
@@ -22,6 +23,7 @@ import app.storage2.FilePaths;
 import collision6.CollisionDataWriter;
 import host.Backend;
 import host.PlayServices;
+import trip.upload.UploadHandler;
 
 /**
  * When the network comes back, both collision uploaders send their saved payloads; on a refusal
@@ -58,6 +60,14 @@ public class CollisionDataUploaderTest {
         assertArrayEquals(new String[]{modelFile.getName()}, modelFile.getParentFile().list());
         // The engine's folders stay for the JVM's later tests (FilePaths.basePath is static).
         modelFile.delete();
+    }
+
+    @Test
+    public void aTripWhoseIdIsPartOfADeferredOnesIsStillDue() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Engine.ready(app);
+        UploadHandler.addDeferredTrip(app, "trip12", System.currentTimeMillis());
+        assertTrue(UploadHandler.checkTripElapsed(app, "trip1", ""));
     }
 
     private static int sent() throws Exception {
