@@ -19,7 +19,8 @@ import trip.BroadcastActions;
 
 /**
  * The braking and acceleration rules at the engine's default thresholds: 3.17 m/s² between the
- * first and third fix of four, taken only when they are at most 10 s apart.
+ * first and third fix of four, taken only when they are at most 10 s apart. Speeding at the default
+ * limit (80 mph over four fixes) that the distance between its fixes doesn't bear out is dropped.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EventThresholdsTest {
@@ -33,7 +34,7 @@ public class EventThresholdsTest {
                 return method.getReturnType() == boolean.class ? false : null;
             });
 
-    /** Events from four fixes: speeds in m/s, seconds apart. */
+    /** Events from fixes 11 m apart: speeds in m/s, seconds apart. */
     private List<Integer> run(EventProcessor processor, long seconds, float... speeds) {
         events.clear();
         for (int i = 0; i < speeds.length; i++) {
@@ -49,5 +50,14 @@ public class EventThresholdsTest {
         assertEquals(List.of(), run(new BrakingEventProcessor(context, "t"), 6, 45f, 20f, 2.5f, 2.5f));
         assertEquals(List.of(4), run(new AccelerationEventProcessor(context, "t"), 1, 2f, 5f, 8.5f, 9f));
         assertEquals(List.of(), run(new AccelerationEventProcessor(context, "t"), 1, 2f, 5f, 8f, 9f));
+    }
+
+    // An anomalous speeding episode (40 m/s over fixes 11 m and 1 s apart) doesn't keep a later one open at the end from being kept.
+    @Test
+    public void speedingAfterAnAnomalousEpisodeIsKeptAtTheEnd() {
+        CorroboratedSpeedingProcessor processor = new CorroboratedSpeedingProcessor(context, "t");
+        assertEquals(List.of(), run(processor, 1, 40f, 40f, 40f, 40f, 0f, 40f, 40f, 40f, 40f));
+        processor.finish();
+        assertEquals(List.of(10401), events);
     }
 }
