@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -40,6 +41,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import host.PlayServices;
+import location.LocationSensor;
 
 /**
  * A drive: a transition into a vehicle starts the foreground service with its notification; fixes
@@ -172,5 +174,19 @@ public class DriveDetectionTest {
         }
         Engine.await(() -> shadowOf(app).getNextStoppedService());
         assertEquals(0, dem.getEngineMode());
+    }
+
+    // The location sensor started, stopped and started again before the main thread runs the requests: its updates stay on.
+    @Test
+    public void locationStartStopStartInQuickSuccessionLeavesUpdatesOn() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+        LocationSensor sensor = new LocationSensor(app, 1000, 0, null);
+        sensor.startFetch();
+        sensor.stopFetch();
+        sensor.startFetch();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).getRequestLocationUpdateListeners().size());
     }
 }
