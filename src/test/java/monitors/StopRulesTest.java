@@ -75,6 +75,40 @@ public class StopRulesTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** A slow fix, then the auto-stop alarm: how the auto-stop rule ends the trip. */
+    private String autoStop() {
+        Trip stopped = new Trip();
+        new TripAutoStopMonitor(app, stopped).start();
+        fix(0.5f, 1000);
+        Engine.fireAlarm(app, "ACTION_TRIP_AUTO_STOP_ALARM");
+        return stopped.end;
+    }
+
+    /** Play services report walking twice: how the on-foot rule ends the trip (not on the first report). */
+    private String onFoot() {
+        Trip onFoot = new Trip();
+        new ActivityMonitor(app, onFoot).start();
+        fix(0.5f, 1000);
+        for (int i = 0; i < 2; i++) {
+            assertNull(onFoot.end);
+            Intent walking = new Intent(app.getPackageName() + ".motionActivitySensor.ACTIVITY_DETECTED");
+            SafeParcelableSerializer.serializeToIntentExtra(new ActivityRecognitionResult(new DetectedActivity(DetectedActivity.WALKING, 90),
+                    System.currentTimeMillis(), SystemClock.elapsedRealtime() + 1), walking, "com.google.android.location.internal.EXTRA_ACTIVITY_RESULT");
+            app.sendBroadcast(walking);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return onFoot.end;
+    }
+
+    /** A battery running low without a charger: how the battery rule objects. */
+    private String lowBattery() {
+        Trip battery = new Trip();
+        new BatteryLevelMonitor(app, battery).start();
+        app.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 5).putExtra("scale", 100));
+        shadowOf(Looper.getMainLooper()).idle();
+        return battery.end;
+    }
+
     @Test
     public void eachStopRuleEndsTheTrip() throws Exception {
         app = RuntimeEnvironment.getApplication();
@@ -82,11 +116,7 @@ public class StopRulesTest {
         DataReceiver.getInstance(app).setSensorProvider(SensorController.getInstance(app));
         long autoStop = AutoStopConfig.getInstance().getAutoStopDuration() * 1000L;
 
-        Trip stopped = new Trip();
-        new TripAutoStopMonitor(app, stopped).start();
-        fix(0.5f, 1000);
-        Engine.fireAlarm(app, "ACTION_TRIP_AUTO_STOP_ALARM");
-        assertEquals("0/3/0", stopped.end);
+        assertEquals("0/3/0", autoStop());
 
         Trip gap = new Trip();
         new MaxGapMonitor(app, gap).start();
@@ -113,18 +143,7 @@ public class StopRulesTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("1/5/0", clock.end);
 
-        Trip onFoot = new Trip();
-        new ActivityMonitor(app, onFoot).start();
-        fix(0.5f, 1000);
-        for (int i = 0; i < 2; i++) {
-            assertNull(onFoot.end);
-            Intent walking = new Intent(app.getPackageName() + ".motionActivitySensor.ACTIVITY_DETECTED");
-            SafeParcelableSerializer.serializeToIntentExtra(new ActivityRecognitionResult(new DetectedActivity(DetectedActivity.WALKING, 90),
-                    System.currentTimeMillis(), SystemClock.elapsedRealtime() + 1), walking, "com.google.android.location.internal.EXTRA_ACTIVITY_RESULT");
-            app.sendBroadcast(walking);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals("0/14/0", onFoot.end);
+        assertEquals("0/14/0", onFoot());
 
         // Objections: location turned off, airplane mode turned on.
         Trip locationOff = new Trip(), airplane = new Trip();
@@ -136,11 +155,25 @@ public class StopRulesTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("1/1/1 2/23/4", locationOff.end + " " + airplane.end);
         // A battery running low without a charger objects too.
-        Trip battery = new Trip();
-        new BatteryLevelMonitor(app, battery).start();
-        app.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 5).putExtra("scale", 100));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("1/0/2", battery.end);
+        assertEquals("1/0/2", lowBattery());
+    }
+
+    /**
+     * Android 14 (the app targets it) refuses a receiver for the app's own broadcasts registered
+     * without saying whether it is exported; Robolectric checks this when asked. The alarm, on-foot
+     * and battery rules still end the trip.
+     */
+    @Test
+    public void stopRulesWorkWhereReceiversMustStateTheirExport() throws Exception {
+        System.setProperty("robolectric.validateReceiverExportFlags", "true");
+        try {
+            app = RuntimeEnvironment.getApplication();
+            Engine.phone(app);
+            DataReceiver.getInstance(app).setSensorProvider(SensorController.getInstance(app));
+            assertEquals("0/3/0 0/14/0 1/0/2", autoStop() + " " + onFoot() + " " + lowBattery());
+        } finally {
+            System.clearProperty("robolectric.validateReceiverExportFlags");
+        }
     }
 
     /** A fix later than the warning threshold (1 s here) after the one before is reported when the alarm checks; before any fix, nothing is. */
