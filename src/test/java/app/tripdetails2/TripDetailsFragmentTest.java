@@ -5,6 +5,7 @@ import static app.trips.TripsFragmentTest.store;
 import static app.trips.TripsFragmentTest.trip;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -12,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import app.cards2.CardType;
+import com.selrator.coreEngine.beans.DEMEventInfo;
 import app.database2.TripRepository;
 import com.selrator.garladex.utilities.trips.TripType;
 import host.Activated;
@@ -20,6 +22,7 @@ import com.selrator.garladex.R;
 import com.selrator.garladex.ui.trips.tripdetailsnew.TripDetailsNewActivity;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import host.TripsDb;
 import org.junit.After;
@@ -75,5 +78,18 @@ public class TripDetailsFragmentTest {
             assertEquals("Passenger " + details.getString(notices[i]), notice.getText().toString());
             screen.pause().stop().destroy();
         }
+    }
+
+    /** The no-map card's summary of a trip whose only events are of types it doesn't name (two accelerations) still counts them. */
+    @Test
+    public void aTripWithOnlyOtherEventsGetsItsSummary() {
+        List<DEMEventInfo> events = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            DEMEventInfo acceleration = new DEMEventInfo();
+            acceleration.setEventType(2);
+            events.add(acceleration);
+        }
+        String summary = new TripDetailsPresenter().buildInfoWindowData(events).getFooter();
+        assertTrue(summary, summary.endsWith(" events."));
     }
 }
