@@ -17,8 +17,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
 import java.util.List;
 
+import app.sensor.mock.MockTripManager;
 import host.PlayServices;
 
 /** The mock trip screen replays the MockFiles folder's transitions and fixes through the engine. */
@@ -38,5 +40,19 @@ public class MockTripTest {
         Engine.await(() -> !saved.isEmpty());
         // Fifteen fixes 300 m apart.
         assertEquals(4.2, saved.get(0).getDistanceCovered() * 1.609, 0.4);
+    }
+
+    /** A new replay starts at the first row, wherever the location feed of the one before stopped. */
+    @Test
+    public void aNewReplayStartsAtTheFirstRow() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Engine.reset();
+        Engine.mockFiles(app, "MockFiles/Drive_Location.txt");
+        MockTripManager replays = MockTripManager.getInstance();
+        replays.setStartIndex(5);
+        int[] startRow = {-1};
+        replays.setDataWriter(() -> startRow[0] = replays.getStartIndex());
+        replays.startReplay(new File(app.getExternalFilesDir(null), "MockFiles").getPath(), true, 1);
+        assertEquals(0, startRow[0]);
     }
 }
