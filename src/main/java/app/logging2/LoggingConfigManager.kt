@@ -114,9 +114,9 @@ object LoggingConfigManager {
                     }
                 }
 
-                // Once the configuration was handled no error is logged; the result stays false
+                // Once the configuration was handled no error is logged; its result is returned
                 if (verified != null) {
-                    return false
+                    return verified
                 }
             }
             Logger.logDetailed(
@@ -218,9 +218,10 @@ object LoggingConfigManager {
                         "updateLoggingConfiguration",
                         "Updating the new logging configurations received during trip!!!"
                     )
-                    applyConfiguration(context, configurationString)
-                    // Cleared after applying, so the same pending value is not applied twice.
+                    // Cleared before applying, so the same pending value is not applied twice; in
+                    // mode 1 applyConfiguration saves it again for a later update.
                     DataStore2.setLatestLoggingConfiguration(context, "")
+                    applyConfiguration(context, configurationString)
                 }
             } else {
                 Logger.logDetailed(

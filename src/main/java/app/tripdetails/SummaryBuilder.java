@@ -8,9 +8,9 @@ import app.database2.TripRepository;
 
 public class SummaryBuilder {
     /**
-     * Static, so each new builder replaces the counts seen by every other instance.
+     * Per instance, so each builder keeps the counts of its own trip.
      */
-    private static HashMap<Integer, Integer> eventCounts;
+    private HashMap<Integer, Integer> eventCounts;
     /**
      * Records the last appended event type so the suffix can pick singular or plural from its
      * count.
@@ -57,7 +57,7 @@ public class SummaryBuilder {
 
     private void appendEventSuffix(StringBuilder builder) {
         // Example: speeding 2, braking 1 gives lastEventType 1 and count 1, so " event." follows.
-        builder.append(eventCounts.get(Integer.valueOf(this.lastEventType)).intValue() > 1 ? " events." : " event.");
+        builder.append(eventCounts.get(Integer.valueOf(eventCounts.containsKey(this.lastEventType) ? this.lastEventType : 0)).intValue() > 1 ? " events." : " event.");
     }
 
     private void appendSpeeding(StringBuilder builder) {

@@ -147,11 +147,11 @@ public class InternalConfigurationManager {
                             if (jSONObject2.has("arityBaseUrl")) {
                                 String string = jSONObject2.getString("arityBaseUrl");
                                 if (string.length() > 0) {
-                                    // drop a trailing separator, then the last five characters when "/data" occurs
+                                    // drop a trailing separator, then a trailing "/data"
                                     if (string.substring(string.length() - 1).contains(File.separator)) {
                                         string = string.substring(0, string.length() - 1);
                                     }
-                                    if (string.contains("/data")) {
+                                    if (string.endsWith("/data")) {
                                         string = string.substring(0, string.length() - 5);
                                     }
                                     internalConfiguration.setArityBaseUrl(string);
@@ -290,8 +290,8 @@ public class InternalConfigurationManager {
             String latestInternalConfiguration = DataStore2.getLatestInternalConfiguration(context);
             if (!TextUtils.isEmpty(latestInternalConfiguration)) {
                 Logger.logTaggedMessage("I_CONFIG_H", "updateInternalConfiguration", "Updating the new configuration received during trip!!!");
-                applyInternalConfiguration(context, new Gson().fromJson(latestInternalConfiguration, InternalConfiguration.class), false);
                 DataStore2.setLatestInternalConfiguration(context, "");
+                applyInternalConfiguration(context, new Gson().fromJson(latestInternalConfiguration, InternalConfiguration.class), false);
             }
             checkAndSetActiveState(context, getInternalConfiguration(context));
         }
