@@ -48,7 +48,7 @@ class VehicleModeDrawerPresenter constructor(currentTripId: String, currentTripT
 
     fun onTripTypeClicked(newTripType: TripType) {
         // Picking the current type skips the database check: it only re-queues the update and
-        // closes the sheet. A different type goes through the async count, and the summary logging
+        // closes the sheet. A different type goes through the async update, and the summary logging
         // below runs in both cases.
         if (newTripType == currentTripType) {
             enqueueTripTypeUpdate(
@@ -57,9 +57,9 @@ class VehicleModeDrawerPresenter constructor(currentTripId: String, currentTripT
             )
             drawerView.dismiss()
             logVehicleModeSelected()
-        } else databaseHandler.asyncCountTripsBetween(
+        } else databaseHandler.asyncUpdateTripType(
             currentTripId, newTripType.getApiValue()
-        ) { result: Int -> handleTypeChangeResult(result, newTripType) }
+        ) { updatedRows: Int -> handleTypeChangeResult(updatedRows, newTripType) }
 
 
         TripSummaryRepository(databaseHandler).loadSummaryCounts { tr ->
@@ -73,10 +73,10 @@ class VehicleModeDrawerPresenter constructor(currentTripId: String, currentTripT
         }
     }
 
-    fun handleTypeChangeResult(result: Int, newTripType: TripType) {
-        // Only a count of exactly 1 applies the change. A count of 0 or above 1 leaves the trip
-        // and the open sheet unchanged.
-        if (result == 1) databaseHandler.asyncLoadTripById(
+    fun handleTypeChangeResult(updatedRows: Int, newTripType: TripType) {
+        // Only exactly 1 row updated applies the change. 0 or more than 1 rows updated leave the
+        // trip and the open sheet unchanged.
+        if (updatedRows == 1) databaseHandler.asyncLoadTripById(
             currentTripId
         ) { trip -> applyTripTypeChange(trip, newTripType, GarlaDexApp.remoteConfig.isVehicleModeEnabled()) }
     }

@@ -207,8 +207,8 @@ public class TripRepository {
         executor.execute(() -> loadTripFromCursor(cursor, callback));
     }
 
-    public void asyncCountTripsBetween(final String from, final String to, final ResultCallback<Integer> callback) {
-        executor.execute(() -> countTripsBetween(from, to, callback));
+    public void asyncUpdateTripType(final String tripId, final String tripType, final ResultCallback<Integer> callback) {
+        executor.execute(() -> updateTripType(tripId, tripType, callback));
     }
 
     public void asyncQueryTripCursor(final String tripId, final ResultCallback<Cursor> callback) {
@@ -322,7 +322,7 @@ public class TripRepository {
 
     private void updateUnknownTripType(DEMTripInfo tripInfo) {
         if (GarlaDexApp.remoteConfig.isTripInference()) {
-            tripStore.deleteTrips(tripInfo.getTripID(), TripType.UNKNOWN.getApiValue());
+            tripStore.updateTripType(tripInfo.getTripID(), TripType.UNKNOWN.getApiValue());
         }
     }
 
@@ -400,9 +400,9 @@ public class TripRepository {
         deliverResult(callback, tripStore.cursorToTrip(cursor));
     }
 
-    private void countTripsBetween(final String from, final String to, final ResultCallback<Integer> callback) {
-        final int count = tripStore.deleteTrips(from, to);
-        deliverResult(callback, count);
+    private void updateTripType(final String tripId, final String tripType, final ResultCallback<Integer> callback) {
+        final int updatedRows = tripStore.updateTripType(tripId, tripType);
+        deliverResult(callback, updatedRows);
     }
 
     private void queryTripCursor(final String tripId, final ResultCallback<Cursor> callback) {

@@ -49,7 +49,7 @@ public class ContextualSpeedingTest {
         store(trip("trip-driving", "2022-02-02T10:00:00"), trip("trip-passenger", "2022-02-03T10:00:00"));
         TripRepository repository = TripRepository.getInstance();
         Integer[] tagged = {null};
-        repository.asyncCountTripsBetween("trip-passenger", TripType.PASSENGER.getApiValue(), n -> tagged[0] = n);
+        repository.asyncUpdateTripType("trip-passenger", TripType.PASSENGER.getApiValue(), n -> tagged[0] = n);
         await(() -> tagged[0] != null);
         int before = sent();
         open("trip-driving");

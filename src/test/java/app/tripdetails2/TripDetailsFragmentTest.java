@@ -62,7 +62,7 @@ public class TripDetailsFragmentTest {
     public void aRemovedTripSaysItDoesntCount() throws Exception {
         store(trip("trip-removed", "2022-02-02T10:00:00"));
         Integer[] updated = {null};
-        TripRepository.getInstance().asyncCountTripsBetween("trip-removed", TripType.PASSENGER.getApiValue(), n -> updated[0] = n);
+        TripRepository.getInstance().asyncUpdateTripType("trip-removed", TripType.PASSENGER.getApiValue(), n -> updated[0] = n);
         await(() -> updated[0] != null);
         int[] notices = {R.string.trips_dont_affect_your_discount, R.string.trips_dont_affect_your_score};
         for (int i = 0; i < 2; i++) {

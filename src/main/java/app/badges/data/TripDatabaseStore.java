@@ -401,20 +401,19 @@ public class TripDatabaseStore implements TripDao {
     }
 
     /**
-     * Despite the method name, this only rewrites the tripType column. It returns the number of
-     * rows changed, and no row is deleted.
+     * Rewrites only the tripType column. It returns the number of rows changed.
      */
     @Override
-    public int deleteTrips(String tripId, String tripType) {
+    public int updateTripType(String tripId, String tripType) {
         final String whereClause = "tripId = ?";
         String[] whereArgs = new String[]{tripId};
         ContentValues contentValues = new ContentValues();
         contentValues.put("tripType", tripType);
         TripDatabaseHelper tripDbHelper = TripDatabaseHelper.getInstance(GarlaDexApp.getInstance());
         SQLiteDatabase tripDb = tripDbHelper.getWritableDatabase();
-        int isUpdated = tripDb.update("TripTable", contentValues, whereClause, whereArgs);
-        new TripDatabaseAccess().logZeroRowsUpdated((long) isUpdated, logTag, "updateTripType");
-        return isUpdated;
+        int updatedRows = tripDb.update("TripTable", contentValues, whereClause, whereArgs);
+        new TripDatabaseAccess().logZeroRowsUpdated((long) updatedRows, logTag, "updateTripType");
+        return updatedRows;
     }
 
     @Override

@@ -37,9 +37,9 @@ public interface TripDao {
     int countTripsByStatus(String userId, boolean synced);
     List<Trip> getActiveTrips();
     /**
-     * Trip ids arrive as one string rather than a list; returns the number of rows deleted.
+     * Rewrites the tripType column of one trip; returns the number of rows updated.
      */
-    int deleteTrips(String tripIds, String userId);
+    int updateTripType(String tripId, String tripType);
     EventCounts getEventCounts(String tripId, TripType tripType);
     TripSummaryCounts getDailyTripSummary(String day);
     List<Trip> getCompletedTrips();
