@@ -215,8 +215,8 @@ public class TripRepository {
         executor.execute(() -> queryTripCursor(tripId, callback));
     }
 
-    public void asyncSetTripSynced(final String tripId, final boolean isSynced) {
-        executor.execute(() -> setTripSynced(tripId, isSynced));
+    public void asyncSetVehicleModeUpdateFailed(final String tripId, final boolean failed) {
+        executor.execute(() -> setVehicleModeUpdateFailed(tripId, failed));
     }
 
     public void asyncLoadTripById(final String tripId, final ResultCallback<Trip> callback) {
@@ -409,8 +409,8 @@ public class TripRepository {
         deliverResult(callback, tripStore.queryTripCursor(tripId));
     }
 
-    private void setTripSynced(final String tripId, final boolean isSynced) {
-        tripStore.setTripSynced(tripId, isSynced);
+    private void setVehicleModeUpdateFailed(final String tripId, final boolean failed) {
+        tripStore.setVehicleModeUpdateFailed(tripId, failed);
     }
 
     private void loadTripById(final String tripId, final ResultCallback<Trip> callback) {

@@ -374,8 +374,8 @@ public class TripDatabaseStore implements TripDao {
     }
 
     /**
-     * Returns every trip whose VmPutUpdateFailed flag is 1, in no particular order. setTripSynced
-     * writes this flag.
+     * Returns every trip whose VmPutUpdateFailed flag is 1, in no particular order.
+     * setVehicleModeUpdateFailed writes this flag.
      */
     @Override
     public List<Trip> getActiveTrips() {
@@ -820,9 +820,9 @@ public class TripDatabaseStore implements TripDao {
      * Stores the flag as VmPutUpdateFailed. getActiveTrips selects the rows where it is 1.
      */
     @Override
-    public void setTripSynced(String tripId, boolean syncStatus) {
-        Logger.debug("%S: update vehicle mode failure status to %s for trip %s", logTag, syncStatus, tripId);
-        String valueInInt = syncStatus ? "1" : "0";
+    public void setVehicleModeUpdateFailed(String tripId, boolean failed) {
+        Logger.debug("%S: update vehicle mode failure status to %s for trip %s", logTag, failed, tripId);
+        String valueInInt = failed ? "1" : "0";
         ContentValues updateStatusValues = new ContentValues();
         updateStatusValues.put("VmPutUpdateFailed", valueInInt);
         String whereClause = "tripId=?";

@@ -20,7 +20,7 @@ public interface TripDao {
     TripSummaryCounts getTripSummaryCounts(String tripId);
     List<Trip> getAllTrips();
     List<Trip> getTripsByUser(String userId);
-    void setTripSynced(String tripId, boolean synced);
+    void setVehicleModeUpdateFailed(String tripId, boolean failed);
     void setTripFlagged(String tripId, boolean flagged);
     void insertTrip(DEMTripInfo tripInfo, boolean synced);
     Trip getLatestTrip();

@@ -55,8 +55,8 @@ public class FailedRequestsUpdater implements Runnable {
     private void completeTrip(String tripId) {
         logPutSuccess(tripId);
         jobService.jobFinished(jobParams, false);
-        // false here clears the synced flag; VehicleModeUpdater sets true after final failure.
-        repository.asyncSetTripSynced(tripId, false);
+        // false here clears the failed flag; VehicleModeUpdater sets true after final failure.
+        repository.asyncSetVehicleModeUpdateFailed(tripId, false);
     }
 
     private void onFailedTrips(List<Trip> failedTrips) {

@@ -46,8 +46,8 @@ public class VehicleModeUpdater implements Runnable {
         if (retryCount >= 3) {
             broadcastFailure(code, message);
             jobService.jobFinished(jobParams, false);
-            // Marks the trip synced even though the update failed.
-            markTripUpdated();
+            // Records the failure so that the failed-requests job retries the update.
+            markVehicleModeUpdateFailed();
         } else {
             sendRequest();
         }
@@ -122,9 +122,9 @@ public class VehicleModeUpdater implements Runnable {
         });
     }
 
-    private void markTripUpdated() {
+    private void markVehicleModeUpdateFailed() {
         TripRepository repository = TripRepository.getInstance();
-        repository.asyncSetTripSynced(tripId, true);
+        repository.asyncSetVehicleModeUpdateFailed(tripId, true);
     }
 
     void attach(String userId, String tripId, String vehicleMode, JobService jobService, JobParameters jobParams) {

@@ -107,7 +107,7 @@ public class VehicleModeJobsTest {
         List<?> unknown = (List<?>) await(c -> trips.asyncLoadTripsByType("unknown", c::onResult), r -> !((List<?>) r).isEmpty());
         String tripId = ((Trip) unknown.get(0)).getTripId();
         // The update of the trip's mode failed for good.
-        trips.asyncSetTripSynced(tripId, true);
+        trips.asyncSetVehicleModeUpdateFailed(tripId, true);
         await(c -> trips.asyncLoadRecentTrips(c::onResult), r -> ((List<?>) r).size() == 1);
 
         new VehicleModeJobScheduler(new FetchVehicleModeReceiver(), new UpdateVehicleModeReceiver()).scheduleUpdateForFailedRequests(app, "user-0001");
