@@ -243,8 +243,8 @@ public class TripRepository {
         executor.execute(() -> loadTripsByType(tripType, callback));
     }
 
-    public void asyncLoadRecentTrips(ResultCallback<List<Trip>> callback) {
-        executor.execute(() -> loadRecentTrips(callback));
+    public void asyncLoadVehicleModeUpdateFailedTrips(ResultCallback<List<Trip>> callback) {
+        executor.execute(() -> loadVehicleModeUpdateFailedTrips(callback));
     }
 
     public void asyncInsertTrip(final DEMTripInfo tripInfo, final boolean doSaveAch, final List<String> badgeNames) {
@@ -440,8 +440,8 @@ public class TripRepository {
         deliverResult(callback, tripStore.getTripsByUser(tripType));
     }
 
-    private void loadRecentTrips(ResultCallback<List<Trip>> callback) {
-        deliverResult(callback, tripStore.getActiveTrips());
+    private void loadVehicleModeUpdateFailedTrips(ResultCallback<List<Trip>> callback) {
+        deliverResult(callback, tripStore.getVehicleModeUpdateFailedTrips());
     }
 
     /**

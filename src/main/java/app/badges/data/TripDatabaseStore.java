@@ -378,8 +378,8 @@ public class TripDatabaseStore implements TripDao {
      * setVehicleModeUpdateFailed writes this flag.
      */
     @Override
-    public List<Trip> getActiveTrips() {
-        List<Trip> activeTripList = new ArrayList<>();
+    public List<Trip> getVehicleModeUpdateFailedTrips() {
+        List<Trip> failedTrips = new ArrayList<>();
         TripDatabaseHelper tripDbHelper = TripDatabaseHelper.getInstance(GarlaDexApp.getInstance());
         SQLiteDatabase tripDB = tripDbHelper.getReadableDatabase();
         String selection = "VmPutUpdateFailed=?";
@@ -393,11 +393,11 @@ public class TripDatabaseStore implements TripDao {
             tripRawCursorData.moveToFirst();
             do {
                 Trip trip = cursorToTrip(tripRawCursorData);
-                activeTripList.add(trip);
+                failedTrips.add(trip);
             } while (tripRawCursorData.moveToNext());
         }
         new TripDatabaseAccess().closeCursor(tripRawCursorData);
-        return activeTripList;
+        return failedTrips;
     }
 
     /**
@@ -817,7 +817,7 @@ public class TripDatabaseStore implements TripDao {
     }
 
     /**
-     * Stores the flag as VmPutUpdateFailed. getActiveTrips selects the rows where it is 1.
+     * Stores the flag as VmPutUpdateFailed. getVehicleModeUpdateFailedTrips selects the rows where it is 1.
      */
     @Override
     public void setVehicleModeUpdateFailed(String tripId, boolean failed) {

@@ -35,7 +35,7 @@ public interface TripDao {
     void updateTrip(DEMTripInfo tripInfo, boolean synced);
     boolean hasTrip(String tripId);
     int countTripsByStatus(String userId, boolean synced);
-    List<Trip> getActiveTrips();
+    List<Trip> getVehicleModeUpdateFailedTrips();
     /**
      * Rewrites the tripType column of one trip; returns the number of rows updated.
      */

@@ -127,6 +127,6 @@ public class FailedRequestsUpdater implements Runnable {
         if (TextUtils.isEmpty(userId)) {
             throw new IllegalStateException("The following cannot be null: userId, tripId, userLabeledVehicleMode");
         }
-        repository.asyncLoadRecentTrips(result -> onFailedTrips(result));
+        repository.asyncLoadVehicleModeUpdateFailedTrips(result -> onFailedTrips(result));
     }
 }

@@ -108,11 +108,11 @@ public class VehicleModeJobsTest {
         String tripId = ((Trip) unknown.get(0)).getTripId();
         // The update of the trip's mode failed for good.
         trips.asyncSetVehicleModeUpdateFailed(tripId, true);
-        await(c -> trips.asyncLoadRecentTrips(c::onResult), r -> ((List<?>) r).size() == 1);
+        await(c -> trips.asyncLoadVehicleModeUpdateFailedTrips(c::onResult), r -> ((List<?>) r).size() == 1);
 
         new VehicleModeJobScheduler(new FetchVehicleModeReceiver(), new UpdateVehicleModeReceiver()).scheduleUpdateForFailedRequests(app, "user-0001");
         Jobs.start(app, ResultCodes.UPDATE_FAILED_REQUESTS_JOB_ID);
-        await(c -> trips.asyncLoadRecentTrips(c::onResult), r -> ((List<?>) r).isEmpty());
+        await(c -> trips.asyncLoadVehicleModeUpdateFailedTrips(c::onResult), r -> ((List<?>) r).isEmpty());
         assertTrue(received().contains("\"method\": \"PUT\", \"path\": \"/vehiclemode/v1/users/user-0001/trips/" + tripId + "\""));
     }
 
