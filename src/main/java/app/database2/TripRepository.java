@@ -160,8 +160,8 @@ public class TripRepository {
         executor.execute(() -> updateTripFlag(tripId, isFlagged));
     }
 
-    public void asyncSetTripFlagged(final String tripId, final Boolean isFlagged) {
-        executor.execute(() -> setTripFlagged(tripId, isFlagged));
+    public void asyncSetGarroLiaServiceCalled(final String tripId, final Boolean calledSuccessfully) {
+        executor.execute(() -> setGarroLiaServiceCalled(tripId, calledSuccessfully));
     }
 
     public void asyncLoadGpsTrails(final String tripId, final ResultCallback<ArrayList<GPSTrailBean>> callback) {
@@ -199,8 +199,8 @@ public class TripRepository {
         executor.execute(() -> countTrips(callback));
     }
 
-    public void asyncSetTripStatus(final String tripId, final boolean status) {
-        executor.execute(() -> setTripStatus(tripId, status));
+    public void asyncSetRemoveTripSubmitted(final String tripId, final boolean submitted) {
+        executor.execute(() -> setRemoveTripSubmitted(tripId, submitted));
     }
 
     public void asyncLoadTripFromCursor(final Cursor cursor, final ResultCallback<Trip> callback) {
@@ -312,12 +312,12 @@ public class TripRepository {
     }
 
 
-    private void setTripFlagged(final String tripId, final Boolean status) {
-        tripStore.countTripsByStatus(tripId, status);
+    private void setGarroLiaServiceCalled(final String tripId, final Boolean calledSuccessfully) {
+        tripStore.setGarroLiaServiceCalled(tripId, calledSuccessfully);
     }
 
-    private void setTripStatus(final String tripId, final boolean status) {
-        tripStore.setTripFlagged(tripId, status);
+    private void setRemoveTripSubmitted(final String tripId, final boolean submitted) {
+        tripStore.setRemoveTripSubmitted(tripId, submitted);
     }
 
     private void updateUnknownTripType(DEMTripInfo tripInfo) {

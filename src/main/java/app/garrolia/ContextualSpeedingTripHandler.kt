@@ -30,11 +30,11 @@ class ContextualSpeedingTripHandler(private val sequencer: ContextualSpeedingCal
     }
 
     /**
-     * Marks the trip flagged only when every chunk request succeeded. A single failed chunk leaves
-     * the flag unset.
+     * Marks the GarroLia service as called only when every chunk request succeeded. A single
+     * failed chunk leaves the flag unset.
      */
     internal fun handleHaveAllServiceCallsBeenCompletedSuccessfully(trip: Trip){
-        databaseHandler.asyncSetTripFlagged( trip.tripId,true)
+        databaseHandler.asyncSetGarroLiaServiceCalled( trip.tripId,true)
     }
 
     internal fun handleServiceCallFailure(haveAllServiceCallsBeenCompleted : Boolean,trip : Trip){

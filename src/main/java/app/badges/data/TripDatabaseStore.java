@@ -354,23 +354,20 @@ public class TripDatabaseStore implements TripDao {
     }
 
     /**
-     * Despite the method name, this sets the contextual-speed flag for one trip and returns how
-     * many rows were updated, not a count of trips.
+     * Sets the contextual-speed flag for one trip and returns how many rows were updated.
      */
     @Override
-    public int countTripsByStatus(String tripId, boolean garroLiaServiceBeenCalledSuccessfully) {
-        ContentValues tripStatusValues = new ContentValues();
-        int updatedValue = 0;
-        if (garroLiaServiceBeenCalledSuccessfully) {
-            updatedValue = 1;
+    public int setGarroLiaServiceCalled(String tripId, boolean calledSuccessfully) {
+        ContentValues values = new ContentValues();
+        int flagValue = 0;
+        if (calledSuccessfully) {
+            flagValue = 1;
         }
-        tripStatusValues.put("hasGarroLiaServiceBeenCalledSuccessfully", updatedValue);
+        values.put("hasGarroLiaServiceBeenCalledSuccessfully", flagValue);
         String whereClause = "tripId=?";
         String[] whereArgs = {tripId};
         TripDatabaseAccess tripDbAccess = new TripDatabaseAccess();
-        String tableName = "TripTable";
-        int tripStatusUpdateCount = tripDbAccess.updateRows(tableName, tripStatusValues, whereClause, whereArgs);
-        return tripStatusUpdateCount;
+        return tripDbAccess.updateRows("TripTable", values, whereClause, whereArgs);
     }
 
     /**
@@ -837,8 +834,8 @@ public class TripDatabaseStore implements TripDao {
      * Writes the backend removal flag that getUnsyncedTrips compares against isTripRemoved.
      */
     @Override
-    public void setTripFlagged(String tripId, boolean hasBeenFlagged) {
-        String isRemoveTripSubmitted = hasBeenFlagged ? "1" : "0";
+    public void setRemoveTripSubmitted(String tripId, boolean submitted) {
+        String isRemoveTripSubmitted = submitted ? "1" : "0";
         ContentValues updateStatusValues = new ContentValues();
         updateStatusValues.put("isRemoveTripSubmitted", isRemoveTripSubmitted);
         String whereClause = "tripId=?";

@@ -21,7 +21,7 @@ public interface TripDao {
     List<Trip> getAllTrips();
     List<Trip> getTripsByUser(String userId);
     void setVehicleModeUpdateFailed(String tripId, boolean failed);
-    void setTripFlagged(String tripId, boolean flagged);
+    void setRemoveTripSubmitted(String tripId, boolean submitted);
     void insertTrip(DEMTripInfo tripInfo, boolean synced);
     Trip getLatestTrip();
     /**
@@ -34,7 +34,7 @@ public interface TripDao {
     List<Trip> getUnsyncedTrips();
     void updateTrip(DEMTripInfo tripInfo, boolean synced);
     boolean hasTrip(String tripId);
-    int countTripsByStatus(String userId, boolean synced);
+    int setGarroLiaServiceCalled(String tripId, boolean calledSuccessfully);
     List<Trip> getVehicleModeUpdateFailedTrips();
     /**
      * Rewrites the tripType column of one trip; returns the number of rows updated.

@@ -56,7 +56,7 @@ public class UpdateRemovedStatusService extends IntentService {
                     } else {
                         removedStatus = false;
                     }
-                    TripRepository.getInstance().asyncSetTripStatus(tripId, removedStatus);
+                    TripRepository.getInstance().asyncSetRemoveTripSubmitted(tripId, removedStatus);
                     Logger.info("Updated trip in db id: %s RemovedStatus: %s", tripId, String.valueOf(removedStatus));
                 }
             }

@@ -200,7 +200,7 @@ object TripRemovalUpdater {
                         Locale.ROOT
                     )
                     val tripRepository = TripRepository.getInstance()
-                    tripRepository.asyncSetTripStatus(tripId, isRemovedStatus)
+                    tripRepository.asyncSetRemoveTripSubmitted(tripId, isRemovedStatus)
                     Logger.info("Updated trip in db id: %s RemovedStatus: %s", tripId, isRemovedStatus.toString())
                     listener?.onSuccess()
                 } else {
