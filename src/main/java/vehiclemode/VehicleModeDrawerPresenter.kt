@@ -96,7 +96,7 @@ class VehicleModeDrawerPresenter constructor(currentTripId: String, currentTripT
             updateRemovedFlag(trip)
         } else {
             // With vehicle mode off, the flag is set to true whatever the trip's type.
-            databaseHandler.asyncUpdateTripFlag(currentTripId, true)
+            databaseHandler.asyncSetTripRemoved(currentTripId, true)
         }
 
         drawerView.startRemovedStatusUpdate(trip.getTripId(), trip.getTripType().toString())
@@ -107,9 +107,9 @@ class VehicleModeDrawerPresenter constructor(currentTripId: String, currentTripT
 
         // Non-driving trips are flagged as removed; a removed driving trip is restored.
         if (trip.getTripType() != TripType.DRIVING && !trip.getIsRemoved()) {
-            databaseHandler.asyncUpdateTripFlag(trip.getTripId(), true)
+            databaseHandler.asyncSetTripRemoved(trip.getTripId(), true)
         } else if (trip.getTripType() == TripType.DRIVING && trip.getIsRemoved()) {
-            databaseHandler.asyncUpdateTripFlag(trip.getTripId(), false)
+            databaseHandler.asyncSetTripRemoved(trip.getTripId(), false)
         }
 
 

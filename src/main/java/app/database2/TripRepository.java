@@ -136,8 +136,8 @@ public class TripRepository {
         executor.execute(() -> removeTrip(tripInfo));
     }
 
-    private void updateTripFlag(final String tripId, final boolean isArchived) {
-        tripStore.setTripArchived(tripId, isArchived);
+    private void setTripRemoved(final String tripId, final boolean removed) {
+        tripStore.setTripRemoved(tripId, removed);
     }
 
     public void asyncLoadAllTrips(ResultCallback<List<Trip>> callback) {
@@ -156,8 +156,8 @@ public class TripRepository {
         executor.execute(() -> loadEventCounts(tripId, callback));
     }
 
-    public void asyncUpdateTripFlag(final String tripId, final boolean isFlagged) {
-        executor.execute(() -> updateTripFlag(tripId, isFlagged));
+    public void asyncSetTripRemoved(final String tripId, final boolean removed) {
+        executor.execute(() -> setTripRemoved(tripId, removed));
     }
 
     public void asyncSetGarroLiaServiceCalled(final String tripId, final Boolean calledSuccessfully) {

@@ -206,8 +206,8 @@ public class TripDatabaseStore implements TripDao {
      * Sets isTripRemoved to 1 or 0 for one trip. A missing tripId only produces a log entry.
      */
     @Override
-    public void setTripArchived(String tripId, boolean status) {
-        String valueInInt = status ? "1" : "0";
+    public void setTripRemoved(String tripId, boolean removed) {
+        String valueInInt = removed ? "1" : "0";
         ContentValues updateStatusValues = new ContentValues();
         updateStatusValues.put("isTripRemoved", valueInInt);
         String whereClause = "tripId=?";

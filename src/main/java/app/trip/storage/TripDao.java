@@ -29,7 +29,7 @@ public interface TripDao {
      */
     Trip cursorToTrip(Cursor cursor);
     int getTripCount();
-    void setTripArchived(String tripId, boolean archived);
+    void setTripRemoved(String tripId, boolean removed);
     void updateTripState(String tripId, String state, boolean isTripOngoing);
     List<Trip> getUnsyncedTrips();
     void updateTrip(DEMTripInfo tripInfo, boolean synced);

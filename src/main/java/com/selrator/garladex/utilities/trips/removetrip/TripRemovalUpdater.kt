@@ -32,7 +32,7 @@ object TripRemovalUpdater {
         // The local flag is set before the backend job is scheduled, so the job can pick this trip
         // up as pending.
         val tripRepository = TripRepository.getInstance()
-        tripRepository.asyncUpdateTripFlag(tripId, true)
+        tripRepository.asyncSetTripRemoved(tripId, true)
 
         // Schedule update of trip in backend
         Logger.debug("marking trip as removed")
