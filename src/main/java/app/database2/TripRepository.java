@@ -338,7 +338,7 @@ public class TripRepository {
         synchronized (lock) {
             gpsTrailStore.saveTripDetails(tripInfo);
             eventStore.saveTripInfo(tripInfo);
-            tripStore.isTripRecorded(tripInfo.getTripID());
+            tripStore.deleteTrip(tripInfo.getTripID());
         }
     }
 

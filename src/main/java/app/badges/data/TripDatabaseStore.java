@@ -658,11 +658,10 @@ public class TripDatabaseStore implements TripDao {
     }
 
     /**
-     * Despite the method name, this deletes the trip's row. It returns true only when at least one
-     * row was removed.
+     * Deletes the trip's row. It returns true only when at least one row was removed.
      */
     @Override
-    public boolean isTripRecorded(String tripID) {
+    public boolean deleteTrip(String tripID) {
         boolean isTripDeleted = false;
         TripDatabaseHelper tripDbHelper = TripDatabaseHelper.getInstance(GarlaDexApp.getInstance());
         SQLiteDatabase tripDb = tripDbHelper.getWritableDatabase();

@@ -45,6 +45,6 @@ public interface TripDao {
     List<Trip> getCompletedTrips();
     Trip getTripById(String tripId);
     List<Trip> getTripsInRange(String startTime, String endTime);
-    boolean isTripRecorded(String tripId);
+    boolean deleteTrip(String tripId);
     List<Trip> getTripsForDay(String day);
 }
