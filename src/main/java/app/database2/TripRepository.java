@@ -251,8 +251,8 @@ public class TripRepository {
         executor.execute(() -> insertTrip(tripInfo, doSaveAch, badgeNames));
     }
 
-    public void asyncLoadTripExists(final String tripId, final ResultCallback<Boolean> callback) {
-        executor.execute(() -> loadTripExists(tripId, callback));
+    public void asyncLoadIsGpsAvailable(final String tripId, final ResultCallback<Boolean> callback) {
+        executor.execute(() -> loadIsGpsAvailable(tripId, callback));
     }
 
     /**
@@ -468,8 +468,8 @@ public class TripRepository {
         Logger.log("insertTripData");
     }
 
-    private void loadTripExists(final String tripId, final ResultCallback<Boolean> callback) {
-        deliverResult(callback, tripStore.hasTrip(tripId));
+    private void loadIsGpsAvailable(final String tripId, final ResultCallback<Boolean> callback) {
+        deliverResult(callback, tripStore.isGpsAvailable(tripId));
     }
 
     /**

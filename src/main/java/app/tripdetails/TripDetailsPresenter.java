@@ -127,8 +127,8 @@ public class TripDetailsPresenter {
     }
 
     private void loadTripDetails() {
-        // Routes to local trails when the trip exists in storage, otherwise to event loading only.
-        this.dataSource.asyncLoadTripExists(this.currentTrip.getTripId(), new ResultCallback() {
+        // Routes to local trails when the stored trip has GPS, otherwise to event loading only.
+        this.dataSource.asyncLoadIsGpsAvailable(this.currentTrip.getTripId(), new ResultCallback() {
             @Override // app.database2.ResultCallback
             public final void onResult(Object obj) {
                 TripDetailsPresenter.this.routeByEventPresence((Boolean) obj);

@@ -510,8 +510,8 @@ class TripDetailsPresenter : VehicleModeListener {
     }
 
     fun checkTripAlreadyTagged(complete: (Boolean) -> Unit) {
-        // complete receives whether a stored record exists for the current trip id.
-        database.asyncLoadTripExists(currentTrip.tripId, complete::invoke)
+        // complete receives whether the stored trip has GPS available (false for an unknown id).
+        database.asyncLoadIsGpsAvailable(currentTrip.tripId, complete::invoke)
     }
 
     override fun onSuccess(mode: String, tripId: String) {

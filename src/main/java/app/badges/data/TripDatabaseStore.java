@@ -75,8 +75,8 @@ public class TripDatabaseStore implements TripDao {
         tripValues.put("segments", csv_segmnts);
 
         List<DEMSignificantLocation> gpsTrailArray = trip.getGpsTrailArray();
-        // A null or empty GPS trail gives 0 and any non-empty trail gives 1. hasTrip reads this
-        // flag back.
+        // A null or empty GPS trail gives 0 and any non-empty trail gives 1. isGpsAvailable reads
+        // this flag back.
         boolean isGpsTrailAvailable = (gpsTrailArray != null && !gpsTrailArray.isEmpty());
         tripValues.put("isGPSAvailable", isGpsTrailAvailable ? 1 : 0);
         TripDatabaseHelper tripDbHelper = TripDatabaseHelper.getInstance(GarlaDexApp.getInstance());
@@ -330,7 +330,7 @@ public class TripDatabaseStore implements TripDao {
      * false, the same as a trip without GPS.
      */
     @Override
-    public boolean hasTrip(String tripId) {
+    public boolean isGpsAvailable(String tripId) {
         TripDatabaseHelper tripDatabaseHelper = TripDatabaseHelper.getInstance(GarlaDexApp.getInstance());
         SQLiteDatabase tripDatabase = tripDatabaseHelper.getWritableDatabase();
         String selection = "tripId =?";

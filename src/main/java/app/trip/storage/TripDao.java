@@ -33,7 +33,7 @@ public interface TripDao {
     void updateTripState(String tripId, String state, boolean isTripOngoing);
     List<Trip> getUnsyncedTrips();
     void updateTrip(DEMTripInfo tripInfo, boolean synced);
-    boolean hasTrip(String tripId);
+    boolean isGpsAvailable(String tripId);
     int setGarroLiaServiceCalled(String tripId, boolean calledSuccessfully);
     List<Trip> getVehicleModeUpdateFailedTrips();
     /**
