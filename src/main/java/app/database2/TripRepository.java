@@ -437,7 +437,7 @@ public class TripRepository {
     }
 
     private void loadTripsByType(final String tripType, final ResultCallback<List<Trip>> callback) {
-        deliverResult(callback, tripStore.getTripsByUser(tripType));
+        deliverResult(callback, tripStore.getTripsByType(tripType));
     }
 
     private void loadVehicleModeUpdateFailedTrips(ResultCallback<List<Trip>> callback) {

@@ -782,17 +782,14 @@ public class TripDatabaseStore implements TripDao {
         return trips;
     }
 
-    /**
-     * Despite the parameter name, userId is compared against tripType.
-     */
     @Override
-    public List<Trip> getTripsByUser(String userId) {
-        List<Trip> userTrips = new ArrayList<Trip>();
+    public List<Trip> getTripsByType(String tripType) {
+        List<Trip> trips = new ArrayList<Trip>();
         Cursor tripRawCursorData = null;
         TripDatabaseHelper tripDbHelper = TripDatabaseHelper.getInstance(GarlaDexApp.getInstance());
         SQLiteDatabase tripDb = tripDbHelper.getReadableDatabase();
         String selection = "tripType=?";
-        String[] selectionArgs = new String[]{userId};
+        String[] selectionArgs = new String[]{tripType};
         final String groupBy = null;
         final String having = null;
         final String orderBy = null;
@@ -802,14 +799,14 @@ public class TripDatabaseStore implements TripDao {
             tripRawCursorData.moveToFirst();
             do {
                 Trip trip = cursorToTrip(tripRawCursorData);
-                userTrips.add(trip);
+                trips.add(trip);
             } while (tripRawCursorData.moveToNext());
         } else {
             Logger.tag("remote-log-tag");
             Logger.debug("%s: Method getTripsByTripType - cursor is null or zero", logTag);
         }
         new TripDatabaseAccess().closeCursor(tripRawCursorData);
-        return userTrips;
+        return trips;
     }
 
     /**

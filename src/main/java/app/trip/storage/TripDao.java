@@ -19,7 +19,7 @@ public interface TripDao {
     Cursor queryTripCursor(String tripId);
     TripSummaryCounts getTripSummaryCounts(String tripId);
     List<Trip> getAllTrips();
-    List<Trip> getTripsByUser(String userId);
+    List<Trip> getTripsByType(String tripType);
     void setVehicleModeUpdateFailed(String tripId, boolean failed);
     void setRemoveTripSubmitted(String tripId, boolean submitted);
     void insertTrip(DEMTripInfo tripInfo, boolean synced);
