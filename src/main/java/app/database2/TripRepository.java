@@ -235,8 +235,8 @@ public class TripRepository {
         executor.execute(() -> loadTripSummaryCounts(tripId, callback));
     }
 
-    public void asyncLoadTripsByDate(final String date, final ResultCallback<List<Trip>> callback) {
-        executor.execute(() -> loadTripsByDate(date, callback));
+    public void asyncLoadTripsForMonth(final String month, final ResultCallback<List<Trip>> callback) {
+        executor.execute(() -> loadTripsForMonth(month, callback));
     }
 
     public void asyncLoadTripsByType(final String tripType, final ResultCallback<List<Trip>> callback) {
@@ -432,8 +432,8 @@ public class TripRepository {
         callback.onResult(tripStore.getTripSummaryCounts(tripId));
     }
 
-    private void loadTripsByDate(final String date, final ResultCallback<List<Trip>> callback) {
-        deliverResult(callback, tripStore.getTripsForDay(date));
+    private void loadTripsForMonth(final String month, final ResultCallback<List<Trip>> callback) {
+        deliverResult(callback, tripStore.getTripsForMonth(month));
     }
 
     private void loadTripsByType(final String tripType, final ResultCallback<List<Trip>> callback) {

@@ -616,7 +616,7 @@ class TripsPresenter : VehicleModeListener {
     ) {
         try {
             val tripSummary = TripSummary()
-            arityDatabaseHandler.asyncLoadTripsByDate(monthDate) { tripList ->
+            arityDatabaseHandler.asyncLoadTripsForMonth(monthDate) { tripList ->
                 var distance = 0.0
                 var events = 0
                 if (tripList != null) {

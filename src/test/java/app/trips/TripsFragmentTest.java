@@ -110,7 +110,7 @@ public class TripsFragmentTest {
         store(trip("trip-now", now), trip("trip-2020", "2020-01-15T10:00:00"));
         // Trips are grouped by the month they start in
         List<Trip> month = new ArrayList<>();
-        TripRepository.getInstance().asyncLoadTripsByDate("2020-01", month::addAll);
+        TripRepository.getInstance().asyncLoadTripsForMonth("2020-01", month::addAll);
         await(() -> !month.isEmpty());
         assertEquals(1, month.size());
         assertEquals("trip-2020", month.get(0).getTripId());

@@ -679,7 +679,7 @@ public class TripDatabaseStore implements TripDao {
      * and the current trip is left out.
      */
     @Override
-    public List<Trip> getTripsForDay(String startTime) {
+    public List<Trip> getTripsForMonth(String month) {
         Cursor cursor = null;
         final String currentTripId = PreferencesHelper.getPreference(GarlaDexApp.getInstance(), "CURRENT_TRIP_ID", "");
         // Select all events associated to trips occurring in given month
@@ -723,7 +723,7 @@ public class TripDatabaseStore implements TripDao {
                 + " AND TT.tripId != ? ORDER BY TT.startTime DESC";
         // The argument order matches the placeholders: month first, then the excluded current trip
         // id.
-        String[] selectionArgs = new String[]{startTime, currentTripId};
+        String[] selectionArgs = new String[]{month, currentTripId};
         cursor = database.rawQuery(queryStatement, selectionArgs);
         List<Trip> tripsAndEvents = mapTripAndEventDataToTripList(cursor);
         new TripDatabaseAccess().closeCursor(cursor);

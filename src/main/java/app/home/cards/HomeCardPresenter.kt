@@ -530,8 +530,8 @@ class HomeCardPresenter(
         val april = "2021-04"
         // The second month loads only after the first returns, so buildChallenge always gets both
         // lists. The casts throw if the repository returns a List that is not an ArrayList.
-        arityDatabaseHandler.asyncLoadTripsByDate(currentMonth) { firstMonth ->
-            arityDatabaseHandler.asyncLoadTripsByDate(april) { secondMonth ->
+        arityDatabaseHandler.asyncLoadTripsForMonth(currentMonth) { firstMonth ->
+            arityDatabaseHandler.asyncLoadTripsForMonth(april) { secondMonth ->
                 val challengeCard = challengeCardHelper.buildChallenge(
                     firstMonth as ArrayList<Trip>,
                     secondMonth as ArrayList<Trip>

@@ -46,5 +46,5 @@ public interface TripDao {
     Trip getTripById(String tripId);
     List<Trip> getTripsInRange(String startTime, String endTime);
     boolean deleteTrip(String tripId);
-    List<Trip> getTripsForDay(String day);
+    List<Trip> getTripsForMonth(String month);
 }
