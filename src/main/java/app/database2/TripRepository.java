@@ -168,8 +168,8 @@ public class TripRepository {
         executor.execute(() -> loadGpsTrails(tripId, callback));
     }
 
-    public void asyncLoadSummaryCounts(ResultCallback<TripSummaryCounts> callback) {
-        executor.execute(() -> loadSummaryCounts(callback));
+    public void asyncLoadMonthlySummaryCounts(ResultCallback<TripSummaryCounts> callback) {
+        executor.execute(() -> loadMonthlySummaryCounts(callback));
     }
 
     public void asyncReprocessAllTrips() {
@@ -362,8 +362,8 @@ public class TripRepository {
 
     }
 
-    private void loadSummaryCounts(ResultCallback<TripSummaryCounts> callback) {
-        deliverResult(callback, tripStore.getDailyTripSummary(DateUtils.currentMonthYear()));
+    private void loadMonthlySummaryCounts(ResultCallback<TripSummaryCounts> callback) {
+        deliverResult(callback, tripStore.getMonthlyTripSummary(DateUtils.currentMonthYear()));
 
     }
 

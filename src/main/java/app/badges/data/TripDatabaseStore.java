@@ -515,7 +515,7 @@ public class TripDatabaseStore implements TripDao {
      * month key and all leave out the current trip.
      */
     @Override
-    public TripSummaryCounts getDailyTripSummary(String month) {
+    public TripSummaryCounts getMonthlyTripSummary(String month) {
         final EventCounts eventCountsForMonthByEventType = getEventCounts(month, TripType.DRIVING);
         // The label is always the current month's name, even when the month argument is a
         // different month.

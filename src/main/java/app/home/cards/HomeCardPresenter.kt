@@ -797,7 +797,7 @@ class HomeCardPresenter(
         // Wraps the repository's summary counts in the monthly summary card. The header is the
         // current month name followed by the summary title, and the labels are upper-cased with
         // Locale.ROOT so the result does not depend on the device locale.
-        arityDatabaseHandler.asyncLoadSummaryCounts { summaryCounts ->
+        arityDatabaseHandler.asyncLoadMonthlySummaryCounts { summaryCounts ->
             callback(
             MonthlyTripsSummaryCardData(
                 String.format(

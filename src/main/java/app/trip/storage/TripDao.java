@@ -41,7 +41,7 @@ public interface TripDao {
      */
     int updateTripType(String tripId, String tripType);
     EventCounts getEventCounts(String tripId, TripType tripType);
-    TripSummaryCounts getDailyTripSummary(String day);
+    TripSummaryCounts getMonthlyTripSummary(String month);
     List<Trip> getCompletedTrips();
     Trip getTripById(String tripId);
     List<Trip> getTripsInRange(String startTime, String endTime);
