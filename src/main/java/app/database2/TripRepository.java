@@ -95,7 +95,7 @@ public class TripRepository {
         final String encryptedEndPoint = StringCipher.encrypt
                 (GarlaDexApp.getInstance().getString(R.string.end_point_loading));
 
-        final List<Trip> trips = tripStore.getTripsInRange(encryptedStartPoint, encryptedEndPoint);
+        final List<Trip> trips = tripStore.getTripsByAddress(encryptedStartPoint, encryptedEndPoint);
         for (Trip trip : trips) {
             resolveTripLocations(syncQueue.toDemTripInfo(trip), tripsListener);
         }

@@ -626,18 +626,17 @@ public class TripDatabaseStore implements TripDao {
     }
 
     /**
-     * Despite the parameter names, this matches rows whose stored startAddress or endAddress
-     * equals the given strings. Those columns hold encrypted text, so plain text only matches if
-     * it equals the stored value exactly.
+     * Matches rows whose stored startAddress or endAddress equals the given strings. Those columns
+     * hold encrypted text, so plain text only matches if it equals the stored value exactly.
      */
     @Override
-    public List<Trip> getTripsInRange(String startDateTime, String endDateTime) {
+    public List<Trip> getTripsByAddress(String startAddress, String endAddress) {
         List<Trip> trips = new ArrayList<Trip>();
         TripDatabaseHelper tripDbHelper = TripDatabaseHelper.getInstance(GarlaDexApp.getInstance());
         SQLiteDatabase tripDb = tripDbHelper.getReadableDatabase();
         String selection = "startAddress=? or " +
                 "endAddress=?";
-        String[] selectionArgs = new String[]{startDateTime, endDateTime};
+        String[] selectionArgs = new String[]{startAddress, endAddress};
         final String groupBy = null;
         final String having = null;
         final String orderBy = null;

@@ -44,7 +44,7 @@ public interface TripDao {
     TripSummaryCounts getMonthlyTripSummary(String month);
     List<Trip> getCompletedTrips();
     Trip getTripById(String tripId);
-    List<Trip> getTripsInRange(String startTime, String endTime);
+    List<Trip> getTripsByAddress(String startAddress, String endAddress);
     boolean deleteTrip(String tripId);
     List<Trip> getTripsForMonth(String month);
 }
