@@ -302,7 +302,7 @@ public class TripRepository {
                 boolean isOldTrip = syncQueue.isTripOlderThan(tripInfo, DateUtils.currentDateInFormat("yyyy-MM-dd'T'HH:mm:ss"), 14L);
                 locationName = syncQueue.loadingLocationText(isStartPoint, isOldTrip);
             }
-            tripStore.updateTripState(tripInfo.getTripID(), locationName, isStartPoint);
+            tripStore.updateTripAddress(tripInfo.getTripID(), locationName, isStartPoint);
             // This runs on the geocoder's thread, not the main thread. The callback must not be
             // null.
             callback.onResultsReady(resultsList);

@@ -223,7 +223,7 @@ public class TripDatabaseStore implements TripDao {
      * which of the two was meant.
      */
     @Override
-    public void updateTripState(String tripId, String placeName, boolean isStart) {
+    public void updateTripAddress(String tripId, String placeName, boolean isStart) {
         final String whereClause = "tripId = ?";
         String[] whereArgs = new String[]{tripId};
         String column = isStart ? "startAddress"
@@ -274,7 +274,7 @@ public class TripDatabaseStore implements TripDao {
     /**
      * Inserts a new row. If the insert fails, including on a
      * duplicate key the schema rejects, it only logs and the caller sees no error. The addresses
-     * are seeded with the encrypted "loading" strings until updateTripState replaces them.
+     * are seeded with the encrypted "loading" strings until updateTripAddress replaces them.
      */
     @Override
     public void insertTrip(DEMTripInfo trip, boolean moveLocalData) {

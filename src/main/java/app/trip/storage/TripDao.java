@@ -30,7 +30,7 @@ public interface TripDao {
     Trip cursorToTrip(Cursor cursor);
     int getTripCount();
     void setTripRemoved(String tripId, boolean removed);
-    void updateTripState(String tripId, String state, boolean isTripOngoing);
+    void updateTripAddress(String tripId, String placeName, boolean isStart);
     List<Trip> getUnsyncedTrips();
     void updateTrip(DEMTripInfo tripInfo, boolean synced);
     boolean isGpsAvailable(String tripId);
