@@ -184,8 +184,8 @@ public class TripRepository {
         executor.execute(() -> updateTrip(updatedTrip, isCurrentTrip, badgesList));
     }
 
-    public void asyncLoadTrips(ResultCallback<List<Trip>> callback) {
-        executor.execute(() -> loadTrips(callback));
+    public void asyncLoadTripsWithUnsyncedRemovedStatus(ResultCallback<List<Trip>> callback) {
+        executor.execute(() -> loadTripsWithUnsyncedRemovedStatus(callback));
     }
 
     public static TripRepository getInstance() {
@@ -392,8 +392,8 @@ public class TripRepository {
         deliverResult(callback, tripInfo);
     }
 
-    private void loadTrips(ResultCallback<List<Trip>> callback) {
-        deliverResult(callback, tripStore.getUnsyncedTrips());
+    private void loadTripsWithUnsyncedRemovedStatus(ResultCallback<List<Trip>> callback) {
+        deliverResult(callback, tripStore.getTripsWithUnsyncedRemovedStatus());
     }
 
     private void loadTripFromCursor(final Cursor cursor, final ResultCallback<Trip> callback) {

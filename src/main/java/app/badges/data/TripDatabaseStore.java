@@ -244,7 +244,7 @@ public class TripDatabaseStore implements TripDao {
      * first.
      */
     @Override
-    public List<Trip> getUnsyncedTrips() {
+    public List<Trip> getTripsWithUnsyncedRemovedStatus() {
         ArrayList<Trip> pendingTrips = new ArrayList<>();
         TripDatabaseHelper tripDbHelper = TripDatabaseHelper.getInstance(GarlaDexApp.getInstance());
         SQLiteDatabase tripDB = tripDbHelper.getReadableDatabase();
@@ -826,7 +826,8 @@ public class TripDatabaseStore implements TripDao {
     }
 
     /**
-     * Writes the backend removal flag that getUnsyncedTrips compares against isTripRemoved.
+     * Writes the backend removal flag that getTripsWithUnsyncedRemovedStatus compares against
+     * isTripRemoved.
      */
     @Override
     public void setRemoveTripSubmitted(String tripId, boolean submitted) {

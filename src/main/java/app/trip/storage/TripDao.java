@@ -31,7 +31,7 @@ public interface TripDao {
     int getTripCount();
     void setTripRemoved(String tripId, boolean removed);
     void updateTripAddress(String tripId, String placeName, boolean isStart);
-    List<Trip> getUnsyncedTrips();
+    List<Trip> getTripsWithUnsyncedRemovedStatus();
     void updateTrip(DEMTripInfo tripInfo, boolean synced);
     boolean isGpsAvailable(String tripId);
     int setGarroLiaServiceCalled(String tripId, boolean calledSuccessfully);

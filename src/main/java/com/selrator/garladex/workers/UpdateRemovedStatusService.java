@@ -84,7 +84,7 @@ public class UpdateRemovedStatusService extends IntentService {
                     updateRemovedStatus(tripId, decryptedUserID, tripType, decryptedScopeToken);
                 } else {
                     // No trip id given: send every stored trip's removed status
-                    TripRepository.getInstance().asyncLoadTrips(new ResultCallback<List<Trip>>() {
+                    TripRepository.getInstance().asyncLoadTripsWithUnsyncedRemovedStatus(new ResultCallback<List<Trip>>() {
                         @Override
                         public void onResult(List<Trip> data) {
                             for(Trip trip : data){

@@ -94,7 +94,7 @@ public class VehicleModeJobsTest {
         assertEquals(TripType.PASSENGER, trip.getTripType());
 
         Jobs.start(app, ResultCodes.TRIP_REMOVED_STATUS_JOB_ID);
-        await(c -> trips.asyncLoadTrips(c::onResult), r -> ((List<?>) r).isEmpty());
+        await(c -> trips.asyncLoadTripsWithUnsyncedRemovedStatus(c::onResult), r -> ((List<?>) r).isEmpty());
         assertTrue(received().contains("\"path\": \"/drivingbehavior/v3/users/user-0001/trips/" + tripId + "\""));
         assertTrue(received().contains("{\\\"rejectReasonCode\\\":\\\"3\\\"}"));
     }

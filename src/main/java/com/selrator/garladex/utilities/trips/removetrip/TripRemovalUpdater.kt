@@ -47,7 +47,7 @@ object TripRemovalUpdater {
     @JvmStatic
     fun updatePendingTrips(listener: TripRemovalListener?) {
         val tripRepository = TripRepository.getInstance()
-        tripRepository.asyncLoadTrips { trips ->
+        tripRepository.asyncLoadTripsWithUnsyncedRemovedStatus { trips ->
             submitTrips(listener, trips)
         }
     }
