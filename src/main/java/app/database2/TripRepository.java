@@ -62,7 +62,7 @@ public class TripRepository {
      * never interleave their steps for a trip. Reads are not guarded.
      */
     private final Object lock = new Object();
-    private app.garladex.ui.TripFormatter syncQueue = new app.garladex.ui.TripFormatter();
+    private app.garladex.ui.TripFormatter tripFormatter = new app.garladex.ui.TripFormatter();
     /**
      * Used by reprocessAllTrips. It is called once per resolved endpoint, so twice per trip.
      */
@@ -97,7 +97,7 @@ public class TripRepository {
 
         final List<Trip> trips = tripStore.getTripsByAddress(encryptedStartPoint, encryptedEndPoint);
         for (Trip trip : trips) {
-            resolveTripLocations(syncQueue.toDemTripInfo(trip), tripsListener);
+            resolveTripLocations(tripFormatter.toDemTripInfo(trip), tripsListener);
         }
     }
 
@@ -299,8 +299,8 @@ public class TripRepository {
                 locationName = (String) resultsList.get(0);
             } else {
                 // No address found: fall back to a placeholder text depending on the trip's age
-                boolean isOldTrip = syncQueue.isTripOlderThan(tripInfo, DateUtils.currentDateInFormat("yyyy-MM-dd'T'HH:mm:ss"), 14L);
-                locationName = syncQueue.loadingLocationText(isStartPoint, isOldTrip);
+                boolean isOldTrip = tripFormatter.isTripOlderThan(tripInfo, DateUtils.currentDateInFormat("yyyy-MM-dd'T'HH:mm:ss"), 14L);
+                locationName = tripFormatter.loadingLocationText(isStartPoint, isOldTrip);
             }
             tripStore.updateTripAddress(tripInfo.getTripID(), locationName, isStartPoint);
             // This runs on the geocoder's thread, not the main thread. The callback must not be
