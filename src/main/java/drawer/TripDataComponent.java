@@ -45,7 +45,7 @@ public final class TripDataComponent {
     TripStoreBinder.setTripStore(repository, new TripDatabaseStore());
     TripStoreBinder.setEventStore(repository, new EventStore());
     TripStoreBinder.setGpsTrailStore(repository, new GpsTrailStore());
-    TripStoreBinder.setTimeStore(repository, new MonthRepository());
+    TripStoreBinder.setMonthStore(repository, new MonthRepository());
     TripStoreBinder.setBadgeStore(repository, new TripBadgeStore());
   }
 

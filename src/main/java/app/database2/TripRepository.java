@@ -71,7 +71,7 @@ public class TripRepository {
     TripDao tripStore;
     EventStore eventStore;
     TripRecordStore gpsTrailStore;
-    MonthStore timeStore;
+    MonthStore monthStore;
     TripBadgeRepository badgeStore;
 
     /**
@@ -452,7 +452,7 @@ public class TripRepository {
         synchronized (lock) {
             // Must come before the dependent rows, which are keyed by the trip id.
             tripStore.insertTrip(tripInfo, processOngoingTrips);
-            timeStore.saveMonth(tripInfo.getStartTime());
+            monthStore.saveMonth(tripInfo.getStartTime());
 
             gpsTrailStore.saveSignificantLocations(tripInfo.getTripID(), TripDataManager.getInstance().getTripLocations(tripInfo));
             eventStore.saveTripEvents(tripInfo.getTripID(), new ArrayList<>(tripInfo.getEventList()));

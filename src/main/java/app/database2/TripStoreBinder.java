@@ -28,9 +28,9 @@ public final class TripStoreBinder {
         repository.eventStore = eventStore;
     }
 
-    public static void setTimeStore(TripRepository repository, MonthStore timeStore) {
+    public static void setMonthStore(TripRepository repository, MonthStore monthStore) {
 
-        repository.timeStore = timeStore;
+        repository.monthStore = monthStore;
     }
 
     public static void setBadgeStore(TripRepository repository, TripBadgeRepository badgeStore) {
