@@ -110,9 +110,9 @@ public class TripRepository {
             // Runs first, so the trip row exists before the dependent trail, event and badge rows
             // refer to its id.
             tripStore.updateTrip(tripInfo, processOngoingTrips);
-            gpsTrailStore.saveTripDetails(tripInfo);
+            gpsTrailStore.deleteGpsTrail(tripInfo);
             gpsTrailStore.saveSignificantLocations(tripInfo.getTripID(), TripDataManager.getInstance().getTripLocations(tripInfo));
-            eventStore.saveTripInfo(tripInfo);
+            eventStore.deleteTripEvents(tripInfo);
             // Copies the event list so that later changes to tripInfo's list cannot change what is
             // saved.
             eventStore.saveTripEvents(tripInfo.getTripID(), new ArrayList<>(tripInfo.getEventList()));
@@ -336,8 +336,8 @@ public class TripRepository {
 
     private void removeTrip(DEMTripInfo tripInfo) {
         synchronized (lock) {
-            gpsTrailStore.saveTripDetails(tripInfo);
-            eventStore.saveTripInfo(tripInfo);
+            gpsTrailStore.deleteGpsTrail(tripInfo);
+            eventStore.deleteTripEvents(tripInfo);
             tripStore.deleteTrip(tripInfo.getTripID());
         }
     }
@@ -477,7 +477,7 @@ public class TripRepository {
      * store.
      */
     private void saveSpeedingResponse(String tripId, ContextualSpeedingResponse response, ResultCallback<Integer> callback) {
-        gpsTrailStore.fetchContextualSpeeding(tripId, response, callback);
+        gpsTrailStore.saveSpeedLimits(tripId, response, callback);
     }
 
 }

@@ -96,7 +96,7 @@ public class EventStore implements app.trip.storage.EventStore {
      * @param tripInfo - Trip information
      */
     @Override
-    public void saveTripInfo(DEMTripInfo tripInfo) {
+    public void deleteTripEvents(DEMTripInfo tripInfo) {
         synchronized (lock) {
             final TripDatabaseHelper databaseHelper = TripDatabaseHelper.getInstance(GarlaDexApp.getInstance());
             final SQLiteDatabase db = databaseHelper.getWritableDatabase();

@@ -96,7 +96,7 @@ public class GpsTrailStore implements TripRecordStore {
      * @param tripInfo - The trip information object
      */
     @Override
-    public void saveTripDetails(DEMTripInfo tripInfo) {
+    public void deleteGpsTrail(DEMTripInfo tripInfo) {
         synchronized (lock) {
             final TripDatabaseHelper databaseHelper = TripDatabaseHelper.getInstance(GarlaDexApp.getInstance());
             final SQLiteDatabase db = databaseHelper.getWritableDatabase();
@@ -209,7 +209,7 @@ public class GpsTrailStore implements TripRecordStore {
      * Rows with a zero speed limit are skipped; the callback receives the total rows updated.
      */
     @Override
-    public void fetchContextualSpeeding(String tripId, ContextualSpeedingResponse response, ResultCallback<Integer> resultCallback) {
+    public void saveSpeedLimits(String tripId, ContextualSpeedingResponse response, ResultCallback<Integer> resultCallback) {
         final TripDatabaseHelper databaseHelper = TripDatabaseHelper.getInstance(GarlaDexApp.getInstance());
         final SQLiteDatabase db = databaseHelper.getWritableDatabase();
         int totalRowsUpdated = 0;

@@ -7,7 +7,7 @@ import java.util.List;
 
 // Persistence operations for trip events.
 public interface EventStore {
-    void saveTripInfo(DEMTripInfo tripInfo);
+    void deleteTripEvents(DEMTripInfo tripInfo);
     void saveTripEvents(String tripId, List<DEMEventInfo> events);
     /**
      * Returns the events stored for one trip, keyed by the same trip id used when saving them.

@@ -11,16 +11,15 @@ import java.util.List;
 import app.database2.ResultCallback;
 
 /**
- * Storage for per-trip records: significant locations, GPS trail, trip details and contextual
- * speeding.
+ * Storage for per-trip records: significant locations, GPS trail and contextual speed limits.
  */
 public interface TripRecordStore {
     void saveSignificantLocations(String tripId, List<DEMSignificantLocation> locations);
     ArrayList<GPSTrailBean> getGpsTrail(String tripId);
-    void saveTripDetails(DEMTripInfo demTripInfo);
+    void deleteGpsTrail(DEMTripInfo demTripInfo);
     /**
      * The result arrives through the callback rather than as a return value, so callers must not
      * expect it on return.
      */
-    void fetchContextualSpeeding(String tripId, ContextualSpeedingResponse contextualSpeedingResponse, ResultCallback<Integer> resultCallback);
+    void saveSpeedLimits(String tripId, ContextualSpeedingResponse contextualSpeedingResponse, ResultCallback<Integer> resultCallback);
 }
