@@ -22,6 +22,7 @@ import app.trip.storage.TripDatabaseAccess;
 import com.selrator.coreEngine.beans.DEMEventInfo;
 import com.selrator.coreEngine.beans.DEMSignificantLocation;
 import com.selrator.coreEngine.beans.DEMTripInfo;
+import com.selrator.coreEngine.constants.DEMEventType;
 import com.selrator.garladex.R;
 import com.selrator.garladex.base.GarlaDexApp;
 import com.selrator.garladex.model.EventCounts;
@@ -463,23 +464,23 @@ public class TripDatabaseStore implements TripDao {
                         // that passes the filter still raises totalEventsCount, so the total can
                         // exceed the sum of the named counts.
                         switch (eventType) {
-                            case 1:
+                            case DEMEventType.BRAKING:
                                 ++brakingCount;
                                 break;
-                            case 3:
+                            case DEMEventType.SPEEDING:
                                 ++speedingCount;
                                 int milesDrivenColumnIdx = eventCursor.getColumnIndex("milesDriven");
                                 // Speeding mileage adds up milesDriven only over type-3 events.
                                 // For example, events of 0.4 and 1.1 give a total of 1.5.
                                 speedingMileage += eventCursor.getDouble(milesDrivenColumnIdx);
                                 break;
-                            case 102:
+                            case DEMEventType.PHONE_UNLOCKED:
                                 ++phoneUnlockCount;
                                 break;
-                            case 105:
+                            case DEMEventType.CALL_INCOMING:
                                 ++incomingCallCount;
                                 break;
-                            case 106:
+                            case DEMEventType.CALL_OUTGOING:
                                 ++outgoingCallCount;
                                 break;
                         }
@@ -965,21 +966,21 @@ public class TripDatabaseStore implements TripDao {
                         int eventTypeIdx = cursor.getColumnIndex("eventType");
                         int eventType = cursor.getInt(eventTypeIdx);
                         switch (eventType) {
-                            case 1:
+                            case DEMEventType.BRAKING:
                                 ++brakingEventCount;
                                 break;
-                            case 3:
+                            case DEMEventType.SPEEDING:
                                 ++speedingEventCount;
                                 int milesDrivenColumnIdx = cursor.getColumnIndex("milesDriven");
                                 speedingMilesTotal += cursor.getDouble(milesDrivenColumnIdx);
                                 break;
-                            case 102:
+                            case DEMEventType.PHONE_UNLOCKED:
                                 ++phoneUnlockEventCount;
                                 break;
-                            case 105:
+                            case DEMEventType.CALL_INCOMING:
                                 ++phoneIncomingCallEventCount;
                                 break;
-                            case 106:
+                            case DEMEventType.CALL_OUTGOING:
                                 ++phoneOutgoingCallEventCount;
                                 break;
                         }
