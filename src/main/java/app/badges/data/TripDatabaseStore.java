@@ -71,9 +71,9 @@ public class TripDatabaseStore implements TripDao {
         // actual data.
         tripValues.put("isFullGPSAvailable", 1);
         // Segments are stored as a single CSV string. cursorToTrip reverses this with splitCsv.
-        String csv_segmnts = new StringListUtils().joinCsv(trip.getSegments());
+        String segmentsCsv = new StringListUtils().joinCsv(trip.getSegments());
 
-        tripValues.put("segments", csv_segmnts);
+        tripValues.put("segments", segmentsCsv);
 
         List<DEMSignificantLocation> gpsTrailArray = trip.getGpsTrailArray();
         // A null or empty GPS trail gives 0 and any non-empty trail gives 1. isGpsAvailable reads
@@ -96,8 +96,7 @@ public class TripDatabaseStore implements TripDao {
         if (completedTrips.isEmpty()) {
             return null;
         }
-        int mostlatestTripIdx = 0;
-        Trip lastTrip = completedTrips.get(mostlatestTripIdx);
+        Trip lastTrip = completedTrips.get(0);
         String tripId = lastTrip.getTripId();
         List<DEMEventInfo> tripEvents = new EventStore().getTripEvents(tripId);
         lastTrip.setEventList(new ArrayList<>(tripEvents));
@@ -306,8 +305,8 @@ public class TripDatabaseStore implements TripDao {
         tripValues.put("isRemoveTripSubmitted", isTripRemoveTSAvailable ? 1 : 0);
         tripValues.put("tripEndReason", trip.getTerminationType());
         tripValues.put("isFullGPSAvailable", 1);
-        String csv_segmnts = new StringListUtils().joinCsv(trip.getSegments());
-        tripValues.put("segments", csv_segmnts);
+        String segmentsCsv = new StringListUtils().joinCsv(trip.getSegments());
+        tripValues.put("segments", segmentsCsv);
         // Unlike joinCsv above, iterating here needs a non-null segment list.
         List<String> segments = trip.getSegments();
         for (String segment : segments) {
@@ -427,7 +426,7 @@ public class TripDatabaseStore implements TripDao {
         Cursor eventCursor = null;
         // This object is returned as is when there are no rows or an exception occurs, so callers
         // always get a non-null EventCounts. It is zero-filled unless the loop ran.
-        EventCounts defaults = new EventCounts(0, 0, 0.0, 0, 0, 0, 0, 0);
+        EventCounts eventCounts = new EventCounts(0, 0, 0.0, 0, 0, 0, 0, 0);
         try {
             final String currentTripId = PreferencesHelper.getPreference(GarlaDexApp.getInstance(), "CURRENT_TRIP_ID", "");
             TripDatabaseHelper databaseHelper = TripDatabaseHelper.getInstance(GarlaDexApp.getInstance());
@@ -488,16 +487,16 @@ public class TripDatabaseStore implements TripDao {
                     }
                 }
                 while (eventCursor.moveToNext());
-                defaults.setBrakingEventsCount(brakingCount);
-                defaults.setSpeedingEventsCount(speedingCount);
-                defaults.setSpeedingMilesTotal(speedingMileage);
-                defaults.setPhoneUnlockEventsCount(phoneUnlockCount);
-                defaults.setIncomingCallEventsCount(incomingCallCount);
-                defaults.setOutgoingCallEventsCount(outgoingCallCount);
+                eventCounts.setBrakingEventsCount(brakingCount);
+                eventCounts.setSpeedingEventsCount(speedingCount);
+                eventCounts.setSpeedingMilesTotal(speedingMileage);
+                eventCounts.setPhoneUnlockEventsCount(phoneUnlockCount);
+                eventCounts.setIncomingCallEventsCount(incomingCallCount);
+                eventCounts.setOutgoingCallEventsCount(outgoingCallCount);
                 // The distracted count is derived here and never read from the table. Outgoing 2,
                 // incoming 1 and unlock 3 give 6.
-                defaults.setDistractedDrivingEventsCount(outgoingCallCount + incomingCallCount + phoneUnlockCount);
-                defaults.setTotalEventsCount(totalEventsCount);
+                eventCounts.setDistractedDrivingEventsCount(outgoingCallCount + incomingCallCount + phoneUnlockCount);
+                eventCounts.setTotalEventsCount(totalEventsCount);
             } else {
                 Logger.debug("%s: Method getTripEventCountsForMonthByEventType - cursor is null or zero", logTag);
             }
@@ -508,7 +507,7 @@ public class TripDatabaseStore implements TripDao {
             Logger.tag("remote-log-tag");
             Logger.error("%s: Exception getting event counts for month by event type", logTag);
         }
-        return defaults;
+        return eventCounts;
     }
 
     /**
@@ -616,7 +615,7 @@ public class TripDatabaseStore implements TripDao {
                 cursor.moveToFirst();
                 trip = cursorToTrip(cursor);
                 List<DEMEventInfo> tripEvents = new EventStore().getTripEvents(tripId);
-                trip.setEventList((new ArrayList<>(tripEvents)));
+                trip.setEventList(new ArrayList<>(tripEvents));
             } else {
                 Logger.tag("remote-log-tag");
                 Logger.debug("%s: Method getTripDetails - cursor is null or zero", logTag);
@@ -1189,11 +1188,9 @@ public class TripDatabaseStore implements TripDao {
         if (!rawCursorData.isNull(eventTypeColumnIdx)) {
             final int tripTypeColumnIdx = rawCursorData.getColumnIndex("tripType");
             final String tripTypeValueString = rawCursorData.getString(tripTypeColumnIdx);
-            final TripType tripTypeEnum = TripType.DRIVING;
-            final String drivingValueString = tripTypeEnum.getApiValue();
             // This is an exact, case-sensitive match against TripType.DRIVING's stored value. It
             // differs from cursorToTrip, which upper-cases the value before valueOf.
-            if (tripTypeValueString.equals(drivingValueString)) {
+            if (tripTypeValueString.equals(TripType.DRIVING.getApiValue())) {
                 // The event columns are read through the aliases set in the SELECT. Inside the
                 // join, plain tripId, startLocation, startTime and similar names belong to TT.
                 final int tripIdIdx = rawCursorData.getColumnIndex(eventsTripIdAlias);
