@@ -317,16 +317,15 @@ class HeartbeatController
             // 0, the first call falls outside the window and starts a new one.
             val twentyFourHourTS = uploadFlagCntTS + 86400000L
             if (currentTS < twentyFourHourTS) {
-                // Despite their names, dailyUploadLimit holds the stored count and
-                // dailyUploadCount holds the configured limit. Upload stops once count >= limit.
+                // Upload stops once count >= limit.
                 // For example, with a limit of 3, the fourth call within a window is blocked.
-                val dailyUploadLimit = DefaultPrefs.getPreference(
+                val dailyUploadCount = DefaultPrefs.getPreference(
                     mContext, "HB_UPLOAD_COUNT", 0
                 )
-                val dailyUploadCount = LoggingConfigManager
+                val dailyUploadLimit = LoggingConfigManager
                     .getConfiguration(mContext).heartBeatConfig.heartbeatTransmission
                     .limitPerDay
-                if (dailyUploadLimit >= dailyUploadCount) {
+                if (dailyUploadCount >= dailyUploadLimit) {
                     Logger.logDetailed(
                         true,
                         TAG,
