@@ -92,14 +92,14 @@ class CollisionDetector @JvmOverloads constructor(
      */
     private fun registerSensors() {
         // The sample periods are already in microseconds, as registration expects.
-        val mainAccelerometerRate = configuration.accelSamplePeriod
-        val mainAccelerometerRate1 = configuration.gyroSamplePeriod
-        val mainAccelerometerRate2 = configuration.baroSamplePeriod
-        val mainAccelerometerRate3 = configuration.locationSamplePeriod
-        dataRequestor.registerForAccelerometerData(sensorManager.sensorListener, mainAccelerometerRate)
-        dataRequestor.registerForGyroscopeData(sensorManager.sensorListener, mainAccelerometerRate1)
-        dataRequestor.registerForBarometerData(sensorManager.sensorListener, mainAccelerometerRate2)
-        dataRequestor.registerForLocationData(sensorManager.sensorListener, mainAccelerometerRate3)
+        val accelSamplePeriod = configuration.accelSamplePeriod
+        val gyroSamplePeriod = configuration.gyroSamplePeriod
+        val baroSamplePeriod = configuration.baroSamplePeriod
+        val locationSamplePeriod = configuration.locationSamplePeriod
+        dataRequestor.registerForAccelerometerData(sensorManager.sensorListener, accelSamplePeriod)
+        dataRequestor.registerForGyroscopeData(sensorManager.sensorListener, gyroSamplePeriod)
+        dataRequestor.registerForBarometerData(sensorManager.sensorListener, baroSamplePeriod)
+        dataRequestor.registerForLocationData(sensorManager.sensorListener, locationSamplePeriod)
     }
 
     private fun unregisterSensors() {
