@@ -103,9 +103,9 @@ public class CollisionCorroborationManager {
         return result;
     }
 
-    private void startTrailCorroboration(final Location2 collision, final SensorDataCollector collector, final long collsionTime) {
+    private void startTrailCorroboration(final Location2 collision, final SensorDataCollector collector, final long collisionTime) {
         if (logger != null) {
-            logger.onEvent(true, "CollisionTag CCB_MGR", "startTrailCorroboration", "scheduling timer task for 90 seconds gpsCorroborationEndTime = " + collsionTime);
+            logger.onEvent(true, "CollisionTag CCB_MGR", "startTrailCorroboration", "scheduling timer task for 90 seconds gpsCorroborationEndTime = " + collisionTime);
         }
 
         if (timer == null) {
@@ -125,8 +125,8 @@ public class CollisionCorroborationManager {
                 final List<GpsFix> trailList;
                 synchronized (CollisionCorroborationManager.this) {
                     corroborating = false;
-                    gpsList = rebaseLocations(gpsLocations, collsionTime);
-                    trailList = rebaseLocations(trailLocations, collsionTime);
+                    gpsList = rebaseLocations(gpsLocations, collisionTime);
+                    trailList = rebaseLocations(trailLocations, collisionTime);
                 }
                 // With no collector, accel is passed to the callback as null.
                 List<MagnitudeReading> accel = collector != null ? collector.stopCollectingAccel() : null;
@@ -170,7 +170,7 @@ public class CollisionCorroborationManager {
 
     public synchronized void beginCorroboration(Location2 collision, SensorDataCollector collector) {
         // Taken once here; the trail and the after-collision fixes are both timed against it.
-        long collsionTime = System.currentTimeMillis();
+        long collisionTime = System.currentTimeMillis();
         // Calls while a window is open are ignored, so one collision yields one callback.
         if (!started) {
             started = true;
@@ -183,7 +183,7 @@ public class CollisionCorroborationManager {
                 trailLocations.add(l);
             }
 
-            startTrailCorroboration(collision, collector, collsionTime);
+            startTrailCorroboration(collision, collector, collisionTime);
         }
     }
 
