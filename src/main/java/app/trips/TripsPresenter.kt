@@ -485,13 +485,13 @@ class TripsPresenter : VehicleModeListener {
         // Phone use and speeding are left out of this count. They only switch the speeding icon
         // on.
         val safetyEventCount = accelerations + decelerations
-        val speedingTagVisibile = phoneUse > 0 || speeding > 0
+        val speedingTagVisible = phoneUse > 0 || speeding > 0
 
         val formatTripDistance = TripFormatter().formatDistance(trip.distance)
 
         // The trip start time is used for the list's date headers and sort order.
 
-        val speeding1 = GarlaDexApp.getInstance().resources.getString(R.string.speeding).capitalize()
+        val speedingLabel = GarlaDexApp.getInstance().resources.getString(R.string.speeding).capitalize()
         // The String argument is ignored. The drawer always opens for this trip's id and type.
         val openTypeTaggingDrawer: (
             String
@@ -526,8 +526,8 @@ class TripsPresenter : VehicleModeListener {
             tripDistanceText = formatTripDistance.unit,
             eventCount = safetyEventCount,
             eventText = TripFormatter().eventsLabel(safetyEventCount),
-            speedingImageId = TripFormatter().speedingIconRes(speedingTagVisibile),
-            speedingText = speeding1,
+            speedingImageId = TripFormatter().speedingIconRes(speedingTagVisible),
+            speedingText = speedingLabel,
             tripTypeCallback = openTypeTaggingDrawer,
             cardCallback = openTripDetail
         )
