@@ -475,19 +475,19 @@ public class MemsCollisionDetector {
                 float mems_pass = (((i+1) / (float) sampleWindow.size()) * 100);
                 if (mems_pass > (100 - config.getPercentageOfPointsAboveThreshold() + 0.001f)) {
                     Log2.debug("CollisionDetection= ", "MEMS%pass=" + mems_pass);
-                    float thing1 = sampleWindow.get(i).getMagnitude();
+                    float percentileMagnitude = sampleWindow.get(i).getMagnitude();
 
-                    double thing3 = thing1;
-                    double thing4 = (config.getAccelerationMagnitudeThreshold() * 9.806650161743164);
+                    double percentileMagnitudeMs2 = percentileMagnitude;
+                    double thresholdMs2 = (config.getAccelerationMagnitudeThreshold() * 9.806650161743164);
 
                     // The threshold is in g, converted to m/s². If the percentile sample falls
                     // short, the window fails outright, because higher indices cover a smaller
                     // share.
-                    if (thing3 >= thing4) {
+                    if (percentileMagnitudeMs2 >= thresholdMs2) {
 
                     Location2 triggerLoc = new Location2();
                     triggerLoc.setEventStartTime(triggerEventTime);
-                    triggerLoc.setTriggerMagnitude(thing1);
+                    triggerLoc.setTriggerMagnitude(percentileMagnitude);
                     triggerLoc.setInitialSpeed(initialPoint.getNormalizedSpeed());
                     triggerLoc.setEventSpeed(initialPoint.getNormalizedSpeed());
                     triggerLoc.setInitialLocation(initialPoint);
@@ -508,13 +508,13 @@ public class MemsCollisionDetector {
                             logger.onEvent(true, ("CollisionTag C_MEM_MGR"),
                                     "checkPercentageOfPointsExceededForMEMSTrigger",
                                     "MEMS window criterion was "
-                                            + "satisfied with a value of " + (thing3 / 9.80665F) + " g "
+                                            + "satisfied with a value of " + (percentileMagnitudeMs2 / 9.80665F) + " g "
                                             + "and a speed of " + initialPoint.getNormalizedSpeed() + " mph"
                                             + ", eventStartTime = " + triggerEventTime);
                         }
                         if (logger != null) {
                             logger.onMessage("CollisionTag : MEMS window criterion was "
-                                    + "satisfied with a value of " + (thing3 / 9.80665F) + " g "
+                                    + "satisfied with a value of " + (percentileMagnitudeMs2 / 9.80665F) + " g "
                                     + "and a speed of " + initialPoint.getNormalizedSpeed() + " mph"
                                     + ", eventStartTime = " + triggerEventTime
                                     + " eventStartSensorTime " + nanoTime + "\n");
@@ -522,7 +522,7 @@ public class MemsCollisionDetector {
                         // Corroboration runs later, after getDelayAfterMemsEvent() seconds, so
                         // fixes after the event can arrive.
                         scheduleGpsCorroboration(triggerLoc);
-                        message = "MEMS event occurred " + thing1;
+                        message = "MEMS event occurred " + percentileMagnitude;
                     } else {
                         return;
                     }
