@@ -62,18 +62,18 @@ public class InternalConfigurationManager {
      * object even if the context differs.
      */
     public static InternalConfiguration getInternalConfiguration(Context context) {
-        String str;
+        String errorMessage;
         if (instance == null) {
             instance = new InternalConfiguration();
             if (context != null) {
-                String internalConfiguration = DataStore2.getInternalConfiguration(context);
+                String storedConfigJson = DataStore2.getInternalConfiguration(context);
                 try {
-                    if (!TextUtils.isEmpty(internalConfiguration)) {
-                        JSONObject jSONObject = new JSONObject(internalConfiguration);
-                        if (jSONObject.length() > 0) {
+                    if (!TextUtils.isEmpty(storedConfigJson)) {
+                        JSONObject storedJson = new JSONObject(storedConfigJson);
+                        if (storedJson.length() > 0) {
                             // Gson builds the object through the no-arg constructor, so keys
                             // absent from the stored JSON keep their defaults.
-                            instance = new Gson().fromJson(jSONObject.toString(), InternalConfiguration.class);
+                            instance = new Gson().fromJson(storedJson.toString(), InternalConfiguration.class);
                             Logger.logTaggedMessage("I_CONFIG_H", "getInternalConfiguration", "InternalConfiguration object fetched. Contents: " + instance.toString());
                         }
                     }
@@ -81,12 +81,12 @@ public class InternalConfigurationManager {
                     // instance was assigned before the try.
                     return instance;
                 } catch (Exception e) {
-                    str = "Exception : " + e.getMessage();
+                    errorMessage = "Exception : " + e.getMessage();
                 }
             } else {
-                str = "Context null";
+                errorMessage = "Context null";
             }
-            Logger.logTaggedMessage("I_CONFIG_H", "getInternalConfiguration", str);
+            Logger.logTaggedMessage("I_CONFIG_H", "getInternalConfiguration", errorMessage);
             return instance;
         }
         return instance;
@@ -94,58 +94,58 @@ public class InternalConfigurationManager {
 
     /**
      * Expects {"value": {...}}. Every change starts from a fresh default config, not the current
-     * one, so any key missing from "value" resets to its default. z marks a successful download,
-     * and only then is the last-updated time stored.
+     * one, so any key missing from "value" resets to its default. downloadSucceeded marks a
+     * successful download, and only then is the last-updated time stored.
      */
-    static void setInternalConfiguration(Context context, String str, boolean z) {
-        if (!TextUtils.isEmpty(str)) {
+    static void setInternalConfiguration(Context context, String responseJson, boolean downloadSucceeded) {
+        if (!TextUtils.isEmpty(responseJson)) {
             try {
                 if (context != null) {
-                    if (!TextUtils.isEmpty(str)) {
+                    if (!TextUtils.isEmpty(responseJson)) {
                         try {
-                            JSONObject jSONObject = new JSONObject(str);
-                            if (!jSONObject.has("value")) {
+                            JSONObject response = new JSONObject(responseJson);
+                            if (!response.has("value")) {
                                 Logger.logTaggedMessage("I_CONFIG_H", "setInternalConfiguration", "Cannot set internal configuration as it is Empty or NULL");
                                 return;
                             }
                             InternalConfiguration internalConfiguration = new InternalConfiguration();
-                            JSONObject jSONObject2 = jSONObject.getJSONObject("value");
-                            if (jSONObject2.has("speedLimit")) {
-                                internalConfiguration.setSpeedLimit(jSONObject2.getInt("speedLimit"));
+                            JSONObject value = response.getJSONObject("value");
+                            if (value.has("speedLimit")) {
+                                internalConfiguration.setSpeedLimit(value.getInt("speedLimit"));
                             }
-                            if (jSONObject2.has("enableCallDetection")) {
-                                boolean z2 = jSONObject2.getBoolean("enableCallDetection");
+                            if (value.has("enableCallDetection")) {
+                                boolean enableCallDetection = value.getBoolean("enableCallDetection");
                                 // Always compares against the fresh default config, not the active
                                 // one. The call therefore fires whenever the payload enables call
                                 // detection, unless the default is true.
-                                if (z2 && !internalConfiguration.isCallDetectionEnabled()) {
+                                if (enableCallDetection && !internalConfiguration.isCallDetectionEnabled()) {
                                     com.selrator.coreEngine.driving.PermissionChecker.checkPhonePermission(context);
                                 }
-                                internalConfiguration.setEnableCallDetection(z2);
+                                internalConfiguration.setEnableCallDetection(enableCallDetection);
                             }
-                            if (jSONObject2.has("gpsTrailFrequency")) {
-                                internalConfiguration.setGpsTrailFrequency(jSONObject2.getInt("gpsTrailFrequency"));
+                            if (value.has("gpsTrailFrequency")) {
+                                internalConfiguration.setGpsTrailFrequency(value.getInt("gpsTrailFrequency"));
                             }
-                            if (jSONObject2.has("nextKVMDownload")) {
-                                internalConfiguration.setNextKVMDownload(jSONObject2.getInt("nextKVMDownload"));
+                            if (value.has("nextKVMDownload")) {
+                                internalConfiguration.setNextKVMDownload(value.getInt("nextKVMDownload"));
                             }
-                            if (jSONObject2.has("enableWebServices")) {
-                                internalConfiguration.setWebServicesEnabled(jSONObject2.getBoolean("enableWebServices"));
+                            if (value.has("enableWebServices")) {
+                                internalConfiguration.setWebServicesEnabled(value.getBoolean("enableWebServices"));
                             }
-                            if (jSONObject2.has("engineEnabled")) {
-                                internalConfiguration.setEngineEnabled(jSONObject2.getBoolean("engineEnabled"));
+                            if (value.has("engineEnabled")) {
+                                internalConfiguration.setEngineEnabled(value.getBoolean("engineEnabled"));
                             }
-                            if (jSONObject2.has("geoLock")) {
-                                internalConfiguration.setGeoLock(jSONObject2.getBoolean("geoLock"));
+                            if (value.has("geoLock")) {
+                                internalConfiguration.setGeoLock(value.getBoolean("geoLock"));
                             }
-                            if (jSONObject2.has("enableResearch")) {
-                                internalConfiguration.setEnableResearch(jSONObject2.getBoolean("enableResearch"));
+                            if (value.has("enableResearch")) {
+                                internalConfiguration.setEnableResearch(value.getBoolean("enableResearch"));
                             }
-                            if (jSONObject2.has("enableDataExchange")) {
-                                internalConfiguration.setEnableDataExchange(jSONObject2.getBoolean("enableDataExchange"));
+                            if (value.has("enableDataExchange")) {
+                                internalConfiguration.setEnableDataExchange(value.getBoolean("enableDataExchange"));
                             }
-                            if (jSONObject2.has("arityBaseUrl")) {
-                                String string = jSONObject2.getString("arityBaseUrl");
+                            if (value.has("arityBaseUrl")) {
+                                String string = value.getString("arityBaseUrl");
                                 if (string.length() > 0) {
                                     // drop a trailing separator, then a trailing "/data"
                                     if (string.substring(string.length() - 1).contains(File.separator)) {
@@ -157,28 +157,28 @@ public class InternalConfigurationManager {
                                     internalConfiguration.setArityBaseUrl(string);
                                 }
                             }
-                            if (jSONObject2.has("enableCollisionDetection")) {
-                                internalConfiguration.setEnableCollisionDetection(jSONObject2.getBoolean("enableCollisionDetection"));
+                            if (value.has("enableCollisionDetection")) {
+                                internalConfiguration.setEnableCollisionDetection(value.getBoolean("enableCollisionDetection"));
                             }
-                            if (jSONObject2.has("jobConfigs")) {
-                                internalConfiguration.setJobConfigs(jSONObject2.getJSONArray("jobConfigs"));
+                            if (value.has("jobConfigs")) {
+                                internalConfiguration.setJobConfigs(value.getJSONArray("jobConfigs"));
                             }
-                            if (jSONObject2.has("enableTripSummaryUpload")) {
-                                internalConfiguration.setEnableTripSummaryUpload(jSONObject2.getBoolean("enableTripSummaryUpload"));
+                            if (value.has("enableTripSummaryUpload")) {
+                                internalConfiguration.setEnableTripSummaryUpload(value.getBoolean("enableTripSummaryUpload"));
                             }
-                            if (jSONObject2.has("enableCollisionHFUpload")) {
-                                internalConfiguration.setEnableCollisionHFUpload(jSONObject2.getBoolean("enableCollisionHFUpload"));
+                            if (value.has("enableCollisionHFUpload")) {
+                                internalConfiguration.setEnableCollisionHFUpload(value.getBoolean("enableCollisionHFUpload"));
                             }
                             // The key "researchDataEnabled" maps to the inherited researchEnabled,
                             // not to enableResearch.
-                            if (jSONObject2.has("researchDataEnabled")) {
-                                internalConfiguration.setResearchEnabled(jSONObject2.getBoolean("researchDataEnabled"));
+                            if (value.has("researchDataEnabled")) {
+                                internalConfiguration.setResearchEnabled(value.getBoolean("researchDataEnabled"));
                             }
-                            if (jSONObject2.has("enableCourseFilter")) {
-                                internalConfiguration.setEnableCourseFilter(jSONObject2.getBoolean("enableCourseFilter"));
+                            if (value.has("enableCourseFilter")) {
+                                internalConfiguration.setEnableCourseFilter(value.getBoolean("enableCourseFilter"));
                             }
-                            applyInternalConfiguration(context, internalConfiguration, z);
-                            if (z) {
+                            applyInternalConfiguration(context, internalConfiguration, downloadSucceeded);
+                            if (downloadSucceeded) {
                                 Logger.logTaggedMessage("I_CONFIG_H", "setInternalConfiguration", "Last Successful Update Time" + System.currentTimeMillis());
                                 DataStore2.setLastUpdatedTime(context, System.currentTimeMillis());
                                 return;
@@ -193,8 +193,8 @@ public class InternalConfigurationManager {
                 }
                 Logger.logTaggedMessage("I_CONFIG_H", "setInternalConfiguration", "Context null, fetching default config.");
                 return;
-            } catch (Exception e2) {
-                Logger.logDetailed(true, "I_CONFIG_H", "setInternalConfiguration", "Cannot set internal configuration. Exception :" + e2.getLocalizedMessage());
+            } catch (Exception e) {
+                Logger.logDetailed(true, "I_CONFIG_H", "setInternalConfiguration", "Cannot set internal configuration. Exception :" + e.getLocalizedMessage());
                 return;
             }
         }
@@ -206,25 +206,25 @@ public class InternalConfigurationManager {
      * result is persisted, and it also decides how the next download is scheduled.
      */
     private static void checkAndSetActiveState(Context context, InternalConfiguration internalConfiguration) {
-        boolean z;
+        boolean isActive;
         if (internalConfiguration == null || context == null) {
             return;
         }
         if (internalConfiguration.isEngineEnabled()) {
             if (internalConfiguration.isGeoLock()) {
-                z = AppUtils.isLocaleUsa(context);
+                isActive = AppUtils.isLocaleUsa(context);
             } else {
-                z = true;
+                isActive = true;
             }
         } else {
-            z = false;
+            isActive = false;
         }
-        DataStore2.setActiveState(context, z);
+        DataStore2.setActiveState(context, isActive);
         // nextKVMDownload is given in minutes
-        configureNextKVMDownload(context, z, internalConfiguration.getNextKVMDownload() * 60 * 1000 - AppUtils.getMillisSinceLastEvent(context));
+        configureNextKVMDownload(context, isActive, internalConfiguration.getNextKVMDownload() * 60 * 1000 - AppUtils.getMillisSinceLastEvent(context));
         if (DEMDrivingEngineManager.getContext() == null) {
             Logger.logDetailed(true, "I_CONFIG_H", "checkAndSetActiveState", "context is null!!!!");
-        } else if (z || DEMDrivingEngineManager.getInstance().getEngineMode() == 3) {
+        } else if (isActive || DEMDrivingEngineManager.getInstance().getEngineMode() == 3) {
         } else {
             Logger.logDetailed(true, "I_CONFIG_H", "checkAndSetActiveState", "locale : displayInternalConfig : " + DataStore2.getDeviceLocale(context) + ", " + toLogString(internalConfiguration));
             DEMDrivingEngineManager.getInstance().shutdownEngine();
@@ -236,14 +236,14 @@ public class InternalConfigurationManager {
      * updateInternalConfiguration applies it later. Otherwise it becomes the singleton, is
      * persisted, and the active state is rechecked.
      */
-    public static void applyInternalConfiguration(Context context, InternalConfiguration internalConfiguration, boolean z) {
+    public static void applyInternalConfiguration(Context context, InternalConfiguration internalConfiguration, boolean downloadSucceeded) {
         if (internalConfiguration == null || context == null) {
             return;
         }
         try {
-            String internalConfiguration2 = internalConfiguration.toString();
+            String configJson = internalConfiguration.toString();
             if (DEMDrivingEngineManager.getInstance().getEngineMode() == 1) {
-                DataStore2.setLatestInternalConfiguration(context, internalConfiguration2);
+                DataStore2.setLatestInternalConfiguration(context, configJson);
                 Logger.logDetailed(true, "I_CONFIG_H", "setInternalConfiguration", "New Configs Saved");
                 AppUtils.logUserFriendlyMessage("setInternalConfiguration : New Configs Saved\n", context);
                 return;
@@ -251,9 +251,9 @@ public class InternalConfigurationManager {
             // The singleton must be set before checkAndSetActiveState, because that method reads
             // instance.
             instance = internalConfiguration;
-            DataStore2.setInternalConfiguration(context, internalConfiguration2);
+            DataStore2.setInternalConfiguration(context, configJson);
             checkAndSetActiveState(context, instance);
-            onConfigurationApplied(context, z);
+            onConfigurationApplied(context, downloadSucceeded);
             Logger.logDetailed(true, "I_CONFIG_H", "setInternalConfiguration", "New Configs applied");
             AppUtils.logUserFriendlyMessage("setInternalConfiguration : New Configs applied\n", context);
             if (com.selrator.coreEngine.configuration.AutoStopConfig.getInstance().isDeveloperModeEnabled()) {
@@ -264,20 +264,20 @@ public class InternalConfigurationManager {
         }
     }
 
-    private static void onConfigurationApplied(Context context, boolean z) {
+    private static void onConfigurationApplied(Context context, boolean downloadSucceeded) {
     }
 
     /**
      * An active state cancels the next download. An inactive state schedules it with the computed delay
      * in ms.
      */
-    private static void configureNextKVMDownload(Context context, boolean z, long j) {
+    private static void configureNextKVMDownload(Context context, boolean isActive, long delayMillis) {
         Logger.logTaggedMessage("I_CONFIG_H", "configureNextKVMDownload", "Set Alarm Manager for next KVM download!!!");
         InternalConfigurationDownloadHelper internalConfigurationDownloadHelper = new InternalConfigurationDownloadHelper();
-        if (z) {
+        if (isActive) {
             internalConfigurationDownloadHelper.cancelNextKvmDownload(context);
         } else {
-            internalConfigurationDownloadHelper.scheduleNextKvmDownload(context, j);
+            internalConfigurationDownloadHelper.scheduleNextKvmDownload(context, delayMillis);
         }
     }
 
