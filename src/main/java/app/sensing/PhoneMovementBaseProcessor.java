@@ -21,7 +21,6 @@ import drive.control.DriveController;
  */
 public class PhoneMovementBaseProcessor extends EventCollector {
      private LocationSample2 location = null;
-    private Context context3;
 
     /**
      * Reference orientation. It is replaced only when a change exceeds the threshold, so slow
@@ -45,7 +44,6 @@ public class PhoneMovementBaseProcessor extends EventCollector {
 
     public PhoneMovementBaseProcessor(DriveController driveController, String id, Context context) {
         super(driveController, id, context);
-        context3 = context;
     }
 
     private void computeAngleChange(TimedVectorReading phoneReading) {
@@ -100,7 +98,7 @@ public class PhoneMovementBaseProcessor extends EventCollector {
         final String METHOD_NAME = "setBaseEventStartData";
         if (timer == null) {
             Logger.logDetailed(true, "PMBE_PROC", METHOD_NAME, "A benchmark phone movement event was initiated ");
-            AppUtils.logUserFriendlyMessage("DistractedDrivingTag: A benchmark phone movement event was initiated \n",context3);
+            AppUtils.logUserFriendlyMessage("DistractedDrivingTag: A benchmark phone movement event was initiated \n",context);
             if (event != null) {
                 event = null;
             }
@@ -146,7 +144,7 @@ public class PhoneMovementBaseProcessor extends EventCollector {
         if (timer == null) {
             timer = new Timer();
             createTimerTask();
-            timer.schedule(timerTask, DistractedDrivingConfigStore.getDistractedDrivingConfiguration(context3).getMergeMovementBaselineSeconds() * 1000);
+            timer.schedule(timerTask, DistractedDrivingConfigStore.getDistractedDrivingConfiguration(context).getMergeMovementBaselineSeconds() * 1000);
         }
     }
 
@@ -167,12 +165,12 @@ public class PhoneMovementBaseProcessor extends EventCollector {
         Logger.logDetailed(true, "PMBE_PROC", METHOD_NAME, " Start of " + METHOD_NAME + " ");
         // The threshold is read once per start, so configuration changes take effect on the next
         // start.
-        angleThreshold = DistractedDrivingConfigStore.getDistractedDrivingConfiguration(context3).getAngleChangeThresholdRadians();
+        angleThreshold = DistractedDrivingConfigStore.getDistractedDrivingConfiguration(context).getAngleChangeThresholdRadians();
         // Overwritten by the first reading's timestamp before it is ever compared.
         nextSensorTime = System.currentTimeMillis();
-        DataReceiver.getInstance(context).registerGravityListener(gravitySensorListener, AppUtils.getSampleIntervalMicros(context3));
+        DataReceiver.getInstance(context).registerGravityListener(gravitySensorListener, AppUtils.getSampleIntervalMicros(context));
         Logger.logDetailed(true, "PMBE_PROC", METHOD_NAME, "PhoneMovementBaseEvent Gravitometer data requested ");
-        AppUtils.logUserFriendlyMessage("DistractedDrivingTag: PhoneMovementBaseEvent Gravitometer data requested \n",context3);
+        AppUtils.logUserFriendlyMessage("DistractedDrivingTag: PhoneMovementBaseEvent Gravitometer data requested \n",context);
     }
 
     @Override
@@ -200,7 +198,7 @@ public class PhoneMovementBaseProcessor extends EventCollector {
                     cancelTimer();
                     if (currentEvent != null && lastLocation != null) {
                         Logger.logDetailed(true, "PMBE_PROC", METHOD_NAME, "A benchmark phone movement event was detected ");
-                        AppUtils.logUserFriendlyMessage("DistractedDrivingTag: A benchmark phone movement event was detected \n",context3);
+                        AppUtils.logUserFriendlyMessage("DistractedDrivingTag: A benchmark phone movement event was detected \n",context);
                         currentEvent.setId(name);
                         currentEvent.setHandsFreeFlag(1);
                         // End time is the last change, not the moment the window ran out.
@@ -236,7 +234,7 @@ public class PhoneMovementBaseProcessor extends EventCollector {
             if (!gravityReceived) {
                 gravityReceived = Boolean.TRUE;
                 Logger.logDetailed(true, "PMBE_PROC", METHOD_NAME, "PhoneMovementBaseEvent Gravitometer data received ");
-                AppUtils.logUserFriendlyMessage("DistractedDrivingTag: PhoneMovementBaseEvent Gravitometer data received \n",context3);
+                AppUtils.logUserFriendlyMessage("DistractedDrivingTag: PhoneMovementBaseEvent Gravitometer data received \n",context);
                 baseGravityX = phoneReading.getX();
                 baseGravityY = phoneReading.getY();
                 baseGravityZ = phoneReading.getZ();

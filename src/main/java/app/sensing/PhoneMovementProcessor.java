@@ -23,7 +23,6 @@ import phonestate.PhoneHandlingState;
  */
 public class PhoneMovementProcessor extends EventCollector {
     private LocationSample2 location = null;
-    private Context context4;
 
     /**
      * Reference orientation. It is replaced only when a change exceeds the threshold, so slow
@@ -45,7 +44,6 @@ public class PhoneMovementProcessor extends EventCollector {
 
     public PhoneMovementProcessor(DriveController driveController, String id, Context context) {
         super(driveController, id, context);
-        context4 = context;
     }
 
     private void computeAngleChange(TimedVectorReading phoneReading) {
@@ -99,7 +97,7 @@ public class PhoneMovementProcessor extends EventCollector {
         final String METHOD_NAME = "setMovementEventStartData";
         if (timer == null) {
             Logger.logDetailed(true, "PME_PROC", METHOD_NAME, "A customer phone movement event was initiated ");
-            AppUtils.logUserFriendlyMessage("DistractedDrivingTag: A customer phone movement event was initiated \n",context4);
+            AppUtils.logUserFriendlyMessage("DistractedDrivingTag: A customer phone movement event was initiated \n",context);
             if (event != null) {
                 event = null;
             }
@@ -159,9 +157,9 @@ public class PhoneMovementProcessor extends EventCollector {
             angleThreshold = AutoStopConfig.getInstance().getAngleChangeThreshold();
             // Overwritten by the first reading's timestamp before it is ever compared.
             nextSensorTime = System.currentTimeMillis();
-            DataReceiver.getInstance(context).registerGravityListener(gravitySensorListener, AppUtils.getSampleIntervalMicros(context4));
+            DataReceiver.getInstance(context).registerGravityListener(gravitySensorListener, AppUtils.getSampleIntervalMicros(context));
             Logger.logDetailed(true, "PME_PROC", METHOD_NAME, "PhoneMovementEvent Gravitometer data requested ");
-            AppUtils.logUserFriendlyMessage("DistractedDrivingTag: PhoneMovementEvent Gravitometer data requested \n",context4);
+            AppUtils.logUserFriendlyMessage("DistractedDrivingTag: PhoneMovementEvent Gravitometer data requested \n",context);
         }
 
     @Override
@@ -189,7 +187,7 @@ public class PhoneMovementProcessor extends EventCollector {
                 cancelTimer();
                 if (currentEvent != null && lastLocation != null) {
                     Logger.logDetailed(true, "PME_PROC", METHOD_NAME, "A customer phone movement event was detected ");
-                    AppUtils.logUserFriendlyMessage("DistractedDrivingTag: A customer phone movement event was detected \n",context4);
+                    AppUtils.logUserFriendlyMessage("DistractedDrivingTag: A customer phone movement event was detected \n",context);
                     currentEvent.setId(name);
                     currentEvent.setHandsFreeFlag(1);
                     // End time is the last change, not the moment the window ran out.
@@ -234,7 +232,7 @@ public class PhoneMovementProcessor extends EventCollector {
             if (!gravityReceived) {
                 gravityReceived = Boolean.TRUE;
                 Logger.logDetailed(true, "PME_PROC", METHOD_NAME, "PhoneMovementEvent Gravitometer data received ");
-                AppUtils.logUserFriendlyMessage("DistractedDrivingTag: PhoneMovementEvent Gravitometer data received \n",context4);
+                AppUtils.logUserFriendlyMessage("DistractedDrivingTag: PhoneMovementEvent Gravitometer data received \n",context);
                 gravityX = phoneReading.getX();
                 gravityY = phoneReading.getY();
                 gravityZ = phoneReading.getZ();

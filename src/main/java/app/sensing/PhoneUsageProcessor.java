@@ -39,11 +39,9 @@ public class PhoneUsageProcessor extends EventCollector {
 
     private static CallEvent currentEvent;
     private boolean started = false;
-    private Context context5;
 
     public PhoneUsageProcessor(DriveController ctrl, String id, Context context) {
         super(ctrl, id, context);
-        context5 = context;
     }
 
     private void cancelTimer() {
@@ -89,7 +87,7 @@ public class PhoneUsageProcessor extends EventCollector {
         try {
             if (lastLocation == null && timer == null) {
                 Logger.logDetailed(true, "PUE_PROC", METHOD_NAME, "A customer phone usage event was initiated");
-                AppUtils.logUserFriendlyMessage("DistractedDrivingTag: A customer phone usage event was initiated \n", context5);
+                AppUtils.logUserFriendlyMessage("DistractedDrivingTag: A customer phone usage event was initiated \n", context);
                 currentEvent = new CallEvent();
                 currentEvent.setCallType(10104);
                 currentEvent.setStartTime(System.currentTimeMillis());
@@ -177,7 +175,7 @@ public class PhoneUsageProcessor extends EventCollector {
                 // An event is recorded only if its start location was captured.
                 if (currentEvent != null && lastLocation != null) {
                     Logger.logDetailed(true, "PUE_PROC", METHOD_NAME, "A customer phone usage event was detected");
-                    AppUtils.logUserFriendlyMessage("DistractedDrivingTag: A customer phone usage event was detected \n", context5);
+                    AppUtils.logUserFriendlyMessage("DistractedDrivingTag: A customer phone usage event was detected \n", context);
                     currentEvent.setId(name);
                     currentEvent.setHandsFreeFlag(1);
                     // End time is the last unlock, not window expiry. Example: unlocks at 0 s and
