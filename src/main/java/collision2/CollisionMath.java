@@ -86,9 +86,9 @@ public class CollisionMath {
 	 * map value throws NullPointerException.
 	 */
 	public static float computeEnsembleConfidence(Location2 loc, TripMetrics tripMetrics, CollisionConfiguration2 parameters, Logger logger) {
-		float l8 = 0f;
+		float ensembleConfidence = 0f;
 		if(loc == null || tripMetrics == null || parameters == null)
-			return l8;
+			return ensembleConfidence;
 		CollisionFeatures cf = loc.getSelectedFeature();
 		float z1 = cf.getFeatures().get(AppConfig.FeatureName.Z1.name());
 		float z2 = cf.getFeatures().get(AppConfig.FeatureName.Z2.name());
@@ -126,13 +126,13 @@ public class CollisionMath {
 		System.out.println("fTot = " + fTot);
 		
 		// Sigmoid maps fTot to (0, 1); fTot = 0 gives 0.5.
-		l8 = (float)(1 / (1 + Math.exp(-1 * fTot)));
+		ensembleConfidence = (float)(1 / (1 + Math.exp(-1 * fTot)));
 		
 		if(logger != null) {
-			logger.onRecord("CLSN_U", "computeEnsembleConfidence", "l9 = " + l8);
-			logger.onMessage("CollisionTag : l9 = " + l8 + "\n");
+			logger.onRecord("CLSN_U", "computeEnsembleConfidence", "l9 = " + ensembleConfidence);
+			logger.onMessage("CollisionTag : l9 = " + ensembleConfidence + "\n");
 		}		
-		return l8;
+		return ensembleConfidence;
 	}
 	
 	/**
