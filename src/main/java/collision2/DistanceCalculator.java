@@ -175,17 +175,17 @@ public class DistanceCalculator {
 	public TripMetrics computeCorroborationInfo(float l1, float l2, List<GpsFix> gpsTraceW) {
 		TripMetrics tripMetrics = calculateDistanceTraveled(gpsTraceW);
 		
-		String str1 = "Incremental distances driven from 0, 20, 40, 60, and 86 seconds: " + tripMetrics.getDist0To20() 
+		String incrementalDistancesMessage = "Incremental distances driven from 0, 20, 40, 60, and 86 seconds: " + tripMetrics.getDist0To20() 
 				+ ", " + tripMetrics.getDist20To40()
 				+ ", " + tripMetrics.getDist40To60() 
 				+ " and " + tripMetrics.getDist60To86();
-		this.logger.onEvent(true, "CollisionTag_CCC", "NewMethod", str1);			
-		this.logger.onMessage(str1 + "\n");	
+		this.logger.onEvent(true, "CollisionTag_CCC", "NewMethod", incrementalDistancesMessage);			
+		this.logger.onMessage(incrementalDistancesMessage + "\n");	
 		
-		String str2 = "Cumulative distances driven within 30 and 90 seconds: " + tripMetrics.getDist0To30() 
+		String cumulativeDistancesMessage = "Cumulative distances driven within 30 and 90 seconds: " + tripMetrics.getDist0To30() 
 				+ " and " + tripMetrics.getDist0To86();
-		this.logger.onEvent(true, "CollisionTag_CCC", "OldMethod", str2);
-		this.logger.onMessage(str2 + "\n");
+		this.logger.onEvent(true, "CollisionTag_CCC", "OldMethod", cumulativeDistancesMessage);
+		this.logger.onMessage(cumulativeDistancesMessage + "\n");
 		
 		// Returns early for the too-short trace case from defaultResult.
 		if (tripMetrics.getConfidence() == params.getPNeither())
