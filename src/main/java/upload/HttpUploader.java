@@ -173,25 +173,25 @@ public class HttpUploader {
                 Logger.logDetailed(true, "NHUC", "executeServiceRequest", "ServerResponseData=" + serverResponseData);
                 flag = true;
             }
-            RequestEvent create = RequestEvent.create(request, serverStatusCode, serverMessage, serverResponseData, flag, statusMessage);
+            RequestEvent requestEvent = RequestEvent.create(request, serverStatusCode, serverMessage, serverResponseData, flag, statusMessage);
             if (conn != null) {
                 conn.disconnect();
             }
-            return create;
-        } catch (IOException e2) {
-            Logger.logDetailed(true, "NHUC", "executeServiceRequest", "IOException: " + e2.getLocalizedMessage() + "; OS: " + Build.VERSION.SDK_INT);
-            RequestEvent create2 = RequestEvent.create(request, -1, "", "", false, "IOException: " + e2.getLocalizedMessage());
+            return requestEvent;
+        } catch (IOException e) {
+            Logger.logDetailed(true, "NHUC", "executeServiceRequest", "IOException: " + e.getLocalizedMessage() + "; OS: " + Build.VERSION.SDK_INT);
+            RequestEvent requestEvent = RequestEvent.create(request, -1, "", "", false, "IOException: " + e.getLocalizedMessage());
             if (conn != null) {
                 conn.disconnect();
             }
-            return create2;
-        } catch (Exception e3) {
-            Logger.logDetailed(true, "NHUC", "executeServiceRequest", "Exception: " + e3.getLocalizedMessage() + "; OS: " + Build.VERSION.SDK_INT);
-            RequestEvent create3 = RequestEvent.create(request, -1, "", "", false, "Exception: " + e3.getLocalizedMessage());
+            return requestEvent;
+        } catch (Exception e) {
+            Logger.logDetailed(true, "NHUC", "executeServiceRequest", "Exception: " + e.getLocalizedMessage() + "; OS: " + Build.VERSION.SDK_INT);
+            RequestEvent requestEvent = RequestEvent.create(request, -1, "", "", false, "Exception: " + e.getLocalizedMessage());
             if (conn != null) {
                 conn.disconnect();
             }
-            return create3;
+            return requestEvent;
         } catch (Throwable th) {
             if (conn != null) {
                 conn.disconnect();
