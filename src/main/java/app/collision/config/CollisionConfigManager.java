@@ -40,16 +40,16 @@ public class CollisionConfigManager {
                 return cachedConfiguration;
             }
             try {
-                String configObj = DataStore2.getCollisionConfiguration(context);
-                if (!TextUtils.isEmpty(configObj)) {
-                    JSONObject jObj = new JSONObject(configObj);
+                String storedConfigJson = DataStore2.getCollisionConfiguration(context);
+                if (!TextUtils.isEmpty(storedConfigJson)) {
+                    JSONObject storedJson = new JSONObject(storedConfigJson);
                     // An empty object "{}" is skipped so the defaults remain, rather than a Gson
                     // object built from no fields.
-                    if (jObj.length() > 0) {
+                    if (storedJson.length() > 0) {
                         Gson gson = new Gson();
                         // If Gson throws, the field keeps the default assigned above, because the
                         // assignment never completes.
-                        cachedConfiguration = gson.fromJson(jObj.toString(), DrivingThresholds.class);
+                        cachedConfiguration = gson.fromJson(storedJson.toString(), DrivingThresholds.class);
                         Logger.logTaggedMessage("CLSN_CONFIG_H","getCollisionConfiguration", "CollisionConfiguration object fetched. Contents: " + cachedConfiguration.toString());
                     }
                 }
@@ -108,19 +108,19 @@ public class CollisionConfigManager {
             // The same JSON string goes to whichever slot is chosen, so what
             // getCollisionConfiguration later reads back is Gson's own output for
             // DrivingThresholds.
-            String jsonObj = gson.toJson(drivingThresholds);
+            String configJson = gson.toJson(drivingThresholds);
             if (DEMDrivingEngineManager.getInstance().getEngineMode() == 1) {
                 // Kept as pending; applied later by updateCollisionConfiguration
-                DataStore2.setLatestCollisionConfiguration(context, jsonObj);
+                DataStore2.setLatestCollisionConfiguration(context, configJson);
                 Logger.logDetailed(true,"CLSN_CONFIG_H","setCollisionConfiguration","New Configs saved");
                 AppUtils.logUserFriendlyMessage("setCollisionConfiguration : New Configs Saved\n", context);
             } else {
                 // The cache is updated before the store write. If the write throws, this process
                 // keeps using the new values while storage still holds the old ones.
                 cachedConfiguration = drivingThresholds;
-                DataStore2.setCollisionConfiguration(context, jsonObj);
+                DataStore2.setCollisionConfiguration(context, configJson);
                 Logger.logDetailed(true,"CLSN_CONFIG_H","setCollisionConfiguration","New Configs applied");
-                Logger.logTaggedMessage("CLSN_CONFIG_H","setCollisionConfiguration", "Collision configuration set as: " + jsonObj);
+                Logger.logTaggedMessage("CLSN_CONFIG_H","setCollisionConfiguration", "Collision configuration set as: " + configJson);
                 AppUtils.logUserFriendlyMessage("setCollisionConfiguration : New Configs applied\n", context);
             }
         } catch (Exception e) {
