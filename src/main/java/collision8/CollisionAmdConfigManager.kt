@@ -109,8 +109,8 @@ object CollisionAmdConfigManager {
 
                         // getJSONObject throws when "value" is missing; the catch below turns that
                         // into a logged null.
-                        val config1 = utilityText.getJSONObject(KEY_VALUE_OBJECT)
-                        return parseConfiguration(config1)
+                        val valueObject = utilityText.getJSONObject(KEY_VALUE_OBJECT)
+                        return parseConfiguration(valueObject)
                     } else {
                         errorMsg = "KEY_UTILITY_TEXT : " + if (wrappedJsonObject.has(KEY_UTILITY_TEXT)) "value is null" else "null"
                     }
