@@ -82,14 +82,14 @@ class HeartbeatController
         // metadata and the credential check below.
         val demClient = DEMDrivingEngineManager.ClientDetailsHolder.getClientDetails()
         // Returns null without a context. Callers must handle a missing heartbeat.
-        val cntxt = DEMDrivingEngineManager.getContext() ?: return null
-        EngineUtils.logUserFriendlyMessage("--Creating HB--", cntxt)
+        val context = DEMDrivingEngineManager.getContext() ?: return null
+        EngineUtils.logUserFriendlyMessage("--Creating HB--", context)
         // This single timestamp is used as the packet time and as both summary timestamps, so they
         // always match.
         val ts = System.currentTimeMillis()
-        val isWhiteListed = EngineUtils.isAppAutoRevokeWhitelisted(cntxt)
-        val locationPermission = DallaNo.getLocationPermission(cntxt)
-        val activityPermission = DallaNo.getActivityPermission(cntxt)
+        val isWhiteListed = EngineUtils.isAppAutoRevokeWhitelisted(context)
+        val locationPermission = DallaNo.getLocationPermission(context)
+        val activityPermission = DallaNo.getActivityPermission(context)
         // Each failed section appends a message ending in "-". An empty string at the end means
         // Status reports success.
         var errorMsg = ""
@@ -105,22 +105,22 @@ class HeartbeatController
 
         // Falls back to "unknown" when the telephony service is absent or has no operator name.
         val networkProvider =
-            (cntxt.getSystemService(Context.TELEPHONY_SERVICE) as? TelephonyManager)?.networkOperatorName
+            (context.getSystemService(Context.TELEPHONY_SERVICE) as? TelephonyManager)?.networkOperatorName
                 ?: "unknown"
         val device = Device(
             "A",
             "${Build.MANUFACTURER} ${Build.MODEL}",
             EngineUtils.getOsVersion(),
             networkProvider,
-            EngineUtils.isPowerSaveModeOn(cntxt),
+            EngineUtils.isPowerSaveModeOn(context),
             SystemClock.elapsedRealtime()
         )
         //----------- APP
-        val appName = EngineUtils.getApplicationName(cntxt)
-        val batteryIgnored = EngineUtils.isBatteryOptimizationIgnored(cntxt)
-        val appVersion = EngineUtils.getApplicationVersion(cntxt)
-        val locationMode = EngineUtils.getLocationMode(cntxt)
-        val standbyBucket = EngineUtils.getAppStandbyBucket(cntxt)
+        val appName = EngineUtils.getApplicationName(context)
+        val batteryIgnored = EngineUtils.isBatteryOptimizationIgnored(context)
+        val appVersion = EngineUtils.getApplicationVersion(context)
+        val locationMode = EngineUtils.getLocationMode(context)
+        val standbyBucket = EngineUtils.getAppStandbyBucket(context)
         val app = App(appName,
             appVersion,
             batteryIgnored,
@@ -141,16 +141,16 @@ class HeartbeatController
         val sdkVersion = EngineUtils.getFullVersionName()
         val engineMode = DEMDrivingEngineManager.getInstance().getEngineMode()
         //Collected Trip Counts
-        val recordedTripCount = DallaNo.getCachedTripCount(cntxt)
+        val recordedTripCount = DallaNo.getCachedTripCount(context)
         //Uploaded Trip Count
-        val uploadedTripCount = DefaultPrefs.getPreference(cntxt, "UPLOADED_TRIP_COUNT", 0)
+        val uploadedTripCount = DefaultPrefs.getPreference(context, "UPLOADED_TRIP_COUNT", 0)
         //Invalid Trip Count
-        val invalidTripCount = DefaultPrefs.getPreference(cntxt, "INVALID_TRIP_COUNT", 0)
+        val invalidTripCount = DefaultPrefs.getPreference(context, "INVALID_TRIP_COUNT", 0)
         //Total Recorded Trips
         val totalRecordedTrips = DefaultPrefs.getPreference(
-            cntxt, "TOTAL_RECORDED_TRIP_COUNT", 0
+            context, "TOTAL_RECORDED_TRIP_COUNT", 0
         )
-        val configTimeStamp = DataStore2.getConsolidatedApiTimeStamp(cntxt)
+        val configTimeStamp = DataStore2.getConsolidatedApiTimeStamp(context)
         val remoteConfig = RemoteConfig(configTimeStamp)
         val permissions = Permissions(locationPermission, activityPermission)
         val sdk = Sdk(
@@ -169,14 +169,14 @@ class HeartbeatController
         // Exception details are only attached when the stored count is positive. At most one entry
         // is added, carrying the stored name, message and count.
         val engineExceptionCount =
-            DefaultPrefs.getPreference(cntxt, "EXCEPTION_COUNT", 0)
+            DefaultPrefs.getPreference(context, "EXCEPTION_COUNT", 0)
         if (engineExceptionCount > 0) {
             val engineExceptionName =
-                DefaultPrefs.getPreference(cntxt, "EXCEPTION_NAME", "")
+                DefaultPrefs.getPreference(context, "EXCEPTION_NAME", "")
             val engineExceptionMsg =
-                DefaultPrefs.getPreference(cntxt, "EXCEPTION_MESSAGE", "")
+                DefaultPrefs.getPreference(context, "EXCEPTION_MESSAGE", "")
             val engineExceptionCount =
-                DefaultPrefs.getPreference(cntxt, "EXCEPTION_COUNT", 0)
+                DefaultPrefs.getPreference(context, "EXCEPTION_COUNT", 0)
             val engineExceptions = CoreEngineExceptions(
                 engineExceptionName, engineExceptionMsg, engineExceptionCount
             )
@@ -192,12 +192,12 @@ class HeartbeatController
         )
         // Stores the client's app version as the current app info each time a heartbeat is built.
         val appVersionSaved = demClient.appVersion
-        DallaNo.saveCurrentAppInfo(cntxt, appVersionSaved)
+        DallaNo.saveCurrentAppInfo(context, appVersionSaved)
         /*
         * Update HB Persist TS
         * */
-        DefaultPrefs.putPreference(cntxt, "CREATE_HB_TS", System.currentTimeMillis())
-        EngineUtils.logUserFriendlyMessage("--HB created successfully--", cntxt)
+        DefaultPrefs.putPreference(context, "CREATE_HB_TS", System.currentTimeMillis())
+        EngineUtils.logUserFriendlyMessage("--HB created successfully--", context)
         Logger.logDetailed(true, TAG, "createHeartbeat()", "HB created successfully")
         return heartbeat
     }
