@@ -121,7 +121,7 @@ public class UploadHandler {
         boolean isElapsed = true;
         long trip_end_epoch;
         JSONObject tripSummaryData;
-        String tripSummaryEpoch;
+        String tripEndTimeText;
         if (!AppUtils.isNullOrEmpty(fileData)) {
             try {
                 JSONObject jsonObject = new JSONObject(fileData);
@@ -130,11 +130,11 @@ public class UploadHandler {
                     tripSummaryData = jsonObject.getJSONObject(tripDetails);
                     if (tripSummaryData != null) {
                         if (tripSummaryData.has(endTag)) {
-                            tripSummaryEpoch = tripSummaryData.getString(endTag);
-                            if (tripSummaryEpoch != null) {
+                            tripEndTimeText = tripSummaryData.getString(endTag);
+                            if (tripEndTimeText != null) {
                                 // The timestamp has an ISO-8601 offset, e.g.
                                 // "2020-01-01T10:00:00+05:30".
-                                trip_end_epoch = AppUtils.parseTimeString((String) tripSummaryEpoch, DateFormat);
+                                trip_end_epoch = AppUtils.parseTimeString((String) tripEndTimeText, DateFormat);
                                 long triptime = System.currentTimeMillis() - trip_end_epoch;
                                 long diffSeconds = triptime / 1000;
                                 // Due after 86400 seconds (24 hours). A trip that ended 23h59m ago
