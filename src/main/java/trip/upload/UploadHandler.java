@@ -134,7 +134,7 @@ public class UploadHandler {
                             if (tripEndTimeText != null) {
                                 // The timestamp has an ISO-8601 offset, e.g.
                                 // "2020-01-01T10:00:00+05:30".
-                                trip_end_epoch = AppUtils.parseTimeString((String) tripEndTimeText, DateFormat);
+                                trip_end_epoch = AppUtils.parseTimeString(tripEndTimeText, DateFormat);
                                 long triptime = System.currentTimeMillis() - trip_end_epoch;
                                 long diffSeconds = triptime / 1000;
                                 // Due after 86400 seconds (24 hours). A trip that ended 23h59m ago
