@@ -137,10 +137,10 @@ public class AppUtils {
         }
 
         if(appInfo != null) {
-            Object buildO = appInfo.metaData.get("buildNumber");
+            Object buildNumberValue = appInfo.metaData.get("buildNumber");
             // A numeric meta-data value is read as a Float, so 2.1 is shown as "2.10" with at
             // least two decimals and no grouping.
-            if(buildO instanceof Float) {
+            if(buildNumberValue instanceof Float) {
                 DecimalFormat decimalFormat = new DecimalFormat();
                 decimalFormat.setMinimumFractionDigits(2);
                 decimalFormat.setGroupingUsed(false);
