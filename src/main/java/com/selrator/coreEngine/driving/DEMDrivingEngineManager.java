@@ -965,7 +965,7 @@ public class DEMDrivingEngineManager {
             }
             // The engine starts before the file paths are initialised and before the permission
             // checks. Those checks only publish errors or log; they do not stop the engine.
-            drivingEngine.startEngine2();
+            drivingEngine.startEngine();
             FilePaths.init(context, AppUtils.getApplicationName(context), false);
 
             boolean isLocationPermissionError = PermissionChecker.checkLocationPermission(false);

@@ -181,7 +181,7 @@ public class DrivingEngine implements DriveController {
         context = ctx.getApplicationContext();
 
         try {
-            // startEngine2 adds the same listener again; whether a duplicate is ignored depends on
+            // startEngine adds the same listener again; whether a duplicate is ignored depends on
             // ErrorManager.
             ErrorManager.getInstance().addListener(errorListener);
 
@@ -195,15 +195,15 @@ public class DrivingEngine implements DriveController {
         Logger.logMessage("DE", "startEngine with SensorProvider");
         setSensorProvider(sensorProvider);
         // The engine restarts itself only when the user had started it before, a flag persisted by
-        // startEngine2.
+        // startEngine.
         if (DataStore2.hasEngineStartedByUser2(context)) {
-            startEngine2();
+            startEngine();
         }
     }
 
     /**
      * A monitor is recorded only after start() returns without throwing, so stopAllMonitors never
-     * stops one that failed to start. monitors must already exist, which startEngine2 ensures.
+     * stops one that failed to start. monitors must already exist, which startEngine ensures.
      */
     private synchronized void startMonitor(final BaseMonitor monitor) {
         try {
@@ -893,7 +893,7 @@ public class DrivingEngine implements DriveController {
         }
     }
 
-    public void startEngine2() {
+    public void startEngine() {
         try {
             if (engineStarted) {
                 Logger.logDetailed(true, AnalyticsConfig.stateLabel + "DE", "startEngine", "Do nothing, Engine already started!");
