@@ -116,7 +116,7 @@ public class DrivingEngine implements DriveController {
             Logger.logDetailed(true, "DE", "TripInitiator::onComplete()", "Trip initiation completed, starting service.!!");
             DrivingEngine.this.foregroundService = service;
             DrivingEngine.this.serviceConnection = serviceConnection;
-            // The initiator has completed its job, so it is dropped; startTripInitiator2 creates a
+            // The initiator has completed its job, so it is dropped; startTripInitiator creates a
             // new one once the engine is idle again.
             tripInitiator = null;
             // Clears the maximum speed flag left by an earlier trip before the new recording
@@ -287,9 +287,9 @@ public class DrivingEngine implements DriveController {
         Logger.logDetailed(true, AnalyticsConfig.stateLabel + "DE", "onObjectionChanged", String.valueOf(objectionFlags));
         try {
             // Runs before any errors are reported, and on every change including removal, so the
-            // initiator always gets the current flags; startTripInitiator2 returns early unless
+            // initiator always gets the current flags; startTripInitiator returns early unless
             // the engine is idle.
-            startTripInitiator2();
+            startTripInitiator();
 
             // If any objection is set, report the matching errors
             if (objectionFlags != 0) {
@@ -395,7 +395,7 @@ public class DrivingEngine implements DriveController {
         context.registerReceiver(idleReceiver, deviceIdleReceiverFilter);
     }
 
-    private void startTripInitiator2() {
+    private void startTripInitiator() {
         try {
             // The initiator runs only in idle mode (0); while driving, suspended or shut down it
             // is left alone.
@@ -915,7 +915,7 @@ public class DrivingEngine implements DriveController {
 
                 ErrorManager.getInstance().addListener(errorListener);
 
-                startTripInitiator2();
+                startTripInitiator();
 
                 // register DeviceIdleReceiver to track the Power Management DOZE mode
                 registerDeviceIdleReceiver();
