@@ -236,7 +236,7 @@ public class DrivingEngine implements DriveController {
 
     /**
      * Objections are gathered silently (checkAndStart false) and then handled once in
-     * onObjectionChanged2, so the initiator and the error reports run a single time instead of
+     * onObjectionChanged, so the initiator and the error reports run a single time instead of
      * once per objection.
      */
     private void checkObjectionAndStart() {
@@ -280,10 +280,10 @@ public class DrivingEngine implements DriveController {
             DataStore2.setSnoozeReleaseTime(context, 0);
         }
 
-        onObjectionChanged2();
+        onObjectionChanged();
     }
 
-    private void onObjectionChanged2() {
+    private void onObjectionChanged() {
         Logger.logDetailed(true, AnalyticsConfig.stateLabel + "DE", "onObjectionChanged", String.valueOf(objectionFlags));
         try {
             // Runs before any errors are reported, and on every change including removal, so the
@@ -492,7 +492,7 @@ public class DrivingEngine implements DriveController {
         // clears them.
         objectionFlags |= obj;
         if (checkAndStart) {
-            onObjectionChanged2();
+            onObjectionChanged();
         }
     }
 
@@ -613,7 +613,7 @@ public class DrivingEngine implements DriveController {
             // exactly those bits; without that check XOR would set missing bits instead of
             // clearing them.
             objectionFlags ^= objectionFlag;
-            onObjectionChanged2();
+            onObjectionChanged();
         }
     }
 
@@ -986,7 +986,7 @@ public class DrivingEngine implements DriveController {
 
                 stopMonitor(SnoozeMonitor.class);
                 // release(16) is a no-op unless the snooze objection is set; when it is set,
-                // clearing it restarts the initiator through onObjectionChanged2.
+                // clearing it restarts the initiator through onObjectionChanged.
                 release(16);
 
             } catch (Exception e) {
