@@ -835,7 +835,7 @@ public class DrivingEngine implements DriveController {
         }
     }
 
-    public void stopMonitors2(int terminationType, int terminationId, IDrivingEngineDataExchange dataExchange) {
+    public void stopMonitors(int terminationType, int terminationId, IDrivingEngineDataExchange dataExchange) {
         try {
             Logger.logDetailed(true, "DE", "stopMonitors", "stopTrip called");
 

@@ -283,7 +283,7 @@ public class TripController implements DrivingEngineApi {
                 tripId = "";
                 // Termination is reported after local state is cleared. Pending uploads are then
                 // processed asynchronously.
-                settings.stopMonitors2(tripInfo.getTerminationType(), tripInfo.getTerminationId(), this.dataExchange);
+                settings.stopMonitors(tripInfo.getTerminationType(), tripInfo.getTerminationId(), this.dataExchange);
                 uploadPendingTrips();
             } catch (Exception ex) {
                 Logger.logDetailed(true, "T_CNTRL", "onReceiveTripRecordingStoppedCallback", "Exception: " + ex.getLocalizedMessage());
