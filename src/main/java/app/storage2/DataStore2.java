@@ -209,7 +209,7 @@ public class DataStore2 {
      * Written straight to the default preferences with apply(), so the write is asynchronous. A
      * null context does nothing, and exceptions are only logged.
      */
-    public static void setEngineStartedByUser2(Context context, boolean isEngineStartedByUser) {
+    public static void setEngineStartedByUser(Context context, boolean isEngineStartedByUser) {
         if (context != null) {
             try {
                 SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);

@@ -851,7 +851,7 @@ public class DEMDrivingEngineManager {
 
             new InternalConfigurationDownloadHelper().cancelNextKvmDownload(context);
             // Clearing this flag makes the next startEngine fetch the remote configuration again.
-            DataStore2.setEngineStartedByUser2(context, false);
+            DataStore2.setEngineStartedByUser(context, false);
             drivingEngine.destroy();
             Logger.logDetailed(true, "DEM", "shutdownEngine", "DrivingEngineService stopped!!");
 

@@ -911,7 +911,7 @@ public class DrivingEngine implements DriveController {
                 engineStarted = true;
                 // Persisted, so startEngineWithSensorProvider can restart the engine on its own
                 // after the process is recreated.
-                DataStore2.setEngineStartedByUser2(context, true);
+                DataStore2.setEngineStartedByUser(context, true);
 
                 ErrorManager.getInstance().addListener(errorListener);
 
