@@ -226,16 +226,16 @@ public class DataStore2 {
     /**
      * Returns false for a null context, a missing key or an exception.
      */
-    public static boolean hasEngineStartedByUser2(Context context) {
-        boolean hasEngineStartedByUser = false;
+    public static boolean hasEngineStartedByUser(Context context) {
+        boolean startedByUser = false;
         if (context != null) {
             try {
-                hasEngineStartedByUser = PreferenceManager.getDefaultSharedPreferences(context).getBoolean("EngineStartedByUser", false);
+                startedByUser = PreferenceManager.getDefaultSharedPreferences(context).getBoolean("EngineStartedByUser", false);
             } catch (Exception e) {
                 Logger.logTaggedMessage("DataStore", "hasEngineStartedByUser()", "Exception: " + e.getLocalizedMessage());
             }
         }
-        return hasEngineStartedByUser;
+        return startedByUser;
     }
 
     /**

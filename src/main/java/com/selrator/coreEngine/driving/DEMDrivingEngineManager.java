@@ -940,7 +940,7 @@ public class DEMDrivingEngineManager {
 
             // The remote configuration is fetched on the first start after a shutdown, or when the
             // idle time has elapsed.
-            if (!DataStore2.hasEngineStartedByUser2(context) || AppUtils.hasIdleTimeElapsed(context)) {
+            if (!DataStore2.hasEngineStartedByUser(context) || AppUtils.hasIdleTimeElapsed(context)) {
                 //Fetching Remote configs from server
                 Logger.logDetailed(true, "DEM", "startEngine", "Calling fetchConfig");
                 RemoteConfigManager configManager = new RemoteConfigManager(context);

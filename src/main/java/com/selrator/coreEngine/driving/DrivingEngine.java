@@ -196,7 +196,7 @@ public class DrivingEngine implements DriveController {
         setSensorProvider(sensorProvider);
         // The engine restarts itself only when the user had started it before, a flag persisted by
         // startEngine.
-        if (DataStore2.hasEngineStartedByUser2(context)) {
+        if (DataStore2.hasEngineStartedByUser(context)) {
             startEngine();
         }
     }
