@@ -241,7 +241,7 @@ public class DataStore2 {
     /**
      * Zero means no snooze is stored, and also covers a null context or a read failure.
      */
-    public static long getSnoozeReleaseTime2(Context context) {
+    public static long getSnoozeReleaseTime(Context context) {
         long snoozedUpTo = 0;
         if (context != null) {
             try {
@@ -254,7 +254,7 @@ public class DataStore2 {
     }
 
     /**
-     * Same key as getSnoozeReleaseTime2. A null context does nothing.
+     * Same key as getSnoozeReleaseTime. A null context does nothing.
      */
     public static void setSnoozeReleaseTime(Context context, long snoozeReleaseTime) {
         if (context != null) {

@@ -267,7 +267,7 @@ public class DrivingEngine implements DriveController {
             Logger.logDetailed(true, "DE", "checkObjectionAndStart", "Adding SYSTEM_AEROPLANE_MODE_ON_OBJECTION.");
         }
 
-        long snoozeReleaseTime = DataStore2.getSnoozeReleaseTime2(context);
+        long snoozeReleaseTime = DataStore2.getSnoozeReleaseTime(context);
         // A release time still in the future means a snooze survived a restart; only the remaining
         // seconds are resumed. Example: 90 000 ms left gives snooze(90).
         if (snoozeReleaseTime > System.currentTimeMillis()) {
@@ -308,7 +308,7 @@ public class DrivingEngine implements DriveController {
         // is never published.
         if (isSupported(16)) {
             DEMError error = new DEMError("ErrorTripStart", 10005, "Cannot start the trip, Engine is in suspension mode");
-            error.addAdditionalInfo("EngineAutoResumeTime", DataStore2.getSnoozeReleaseTime2(context));
+            error.addAdditionalInfo("EngineAutoResumeTime", DataStore2.getSnoozeReleaseTime(context));
             if ((error.getCategory() == null) || (error.getErrorCode() == 0) || (error.getAdditionalInfo().isEmpty())) {
                 Logger.logDetailed(true, "DE", "pushObjectionErrors", "One of Error Category,Code or Additional Info is empty");
             } else {
