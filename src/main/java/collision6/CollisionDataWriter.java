@@ -39,7 +39,7 @@ public class CollisionDataWriter {
             // Saves only when trip detection is on and confidence is strictly above the configured
             // minimum. A value equal to the minimum is rejected.
             if (AppUtils.isTripDetectionEnabled(context) && eventConfidence > CollisionConfigManager.getCollisionConfiguration(context).getLTotThreshold()) {
-                final TripManager tripManager = new TripManager(context, tripId, DataStore2.getApplicationPath2(context));
+                final TripManager tripManager = new TripManager(context, tripId, DataStore2.getApplicationPath(context));
 
                 StringBuilder curFileName = new StringBuilder().append(FilePaths.getCollisionFilePrefix(tripId)).append(payloadIndex);
 

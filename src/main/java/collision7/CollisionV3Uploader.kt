@@ -100,7 +100,7 @@ class CollisionV3Uploader {
 
     private fun uploadFile(context: Context, file: File?): Boolean {
         if (file != null && file.exists()) {
-            val tripformat: TripManager = TripManager(context, null, DataStore2.getApplicationPath2(context))
+            val tripformat: TripManager = TripManager(context, null, DataStore2.getApplicationPath(context))
             val requestData = tripformat.readTripFileContent(file.absolutePath)
             if (EngineUtils.isNullOrEmpty(requestData)) return false
             try {

@@ -32,7 +32,7 @@ public class ConnectivityReceiver extends BroadcastReceiver {
                         logMessage = "Network available";
                         Logger.logDetailed(true, logTag, logTitle, logMessage);
                         // Unsubmitted trips are queued first, then the general upload starts.
-                        TripManager.uploadUnSubmittedTripsAsync(mContext, DataStore2.getApplicationPath2(mContext));
+                        TripManager.uploadUnSubmittedTripsAsync(mContext, DataStore2.getApplicationPath(mContext));
                         TripManager.startUpload(mContext);
                         CollisionAmdConfigManager configManager = CollisionAmdConfigManager.INSTANCE;
                         // Collision files upload only when the current collision configuration

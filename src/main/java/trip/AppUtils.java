@@ -562,7 +562,7 @@ public class AppUtils {
             Thread thread = new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    Map<String, StoredFile> fileList = TripFileLister.listTripFiles(DataStore2.getApplicationPath2(context));
+                    Map<String, StoredFile> fileList = TripFileLister.listTripFiles(DataStore2.getApplicationPath(context));
 
                     Iterator<StoredFile> itr = fileList.values().iterator();
 

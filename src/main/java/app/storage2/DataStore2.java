@@ -319,7 +319,7 @@ public class DataStore2 {
     }
 
     // Falls back to the cached base path when no path is stored
-    public static String getApplicationPath2(Context context) {
+    public static String getApplicationPath(Context context) {
         String applicationPath = FilePaths.basePath;
         try {
             if (context == null) {

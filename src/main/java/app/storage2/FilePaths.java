@@ -19,7 +19,7 @@ public class FilePaths {
     }
 
     public static String getBatteryEventInfoPath(Context context, String tripId) {
-        return DataStore2.getApplicationPath2(context) + "." + tripId + "_batteryEventInfo.txt";
+        return DataStore2.getApplicationPath(context) + "." + tripId + "_batteryEventInfo.txt";
     }
 
     public static String getTrailsFilePath(String tripId, String deviceId) {

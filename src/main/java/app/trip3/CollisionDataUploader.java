@@ -50,7 +50,7 @@ public class CollisionDataUploader {
         if (collisionFile == null || !collisionFile.exists())
             return;
 
-        TripManager tripManager = new TripManager(context, null, DataStore2.getApplicationPath2(context));
+        TripManager tripManager = new TripManager(context, null, DataStore2.getApplicationPath(context));
 
         String payload = tripManager.readTripFileContent(collisionFile.getAbsolutePath());
         if (AppUtils.isNullOrEmpty(payload) || payload.equalsIgnoreCase("null"))

@@ -136,7 +136,7 @@ public class TripLogManager {
         String fileContents = "";
 
         if (file.exists()) {
-            TripManager mTripStorage = new TripManager(context, null, DataStore2.getApplicationPath2(context));
+            TripManager mTripStorage = new TripManager(context, null, DataStore2.getApplicationPath(context));
             fileContents = mTripStorage.readTripFileContent(file.getAbsolutePath());
         }
         return fileContents;

@@ -227,7 +227,7 @@ public class TripUploader {
   private static void uploadTripSummary(final Context current, final String tripId, final boolean deleteAfterUpload) {
     try {
       TripSummaryPayload data = new TripManager(current, tripId,
-              DataStore2.getApplicationPath2(current)).fetchExchangeData();
+              DataStore2.getApplicationPath(current)).fetchExchangeData();
       if (data == null) {
         Logger.logDetailed(true, "TDUH", "uploadTripSummaryRequest",
                 "FAILURE: ERROR : Failed to create TripInfo -TripId- " + tripId
@@ -286,7 +286,7 @@ public class TripUploader {
               // When the trip came from pending storage, a success chains into uploading the
               // remaining unsubmitted trips.
               if (deleteAfterUpload)
-                TripManager.uploadUnSubmittedTripsAsync(current, DataStore2.getApplicationPath2(current));
+                TripManager.uploadUnSubmittedTripsAsync(current, DataStore2.getApplicationPath(current));
             } else {
               // Status 400 and 413 delete the trip file, since resending the same payload would
               // fail again; other failures keep it for a retry.

@@ -149,7 +149,7 @@ public class UnprocessedTripProcessor {
                 // The listener is stored only when processing will start, so a skipped call leaves
                 // the previous one in place.
                 exchange = dataExchangeListener;
-                final String applicationPath = DataStore2.getApplicationPath2(context);
+                final String applicationPath = DataStore2.getApplicationPath(context);
                 final ArrayList<String> unhandledTripIds = TripFileLister.listInterruptedTrips(applicationPath);
                 if (unhandledTripIds == null || unhandledTripIds.isEmpty()) {
                     return;
@@ -181,7 +181,7 @@ public class UnprocessedTripProcessor {
         try {
             Logger.logDetailed(true, "IT_P", "processUnprocessedTrip", "Starting processing!!!");
             exchange = dataExchangeListener;
-            final String applicationPath = DataStore2.getApplicationPath2(context);
+            final String applicationPath = DataStore2.getApplicationPath(context);
             isTripProcessed = startProcessing(tripId, applicationPath, null, shouldCheckEngineMode, shouldProcessTrip);
         } catch (Exception ex) {
             Logger.logDetailed(true, "IT_P", "processUnprocessedTrip", "Exception :" + ex.getLocalizedMessage());

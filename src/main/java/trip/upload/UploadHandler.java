@@ -298,7 +298,7 @@ public class UploadHandler {
                     DefaultPrefs.removePreference(DEMDrivingEngineManager.getContext(), "unUploadedTripList");
                     Logger.logDetailed(true, "UH", "releaseUploads", "Releasing upload of the list : unUploadedTripList");
 
-                    TripManager.uploadUnSubmittedTripsAsync(DEMDrivingEngineManager.getContext(), DataStore2.getApplicationPath2(DEMDrivingEngineManager.getContext()));
+                    TripManager.uploadUnSubmittedTripsAsync(DEMDrivingEngineManager.getContext(), DataStore2.getApplicationPath(DEMDrivingEngineManager.getContext()));
 
                     TripManager.startUpload(DEMDrivingEngineManager.getContext());
                     if (CollisionAmdConfigManager.INSTANCE.getConfiguration(DEMDrivingEngineManager.getContext()).getEnabled()) {

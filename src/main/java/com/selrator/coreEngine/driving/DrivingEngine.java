@@ -185,7 +185,7 @@ public class DrivingEngine implements DriveController {
             // ErrorManager.
             ErrorManager.getInstance().addListener(errorListener);
 
-            FilePaths.basePath = DataStore2.getApplicationPath2(context);
+            FilePaths.basePath = DataStore2.getApplicationPath(context);
         } catch (Exception e) {
             Logger.logDetailed(true, "DE", "DrivingEngine()", "Exception: " + e.getLocalizedMessage());
         }

@@ -679,7 +679,7 @@ public class TripController implements DrivingEngineApi {
             // trip id.
             if (tripManager == null) {
                 logMsg = "Starting a new trip";
-                tripManager = new TripManager(context, tripId, DataStore2.getApplicationPath2(context));
+                tripManager = new TripManager(context, tripId, DataStore2.getApplicationPath(context));
                 tripManager.fetchOrCreateTripData();
                 tripManager.setDataExchangeListener(dataExchange);
             } else {
@@ -737,7 +737,7 @@ public class TripController implements DrivingEngineApi {
         DEMTripInfo tripinfo = null;
         // Uses a separate manager instance so the current trip's manager is not touched.
         if (context != null && tripId != null) {
-            TripManager tTripManager = new TripManager(context, tripId, DataStore2.getApplicationPath2(context));
+            TripManager tTripManager = new TripManager(context, tripId, DataStore2.getApplicationPath(context));
             tripinfo = tTripManager.fetchOrCreateTripData();
         } else {
             Logger.logDetailed(true, "T_CNTRL", "getTripInfoObj", "Unable to get DEMTripInfo object : " + context + ", " + tripId);

@@ -131,7 +131,7 @@ public class ClientDetails {
             // pending trips are queued again.
             NetworkController.getInstance().setAutoRetry(true, context);
             NetworkController.getInstance().setNetworkActive(false, context);
-            String tripStorageLocation = DataStore2.getApplicationPath2(context);
+            String tripStorageLocation = DataStore2.getApplicationPath(context);
             TripManager.uploadUnSubmittedTripsAsync(context, tripStorageLocation);
             TripManager.startUpload(context);
             // Pending collision files are sent only when the collision configuration is enabled.
