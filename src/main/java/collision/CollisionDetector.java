@@ -135,7 +135,7 @@ public class CollisionDetector
         @Override
         public void onCorroborated(Location2 exUtcInfo, List<MagnitudeReading> accelDataForPost, List<GpsFix> exGpsStrProcessedInfo, List<GpsFix> corroborationData)
         {
-            CollisionResult collisionResult = calculateConfidence2(exUtcInfo, accelDataForPost, exGpsStrProcessedInfo, corroborationData);
+            CollisionResult collisionResult = calculateConfidence(exUtcInfo, accelDataForPost, exGpsStrProcessedInfo, corroborationData);
 
             // MEMS evaluation resumes whether or not scoring succeeded.
             memsDetector.resume();
@@ -221,7 +221,7 @@ public class CollisionDetector
     };
 
 
-    private CollisionResult calculateConfidence2(Location2 exUtcInfo, List<MagnitudeReading> accelDataForPost, List<GpsFix> exGpsStrProcessedInfo, List<GpsFix> corroborationData)
+    private CollisionResult calculateConfidence(Location2 exUtcInfo, List<MagnitudeReading> accelDataForPost, List<GpsFix> exGpsStrProcessedInfo, List<GpsFix> corroborationData)
     {
         if (logger != null)
         {
