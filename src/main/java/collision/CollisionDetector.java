@@ -1197,7 +1197,7 @@ public class CollisionDetector
      * This returns a copy, so callers cannot change the internal list. The list is empty when
      * there are no events.
      */
-    public List<TripEventRecord> getCollisionEventExList2()
+    public List<TripEventRecord> getCollisionEventExList()
     {
         List<TripEventRecord> collisionEventList = new ArrayList<TripEventRecord>();
 

@@ -62,7 +62,7 @@ public class CollisionDetector2
     }
 
     public List<TripEventRecord> getRecords() {
-        return engine.getCollisionEventExList2();
+        return engine.getCollisionEventExList();
     }
 
     public List<TripSample> getEvents() {
