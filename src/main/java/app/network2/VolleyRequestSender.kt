@@ -50,7 +50,7 @@ class VolleyRequestSender(private val context: Context) {
         val (volleyRequest, isArityService) = sender.prepareRequest(requestModel)
         // The flag is passed along but the queue is built from the context alone, so every request
         // uses the same kind of queue.
-        val requestQueue = newRequestQueue2(isArityService)
+        val requestQueue = getRequestQueue(isArityService)
         enqueue(requestQueue, volleyRequest)
     }
 
@@ -60,7 +60,7 @@ class VolleyRequestSender(private val context: Context) {
     }
 
 
-    fun newRequestQueue2(runWithCert: Boolean): RequestQueue {
+    fun getRequestQueue(runWithCert: Boolean): RequestQueue {
         return sharedQueue ?: synchronized(VolleyRequestSender::class.java) {
             sharedQueue ?: Volley.newRequestQueue(context.applicationContext).also { sharedQueue = it }
         }
