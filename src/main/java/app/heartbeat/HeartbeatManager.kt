@@ -31,8 +31,8 @@ class HeartbeatManager {
             Logger.logDetailed(true, tag, "build", "AlarmManagerState=${HeartbeatController().isAlarmSet(context)}" )
             try {
                 // Persisting and scheduling the next alarm share one try block, so a throw from
-                // createHeartbeat2 or persistHeartbeat skips scheduleNextAlarm.
-                payload = HeartbeatController().createHeartbeat2()
+                // createHeartbeat or persistHeartbeat skips scheduleNextAlarm.
+                payload = HeartbeatController().createHeartbeat()
                 payload?.let {
                     HeartbeatController().persistHeartbeat(it)
                 } ?: Logger.logDetailed(true, tag, "build", "ERROR : mHbPayload Null, not Persisting")

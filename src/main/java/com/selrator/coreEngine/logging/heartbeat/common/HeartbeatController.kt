@@ -77,7 +77,7 @@ class HeartbeatController
     /**
      * This method creates a data holder model object from policy, sdk and system status data.
      */
-    fun createHeartbeat2(): Heartbeat? {
+    fun createHeartbeat(): Heartbeat? {
         // Client details are read before the context check. The credential getters feed both the
         // metadata and the credential check below.
         val demClient = DEMDrivingEngineManager.ClientDetailsHolder.getClientDetails()
