@@ -51,11 +51,11 @@ public class TripAutoStopMonitor extends GpsBaseMonitor implements SensorTimer.T
     private BroadcastReceiver tripAutoStopReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            stopTrip2(1);
+            stopTrip(1);
         }
     };
 
-    private void stopTrip2(int reason) {
+    private void stopTrip(int reason) {
         if (stopping)
             return;
 
@@ -72,7 +72,7 @@ public class TripAutoStopMonitor extends GpsBaseMonitor implements SensorTimer.T
     @Override
     public void onExpired() {
         Logger.logTaggedMessage("TAS_MNTR", "onTimerElapsed", "SensorBasedTimer has elapsed...stopTrip()");
-        stopTrip2(2);
+        stopTrip(2);
     }
 
     public TripAutoStopMonitor(Context context, DriveController controller) {
