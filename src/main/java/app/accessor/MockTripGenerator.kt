@@ -6,6 +6,7 @@ import com.selrator.api.vehiclemode.model.VehicleMode
 import com.selrator.coreEngine.beans.DEMEventInfo
 import com.selrator.coreEngine.beans.DEMSignificantLocation
 import com.selrator.coreEngine.beans.DEMTripInfo
+import com.selrator.coreEngine.constants.DEMEventType
 import com.selrator.garladex.R
 import com.selrator.garladex.base.GarlaDexApp
 import com.selrator.garladex.dataOrchestration.services.contextualSpeeding.models.response.ContextualSpeedingData
@@ -89,7 +90,7 @@ class MockTripGenerator {
                     eventType,
                     eventSensorType,
                     gpsPoint,
-                    if (eventType == 3) 10 else 1,
+                    if (eventType == DEMEventType.SPEEDING) 10 else 1,
                     gpsTrail
                 )
             )

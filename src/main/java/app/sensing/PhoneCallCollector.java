@@ -8,6 +8,7 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import com.selrator.coreEngine.beans.DEMEventInfo;
+import com.selrator.coreEngine.constants.DEMEventType;
 
 import java.util.HashSet;
 import java.util.Iterator;
@@ -147,7 +148,7 @@ public class PhoneCallCollector extends EventCollector {
                 startNewEvent();
                 // Going off hook straight from ringing means incoming (105); from idle it means
                 // outgoing (106). Runs before callState is updated.
-                currentEvent.setCallType(callState == TelephonyManager.CALL_STATE_RINGING ? 105 : 106);
+                currentEvent.setCallType(callState == TelephonyManager.CALL_STATE_RINGING ? DEMEventType.CALL_INCOMING : DEMEventType.CALL_OUTGOING);
                 pushEvent(currentEvent);
                 break;
             default:
@@ -302,7 +303,7 @@ public class PhoneCallCollector extends EventCollector {
 
         if (phoneHandlingState.getPhoneHandlingListener() != null) {
             // 105: incoming call
-            if (event.getCallType() == 105) {
+            if (event.getCallType() == DEMEventType.CALL_INCOMING) {
                 if (callState != TelephonyManager.CALL_STATE_OFFHOOK && phoneHandlingState.hasEventMask(16)) {
                     Logger.logDetailed(true, "PhoneCallTag: CE_PROC", "pushEvent", "Incoming Call Connected");
                     phoneHandlingState.getPhoneHandlingListener().onIncomingCallConnected(demEvent);
@@ -316,7 +317,7 @@ public class PhoneCallCollector extends EventCollector {
             }
 
             // 106: outgoing call
-            if (event.getCallType() == 106) {
+            if (event.getCallType() == DEMEventType.CALL_OUTGOING) {
                 if (callState != TelephonyManager.CALL_STATE_OFFHOOK && phoneHandlingState.hasEventMask(64)) {
                     Logger.logDetailed(true, "PhoneCallTag: CE_PROC", "pushEvent", "Outgoing Call connected");
                     phoneHandlingState.getPhoneHandlingListener().onOutgoingCallPlaced(demEvent);

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.selrator.coreEngine.beans.DEMEventInfo;
 import com.selrator.coreEngine.configuration.AutoStopConfig;
+import com.selrator.coreEngine.constants.DEMEventType;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -102,7 +103,7 @@ public class PhoneMovementProcessor extends EventCollector {
                 event = null;
             }
             event = new CallEvent();
-            event.setCallType(10103);
+            event.setCallType(DEMEventType.PHONE_MOVEMENT);
             event.setStartTime(System.currentTimeMillis());
             event.setEndAddress(String.valueOf(location.getNormalizedSpeed()));
             eventStartTime = System.currentTimeMillis();
@@ -206,7 +207,7 @@ public class PhoneMovementProcessor extends EventCollector {
                     DEMEventInfo demEventInfo = AppUtils.convertPhoneEvent(currentEvent);
                     if (PhoneHandlingState.getInstance().getPhoneHandlingListener() != null) {
                         // The listener is told only when mask bit 8 is set.
-                        if (currentEvent.getCallType() == 10103 && PhoneHandlingState.getInstance().hasEventMask(8)) {
+                        if (currentEvent.getCallType() == DEMEventType.PHONE_MOVEMENT && PhoneHandlingState.getInstance().hasEventMask(8)) {
                             PhoneHandlingState.getInstance().getPhoneHandlingListener().onPhoneMovementEvent(demEventInfo);
                         }
                     }
