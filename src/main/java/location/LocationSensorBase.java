@@ -54,7 +54,7 @@ public abstract class LocationSensorBase {
             public void run() {
                 // Start the fetcher (this method is already on the handler thread).
 
-                if (Build.VERSION.SDK_INT > 28) /* Android Q and later */ {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 
                     // On API 29 and later, background location is also required, because the error
                     // text says location access is needed 'always'. Missing any one of the three

@@ -46,7 +46,7 @@ public class BatteryLevelMonitor extends BaseMonitor
                 batteryFilter.addAction(PowerManager.ACTION_POWER_SAVE_MODE_CHANGED);
                 // Registering for ACTION_BATTERY_CHANGED also delivers the current sticky
                 // broadcast straight away, so the receiver runs once at start.
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     context.registerReceiver(batteryReceiver, batteryFilter, Context.RECEIVER_NOT_EXPORTED);
                 } else {
                     context.registerReceiver(batteryReceiver, batteryFilter);

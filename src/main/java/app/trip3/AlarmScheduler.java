@@ -38,7 +38,7 @@ public class AlarmScheduler {
             intentFilter.addAction(action);
             // The receiver listens for exactly one action per call; registering the same receiver
             // again with another action needs a new call.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 context.registerReceiver(broadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
             } else {
                 context.registerReceiver(broadcastReceiver, intentFilter);

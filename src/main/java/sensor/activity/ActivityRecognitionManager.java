@@ -79,7 +79,7 @@ public class ActivityRecognitionManager extends ActivityManagerBase {
         super.connectClient();
         // The receiver is registered after the client connect is started. Updates are requested
         // only later, in onConnected, so broadcasts arrive after this registration.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(receiver, new IntentFilter(ACTIVITY_DETECTED_ACTION), Context.RECEIVER_NOT_EXPORTED);
         } else {
             context.registerReceiver(receiver, new IntentFilter(ACTIVITY_DETECTED_ACTION));

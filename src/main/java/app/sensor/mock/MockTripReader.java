@@ -103,7 +103,7 @@ public class MockTripReader implements MockTripManager.Callback {
     private void startFeeding() {
         // Build level 30 and below replay motion (activity) data. Above 30, transition events are
         // replayed instead, and initDataFromFile picks the matching file with the same test.
-        if (Build.VERSION.SDK_INT <= 30) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.R) {
             AppUtils.logUserFriendlyMessage("*** STARTING MOCK TRIP WITH MOTION ***", context);
 
             if (reader == null) {
@@ -493,7 +493,7 @@ public class MockTripReader implements MockTripManager.Callback {
         // row.
         reader = null;
         try {
-            if (Build.VERSION.SDK_INT > 30) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.R) {
                 if (!TextUtils.isEmpty(MockTripManager.getInstance().getTransitionPath())) {
                     reader = new BufferedReader(new InputStreamReader(new FileInputStream(MockTripManager.getInstance().getTransitionPath())));
                     String dataLine = readNonEmptyLine();
