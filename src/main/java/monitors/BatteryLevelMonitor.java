@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.BatteryManager;
 import android.os.Build;
 import android.os.PowerManager;
 
@@ -106,12 +107,12 @@ public class BatteryLevelMonitor extends BaseMonitor
 
                 else if (action.equals(Intent.ACTION_BATTERY_CHANGED))
                 {
-                    int scale = intent.getIntExtra("scale", -1);
-                    int level = intent.getIntExtra("level", -1);
+                    int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
+                    int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
 
                     // Converts to a percentage, for example level 45 and scale 50 give 90. If
                     // either extra is missing, the -1 defaults give odd values.
-                    int newBatteryLevel = (int) (((float) level / (float) scale) * 100);
+                    int newBatteryLevel = (int) (((float) level / scale) * 100);
 
                     // The int percentages differ by whole numbers, so this skips only broadcasts
                     // with an unchanged level.
