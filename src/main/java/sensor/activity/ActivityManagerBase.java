@@ -38,45 +38,44 @@ public abstract class ActivityManagerBase {
      */
     private SensorError buildSensorError(String message, ConnectionResult connectionResult) {
         // Builds a 220200 error. A non-null message takes priority, then connectionResult. With
-        // both null, a generic message is used. errorObject holds a String or StringBuilder before
-        // it holds the SensorError.
-        Object errorObject;
+        // both null, a generic message is used.
+        SensorError error;
         Logger.logMessage("A_MGR_B", "onActivityRecognitionDisconnectedOrFailed - Activity Recognition Helper : Activity Recognition Disconnected or failed!!");
         if (message != null) {
-            errorObject = "Exception: Unable to connect to Google-Play-Services";
+            String reason = "Exception: Unable to connect to Google-Play-Services";
             StringBuilder builder = new StringBuilder();
-            builder.append("onActivityRecognitionDisconnectedOrFailed - ErrorMessage : ").append((String) errorObject).append(", ExceptionMessage - exceptionMessage");
+            builder.append("onActivityRecognitionDisconnectedOrFailed - ErrorMessage : ").append(reason).append(", ExceptionMessage - exceptionMessage");
             Logger.logMessage("A_MGR_B", builder.toString());
-            errorObject = new SensorError("ErrorGooglePlayServicesFailure", 220200, (String) errorObject);
-            ((SensorError) errorObject).addAdditionalInfo("LocalizedDescription", message);
+            error = new SensorError("ErrorGooglePlayServicesFailure", 220200, reason);
+            error.addAdditionalInfo("LocalizedDescription", message);
         } else {
             if (connectionResult != null) {
                 // The reported status comes from a fresh availability check, not from
                 // connectionResult. The result is only appended as text.
                 message = GoogleApiAvailability.getInstance().getErrorString(GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context));
-                errorObject = new StringBuilder();
-                ((StringBuilder) errorObject).append("onActivityRecognitionDisconnectedOrFailed - ErrorMessage : Unable to connect to Google-Play-Services, GooglePlayServiceFailedStatus : ").append(message).append(", ConnectionResult").append(connectionResult.toString());
-                Logger.logMessage("A_MGR_B", ((StringBuilder) errorObject).toString());
-                errorObject = new SensorError("ErrorGooglePlayServicesFailure", 220200, "Unable to connect to Google-Play-Services");
-                ((SensorError) errorObject).addAdditionalInfo("LocalizedDescription", message + " " + connectionResult.toString());
+                StringBuilder builder = new StringBuilder();
+                builder.append("onActivityRecognitionDisconnectedOrFailed - ErrorMessage : Unable to connect to Google-Play-Services, GooglePlayServiceFailedStatus : ").append(message).append(", ConnectionResult").append(connectionResult.toString());
+                Logger.logMessage("A_MGR_B", builder.toString());
+                error = new SensorError("ErrorGooglePlayServicesFailure", 220200, "Unable to connect to Google-Play-Services");
+                error.addAdditionalInfo("LocalizedDescription", message + " " + connectionResult.toString());
             } else {
                 message = "Android google play services failed. Hence trip recording will not happen.";
-                errorObject = new SensorError("ErrorGooglePlayServicesFailure", 220200, message);
-                if (((SensorError) errorObject).getCategory() == null || ((SensorError) errorObject).getErrorCode() == 0 || ((SensorError) errorObject).getAdditionalInfo().isEmpty()) {
+                error = new SensorError("ErrorGooglePlayServicesFailure", 220200, message);
+                if (error.getCategory() == null || error.getErrorCode() == 0 || error.getAdditionalInfo().isEmpty()) {
                     message = "onActivityRecognitionDisconnectedOrFailed - One of Error Category,Code or Additional Info is empty ";
                 } else {
                     StringBuilder builder = new StringBuilder();
-                    Iterator<Map.Entry<String, Object>> iterator = ((SensorError) errorObject).getAdditionalInfo().entrySet().iterator();
+                    Iterator<Map.Entry<String, Object>> iterator = error.getAdditionalInfo().entrySet().iterator();
                     while (iterator.hasNext()) {
                         Map.Entry<String, Object> entry = iterator.next();
                         builder.append(entry.getKey()).append(" : ").append(entry.getValue());
                     }
-                    message = "onActivityRecognitionDisconnectedOrFailed - Error category is : " + ((SensorError) errorObject).getCategory() + "Error Code is : " + ((SensorError) errorObject).getErrorCode() + " Additional Info : " + builder.toString();
+                    message = "onActivityRecognitionDisconnectedOrFailed - Error category is : " + error.getCategory() + "Error Code is : " + error.getErrorCode() + " Additional Info : " + builder.toString();
                 }
                 Logger.logMessage("A_MGR_B", message);
             }
         }
-        return (SensorError) errorObject;
+        return error;
     }
 
     private GoogleApiClient.ConnectionCallbacks connectionCallbacks = new GoogleApiClient.ConnectionCallbacks() {
