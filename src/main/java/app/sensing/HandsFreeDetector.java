@@ -80,7 +80,7 @@ public class HandsFreeDetector {
         float avg_z = averageAxis(gyroWindow, 'z');
         Logger.logDetailed(true, "PhoneCallTag: HDSF_PROC", "processGyroUpdates", "Avg of x : y : z :" + avg_x + ", " + avg_y + ", " + avg_z);
         // Magnitude of the averaged vector, e.g. averages 3, 4, 0 give 5.
-        double magnitude = Math.sqrt(Math.pow((double) avg_x, 2.0D) + Math.pow((double) avg_y, 2.0D) + Math.pow((double) avg_z, 2.0D));
+        double magnitude = Math.sqrt(Math.pow(avg_x, 2.0D) + Math.pow(avg_y, 2.0D) + Math.pow(avg_z, 2.0D));
         Logger.logDetailed(true, "PhoneCallTag: HDSF_PROC", "processGyroUpdates", "mMaxMagnitute : magnitude :" + maxMagnitude + ", " + magnitude);
         if (maxMagnitude < magnitude) {
             maxMagnitude = magnitude;
