@@ -75,12 +75,12 @@ public class HandsFreeDetector {
         Logger.logDetailed(true, "PhoneCallTag: HDSF_PROC", "processGyroUpdates", "x : y : z : mGyroData.getCapacity() : " + gyroValues.getX() + ", " + gyroValues.getY() + ", " + gyroValues.getZ() + ", " + gyroWindow.size());
         gyroWindow.add(gyroValues);
 
-        float avg_x = averageAxis(gyroWindow, 'x');
-        float avg_y = averageAxis(gyroWindow, 'y');
-        float avg_z = averageAxis(gyroWindow, 'z');
-        Logger.logDetailed(true, "PhoneCallTag: HDSF_PROC", "processGyroUpdates", "Avg of x : y : z :" + avg_x + ", " + avg_y + ", " + avg_z);
+        float avgX = averageAxis(gyroWindow, 'x');
+        float avgY = averageAxis(gyroWindow, 'y');
+        float avgZ = averageAxis(gyroWindow, 'z');
+        Logger.logDetailed(true, "PhoneCallTag: HDSF_PROC", "processGyroUpdates", "Avg of x : y : z :" + avgX + ", " + avgY + ", " + avgZ);
         // Magnitude of the averaged vector, e.g. averages 3, 4, 0 give 5.
-        double magnitude = Math.sqrt(Math.pow(avg_x, 2.0D) + Math.pow(avg_y, 2.0D) + Math.pow(avg_z, 2.0D));
+        double magnitude = Math.sqrt(Math.pow(avgX, 2.0D) + Math.pow(avgY, 2.0D) + Math.pow(avgZ, 2.0D));
         Logger.logDetailed(true, "PhoneCallTag: HDSF_PROC", "processGyroUpdates", "mMaxMagnitute : magnitude :" + maxMagnitude + ", " + magnitude);
         if (maxMagnitude < magnitude) {
             maxMagnitude = magnitude;
