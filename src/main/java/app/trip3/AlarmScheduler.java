@@ -59,7 +59,7 @@ public class AlarmScheduler {
                 return;
             }
 
-            AlarmManager alarmManager = (android.app.AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+            AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             // The request code also rides along as an extra so the receiver can tell which alarm
             // fired.
             intent.putExtra("AlarmRequestCode", requestCode);
@@ -68,7 +68,7 @@ public class AlarmScheduler {
             PendingIntent pendingIntent = PendingIntent.getBroadcast(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             // The trigger is wall-clock time: an interval of 60000 fires about one minute after
             // this call, even in idle mode.
-            alarmManager.setExactAndAllowWhileIdle(android.app.AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + intervalInMills, pendingIntent);
+            alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + intervalInMills, pendingIntent);
 
         } catch (Exception ex) {
             Logger.logDetailed(true, "ALM_H", "registerNewAlarm", "Exception: " + ex.getLocalizedMessage());
@@ -84,7 +84,7 @@ public class AlarmScheduler {
                 return;
             }
 
-            AlarmManager alarmManager = (android.app.AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+            AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             intent.putExtra("AlarmRequestCode", requestCode);
             // Must rebuild the same request code and intent as scheduleAlarm, otherwise a
             // different PendingIntent is produced and the scheduled alarm is not cancelled.
