@@ -1291,8 +1291,7 @@ public class AppUtils {
     public static String generateUuid() {
         UUID uuid = UUID.randomUUID();
         // Yields 32 lowercase hex characters with no dashes.
-        String myRandom = uuid.toString().replaceAll("-", "");
-        return myRandom;
+        return uuid.toString().replaceAll("-", "");
     }
 
 
