@@ -43,8 +43,7 @@ class VolleyRequestSender(private val context: Context) {
     ) {
         VolleyLogger(context).logRequest(requestModel)
         // Callbacks must be set before enqueueing, since a response may arrive and read them at
-        // any time after.
-        setCallbacks(success, failure)
+        // any time after. The requests are built on their own sender, which holds these callbacks.
         val sender = VolleyRequestSender(context)
         sender.setCallbacks(success, failure)
         val (volleyRequest, isArityService) = sender.prepareRequest(requestModel)
