@@ -87,7 +87,6 @@ public class MockTripReader implements MockTripManager.Callback {
         running = false;
         if (reader != null) {
             try {
-                running = false;
                 reader.close();
                 reader = null;
                 lastLine = null;
