@@ -30,7 +30,8 @@ public class BatchedLineWriter {
     }
 
     /**
-     * Writes the buffered data to the file and resets the line count.
+     * Writes the buffered data to the file, after a CSV header if the file is missing or empty,
+     * and resets the line count.
      * This method is private and is used internally to flush the buffer when necessary.
      */
     private void writeBuffer() {
@@ -38,6 +39,17 @@ public class BatchedLineWriter {
         // of 500.
         lineCount = 0;
         if (!TextUtils.isEmpty(buffer)) {
+            File file = new File(filePath);
+            // The header is chosen by file name: barometer files have one value column, all other
+            // sensors have three axes.
+            if (!file.exists() || file.length() == 0) {
+                if (filePath.endsWith("_Barometer.csv"))
+                    FileLogger.getLoggerWithExecutor(filePath, executor).writeAsync("sensorTime,pressure,systemTime\n", false);
+                else
+                    FileLogger.getLoggerWithExecutor(filePath, executor).writeAsync("sensorTime,axisX,axisY,axisZ,systemTime\n", false);
+            }
+            // Runs after the header write on the same executor, so the header should land before
+            // the data.
             FileLogger.getLoggerWithExecutor(filePath, executor).writeAsync(new String(buffer), true);
             buffer.delete(0, buffer.length()); // Clear the buffer after writing
         }
@@ -48,13 +60,6 @@ public class BatchedLineWriter {
      * This can be called by external classes to ensure all buffered data is written.
      */
     public void flush() {
-        File file = new File(filePath);
-        if (!TextUtils.isEmpty(buffer) && (!file.exists() || file.length() == 0)) {
-            if (filePath.endsWith("_Barometer.csv"))
-                FileLogger.getLoggerWithExecutor(filePath, executor).writeAsync("sensorTime,pressure,systemTime\n", false);
-            else
-                FileLogger.getLoggerWithExecutor(filePath, executor).writeAsync("sensorTime,axisX,axisY,axisZ,systemTime\n", false);
-        }
         writeBuffer();
     }
 
@@ -73,17 +78,6 @@ public class BatchedLineWriter {
         // Only an exact count of 500 triggers a write; lines left over must be written with
         // flush(), or they stay in memory.
         if (500 == lineCount) {
-            File file = new File(filePath);
-            // The header is chosen by file name: barometer files have one value column, all other
-            // sensors have three axes.
-            if (!file.exists() || file.length() == 0) {
-                if (filePath.endsWith("_Barometer.csv"))
-                    FileLogger.getLoggerWithExecutor(filePath, executor).writeAsync("sensorTime,pressure,systemTime\n", false);
-                else
-                    FileLogger.getLoggerWithExecutor(filePath, executor).writeAsync("sensorTime,axisX,axisY,axisZ,systemTime\n", false);
-            }
-            // Runs after the header write on the same executor, so the header should land before
-            // the first batch.
             writeBuffer(); // Write if the buffer is full
         }
     }
