@@ -25,39 +25,33 @@ class SomethingWentWrongPane(private val context: Context, private val view: Vie
         title.text = data.title
 
         instruction.text = data.instruction
-        // A zero image id means no image, and the view is hidden rather than loading resource 0.
-        if (data.instructionImageId == 0) {
-            instructionImage.visibility = View.GONE
-        } else {
-            instructionImage.setImageDrawable(
-                context.resources.getDrawable(
-                    data.instructionImageId,
-                    null
-                )
-            )
-            instructionImage.setTag(data.instructionImageId)
-        }
+        showImage(instructionImage, data.instructionImageId)
 
         // The follow-up image appears only with its text, and a zero id hides it; a blank text hides both
         // whatever the image id.
         if (data.followupInstruction.isNotBlank()) {
             followupInstruction.text = data.followupInstruction
-            if (data.followupInstructionImageId == 0) {
-                followupImage.visibility = View.GONE
-            } else {
-                followupImage.setImageDrawable(
-                    context.resources.getDrawable(
-                        data.followupInstructionImageId,
-                        null
-                    )
-                )
-                followupImage.setTag(data.followupInstructionImageId)
-            }
+            showImage(followupImage, data.followupInstructionImageId)
         } else {
             followupInstruction.visibility = View.GONE
             followupImage.visibility = View.GONE
         }
 
         view.setTag(CardType.SOMETHING_WENT_WRONG_PANE)
+    }
+
+    private fun showImage(image: ImageView, imageId: Int) {
+        // A zero image id means no image, and the view is hidden rather than loading resource 0.
+        if (imageId == 0) {
+            image.visibility = View.GONE
+        } else {
+            image.setImageDrawable(
+                context.resources.getDrawable(
+                    imageId,
+                    null
+                )
+            )
+            image.setTag(imageId)
+        }
     }
 }
