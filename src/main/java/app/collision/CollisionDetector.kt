@@ -92,14 +92,10 @@ class CollisionDetector @JvmOverloads constructor(
      */
     private fun registerSensors() {
         // The sample periods are already in microseconds, as registration expects.
-        val accelSamplePeriod = configuration.accelSamplePeriod
-        val gyroSamplePeriod = configuration.gyroSamplePeriod
-        val baroSamplePeriod = configuration.baroSamplePeriod
-        val locationSamplePeriod = configuration.locationSamplePeriod
-        dataRequestor.registerForAccelerometerData(sensorManager.sensorListener, accelSamplePeriod)
-        dataRequestor.registerForGyroscopeData(sensorManager.sensorListener, gyroSamplePeriod)
-        dataRequestor.registerForBarometerData(sensorManager.sensorListener, baroSamplePeriod)
-        dataRequestor.registerForLocationData(sensorManager.sensorListener, locationSamplePeriod)
+        dataRequestor.registerForAccelerometerData(sensorManager.sensorListener, configuration.accelSamplePeriod)
+        dataRequestor.registerForGyroscopeData(sensorManager.sensorListener, configuration.gyroSamplePeriod)
+        dataRequestor.registerForBarometerData(sensorManager.sensorListener, configuration.baroSamplePeriod)
+        dataRequestor.registerForLocationData(sensorManager.sensorListener, configuration.locationSamplePeriod)
     }
 
     private fun unregisterSensors() {
