@@ -737,8 +737,7 @@ public class TripDatabaseStore implements TripDao {
         // a trip with several events yields one row per event
         TripDatabaseHelper dbHelper = TripDatabaseHelper.getInstance(GarlaDexApp.getInstance());
         SQLiteDatabase database = dbHelper.getReadableDatabase();
-        // Here the current-trip exclusion is part of the LEFT JOIN's ON clause, not a WHERE
-        // clause. It keeps the current trip's row and only drops its event columns.
+        // The trip being recorded is left out, as in the other listing queries.
         String queryStatement = "SELECT" + " TE.tripId AS " + eventsTripIdAlias + "," +
                 "  TE.startLocation AS EVENTS_START_LOCATION" + "," +
                 "  TE.endLocation AS EVENTS_END_LOCATION" + "," +
@@ -773,7 +772,7 @@ public class TripDatabaseStore implements TripDao {
                 " hasGarroLiaServiceBeenCalledSuccessfully" + " " +
                 "FROM TripTable TT " +
                 " LEFT JOIN Events TE ON TT.tripId = TE.tripId"
-                + " AND TT.tripId != ? ORDER BY TT.startTime DESC";
+                + " WHERE TT.tripId != ? ORDER BY TT.startTime DESC";
         String[] selectionArgs = new String[]{currentTripId};
         tripRawCursorData = database.rawQuery(queryStatement, selectionArgs);
         List<Trip> trips = mapTripAndEventDataToTripList(tripRawCursorData);
