@@ -18,13 +18,23 @@ import com.instabug.all.R.id as ResourceIds
 
 /**
  * Shows why a trip ended as a half-expanded bottom sheet; the reason code and minimum battery
- * level come in through the constructor.
+ * level travel in the arguments, so the framework can recreate the sheet.
  */
-class TripEndReasonBottomSheetFragment(
-    private val tripEndReason: Int,
-    private val minBatteryLevel: Int
-) : BottomSheetDialogFragment(),
+class TripEndReasonBottomSheetFragment() : BottomSheetDialogFragment(),
     ActionCallbacks {
+
+    constructor(tripEndReason: Int, minBatteryLevel: Int) : this() {
+        arguments = Bundle().apply {
+            putInt("tripEndReason", tripEndReason)
+            putInt("minBatteryLevel", minBatteryLevel)
+        }
+    }
+
+    private val tripEndReason: Int
+        get() = requireArguments().getInt("tripEndReason")
+    private val minBatteryLevel: Int
+        get() = requireArguments().getInt("minBatteryLevel")
+
     private lateinit var tripEndReasonBottomSheetPresenter: TripEndReasonBottomSheetPresenter
 
     companion object {

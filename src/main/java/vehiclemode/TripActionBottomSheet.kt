@@ -30,8 +30,20 @@ import app.garladex.ui.TaggedViewContainer
  * Bottom sheet that lets the user pick a type for one trip. The presenter decides what happens,
  * and this fragment carries it out through DrawerViewInterface.
  */
-class TripActionBottomSheet(private val tripId: String, private val tripType: TripType) :
+class TripActionBottomSheet() :
     BottomSheetDialogFragment(), TaggedViewContainer, DrawerViewInterface {
+
+    constructor(tripId: String, tripType: TripType) : this() {
+        arguments = Bundle().apply {
+            putString("tripId", tripId)
+            putSerializable("tripType", tripType)
+        }
+    }
+
+    private val tripId: String
+        get() = requireArguments().getString("tripId")!!
+    private val tripType: TripType
+        get() = requireArguments().getSerializable("tripType") as TripType
 
     private val logTag: String = TripActionBottomSheet::class.java.simpleName
 

@@ -36,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -52,7 +53,8 @@ public class TripActionBottomSheetTest {
         // Earlier tests' screens are still registered for the trip-type broadcast in the kept manager.
         ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
         store(trip("trip-tag", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US).format(new Date())));
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity home = controller.get();
         List<Intent> received = new ArrayList<>();
         LocalBroadcastManager.getInstance(home).registerReceiver(new BroadcastReceiver() {
             @Override
@@ -64,9 +66,12 @@ public class TripActionBottomSheetTest {
         tripCard(home).findViewById(R.id.tripListItemPane_tripTypeIV).performClick();
         // A driving trip tagged for the first time: the tip, then the drawer
         ShadowDialog.getLatestDialog().findViewById(R.id.read_terms).performClick();
+        // which stays open when the screen is recreated (as on a rotation)
+        await(() -> home.getSupportFragmentManager().findFragmentByTag("bottomSheet") != null);
+        controller.recreate();
         Dialog[] sheet = {null};
         await(() -> {
-            DialogFragment drawer = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("bottomSheet");
+            DialogFragment drawer = (DialogFragment) controller.get().getSupportFragmentManager().findFragmentByTag("bottomSheet");
             sheet[0] = drawer == null ? null : drawer.getDialog();
             return sheet[0] != null && sheet[0].findViewById(TripType.PASSENGER.iconId()) != null;
         });

@@ -17,10 +17,17 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 
 /**
- * The scoring factor is taken as a constructor argument, and the framework recreates fragments
- * through a no-argument constructor.
+ * The scoring factor travels in the arguments, so the framework can recreate the sheet through
+ * the no-argument constructor.
  */
-class EventInformationFragment(private val scoringFactor: Int) : BottomSheetDialogFragment(), EventInformationView {
+class EventInformationFragment() : BottomSheetDialogFragment(), EventInformationView {
+    constructor(scoringFactor: Int) : this() {
+        arguments = Bundle().apply { putInt("scoringFactor", scoringFactor) }
+    }
+
+    private val scoringFactor: Int
+        get() = requireArguments().getInt("scoringFactor")
+
     private lateinit var viewManager: RecyclerView.LayoutManager
     private lateinit var viewAdapter: RecyclerView.Adapter<*>
     private lateinit var recyclerView: RecyclerView

@@ -26,11 +26,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScoresFragmentTest {
 
-    /** The score the app retrieved and stored shows on Home's Score tab; tapping a scoring factor opens its sheet. */
+    /**
+     * The score the app retrieved and stored shows on Home's Score tab; tapping a scoring factor opens its sheet,
+     * which is still open once the screen is recreated (as on a rotation).
+     */
     @Test
     public void storedScoreShowsAndAFactorOpensItsSheet() throws Exception {
         Activated.device("DEMO01");
@@ -38,7 +42,8 @@ public class ScoresFragmentTest {
         ScoreRetriever.retrieveScoreIfDue();
         Backend.await(() -> PreferencesHelper.getPreference(RuntimeEnvironment.getApplication(), "overallUserScore", 0) == 87);
 
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity home = controller.get();
         ((TabLayout) home.findViewById(R.id.tabs)).getTabAt(2).select();
         RecyclerView body = home.findViewById(R.id.scoresFragment_bodyRV);
         TripsFragmentTest.await(() -> body.findViewById(R.id.scoreCardTitle) != null);
@@ -49,9 +54,16 @@ public class ScoresFragmentTest {
         TripsFragmentTest.await(() -> body.findViewWithTag(CardType.SCORING_FACTOR_CARD) != null);
         body.findViewWithTag(CardType.SCORING_FACTOR_CARD).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(true, sheet(home).isVisible());
+
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(true, sheet(controller.get()).isVisible());
+    }
+
+    private static EventInformationFragment sheet(HomeActivity home) {
         Fragment scores = null;
         for (Fragment f : home.getSupportFragmentManager().getFragments()) if (f instanceof ScoresFragment) scores = f;
-        EventInformationFragment sheet = (EventInformationFragment) scores.getParentFragmentManager().findFragmentByTag("bottomSheet");
-        assertEquals(true, sheet.isVisible());
+        return (EventInformationFragment) scores.getParentFragmentManager().findFragmentByTag("bottomSheet");
     }
 }
