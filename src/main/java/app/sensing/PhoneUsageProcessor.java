@@ -155,10 +155,10 @@ public class PhoneUsageProcessor extends EventCollector {
 
     @Override
     public void stopListening() {
-        started = false;
         if (currentEvent != null) {
             pushEvent(currentEvent);
         }
+        started = false;
         try {
             context.unregisterReceiver(receiver);
         } catch (Exception e) {

@@ -195,4 +195,15 @@ public class PhoneEventsTest {
         });
         assertEquals(Boolean.TRUE, Engine.await(() -> heard.contains("Movement")));
     }
+
+    // A phone usage (the phone unlocked) still open when the trip stops is reported.
+    @Test
+    public void aPhoneUsageOpenAtTheTripsEndIsReported() throws Exception {
+        engine(30);
+        DEMConfiguration configuration = AutoStopConfig.getConfiguration();
+        configuration.setPhoneUsageTimeWindow(600);
+        dem.setConfiguration(configuration);
+        drive(() -> app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT)));
+        assertEquals(Boolean.TRUE, Engine.await(() -> heard.contains("Usage")));
+    }
 }
