@@ -41,8 +41,7 @@ class SensorDataProcessor(
                     val sample = MotionSample(event.xAxis, event.yAxis, event.zAxis, event.sensorTime, event.timeReceived)
                     accelListeners.forEach { it.onSample(sample) }
                 }
-                // SensorRelay hands gyroscope data over with type 3
-                Sensor.TYPE_GYROSCOPE, 3 -> if (due(1, event.sensorTime, configuration.maximumGyroscopeSampleRate)) {
+                Sensor.TYPE_GYROSCOPE -> if (due(1, event.sensorTime, configuration.maximumGyroscopeSampleRate)) {
                     val sample = MotionSample(event.xAxis, event.yAxis, event.zAxis, event.sensorTime, event.timeReceived)
                     gyroListeners.forEach { it.onSample(sample) }
                 }

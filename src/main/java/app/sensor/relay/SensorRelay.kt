@@ -57,10 +57,6 @@ internal class SensorRelay(private val appContext: Context) {
         }
     }
 
-    /**
-     * The last argument is the literal 3, where the other listeners use a Sensor constant.
-     * Receivers that switch on the type must match this value.
-     */
     private val gyroscopeListener = object :
         SensorManager2.UpdateListener<VectorReading> {
         override fun onSensorUpdate(data: VectorReading?) {
@@ -72,7 +68,7 @@ internal class SensorRelay(private val appContext: Context) {
                         z.toFloat(),
                         sensorTime,
                         systemTimeStamp,
-                        3
+                        Sensor.TYPE_GYROSCOPE
                     )
                 )
             }

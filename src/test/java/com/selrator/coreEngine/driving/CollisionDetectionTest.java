@@ -33,11 +33,12 @@ import host.PlayServices;
 
 /**
  * A recorded trip at 33 mph whose accelerometer shows 4 g bursts, the first one followed by a stop,
- * on an activated device whose fetched engine configuration turns collision detection on: the
- * engine reports the collision after its 90 s GPS corroboration and saves the payload file; on its
- * model path the samples around the impact go through the collision model, whose prediction
- * reaches the event callback, the data exchange and the model's payload file. At the trip's end
- * both kinds of file are uploaded to the engine's base URL and leave the phone.
+ * and whose gyroscope turns steadily, on an activated device whose fetched engine configuration
+ * turns collision detection on: the engine reports the collision after its 90 s GPS corroboration
+ * and saves the payload file; on its model path the samples around the impact go through the
+ * collision model, whose prediction reaches the event callback, the data exchange and the model's
+ * payload file. At the trip's end both kinds of file are uploaded to the engine's base URL and
+ * leave the phone.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PlayServices.class)
@@ -47,7 +48,7 @@ public class CollisionDetectionTest {
     public void impactDuringATripIsReportedAndSaved() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Engine.mockFiles(app, "MockFiles/Drive_Motion.txt", "MockFiles/Drive_Transition.txt",
-                "MockCollision/Drive_Location.txt", "MockCollision/Drive_Accelerometer.txt");
+                "MockCollision/Drive_Location.txt", "MockCollision/Drive_Accelerometer.txt", "MockCollision/Drive_Gyroscope.txt");
         ServiceController<CoreEngineForegroundService> service = Engine.bindableService(app);
         // The engine's configuration from the backend stand-in turns collision detection, its model
         // path and the data exchange on and sets the threshold a payload's confidence must pass.
@@ -93,6 +94,8 @@ public class CollisionDetectionTest {
         assertEquals(1.0, modelEvents.get(0).getEventConfidence(), 0);
         String eventData = modelPayloads.get(0).getJSONObject("eventSummary").getString("eventData");
         assertTrue(eventData, eventData.contains("CrashDetectionAMD_v1.1.tflite") && eventData.contains("Collision False Positive"));
+        // The gyroscope's readings reach the model's samples.
+        assertTrue(eventData, eventData.contains("\"gyroData\":{\"axisX\":[0.5"));
         dem.stopTripRecording();
         // The replay threads see the stop at their next fix (5 s apart): they end before the next test.
         Engine.await(() -> dem.getEngineMode() != 1);
