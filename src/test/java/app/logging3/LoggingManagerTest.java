@@ -2,6 +2,7 @@ package app.logging3;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.job.JobScheduler;
@@ -41,7 +42,7 @@ public class LoggingManagerTest {
         throw new AssertionError("never " + count + " entries");
     }
 
-    /** Entries are written to the database; the maintenance job deletes the older half once it passes 2 MB. */
+    /** Entries are written to the database; the maintenance job deletes the older half once it passes 2 MB, and then finishes. */
     @Test
     public void writesEntriesAndTheMaintenanceJobTrimsTheDatabase() throws Exception {
         RemoteLogger logger = new LoggingManager(app, null, 2001).remoteLogger;
@@ -63,6 +64,10 @@ public class LoggingManagerTest {
             Thread.sleep(50);
         }
         assertTrue(database.length() < 2 * 1024 * 1024);
+        for (int i = 0; i < 100 && !shadowOf(service).getIsJobFinished(); i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(shadowOf(service).getIsJobFinished());
         List<LogEntry> left = entries(logger, 12);
         assertEquals("t12", left.get(0).getLogTimeLocal());
         assertEquals(LogLevel2.INFO, left.get(11).getLogLevel());

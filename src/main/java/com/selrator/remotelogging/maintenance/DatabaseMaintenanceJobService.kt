@@ -29,8 +29,9 @@ class DatabaseMaintenanceJobService : JobService() {
         databaseMaintenance.invoke()
             .subscribeOn(Schedulers.computation())
             .observeOn(Schedulers.computation())
-            .subscribe()
-        // Returning true tells the system the job keeps running after this method returns.
+            .subscribe { jobFinished(params, false) }
+        // Returning true tells the system the job keeps running after this method returns; the
+        // cleanup's completion finishes it.
         return true
     }
 
