@@ -204,10 +204,9 @@ public class OnboardingPresenter extends ui.base.WeakViewPresenter {
         // DISABLED also falls through to the beta pages here.
         switch (releaseStage) {
             case LIVE:
-                showLive();
-                // Clears the pages right after setting them, in this order; moving it before
-                // showLive would leave the live page visible.
+                // Clears any earlier pages before the live page is set.
                 resetPages();
+                showLive();
                 break;
             default:
                 showBeta();
