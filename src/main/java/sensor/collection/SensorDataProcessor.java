@@ -158,11 +158,11 @@ public class SensorDataProcessor {
     public void unregisterFromAccelerometerUpdates(Listener<MagnitudeReading> listener) {
         synchronized (accelerometerListeners) {
             this.accelerometerListeners.remove(listener);
-        }
-        // The last listener to leave clears the filter, so later events are dropped until someone
-        // registers again.
-        if (accelerometerListeners.size() == 0) {
-            this.accelerometerFilter = null;
+            // The last listener to leave clears the filter, so later events are dropped until
+            // someone registers again.
+            if (accelerometerListeners.size() == 0) {
+                this.accelerometerFilter = null;
+            }
         }
         if (this.logger != null) {
             logger.onEvent(true, "DR", "unregisterFromAccelerometerUpdates", "Listener size :" + accelerometerListeners.size());
@@ -172,9 +172,9 @@ public class SensorDataProcessor {
     public void unregisterFromBarometerUpdates(Listener<PressureReading> listener) {
         synchronized (barometerListeners) {
             this.barometerListeners.remove(listener);
-        }
-        if (barometerListeners.size() == 0) {
-            this.barometerFilter = null;
+            if (barometerListeners.size() == 0) {
+                this.barometerFilter = null;
+            }
         }
         if (logger != null) {
             logger.onEvent(true, "DR", "unregisterFromBarometerUpdates", "Listener size :" + barometerListeners.size());
@@ -184,9 +184,9 @@ public class SensorDataProcessor {
     public void unregisterFromGyroscopeUpdates(Listener<VectorReading> listener) {
         synchronized (gyroscopeListeners) {
             this.gyroscopeListeners.remove(listener);
-        }
-        if (gyroscopeListeners.size() == 0) {
-            this.gyroscopeFilter = null;
+            if (gyroscopeListeners.size() == 0) {
+                this.gyroscopeFilter = null;
+            }
         }
         if (logger != null) {
             logger.onEvent(true, "DR", "unregisterFromGyroscopeUpdates", "Listener size :" + gyroscopeListeners.size());
