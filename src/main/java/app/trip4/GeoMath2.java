@@ -232,8 +232,8 @@ public class GeoMath2 {
             newSummary.setDuration(tripSummary.getDuration());
             newSummary.setAverageSpeed(tripSummary.getAverageSpeed());
             newSummary.setMaxSpeed(tripSummary.getMaxSpeed());
-            // Idle time is scaled by 1000 during the copy, so 2.5 becomes 2500.0. Copying a copy
-            // scales it again.
+            // getIdleTime gives seconds and setIdleTime takes milliseconds, so the copy keeps the
+            // same idle time.
             newSummary.setIdleTime(tripSummary.getIdleTime() * 1000.0);
             newSummary.setTerminationId(tripSummary.getTerminationId());
             newSummary.setTerminationType(tripSummary.getTerminationType());
