@@ -22,6 +22,7 @@ import java.util.List;
 
 import app.log.LogEntry;
 import app.log.LogLevel2;
+import host.Backend;
 import io.reactivex.schedulers.Schedulers;
 
 // The component on its own: GarlaDexApp.onCreate starts the engine and the remote log itself.
@@ -64,9 +65,7 @@ public class LoggingManagerTest {
             Thread.sleep(50);
         }
         assertTrue(database.length() < 2 * 1024 * 1024);
-        for (int i = 0; i < 100 && !shadowOf(service).getIsJobFinished(); i++) {
-            Thread.sleep(50);
-        }
+        Backend.await(() -> shadowOf(service).getIsJobFinished());
         assertTrue(shadowOf(service).getIsJobFinished());
         List<LogEntry> left = entries(logger, 12);
         assertEquals("t12", left.get(0).getLogTimeLocal());
