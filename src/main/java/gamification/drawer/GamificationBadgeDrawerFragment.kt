@@ -18,12 +18,19 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.instabug.all.R.id as ResourceIds
 
 /**
- * Shows one badge's drawer as a bottom sheet that opens fully expanded; the badge id comes in
- * through the constructor.
+ * Shows one badge's drawer as a bottom sheet that opens fully expanded; the badge id travels in
+ * the arguments, so the framework can recreate the drawer.
  */
-class GamificationBadgeDrawerFragment constructor(private val badgeImageId: Int) :
+class GamificationBadgeDrawerFragment() :
     BottomSheetDialogFragment(),
     GamificationBadgeDrawerViewInterface {
+
+    constructor(badgeImageId: Int) : this() {
+        arguments = Bundle().apply { putInt("badgeImageId", badgeImageId) }
+    }
+
+    private val badgeImageId: Int
+        get() = requireArguments().getInt("badgeImageId")
 
     private lateinit var gamificationBadgeDrawerPresenter: GamificationBadgeDrawerPresenter
     private var recyclerView: RecyclerView? = null

@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class GamificationActivityTest {
@@ -39,7 +40,7 @@ public class GamificationActivityTest {
         TripsDb.reset();
     }
 
-    /** Five saved event-free trips earn the first driving and perfect trip tiers; Home's badge link opens the badges screen listing them, a badge's tap its drawer. */
+    /** Five saved event-free trips earn the first driving and perfect trip tiers; Home's badge link opens the badges screen listing them, a badge's tap its drawer, which a rotation keeps. */
     @Test
     public void badgesEarnedByStoredTripsShow() throws Exception {
         Activated.device("TEST01");
@@ -63,7 +64,8 @@ public class GamificationActivityTest {
         Intent badges = shadowOf(home).getNextStartedActivity();
         assertEquals(GamificationActivity.class.getName(), badges.getComponent().getClassName());
 
-        GamificationActivity screen = Robolectric.buildActivity(GamificationActivity.class, badges).setup().get();
+        ActivityController<GamificationActivity> controller = Robolectric.buildActivity(GamificationActivity.class, badges).setup();
+        GamificationActivity screen = controller.get();
         RecyclerView list = screen.findViewById(R.id.gamificationList);
         // recent badges header and card, then all badges header and card
         assertEquals(4, list.getAdapter().getItemCount());
@@ -72,11 +74,19 @@ public class GamificationActivityTest {
         ViewGroup badge = (ViewGroup) ((ViewGroup) list.findViewById(R.id.gamificationBadges_list)).getChildAt(0);
         badge.performClick();
         String earned = new BadgeTextHelper().badgeEarnedMessage((Integer) badge.getChildAt(0).getTag());
+        awaitDrawerSaying(screen, earned);
+
+        // The drawer is recreated with the screen (a rotation) and still tells of its badge
+        controller.recreate();
+        awaitDrawerSaying(controller.get(), earned);
+    }
+
+    private static void awaitDrawerSaying(GamificationActivity screen, String text) throws InterruptedException {
         ArrayList<View> shown = new ArrayList<>();
         TripsFragmentTest.await(() -> {
             DialogFragment drawer = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("bottomSheet");
             if (drawer != null && drawer.getView() != null) {
-                drawer.getView().findViewsWithText(shown, earned, View.FIND_VIEWS_WITH_TEXT);
+                drawer.getView().findViewsWithText(shown, text, View.FIND_VIEWS_WITH_TEXT);
             }
             return !shown.isEmpty();
         });
