@@ -62,17 +62,17 @@ public class EventDialogFragment extends DialogFragment implements View.OnClickL
         dismiss();
     }
     /**
-     * The model is held only in the field, and the arguments bundle stays empty. Not cancelable,
-     * so the dialog closes only through the close button or the overlay.
+     * The model travels in the arguments, so a recreated dialog reads it back in onCreate. Not
+     * cancelable, so the dialog closes only through the close button or the overlay.
      */
     public static EventDialogFragment newInstance(DialogFragmentModel model, EventDialogListener l) {
         listener = l;
 
         Bundle args = new Bundle();
+        args.putSerializable("model", model);
 
         EventDialogFragment fragment = new EventDialogFragment();
         fragment.setArguments(args);
-        fragment.model = model;
         fragment.setCancelable(false);
         return fragment;
     }
@@ -138,6 +138,7 @@ public class EventDialogFragment extends DialogFragment implements View.OnClickL
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        model = (DialogFragmentModel) requireArguments().getSerializable("model");
         setStyle(DialogFragment.STYLE_NO_FRAME, R.style.DrivingEventInfoDialog);
         dotsBuilder = new DotIndicatorBuilder();
         // A swipe must travel more than 40 dp, converted to pixels for the screen density.

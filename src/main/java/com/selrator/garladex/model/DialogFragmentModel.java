@@ -1,10 +1,12 @@
 package com.selrator.garladex.model;
 
+import java.io.Serializable;
+
 /**
  * Plain holder for dialog text; dialogMode is read but has no setter, so it is fixed at
  * construction.
  */
-public class DialogFragmentModel {
+public class DialogFragmentModel implements Serializable {
 
     private String title;
     private String subTitle;
