@@ -29,9 +29,10 @@ class DatabaseMaintenanceJobService : JobService() {
         databaseMaintenance.invoke()
             .subscribeOn(Schedulers.computation())
             .observeOn(Schedulers.computation())
-            .subscribe { jobFinished(params, false) }
+            .subscribe({ jobFinished(params, false) }, { jobFinished(params, false) })
         // Returning true tells the system the job keeps running after this method returns; the
-        // cleanup's completion finishes it.
+        // cleanup's completion or failure finishes it, and a failed cleanup waits for the next
+        // day's run.
         return true
     }
 
