@@ -32,6 +32,7 @@ import com.selrator.garladex.utilities.trips.removetrip.TripRemovalUpdater;
 
 import java.util.Hashtable;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -54,6 +55,7 @@ public class VehicleModeFetcher implements Runnable {
     private TripRepository repository;
     private JobService jobService;
     private JobParameters jobParams;
+    private final AtomicInteger pendingRequests = new AtomicInteger();
 
     public VehicleModeFetcher(VehicleModeService vehicleModeService, VehicleModeChecker scheduler) {
         this.vehicleModeService = vehicleModeService;
@@ -70,8 +72,8 @@ public class VehicleModeFetcher implements Runnable {
             jobService.jobFinished(jobParams, false);
             return;
         }
-        // One request per trip; each response calls jobFinished, so with several trips the job is
-        // finished more than once.
+        // One request per trip; the job is finished once the last of them has been answered.
+        pendingRequests.set(unknownTrips.size());
         for (Trip trip : unknownTrips) {
             Logger.tag("remote-log-tag");
             Logger.info("Vehicle Mode: checking vehicle mode for tripId=%s, startTime=%s, endTime=%s", trip.getTripId(), trip.getStartTime(), trip.getEndTime());
@@ -89,7 +91,7 @@ public class VehicleModeFetcher implements Runnable {
                 Logger.tag("remote-log-tag");
                 Logger.error("%s Fail. Trip Id: %s", "Vehicle Mode Service:", tripId);
                 broadcastFailure("0", "Vehicle Mode GET Failed");
-                jobService.jobFinished(jobParams, false);
+                finishIfLastRequest();
             }
 
             @Override
@@ -151,7 +153,7 @@ public class VehicleModeFetcher implements Runnable {
         }
         broadcastFailure(code, message);
         Breadcrumbs.add("Vehicle Mode Unsuccessful");
-        jobService.jobFinished(jobParams, false);
+        finishIfLastRequest();
     }
 
     private void discardIfNotDriver(String mode, String tripId) {
@@ -195,7 +197,7 @@ public class VehicleModeFetcher implements Runnable {
         Logger.info("%s successful - setting trip type to: %s. Trip Id: %s. Vehicle Mode Prediction was: %s", "Vehicle Mode Service:", mode, tripId, prediction);
         // Only the job is finished unless the trip's vehicle mode was applied.
         if (!scheduler.matchesVehicleMode(tripId, vehicleMode.vehicleModeForValue(mode))) {
-            jobService.jobFinished(jobParams, false);
+            finishIfLastRequest();
             return;
         }
         discardIfNotDriver(mode, tripId);
@@ -212,12 +214,18 @@ public class VehicleModeFetcher implements Runnable {
         if (GarlaDexApp.remoteConfig.isStreaksEnabled()) {
             StreakTracker tracker = new StreakTracker(TripRepository.getInstance());
             // With streaks on, the success broadcast comes from the streak callback about one
-            // second later, after jobFinished has already run.
+            // second later, after finishIfLastRequest has already run.
             fetchStreaks(tracker, () -> onStreaksReady(mode, tripId));
         } else {
             broadcastModeSuccess(mode, tripId);
         }
-        jobService.jobFinished(jobParams, false);
+        finishIfLastRequest();
+    }
+
+    private void finishIfLastRequest() {
+        if (pendingRequests.decrementAndGet() == 0) {
+            jobService.jobFinished(jobParams, false);
+        }
     }
 
     private void onStreaksReady(String mode, String tripId) {
