@@ -63,9 +63,8 @@ class SplashActivity : AppCompatActivity(), SplashView, Runnable {
         // Presenter is injected in onCreate, so it must be set before onStart; the non-null
         // assertion throws if injection did not happen.
         if (presenter!!.isLoggedIn()) {
-            // Missing extras become an empty Bundle so the presenter always receives a non-null
-            // argument.
-            presenter!!.routeNextScreen(intent.extras ?: Bundle())
+            // Handles a notification and routes as the delayed path does, only without the delay.
+            run()
         } else {
             // Logged-out users see the splash for SPLASH_TIMEOUT (1000 ms) before routing;
             // logged-in users are routed at once with no delay.
@@ -80,7 +79,7 @@ class SplashActivity : AppCompatActivity(), SplashView, Runnable {
 
     override fun navigateToHome() {
         val homeIntent = Intent(this, HomeActivity::class.java)
-        // Only set when run found a non-empty notification type; the logged-in path never sets it.
+        // Only set when run found a non-empty notification type.
         pendingNotificationType?.let {
             homeIntent.putExtra(KEY_NOTIFICATION_TYPE, pendingNotificationType)
         }

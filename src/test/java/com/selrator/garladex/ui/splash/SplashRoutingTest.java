@@ -35,11 +35,15 @@ import host.MainThreadCallbacks;
 public class SplashRoutingTest {
 
     private String next() throws Exception {
-        Robolectric.buildActivity(SplashActivity.class).setup();
+        return started(new Intent()).getComponent().getClassName();
+    }
+
+    private Intent started(Intent start) throws Exception {
+        Robolectric.buildActivity(SplashActivity.class, start).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         Intent[] started = new Intent[1];
         Backend.await(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        return started[0].getComponent().getClassName();
+        return started[0];
     }
 
     @Test
@@ -70,5 +74,18 @@ public class SplashRoutingTest {
         assertEquals(IconChangeActivity.class.getName(), next());
         AppPreferences.INSTANCE.setBoolean("hasDismissedIconChangeDialog", true);
         assertEquals(HomeActivity.class.getName(), next());
+    }
+
+    /** A notification opened on the first start after an update: the setup run handles it and hands it on to home. */
+    @Test
+    public void aNotificationOpenedOnTheSetupRunReachesHome() throws Exception {
+        Activated.device("DEMO01");
+        AppPreferences.INSTANCE.setString("versionName", "3.4.5", false);
+        AppPreferences.INSTANCE.setBooleanPreference("isConfigurationJsonFileDownloaded", true);
+        AppPreferences.INSTANCE.setBooleanPreference("isTosHtmlFileDownloaded", true);
+        Intent home = started(new Intent().putExtra("notificationTypeKey", "FIRST_TRIP"));
+        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals("FIRST_TRIP", home.getStringExtra("notificationTypeKey"));
+        assertTrue(AppPreferences.INSTANCE.getBoolean("hasDismissedFirstTripCard", false));
     }
 }
