@@ -11,7 +11,7 @@ internal abstract class AbstractSendOp : LockFreeLinkedListNode() {
     abstract fun prepareOp(otherOp: LockFreeLinkedListNode.PrepareOp): Symbol?
     abstract fun tryResumeSend()
 
-    abstract fun resultValue(): Any?
+    abstract fun getPollResult(): Any?
 
     open fun onCompletion() {}
 }
